@@ -1,0 +1,317 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingConstants;
+
+/**
+ *  Access panel
+ */
+public class AccessPanel extends SetupPage implements ActionListener, Checkable
+{
+	/**
+	 * Button order matters: index 0 is the fallback mode, index 1 is the only mode that enables
+	 * the port fields, and the selected index is stored as proxyType.
+	 */
+	public JRadioButton[] modeButtons;
+
+	public JTextField[] secondComponentFields;
+
+	public JTextField[] firstComponentFields;
+
+	public JLabel topLabel;
+
+	public JLabel separatorLabel1;
+
+	public JLabel separatorLabel2;
+
+	public JLabel separatorLabel3;
+
+	public JLabel bottomLabel;
+
+	public JLabel separatorLabel4;
+
+	public JLabel separatorLabel5;
+
+	public JLabel separatorLabel6;
+
+	public LabeledPanel topPanel;
+
+	public JTextPane topPane;
+
+	public LabeledPanel bottomPanel;
+
+	public JTextPane bottomPane;
+
+	public final GeneralPanel owner;
+
+
+	public AccessPanel(GeneralPanel owner)
+	{
+		super(owner);
+		this.owner = owner;
+	}
+
+
+	/**
+	 * Any mode change updates the field states and lets the dialog recompute whether Apply is
+	 * enabled.
+	 */
+	public final void actionPerformed(ActionEvent e)
+	{
+		updateFieldStates();
+		owner.options.refreshChildrenState();
+	}
+
+
+	public final void initComponents()
+	{
+		modeButtons = super.createRadioButtons(3);
+		modeButtons[0].setVerticalTextPosition(SwingConstants.TOP);
+		modeButtons[1].setVerticalTextPosition(SwingConstants.TOP);
+		modeButtons[2].setVerticalTextPosition(SwingConstants.TOP);
+
+		modeButtons[0].addActionListener(this);
+		modeButtons[2].addActionListener(this);
+		modeButtons[1].addActionListener(this);
+
+		firstComponentFields = new JTextField[4];
+		secondComponentFields = new JTextField[4];
+
+		// Counts down from 3 to 0; both field arrays must keep the same length.
+		for (int i = firstComponentFields.length; i-- > 0; )
+		{
+			// Three columns fit one value in the 0..255 range that loadSettings accepts.
+			firstComponentFields[i] = new JTextField(new DigitsDocument(), "", 3);
+			firstComponentFields[i].getDocument().addDocumentListener(owner.options.changeListener);
+			secondComponentFields[i] = new JTextField(new DigitsDocument(), "", 3);
+			secondComponentFields[i].getDocument().addDocumentListener(owner.options.changeListener);
+		}
+
+		topLabel = new JLabel();
+		separatorLabel1 = new JLabel(".");
+		separatorLabel2 = new JLabel(".");
+		separatorLabel3 = new JLabel(".");
+		bottomLabel = new JLabel();
+		separatorLabel4 = new JLabel(".");
+		separatorLabel5 = new JLabel(".");
+		separatorLabel6 = new JLabel(".");
+		topPane = super.createTextPane(false, 0, 0);
+		bottomPane = super.createTextPane(false, 0, 0);
+
+		CellBuilder cells = new CellBuilder();
+
+		FormLayout layout0 = new FormLayout("p:grow", "p");
+		topPanel = new LabeledPanel(layout0);
+		topPanel.add(topPane, cells.xy(1, 1));
+		FormLayout layout1 = new FormLayout("p:grow", "p");
+		bottomPanel = new LabeledPanel(layout1);
+		bottomPanel.add(bottomPane, cells.xy(1, 1));
+
+		FormLayout layout = new FormLayout("15dlu, p, p, p, p, p, p, p, p, p:grow", "p, p, 4dlu, p, 3dlu, p, 3dlu, p, 4dlu, p, 15dlu, p, 3dlu");
+		// The three radio-button rows share one height, and the two field rows share another.
+		layout.setRowGroups(new int[][]{{2, 4, 10}, {6, 8}});
+		contentPanel.setLayout(layout);
+		contentPanel.add(titleLabel, cells.xyw(1, 1, 10));
+		contentPanel.add(modeButtons[0], cells.xyw(1, 2, 10));
+		contentPanel.add(modeButtons[1], cells.xyw(1, 4, 10));
+		contentPanel.add(topLabel, cells.xy(2, 6));
+		contentPanel.add(firstComponentFields[0], cells.xy(3, 6));
+		contentPanel.add(separatorLabel1, cells.xy(4, 6));
+		contentPanel.add(firstComponentFields[1], cells.xy(5, 6));
+		contentPanel.add(separatorLabel2, cells.xy(6, 6));
+		contentPanel.add(firstComponentFields[2], cells.xy(7, 6));
+		contentPanel.add(separatorLabel3, cells.xy(8, 6));
+		contentPanel.add(firstComponentFields[3], cells.xy(9, 6));
+		contentPanel.add(bottomLabel, cells.xy(2, 8));
+		contentPanel.add(secondComponentFields[0], cells.xy(3, 8));
+		contentPanel.add(separatorLabel4, cells.xy(4, 8));
+		contentPanel.add(secondComponentFields[1], cells.xy(5, 8));
+		contentPanel.add(separatorLabel5, cells.xy(6, 8));
+		contentPanel.add(secondComponentFields[2], cells.xy(7, 8));
+		contentPanel.add(separatorLabel6, cells.xy(8, 8));
+		contentPanel.add(secondComponentFields[3], cells.xy(9, 8));
+		contentPanel.add(modeButtons[2], cells.xyw(1, 10, 10));
+		contentPanel.add(topPanel, cells.xyw(1, 12, 10));
+
+		// The base layout has 13 rows, so the appended rows become 14, 15 and 16; the bottom panel
+		// goes in row 15, between the 12dlu and 3dlu spacers.
+		if (FeatureFlags.standardEdition)
+		{
+			layout.appendRow(new RowSpec("12dlu"));
+			layout.appendRow(new RowSpec("p"));
+			layout.appendRow(new RowSpec("3dlu"));
+			contentPanel.add(bottomPanel, cells.xyw(1, 15, 10));
+
+			// In this edition only the first mode can be chosen.
+			modeButtons[1].setEnabled(false);
+			modeButtons[2].setEnabled(false);
+
+			for (int i = firstComponentFields.length; i-- > 0; )
+			{
+				firstComponentFields[i].setOpaque(false);
+				secondComponentFields[i].setOpaque(false);
+			}
+		}
+	}
+
+
+	/**
+	 *  Enables the input fields only while the second mode is selected
+	 */
+	private final void updateFieldStates()
+	{
+		// Fields are enabled only when restrictedFeatures is set and the second mode is selected.
+		boolean enabled = FeatureFlags.restrictedFeatures && modeButtons[1].isSelected();
+		Color bgColor = enabled ? Color.white : Options.disabledColor;
+
+		for (int i = 4; i-- > 0; )
+		{
+			firstComponentFields[i].setEnabled(enabled);
+			firstComponentFields[i].setBackground(bgColor);
+			secondComponentFields[i].setEnabled(enabled);
+			secondComponentFields[i].setBackground(bgColor);
+		}
+
+		topLabel.setEnabled(enabled);
+		separatorLabel1.setEnabled(enabled);
+		separatorLabel2.setEnabled(enabled);
+		separatorLabel3.setEnabled(enabled);
+		bottomLabel.setEnabled(enabled);
+		separatorLabel4.setEnabled(enabled);
+		separatorLabel5.setEnabled(enabled);
+		separatorLabel6.setEnabled(enabled);
+	}
+
+
+	/**
+	 *  Stores the panel values; an empty field falls back to the first mode
+	 */
+	public final void saveSettings(BrowserSettings settings)
+	{
+		settings.proxyType = super.getSelectedIndex(modeButtons);
+		settings.allowedPorts = new int[4];
+		settings.blockedPorts = new int[4];
+
+		for (int i = 0; i < 4; i++)
+		{
+			// -1 marks an empty field. It is stored as 0, and an empty field in either row moves a
+			// selected second mode back to mode 0.
+			settings.allowedPorts[i] = ((DigitsDocument) firstComponentFields[i].getDocument()).getValueOrDefault(-1);
+
+			if (settings.allowedPorts[i] == -1)
+			{
+				settings.allowedPorts[i] = 0;
+				if (settings.proxyType == 1)
+				{
+					settings.proxyType = 0;
+				}
+			}
+
+			settings.blockedPorts[i] = ((DigitsDocument) secondComponentFields[i].getDocument()).getValueOrDefault(-1);
+
+			if (settings.blockedPorts[i] == -1)
+			{
+				settings.blockedPorts[i] = 0;
+				if (settings.proxyType == 1)
+				{
+					settings.proxyType = 0;
+				}
+			}
+		}
+	}
+
+
+	public final void loadSettings(BrowserSettings settings)
+	{
+		// proxyType must be 0, 1 or 2, or the array index fails.
+		modeButtons[settings.proxyType].setSelected(true);
+
+		// If either port array is null, the fields keep their previous text.
+		if (settings.allowedPorts != null && settings.blockedPorts != null)
+		{
+			for (int i = 0; i < 4; i++)
+			{
+				int j;
+				// Values outside 0..255 show as an empty red field and force mode 0.
+				if ((j = settings.allowedPorts[i]) >= 0 && j <= 255)
+				{
+					firstComponentFields[i].setText(Integer.toString(j));
+					secondComponentFields[i].setBackground(Color.white);
+				}
+				else
+				{
+					firstComponentFields[i].setText("");
+					firstComponentFields[i].setBackground(Color.red);
+					modeButtons[0].setSelected(true);
+				}
+				if ((j = settings.blockedPorts[i]) >= 0 && j <= 255)
+				{
+					secondComponentFields[i].setText(Integer.toString(j));
+					secondComponentFields[i].setBackground(Color.white);
+				}
+				else
+				{
+					secondComponentFields[i].setText("");
+					secondComponentFields[i].setBackground(Color.red);
+					modeButtons[0].setSelected(true);
+				}
+			}
+		}
+
+		// setSelected does not fire an ActionEvent, so field states are refreshed here explicitly.
+		updateFieldStates();
+	}
+
+
+	public final boolean isModified(BrowserSettings settings)
+	{
+		BrowserSettings current = AppState.settings;
+		// Compares the global settings with the given ones and also records the result in
+		// modified.
+		return modified = current.proxyType != settings.proxyType
+				|| SettingsNode.comparer.differs(current.allowedPorts, settings.allowedPorts)
+				|| SettingsNode.comparer.differs(current.blockedPorts, settings.blockedPorts);
+	}
+
+
+	public final void updateTexts()
+	{
+		super.setTextId(titleLabel, 330);
+		super.setTextId(modeButtons[0], 328);
+		super.setTextId(modeButtons[2], 324);
+		super.setTextId(modeButtons[1], 327);
+		super.setTextId(topLabel, 326);
+		super.setTextId(bottomLabel, 325);
+
+		topPanel.setTitleIds(333, 333);
+		super.setTextId(topPane, 329);
+		bottomPanel.setTitleIds(356, 356);
+		super.setTextId(bottomPane, 355);
+	}
+
+
+	public final int getTooltipId()
+	{
+		return 332;
+	}
+
+
+	public final int getLabelId()
+	{
+		return 331;
+	}
+
+
+	public final String getPageKey()
+	{
+		return "access";
+	}
+
+}

@@ -1,0 +1,228 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class BrowserPanel extends SetupPage implements ActionListener
+{
+	public final GeneralPanel parentFrame;
+
+	public JLabel pathLabel;
+	public JLabel agentLabel;
+
+	public JTextField pathField;
+	public JTextField agentField;
+
+	public JCheckBox customAgentCheck;
+
+	public JButton browseButton;
+
+//	construction/destruction
+
+	public BrowserPanel(final GeneralPanel parentFrame)
+	{
+		super(parentFrame);
+
+		this.parentFrame = parentFrame;
+	}
+
+//  implementation of the 'ActionListener' interface
+
+	public final void	actionPerformed(final ActionEvent e)
+	{
+		// Events come from browseButton or customAgentCheck; any source other than the button is
+		// handled as the check box.
+		final Object source = e.getSource();
+
+		if (browseButton == source)
+		{
+			final JFileChooser chooser = new JFileChooser();
+
+			// The typed path may be empty or invalid. Any exception while setting the start
+			// directory is ignored, and the chooser opens at its default.
+			try
+			{
+				chooser.setCurrentDirectory(new File(pathField.getText().trim()));
+			}
+			catch (final Exception ex)
+			{
+				//	just use the default
+			}
+
+			chooser.setDialogTitle(HtmlPages.getStringDefault(317));
+			chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+			chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+			chooser.setMultiSelectionEnabled(false);
+
+			// The path changes only on approval; cancelling leaves the text as it was.
+			if (chooser.showOpenDialog(parentFrame.controller) == JFileChooser.APPROVE_OPTION)
+			{
+				pathField.setText(chooser.getSelectedFile().toString());
+			}
+		}
+		else
+		{
+			updateState();
+		}
+
+		// The controller is notified on every event, even when the dialog was cancelled.
+		parentFrame.controller.notifyChanged();
+	}
+
+	public final void	buildControls()
+	{
+		pathField = new JTextField(10);
+
+		pathField.getDocument().addDocumentListener(parentFrame.controller.documentListener);
+
+		pathLabel = new JLabel();
+
+		pathLabel.setForeground(Color.black);
+		pathLabel.addMouseListener(new FocusGrabber(pathField));
+
+		browseButton = new JButton();
+
+		browseButton.addActionListener(this);
+
+		browseButton.setOpaque(false);
+
+		customAgentCheck = new JCheckBox();
+
+		customAgentCheck.addActionListener(this);
+
+		customAgentCheck.setOpaque(false);
+
+		agentField = new JTextField(10);
+
+		agentField.getDocument().addDocumentListener(parentFrame.controller.documentListener);
+
+		agentLabel = new JLabel();
+
+		agentLabel.setForeground(Color.black);
+		agentLabel.addMouseListener(new FocusGrabber(agentField));
+
+		final FormLayout panelLayout = new FormLayout(
+			"p, 4dlu, p:grow, 4dlu, p:none", "p, p, 10dlu, p, 2dlu, p");
+		panelLayout.setColumnGroups(new int[][] {{2, 4, 6}});
+
+		contentPanel.setLayout(panelLayout);
+
+		final CellBuilder builder = new CellBuilder();
+
+		contentPanel.add(titleLabel, builder.spanCell(1, 1, 5));
+
+		contentPanel.add(pathLabel, builder.cell(1, 2));
+		contentPanel.add(pathField, builder.cell(3, 2));
+		contentPanel.add(browseButton, builder.cell(5, 2));
+
+		contentPanel.add(customAgentCheck, builder.spanCell(1, 4, 5));
+
+		contentPanel.add(agentLabel, builder.cell(1, 6));
+		contentPanel.add(agentField, builder.spanCell(3, 6, 3));
+
+		// In restricted mode the path cannot be edited or browsed, but it is still loaded and
+		// saved.
+		if (PlatformFlags.restrictedMode)
+		{
+			pathField.setEditable(false);
+			pathField.setBackground(Options.disabledBackground);
+
+			browseButton.setEnabled(false);
+		}
+	}
+
+	public final void	saveSettings(final BrowserSettings settings)
+	{
+		final String userText = pathField.getText().trim();
+
+		// Blank text is stored as null rather than an empty string; loadSettings maps null back to
+		// "".
+		settings.proxyUser = (userText.length() > 0) ? userText : null;
+		settings.authRequired = customAgentCheck.isSelected();
+
+		final String homeText = agentField.getText().trim();
+
+		settings.homeUrl = (homeText.length() > 0) ? homeText : null;
+	}
+
+	public final void	loadSettings(final BrowserSettings settings)
+	{
+		customAgentCheck.setSelected(settings.authRequired);
+
+		// Null values show as empty fields, matching what saveSettings writes.
+		pathField.setText((settings.proxyUser != null) ? settings.proxyUser : "");
+		agentField.setText((settings.homeUrl != null) ? settings.homeUrl : "");
+
+		// Refreshed after loading so the agent field's enabled state follows the loaded check box.
+		updateState();
+	}
+
+	public final boolean isModified(final BrowserSettings settings)
+	{
+		final BrowserSettings current = AppState.settings;
+
+		return modified = (SettingsNode.stringComparer.equalsNullSafe(current.proxyUser, settings.proxyUser) || (current.authRequired != settings.authRequired) || SettingsNode.stringComparer.equalsNullSafe(current.homeUrl, settings.homeUrl));
+	}
+
+	public final void	layoutControls()
+	{
+		titleLabel.setText(HtmlPages.formatDefault(321, new String[] {AppState.getDocPath("Proxy-Offline-Browser.html"), AppState.getAltDocPath("mainMenu.html"), AppState.getDocPath("news.html"), AppState.getDocPath("contact.html")}));
+
+		setLabelText(pathLabel, 319, 322);
+
+		pathField.setToolTipText(HtmlPages.getStringDefault(322));
+
+		setButtonText(browseButton, 318);
+		setButtonText(customAgentCheck, 316, 320);
+
+		setLabelText(agentLabel, 315, 320);
+
+		agentField.setToolTipText(HtmlPages.getStringDefault(320));
+	}
+
+	private void updateState()
+	{
+		final boolean selected = customAgentCheck.isSelected();
+
+		agentField.setEnabled(selected);
+		// The background is switched by hand alongside setEnabled: white when enabled, the
+		// disabled colour otherwise.
+		agentField.setBackground(selected ? Color.WHITE : Options.disabledBackground);
+		agentLabel.setEnabled(selected);
+	}
+
+	public final String getUserAgent(final String page)
+	{
+		// Returns a value only for pages whose name contains "contact.html"; every other page gets
+		// null.
+		if (page.indexOf("contact.html") != -1)
+		{
+			return new StringBuffer(25).append("contact@").append(AppState.getContactId()).toString();
+		}
+
+		return null;
+	}
+
+	public final int getTertiaryId()
+	{
+		return 323;
+	}
+
+	public final int getSecondaryId()
+	{
+		return 322;
+	}
+
+	public final String getPanelName()
+	{
+		return "browser";
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public class CaretToEndTask implements Runnable {
+    public final WebAssistantFrame owner;
+
+    public CaretToEndTask(WebAssistantFrame owner) {
+        this.owner = owner;
+    }
+
+
+    /**
+     * Moving the caret to the end scrolls the output pane to the latest text.
+     */
+    public final void run() {
+        this.owner.outputPane.setCaretPosition(
+                this.owner.outputPane.getDocument().getLength());
+    }
+
+
+}

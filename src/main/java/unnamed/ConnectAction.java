@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
+
+public class ConnectAction extends AbstractAction {
+    public WebAssistantFrame controller;
+    public SurfSettings target;
+    
+    public ConnectAction(WebAssistantFrame controller, SurfSettings target) {
+        this.controller = controller;
+        this.target = target;
+    }
+    
+    /**
+     * Queues the apply step on the Swing event queue instead of running it inside the action
+     * callback.
+     */
+    public final void actionPerformed(ActionEvent actionEvent) {
+        SwingUtilities.invokeLater(new ConnectTask(this));
+    }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+
+public class DirectoryPage
+extends SetupPage {
+
+  public final NavigationPanel owner;
+
+// view
+
+  public JLabel label;
+  public JTextField directoryField;
+  public JCheckBox checkBox;
+  public LabeledPanel scrollPanel;
+  public JTextPane helpPane;
+
+  public DirectoryPage(NavigationPanel owner) {
+    super(owner);
+    this.owner = owner;
+  }
+
+  public final void initComponents() {
+    label = new JLabel();
+    directoryField = new JTextField(10);
+    // Built with 50, the same number that saveSettings passes to getValueOrDefault.
+    directoryField.setDocument(new DigitsDocument(50));
+    directoryField.getDocument().addDocumentListener(owner.options.textListener);
+    checkBox = new JCheckBox();
+    checkBox.addActionListener(owner.options.actionListener);
+    checkBox.setOpaque(false);
+    CellConstraints builder = new CellConstraints();
+    helpPane = createTextPane(false, 0, 0);
+    FormLayout helpLayout = new FormLayout("p:grow", "p");
+    scrollPanel = new LabeledPanel(helpLayout);
+    scrollPanel.add(helpPane, builder.xy(1, 1));
+
+    // Rows: title, field, 3dlu gap, checkbox, 15dlu gap, then an empty row 6.
+    FormLayout formLayout = new FormLayout(
+      "p, 4dlu, p:grow", "p, p, 3dlu, p, 15dlu, p");
+    // The field row and the checkbox row share one height.
+    formLayout.setRowGroups(new int[][] {{2, 4}});
+    contentPanel.setLayout(formLayout);
+    contentPanel.add(titleLabel, builder.xyw(1, 1, 3));
+    contentPanel.add(label, builder.xy(1, 2));
+    contentPanel.add(directoryField, builder.xy(3, 2));
+    contentPanel.add(checkBox, builder.xyw(1, 4, 3));
+    // When unavailable, rows 7 to 9 are appended and the help panel goes in row 8. All inputs are
+    // disabled.
+    if (!isAvailable()) {
+      formLayout.appendRow(new RowSpec("15dlu"));
+      formLayout.appendRow(new RowSpec("p"));
+      formLayout.appendRow(new RowSpec("3dlu"));
+      contentPanel.add(scrollPanel, builder.xyw(1, 8, 3));
+      label.setEnabled(false);
+      directoryField.setEnabled(false);
+      directoryField.setOpaque(false);
+      checkBox.setEnabled(false);
+    }
+  }        
+
+  public final boolean isAvailable() {
+    // The page is available only while restrictedFeatures is set.
+    return LicenseManager.restrictedFeatures;
+  }
+
+  public final void saveSettings(BrowserSettings settings) {
+    settings.pageSize = 
+      ((DigitsDocument)directoryField.getDocument()).getValueOrDefault(50);
+    settings.autoSave = checkBox.isSelected();
+  }
+
+  public final void loadSettings(BrowserSettings settings) {
+    ((DigitsDocument)directoryField.getDocument()).setValue(settings.pageSize);
+    checkBox.setSelected(settings.autoSave);
+  }
+
+  public final boolean isModified(BrowserSettings settings) {
+    BrowserSettings current = AppState.settings;
+    // Both values are compared with plain != against the applied settings. The result is also kept
+    // in modified.
+    return (modified = current.pageSize != settings.pageSize || 
+      current.autoSave != settings.autoSave);
+  }
+
+  public final void updateLabels() {
+    setLabelText(titleLabel, HtmlPages.formatSingle(
+      273, AppState.getHelpUrl("navigation.html#directory")));
+    setLabelText(label, 272, 271);
+    // Reuses the checkbox keys 283 and 282 from DomainPage.
+    setButtonText(checkBox, 283, 282);
+    scrollPanel.setTitleKeys(356, 356);
+    setFieldText(helpPane, 355);
+  }
+
+  public final String getPageName() {
+    return "navigationDir";
+  }
+
+  public final int getTitleId() {
+    return 275;
+  }
+
+  public final int getLabelId() {
+    return 274;
+  }
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+
+/**
+ * Three numeric fields, a checkbox and a free-text field on two sub-panels. The help panel is
+ * added in the standard edition.
+ */
+public class DomainPage 
+extends SetupPage {
+
+  public final NavigationPanel owner;
+
+// view
+
+  public LabeledPanel domainPanel;
+  public LabeledPanel subdomainPanel;
+  public JLabel domainLabel;
+  public JLabel subdomainLabel;
+  public JLabel domainHeaderLabel;
+  public JTextField domainField;
+  public JCheckBox domainCheckBox;
+
+  public JLabel hostLabel;
+  public JLabel hostPortLabel;
+  public JLabel hostPortTypeLabel;
+  public JTextField hostField;
+
+  public JLabel pathLabel;
+  public JLabel pathPrefixLabel;
+  public JTextField pathField;
+
+  public JLabel queryLabel;
+  public JTextField queryField;
+
+  public LabeledPanel scrollPanel;
+  public JTextPane helpPane;
+
+  public DomainPage(NavigationPanel owner) {
+    super(owner);
+    this.owner = owner;
+  }
+
+  public final void initComponents() {
+    domainLabel = new JLabel();
+    subdomainLabel = new JLabel();
+    domainHeaderLabel = new JLabel();
+    domainField = new JTextField(10);
+    // Each numeric document is built with the same number that saveSettings passes to
+    // getValueOrDefault: 100, 200 and 500.
+    domainField.setDocument(new DigitsDocument(100));
+    domainField.getDocument().addDocumentListener(owner.options.textListener);
+    domainCheckBox = new JCheckBox();
+    domainCheckBox.setOpaque(false);
+    domainCheckBox.addActionListener(owner.options.actionListener);
+    hostLabel = new JLabel();
+    hostPortLabel = new JLabel();
+    hostPortTypeLabel = new JLabel();
+    hostField = new JTextField(10);
+    hostField.setDocument(new DigitsDocument(200));
+    hostField.getDocument().addDocumentListener(owner.options.textListener);
+    pathLabel = new JLabel();
+    pathField = new JTextField(10);
+    pathField.setDocument(new DigitsDocument(500));
+    pathField.getDocument().addDocumentListener(owner.options.textListener);
+    pathPrefixLabel = new JLabel();
+    queryLabel = new JLabel();
+    queryField = new JTextField(10);
+    // The query field uses FilterDocument(0), not DigitsDocument, and is saved as plain text.
+    queryField.setDocument(new FilterDocument(0));
+    queryField.getDocument().addDocumentListener(owner.options.textListener);
+    CellConstraints builder = new CellConstraints();
+
+// domain panel
+
+    FormLayout formLayout;  
+    // The if (true) blocks only scope each panel's build, and all of them always run.
+    if (true) {
+      formLayout = new FormLayout(
+        "p, p, 3dlu, p, 3dlu, p:grow", "p, p, 5dlu, p");
+      // Rows 1, 2 and 4 share one height, and row 3 is the 5dlu gap.
+      formLayout.setRowGroups(new int[][] {{1, 2, 4}});
+      domainPanel = new LabeledPanel(formLayout);
+      domainPanel.add(domainLabel, builder.xy(1, 1));
+      domainPanel.add(subdomainLabel, builder.xy(2, 1));
+      domainPanel.add(domainField, builder.xy(4, 1));
+      domainPanel.add(domainHeaderLabel, builder.xy(6, 1));
+      // The checkbox spans columns 2 to 6, under the prefix label, field and trailing label.
+      domainPanel.add(domainCheckBox, builder.xyw(2, 2, 5));
+
+      // Row 4 mirrors row 1: label, prefix label, field, trailing label.
+      domainPanel.add(hostLabel, builder.xy(1, 4));
+      domainPanel.add(hostPortLabel, builder.xy(2, 4));
+      domainPanel.add(hostField, builder.xy(4, 4));
+      domainPanel.add(hostPortTypeLabel, builder.xy(6, 4));
+    }
+
+// subdomain panel
+
+    if (true) {
+      formLayout = new FormLayout(
+        "r:p, 3dlu, p, 3dlu, p:grow", "p, 3dlu, p");
+      // Rows 1 and 3 share one height, and row 2 is the 3dlu gap.
+      formLayout.setRowGroups(new int[][] {{1, 3}});
+      subdomainPanel = new LabeledPanel(formLayout);
+      subdomainPanel = new LabeledPanel(formLayout);
+      subdomainPanel.add(pathLabel, builder.xy(1, 1));
+      subdomainPanel.add(pathField, builder.xy(3, 1));
+      subdomainPanel.add(pathPrefixLabel, builder.xy(5, 1));
+      subdomainPanel.add(queryLabel, builder.xy(1, 3));
+      subdomainPanel.add(queryField, builder.xy(3, 3));
+    }
+
+// help panel
+
+    if (true) {
+      helpPane = createTextPane(false, 0, 0);
+      FormLayout helpLayout = new FormLayout("p:grow", "p");
+      scrollPanel = new LabeledPanel(helpLayout);
+      scrollPanel.add(helpPane, builder.xy(1, 1));
+    }
+
+// content panel
+
+    if (true) {
+      // Row 3 is a 10dlu gap between the two sub-panels.
+      formLayout = new FormLayout("p:grow", "p, p, 10dlu, p");
+      contentPanel.setLayout(formLayout);
+      contentPanel.add(titleLabel, builder.xy(1, 1));
+      contentPanel.add(domainPanel, builder.xy(1, 2));
+      contentPanel.add(subdomainPanel, builder.xy(1, 4));
+      // The standard edition appends rows 5 to 7 and puts the help panel in row 6. Only the
+      // checkbox is disabled, and the numeric fields stay editable.
+      if (LicenseManager.standardEdition) {
+        formLayout.appendRow(new RowSpec("15dlu"));
+        formLayout.appendRow(new RowSpec("p"));
+        formLayout.appendRow(new RowSpec("3dlu"));
+        contentPanel.add(scrollPanel, builder.xy(1, 6));
+        domainCheckBox.setEnabled(false);
+      }
+    }
+  }
+
+  public final void saveSettings(BrowserSettings settings) {
+    DigitsDocument doc = null;
+    doc = (DigitsDocument)domainField.getDocument();
+    // Each call passes the number the field's document was built with.
+    settings.timeoutSeconds = doc.getValueOrDefault(100);
+    settings.showSidebar = domainCheckBox.isSelected();
+    doc = (DigitsDocument)hostField.getDocument();
+    settings.maxHistory = doc.getValueOrDefault(200);
+    doc = (DigitsDocument)pathField.getDocument();
+    settings.maxEntries = doc.getValueOrDefault(500);
+    String value = queryField.getText(); 
+    // Stored as typed, without the trim that SidebarPage and FilterTextPanel apply.
+    settings.userAgentTag = value;
+  }
+
+  public final void loadSettings(BrowserSettings settings) {
+    DigitsDocument doc = null;
+    doc = (DigitsDocument)domainField.getDocument();
+    doc.setValue(settings.timeoutSeconds);
+    domainCheckBox.setSelected(settings.showSidebar);
+    doc = (DigitsDocument)hostField.getDocument();
+    doc.setValue(settings.maxHistory);
+    doc = (DigitsDocument)pathField.getDocument();
+    doc.setValue(settings.maxEntries);
+    queryField.setText(settings.userAgentTag);
+  }
+
+  public final boolean isModified(BrowserSettings settings) {
+    BrowserSettings current = AppState.settings;
+    // Any of five differences marks the page modified. Text goes through the comparator and the
+    // rest through plain !=.
+    return (modified = 
+      current.timeoutSeconds != settings.timeoutSeconds || 
+      current.showSidebar != settings.showSidebar ||
+      current.maxHistory != settings.maxHistory ||
+      current.maxEntries != settings.maxEntries || 
+      SettingsNode.comparator.isDifferent(current.userAgentTag, 
+      settings.userAgentTag));
+  }
+
+  public final void updateLabels() {
+    titleLabel.setText(HtmlPages.formatSingle(
+      289, AppState.getHelpUrl("navigation.html#domain")));
+    domainPanel.setTitleKeys(288, 288);
+    // The second key is shared across a row: 286 for row 1 and 280 for row 4.
+    setLabelText(domainLabel, 287, 286);
+    setLabelText(subdomainLabel, 285, 286);
+    setLabelText(domainHeaderLabel, 284, 286);
+    setButtonText(domainCheckBox, 283, 282);
+    setLabelText(hostLabel, 281, 280);
+    // Reuses keys 285 and 284 from row 1's prefix and trailing labels.
+    setLabelText(hostPortLabel, 285, 280);
+    setLabelText(hostPortTypeLabel, 284, 280);
+    subdomainPanel.setTitleKeys(279, 278);
+    setLabelText(pathLabel, 277);
+    setLabelText(pathPrefixLabel, 284);
+    setLabelText(queryLabel, 276);
+    scrollPanel.setTitleKeys(356, 356);
+    setFieldText(helpPane, 355);
+  }
+
+  public final int getTitleId() {
+    return 291;
+  }
+
+  public final int getLabelId() {
+    return 290;
+  }
+
+  public final String getPageName() {
+    return "navigationDomain";
+  }
+
+}

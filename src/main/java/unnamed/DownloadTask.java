@@ -1,0 +1,103 @@
+package unnamed;
+
+/**
+ * Represents an HTTP download request, in addition also delivers the
+ * properties of the containing page
+ */
+public class DownloadTask {
+
+    public HostUrl url;
+    /**
+     * The group is used as the referer header.
+     */
+    public String group;
+    public Profile project;
+    /**
+     * Each level of followed links gets one less, because run() queues them with depth - 1.
+     */
+    public int depth;
+    public boolean recursive;
+
+    /**
+     *
+     * @param url represented HTTP URL
+     */
+    public DownloadTask(HostUrl url, String group, Profile project, int depth, boolean recursive) {
+        this.url = url;
+        this.group = group;
+        this.project = project;
+        this.depth = depth;
+        this.recursive = recursive;
+    }
+
+    /**
+     * Returns the represented URL
+     * @return represented URL
+     */
+    public final HostUrl getUrl() {
+        return this.url;
+    }
+
+    /**
+     * Returns the referer of this task
+     * @return referer address
+     */
+    public final String getGroup() {
+        return group;
+    }
+
+    /**
+     * Returns the download properties of the current HTML page
+     * @return project profile
+     */
+    public final Profile getProject() {
+        return this.project;
+    }
+
+    /**
+     *
+     * @return request level in the document tree
+     */
+    public final int getDepth() {
+        return depth;
+    }
+
+    /**
+     * Indicates whether this task desires a following of related URLs (links, images)
+     * @return recursive task?
+     */
+    public final boolean isRecursive() {
+        return recursive;
+    }
+
+    /**
+     * Hash code is based on the represented URL
+     * @return hash code of the URL
+     */
+    public final int hashCode() {
+        // Equality and hash use only the URL, so tasks for the same URL with a different group,
+        // depth or project are equal.
+        return url.hashCode();
+    }
+
+    /**
+     * Returns whether this task is the same as another one
+     * @param object generic object
+     * @return tasks have the same represented URL?
+     */
+    public final boolean equals(Object object) {
+        if (object instanceof DownloadTask && url.equals(((DownloadTask) object).getUrl())) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Textual description of this task
+     * @return textual description
+     */
+    public final String toString() {
+        // The address is also the key StatsSource uses to drop duplicates.
+        return url.getAddress();
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+
+public class FilterTextPanel
+extends SetupPage {
+
+  public final SearchPage owner;
+
+// view
+
+  public JLabel label;
+  public JTextField textField;
+  public LabeledPanel scrollPanel;
+  public JTextPane helpPane;
+
+  public FilterTextPanel(SearchPage owner) {
+    super(owner);
+    this.owner = owner;
+  }
+
+  public final void initComponents() {
+    label = new JLabel();
+    textField = new JTextField(20);
+    textField.getDocument().addDocumentListener(owner.options.textListener);
+    CellConstraints builder = new CellConstraints();
+    helpPane = createTextPane(false, 0, 0);
+    FormLayout helpLayout = new FormLayout("p:grow", "p");
+    scrollPanel = new LabeledPanel(helpLayout);
+    scrollPanel.add(helpPane, builder.xy(1, 1));
+    FormLayout formLayout = new FormLayout(
+      "p, 4dlu, p:grow", "p, p, 15dlu, p");
+    contentPanel.setLayout(formLayout);
+    contentPanel.add(titleLabel, builder.xyw(1, 1, 3));
+    contentPanel.add(label, builder.xy(1, 2));
+    contentPanel.add(textField, builder.xy(3, 2));
+    // Outside the pro edition, the help panel takes row 4 and three rows are appended below it.
+    // The label and field are disabled and turned non-opaque.
+    if (!isAvailable()) {
+      formLayout.appendRow(new RowSpec("15dlu"));
+      formLayout.appendRow(new RowSpec("p"));
+      formLayout.appendRow(new RowSpec("3dlu"));
+      contentPanel.add(scrollPanel, builder.xyw(1, 4, 3));
+      label.setEnabled(false);
+      textField.setEnabled(false);
+      textField.setOpaque(false);
+    }
+  }
+
+  public final void saveSettings(BrowserSettings settings) {
+    String value = textField.getText().trim();
+    // A blank or whitespace-only entry falls back to the default style, a yellow background with
+    // normal weight.
+    settings.highlightStyle = value.length() > 0 ? value :
+      "background-color:#ffff00;font-weight:normal;";
+  }
+
+  public final void loadSettings(BrowserSettings settings) {
+    textField.setText(settings.highlightStyle);
+  }
+
+  public final boolean isModified(BrowserSettings settings) {
+    // Compares against the currently applied settings and also stores the result in modified.
+    return (modified = SettingsNode.comparator.isDifferent(
+      AppState.settings.highlightStyle, settings.highlightStyle));
+  }
+
+  public final void updateLabels() {
+    setLabelText(titleLabel, 250);
+    setLabelText(label, 249);
+    scrollPanel.setTitleKeys(356, 356);
+    setFieldText(helpPane, 355);
+  }
+
+  public final int getTitleId() {
+    return 252;
+  }
+
+  public final int getLabelId() {
+    return 251;
+  }
+
+  /**
+   * The page is editable only in the pro edition.
+   */
+  public final boolean isAvailable() {
+    return LicenseManager.proEdition;
+  }
+
+}

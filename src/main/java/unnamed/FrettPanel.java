@@ -1,0 +1,242 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextPane;
+
+public class FrettPanel extends ModeSettingsPanel implements ActionListener {
+    
+    public final FrettSection owner;
+    
+    public ChoiceComboBox modeCombo;
+    public JRadioButton[] radioButtons;
+    public JCheckBox primaryOptionBox;
+    public JCheckBox secondaryOptionBox;
+    public JCheckBox tertiaryOptionBox;
+    public JCheckBox quaternaryOptionBox;
+    
+    public LabeledPanel outerPanel;
+    public LabeledPanel leftPanel;
+    public JTextPane hintPane;
+    public JLabel titleLabel;
+    public LabeledPanel rightPanel;
+    public LabeledPanel hintPanel;
+    
+    public FrettPanel(FrettSection owner) {
+        super(owner);
+        this.owner = owner;
+    }
+    
+    public final void actionPerformed(ActionEvent e) {
+        updateEnabledStates();
+        owner.options.notifyChanged();
+    }
+    
+    public final void buildUi() {
+        
+        titleLabel = new JLabel();
+        // Index 0 of the combo turns the mechanism off (see updateEnabledStates).
+        modeCombo = new ChoiceComboBox(Defaults.choices, 0);
+        modeCombo.addActionListener(this);
+        
+        radioButtons = createRadioButtons(4);
+        // The radio buttons and three of the boxes report straight to the shared listener because
+        // they do not change enabled states. Only the combo and the primary box go through
+        // actionPerformed.
+        radioButtons[0].addActionListener(owner.options.actionListener);
+        radioButtons[1].addActionListener(owner.options.actionListener);
+        radioButtons[2].addActionListener(owner.options.actionListener);
+        radioButtons[3].addActionListener(owner.options.actionListener);
+        
+        // The primary box uses this panel as its listener because its state gates the other three
+        // boxes.
+        primaryOptionBox =  createCheckBox(this);
+        secondaryOptionBox = createCheckBox(owner.options.actionListener);
+        tertiaryOptionBox = createCheckBox(owner.options.actionListener);
+        quaternaryOptionBox = createCheckBox(owner.options.actionListener);
+        
+        CellBuilder c = new CellBuilder();
+        hintPane = createTextPane(false, 0, 0);
+        
+        FormLayout layout;
+        layout = new FormLayout ("p:grow", "p");  
+        hintPanel = new LabeledPanel (layout);  
+        hintPanel.add(hintPane, c.at (1, 1));
+
+        layout = new FormLayout (
+                "p",                                              // columns
+                "p, 3dlu, p, 3dlu, p, 3dlu, p");           // rows
+        // All four rows get one height so the left and right panels line up row by row.
+        layout.setRowGroups (new int[][] {{1, 3, 5, 7}});
+        leftPanel = new LabeledPanel (layout);
+        
+        leftPanel.add(radioButtons[0], c.at(1, 1));
+        leftPanel.add(radioButtons[1], c.at(1, 3));
+        leftPanel.add(radioButtons[2], c.at(1, 5));
+        leftPanel.add(radioButtons[3], c.at(1, 7));
+        
+        layout = new FormLayout (
+                "10dlu, p",                                              // columns
+                "p, 3dlu, p, 3dlu, p, 3dlu, p");           // rows
+        layout.setRowGroups (new int[][] {{1, 3, 5, 7}});
+        rightPanel = new LabeledPanel (layout);
+        
+        // The primary box spans both columns. The 10dlu first column indents the dependent boxes
+        // beneath it.
+        rightPanel.add(primaryOptionBox, c.spanning(1, 1, 2));
+        // The on-screen order is tertiary, secondary, quaternary, which differs from the field
+        // order; the text keys in localize follow the fields.
+        rightPanel.add(tertiaryOptionBox,  c.at(2, 3));
+        rightPanel.add(secondaryOptionBox, c.at(2, 5));       
+        rightPanel.add(quaternaryOptionBox, c.at(2, 7));
+        
+        layout = new FormLayout (
+                "p, 10dlu, p",                                              // columns
+                "p");           // rows
+        layout.setRowGroups (new int[][] {{1}});
+        // The column group gives both panels the same width.
+        layout.setColumnGroups(new int[][]{{1, 3}});
+        final JPanel radioBoxPanel = new JPanel (layout);
+        radioBoxPanel.setOpaque(false);
+        radioBoxPanel.add(leftPanel, c.at(1, 1));
+        radioBoxPanel.add(rightPanel,      c.at(3, 1));
+        
+        layout = new FormLayout (
+                "p, 3dlu, p, p:grow",                                              // columns
+                "p, 10dlu, p");           // rows
+        outerPanel = new LabeledPanel (layout);
+        
+        outerPanel.add(titleLabel, c.at(1, 1));
+        outerPanel.add(modeCombo, c.at(3, 1));
+        outerPanel.add(radioBoxPanel, c.spanning(1, 3, 4));
+        
+        layout = new FormLayout ("p:grow",   "p, p, 15dlu, p");
+        contentPanel.setLayout (layout);
+        contentPanel.add(headerLabel, c.at (1, 1));
+        contentPanel.add(outerPanel, c.at (1, 2));
+
+        // Rows 5 to 7 are appended, and the hint takes the existing row 4. Everything is disabled
+        // once here. updateEnabledStates does nothing while unavailable, so the controls stay
+        // disabled.
+        if (!isAvailable()) {
+            layout.appendRow (new RowSpec("15dlu"));
+            layout.appendRow (new RowSpec("p"));
+            layout.appendRow (new RowSpec("3dlu"));
+            contentPanel.add(hintPanel, c.at(1, 4));
+            outerPanel.setEnabled(false);
+            titleLabel.setEnabled(false);
+            modeCombo.setEnabled(false);
+            radioBoxPanel.setEnabled(false);
+            leftPanel.setEnabled(false);
+            radioButtons[0].setEnabled(false);
+            radioButtons[1].setEnabled(false);
+            radioButtons[2].setEnabled(false);
+            radioButtons[3].setEnabled(false);
+            rightPanel.setEnabled(false);
+            primaryOptionBox.setEnabled(false);
+            tertiaryOptionBox.setEnabled(false);
+            secondaryOptionBox.setEnabled(false);
+            quaternaryOptionBox.setEnabled(false);
+        }
+    }
+    
+    private void updateEnabledStates() {
+        if (isAvailable()) {
+            // Any index above 0 counts as enabled.
+            boolean isMechanismEnabled = modeCombo.getSelectedIndex() > 0;
+            radioButtons[0].setEnabled(isMechanismEnabled);
+            radioButtons[1].setEnabled(isMechanismEnabled);
+            radioButtons[2].setEnabled(isMechanismEnabled);
+            radioButtons[3].setEnabled(isMechanismEnabled);
+            leftPanel.setEnabled(isMechanismEnabled);
+
+            primaryOptionBox.setEnabled(isMechanismEnabled);
+            rightPanel.setEnabled(isMechanismEnabled);
+
+            // the other boxes only apply while the primary option is off
+            isMechanismEnabled = isMechanismEnabled && !primaryOptionBox.isSelected(); 
+            secondaryOptionBox.setEnabled(isMechanismEnabled);
+            tertiaryOptionBox.setEnabled(isMechanismEnabled);
+            quaternaryOptionBox.setEnabled(isMechanismEnabled);
+        }
+    }
+    
+    public final void saveSettings(SurfSettings settings) {
+        // errorCount holds the combo index. retryCount holds the radio index from 0 to 3, and
+        // loadSettings indexes radioButtons with it directly, so a value out of range throws.
+        settings.errorCount = (((ChoiceModel)modeCombo.getModel()).getSelectedIndex());
+        settings.retryCount = selectedIndex(radioButtons);
+        settings.suspended = primaryOptionBox.isSelected();
+        settings.stopped = secondaryOptionBox.isSelected();
+        settings.paused = tertiaryOptionBox.isSelected();
+        settings.finished = quaternaryOptionBox.isSelected();
+    }
+
+    public final void loadSettings(SurfSettings settings) {
+        changed = false;
+        modeCombo.setSelectedIndex(settings.errorCount);
+        radioButtons[settings.retryCount].setSelected(true);
+        primaryOptionBox.setSelected(settings.suspended);
+        secondaryOptionBox.setSelected(settings.stopped);
+        tertiaryOptionBox.setSelected(settings.paused);
+        quaternaryOptionBox.setSelected(settings.finished);
+        // Runs last so it reads the loaded combo index and primary box.
+        updateEnabledStates();
+    }
+
+    public final boolean isChanged(SurfSettings settings) {
+        SurfSettings p = ((SurfSetPanel)owner.options).profile;
+        this.changed  = p.errorCount   != settings.errorCount
+                     || p.retryCount   != settings.retryCount
+                     || p.suspended    != settings.suspended
+                     || p.stopped      != settings.stopped
+                     || p.paused       != settings.paused
+                     || p.finished     != settings.finished;
+        
+        return this.changed;
+    }
+    
+    /**
+     * @return <i>true</i> if this feature is available.
+     */
+    public final boolean isAvailable() {
+        return LicenseManager.filterOptionEnabled;
+    }
+    
+    public final void localize() {
+
+        super.setLabelText (headerLabel,      453);
+        outerPanel.setTitleKeys (452, 452);
+        super.setLabelText (titleLabel,       451, 596);
+        leftPanel.setTitleKeys (450, 450);
+
+        super.setButtonText (radioButtons[0], 449);
+        super.setButtonText (radioButtons[1], 448);
+        super.setButtonText (radioButtons[2], 447);
+        super.setButtonText (radioButtons[3], 446);
+
+        rightPanel.setTitleKeys(445, 445);
+
+        super.setButtonText (primaryOptionBox, 444);
+        super.setButtonText (secondaryOptionBox, 443);
+        super.setButtonText (tertiaryOptionBox, 442);
+        super.setButtonText (quaternaryOptionBox, 441);
+        
+        hintPanel.setTitleKeys (356, 356);
+        super.setFieldText(hintPane, 355);
+    }
+
+    public final int getTitleKey() {
+        return 454;
+    }
+
+    public final int getDescriptionKey() {
+        return 454;
+    }
+    
+}

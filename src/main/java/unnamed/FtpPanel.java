@@ -1,0 +1,131 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class FtpPanel extends ModeSettingsPanel implements ActionListener {
+    
+    public final FtpSection owner;
+    public JCheckBox enableBox;
+    public JTextField hostField;
+    public JLabel infoLabel;
+    public JTextField pathField;
+    
+    
+    public FtpPanel(FtpSection owner) {
+        super(owner);
+        this.owner = owner;
+    }
+    
+    /**
+     * A toggle of the check box refreshes which fields are editable and also marks the options as
+     * changed.
+     */
+    public final void actionPerformed(ActionEvent e) {
+        updateFieldStates();
+        owner.options.notifyChanged();
+    }
+    
+    public final void buildUi() {
+        enableBox = new JCheckBox(null, null);
+        enableBox.addActionListener(this);
+        enableBox.setOpaque(false);
+        
+        hostField = new JTextField(10);
+        hostField.setDocument(new FilterDocument(0));
+        // Text edits go to the shared change listener and not to actionPerformed, so only the
+        // check box refreshes the enabled states.
+        hostField.getDocument().addDocumentListener(owner.options.changeListener);
+
+        pathField = new JTextField(5);
+        pathField.setDocument(new DigitsDocument(21));
+        pathField.getDocument().addDocumentListener(owner.options.changeListener);
+        
+        infoLabel = new JLabel();
+        infoLabel.setForeground(Color.black);
+        // Mouse events on the label go to a FocusGrabber bound to the port field.
+        infoLabel.addMouseListener(new FocusGrabber(pathField));
+
+        // Columns are check box, host (which takes the spare width), label and port, with 2dlu or
+        // 5dlu gaps between them. Row 1 holds the header across all seven columns.
+        FormLayout layout = new FormLayout("p, 2dlu, p:grow, 5dlu, p, 2dlu, p",
+                                             "p, p");
+        
+        contentPanel.setLayout (layout);
+        CellBuilder c = new CellBuilder();
+        contentPanel.add(headerLabel, c.spanning(1, 1, 7));
+        contentPanel.add(enableBox,   c.at(1, 2));
+        contentPanel.add(hostField,   c.at(3, 2));
+        contentPanel.add(infoLabel,   c.at(5, 2));        
+        contentPanel.add(pathField,   c.at(7, 2));
+    }
+    
+    private void updateFieldStates() {
+        boolean e  = enableBox.isSelected();
+        hostField.setEnabled(e);
+        hostField.setBackground(e ? Color.WHITE : Options.inactiveBackground);
+        infoLabel.setEnabled(e);
+        pathField.setEnabled(e);
+        pathField.setBackground(e ? Color.WHITE : Options.inactiveBackground);
+    }
+    
+    public final void saveSettings(SurfSettings settings) {
+        settings.useSsl   = enableBox.isSelected();
+        settings.ftpHost  = hostField.getText();
+        // Falls back to 21 when the document holds no value.
+        settings.ftpPort  = ((DigitsDocument)pathField.getDocument()).getValueOrDefault(21);
+    }
+
+    public final void loadSettings(SurfSettings settings) {
+        enableBox.setSelected (settings.useSsl);
+        hostField.setText     (settings.ftpHost);
+        ((DigitsDocument)pathField.getDocument()).setValue(settings.ftpPort);
+        // Must run after the setters so the enabled states match the loaded box. setSelected fires
+        // no ActionEvent, so nothing else refreshes them.
+        updateFieldStates();
+    }
+
+    public final boolean isChanged(SurfSettings settings) {
+        // Compares the stored profile with the given settings, not with the widgets, and caches
+        // the result in changed.
+        SurfSettings p = ((SurfSetPanel)owner.options).profile;
+        this.changed = 
+               (p.useSsl   != settings.useSsl)
+            || StringComparator.comparator.isDifferent (p.ftpHost, settings.ftpHost)
+            || p.ftpPort   != settings.ftpPort;
+        return this.changed;
+    }
+
+    public final int getDescriptionKey() {
+        return -1;
+    }
+    
+    public final void localize() {
+        headerLabel.setText (Messages.formatSingle(407,   "FTP"));
+        super.setButtonText (enableBox, 406); 
+        enableBox.setToolTipText (getTooltip());
+        super.setLabelText (infoLabel, 405);
+        infoLabel.setToolTipText (getTooltip());
+    }
+
+    public String toString() {
+        return Messages.getStringDefault(410);
+    }
+    
+    public final String getTooltip() {
+        return Messages.formatSingle(408, "FTP");
+    }
+    
+    public final int getTitleKey() {
+        return -1;
+    }
+
+    public final String getName() {
+        return Messages.formatSingle(409,   "FTP");
+    }
+}

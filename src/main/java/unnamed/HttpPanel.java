@@ -1,0 +1,133 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class HttpPanel extends ModeSettingsPanel
+  implements ActionListener
+{
+  public final HttpSection owner;
+  public JCheckBox enableCheck;
+  public JTextField userField, portField;
+  public JLabel linkLabel;
+
+  public HttpPanel(HttpSection owner) {
+    super(owner);
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent event) {
+    updateEnabled();
+    owner.settingsPanel.fireChanged();
+  }
+
+  public final void initComponents() {
+    enableCheck = new JCheckBox(null, null);
+    enableCheck.addActionListener(this);
+    enableCheck.setOpaque(false);
+
+    userField = new JTextField(10);
+    userField.setDocument(new FilterDocument(0));
+    userField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+
+    portField = new JTextField(5);
+    // Keep 80 in step with the fallback passed to getValueOrDefault in saveSettings.
+    portField.setDocument(new DigitsDocument(80));
+    portField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+
+    linkLabel = new JLabel();
+    linkLabel.setForeground(Color.black);
+    linkLabel.addMouseListener(new FocusGrabber(portField));
+
+    FormLayout layout = new FormLayout(
+        "p, 2dlu, p:grow, 5dlu, p, 2dlu, p",
+        "p, p");
+    content.setLayout(layout);
+
+    CellConstraints cb = new CellConstraints();
+    content.add(header, cb.xyw(1, 1, 7));
+    content.add(enableCheck, cb.xy(1, 2));
+    content.add(userField, cb.xy(3, 2));
+    content.add(linkLabel, cb.xy(5, 2));
+    content.add(portField, cb.xy(7, 2));
+  }
+
+  /**
+   * Unlike the HTTPS panels there is no edition check; only the check box decides.
+   */
+  private final void updateEnabled() {
+    boolean enabled = enableCheck.isSelected();
+    userField.setEnabled(enabled);
+    userField.setBackground(enabled ? Color.white : Options.disabledBackground);
+
+    linkLabel.setEnabled(enabled);
+
+    portField.setEnabled(enabled);
+    portField.setBackground(enabled ? Color.white : Options.disabledBackground);
+  }
+
+  public final void saveSettings(SurfSettings s) {
+    s.ignoreErrors = enableCheck.isSelected();
+    s.prefix = userField.getText();
+    s.httpPort = ((DigitsDocument) portField.getDocument())
+      .getValueOrDefault(80);
+  }
+
+  public final void loadSettings(SurfSettings s) {
+    enableCheck.setSelected(s.ignoreErrors);
+    userField.setText(s.prefix);
+    ((DigitsDocument) portField.getDocument()).setValue(s.httpPort);
+
+    // setSelected fires no action event, so the enabled states are refreshed once everything is
+    // loaded.
+    updateEnabled();
+  }
+
+  public final boolean isChanged(SurfSettings saved) {
+    SurfSetPanel owner = (SurfSetPanel) this.owner.settingsPanel;
+    SurfSettings toCheck = owner.currentSet;
+
+    // Text goes through textUtil.differs, the flag and port by value; the result is also kept in
+    // changed.
+    changed = toCheck.ignoreErrors != saved.ignoreErrors
+      || SettingsNode.textUtil.differs(toCheck.prefix,
+                        saved.prefix)
+      || toCheck.httpPort != saved.httpPort;
+
+    return changed;
+  }
+
+  public final void localize() {
+    // Keys 405 to 410 are shared with HttpsPanel, with "HTTP" filled in instead of "HTTPS".
+    header.setText(HtmlPages.formatSingle(407, "HTTP"));
+    super.setButtonText(enableCheck, 406);
+    enableCheck.setToolTipText(getTooltipText());
+    super.setLabelText(linkLabel, 405);
+    linkLabel.setToolTipText(getTooltipText());
+  }
+
+  public final String getTooltipText() {
+    return HtmlPages.formatSingle(408, "HTTP");
+  }
+
+  public final int getHelpId() {
+    return -1;
+  }
+
+  public final String getLabelText() {
+    return HtmlPages.formatSingle(409, "HTTP");
+  }
+
+  public final int getTitleId() {
+    return -1;
+  }
+
+  public final String toString() {
+    return HtmlPages.getStringDefault(410);
+  }
+}

@@ -1,0 +1,198 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingConstants;
+
+public class HttpsAdvancedPanel extends ModeSettingsPanel
+  implements ActionListener
+{
+  public final HttpsNode owner;
+  public JCheckBox enableCheck;
+  public JLabel userLabel, userLinkLabel, portLabel, helpLabel;
+  public JTextField userField;
+  public JCheckBox secureCheck;
+  public JTextField portField;
+  public LabeledPanel panel;
+  public JTextPane textPane;
+
+  public HttpsAdvancedPanel(HttpsNode owner) {
+    super(owner);
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent event) {
+    updateEnabled();
+    owner.settingsPanel.fireChanged();
+  }
+
+  public final void initComponents() {
+    enableCheck = new JCheckBox();
+    enableCheck.addActionListener(this);
+    enableCheck.setOpaque(false);
+
+    userLabel = new JLabel();
+
+    userField = new JTextField(15);
+    userField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+
+    userLinkLabel = new JLabel();
+    userLinkLabel.addMouseListener(new FocusGrabber(userField));
+
+    portField = new JTextField(5);
+    // Keep 8888 in step with the fallback passed to getValueOrDefault in saveSettings.
+    portField.setDocument(new DigitsDocument(8888));
+    portField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+
+    portLabel = new JLabel();
+    portLabel.addMouseListener(new FocusGrabber(portField));
+
+    secureCheck = new JCheckBox();
+    secureCheck.addActionListener(this);
+    secureCheck.setOpaque(false);
+    secureCheck.setVerticalTextPosition(SwingConstants.TOP);
+    helpLabel = new JLabel();
+
+    CellConstraints cb = new CellConstraints();
+    textPane = super.createLinkPane(false, 0, 0);
+    FormLayout layout = new FormLayout("p:grow", "p");
+    panel = new LabeledPanel(layout);
+    panel.add(textPane, cb.xy(1, 1));
+
+    // panel: user field and port
+    layout = new FormLayout(
+        "min, 3dlu, p, 10dlu, min, 3dlu, p",
+        "p");
+    // User and port share one inner row, so the labels and fields line up on a single line.
+    JPanel userPortPanel = new JPanel(layout);
+    userPortPanel.setOpaque(false);
+    userPortPanel.add(userLinkLabel, cb.xy(1, 1));
+
+    userPortPanel.add(userField, cb.xy(3, 1));
+    userPortPanel.add(portLabel, cb.xy(5, 1));
+    userPortPanel.add(portField, cb.xy(7, 1));
+
+    // layout panel
+    layout = new FormLayout("10dlu, 10dlu, p:grow",
+                            "p, p, 10dlu, p, 5dlu, p, 10dlu, p, 3dlu, p");
+    content.setLayout(layout);
+    content.add(header, cb.xyw(1, 1, 3));
+    content.add(enableCheck, cb.xyw(1, 2, 3));
+    content.add(userLabel, cb.xyw(2, 4, 2));
+    content.add(userPortPanel, cb.xyw(2, 6, 2));
+    content.add(secureCheck, cb.xyw(2, 8, 2));
+    content.add(helpLabel, cb.xy(3, 10));
+
+    // Rows 11 to 13 are appended only here; the notice goes in row 12, between a 15dlu gap and a
+    // 3dlu bottom margin.
+    if (!isSecureAvailable()) {
+      layout.appendRow(new RowSpec("15dlu"));
+      layout.appendRow(new RowSpec("p"));
+      layout.appendRow(new RowSpec("3dlu"));
+
+      // show the notice below the fields, which stay disabled
+      content.add(panel, cb.xyw(1, 12, 3));
+
+      enableCheck.setEnabled(false);
+      userLabel.setEnabled(false);
+
+      userPortPanel.setEnabled(false);
+      userLinkLabel.setEnabled(false);
+
+      userField.setEnabled(false);
+      userField.setOpaque(false);
+      portLabel.setEnabled(false);
+
+      portField.setEnabled(false);
+      portField.setOpaque(false);
+      secureCheck.setEnabled(false);
+      helpLabel.setEnabled(false);
+    }
+  }
+
+  private final void updateEnabled() {
+    // The edition is checked again so loading settings cannot re-enable anything; enableCheck is
+    // left alone and keeps its state from initComponents.
+    boolean enabled = isSecureAvailable() && enableCheck.isSelected();
+    userLabel.setEnabled(enabled);
+    userLinkLabel.setEnabled(enabled);
+    userField.setEnabled(enabled);
+    userField.setBackground(enabled ? Color.white : Options.disabledBackground);
+
+    portLabel.setEnabled(enabled);
+    portField.setEnabled(enabled);
+    portField.setBackground(enabled ? Color.white : Options.disabledBackground);
+    secureCheck.setEnabled(enabled);
+    helpLabel.setEnabled(enabled);
+  }
+
+  public final void saveSettings(SurfSettings s) {
+    s.allowScripts = enableCheck.isSelected();
+    s.allowImages = secureCheck.isSelected();
+    // Only the host is trimmed before storing; the other text fields in these panels are stored as
+    // typed.
+    s.proxyHost = userField.getText().trim();
+    s.proxyPort = ((DigitsDocument) portField.getDocument())
+      .getValueOrDefault(8888);
+  }
+
+  public final void loadSettings(SurfSettings s) {
+    enableCheck.setSelected(s.allowScripts);
+    secureCheck.setSelected(s.allowImages);
+    userField.setText(s.proxyHost);
+    ((DigitsDocument) portField.getDocument()).setValue(s.proxyPort);
+    // setSelected fires no action event, so the enabled states are refreshed after loading.
+    updateEnabled();
+  }
+
+  public final boolean isChanged(SurfSettings saved) {
+    SurfSetPanel owner = (SurfSetPanel) this.owner.settingsPanel;
+    SurfSettings toCheck = owner.currentSet;
+
+    // Text goes through textUtil.differs, flags and port by value; the result is also kept in
+    // changed.
+    changed = toCheck.allowScripts != saved.allowScripts
+      || toCheck.allowImages != saved.allowImages
+      || SettingsNode.textUtil.differs(toCheck.proxyHost,
+                        saved.proxyHost)
+      || toCheck.proxyPort != saved.proxyPort;
+
+    return changed;
+  }
+
+  public final boolean isSecureAvailable() {
+    return LicenseManager.proEdition;
+  }
+
+  public final void localize() {
+    super.setLabelText(header, 384);
+    super.setButtonText(enableCheck, 383);
+    super.setTextAndTip(userLabel, 382, 381);
+    super.setTextAndTip(userLinkLabel, 380, 381);
+    super.setTextAndTip(portLabel, 379, 381);
+    // secureCheck and helpLabel share tooltip key 376.
+    super.setTextAndTip(secureCheck, 378, 376);
+    super.setTextAndTip(helpLabel, 377, 376);
+    panel.setTitleKeys(356, 356);
+    super.setFieldText(textPane, 355);
+  }
+
+  public final int getHelpId() {
+    return 385;
+  }
+
+  public final int getTitleId() {
+    return 385;
+  }
+
+  public final String toString() {
+    return HtmlPages.getStringDefault(386);
+  }
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+
+public class HttpsPanel extends ModeSettingsPanel
+  implements ActionListener
+{
+  public final HttpsNode owner;
+
+  // widgets
+  public JCheckBox enabledCheck;
+  public JLabel linkLabel;
+  public JTextPane textPane;
+  public JTextField userField, portField;
+  public LabeledPanel panel;
+
+  public HttpsPanel(HttpsNode owner) {
+    super(owner);
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent event) {
+    updateEnabled();
+    owner.settingsPanel.fireChanged();
+  }
+
+  public final void initComponents() {
+    enabledCheck = new JCheckBox(null, null);
+    enabledCheck.addActionListener(this);
+    enabledCheck.setOpaque(false);
+
+    userField = new JTextField(10);
+    userField.setDocument(new FilterDocument(0));
+    userField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+
+    portField = new JTextField(5);
+    // Keep 443 in step with the fallback passed to getValueOrDefault in saveSettings.
+    portField.setDocument(new DigitsDocument(443));
+    portField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+
+    linkLabel = new JLabel();
+    linkLabel.setForeground(Color.black);
+    linkLabel.addMouseListener(new FocusGrabber(portField));
+
+    CellConstraints cb = new CellConstraints();
+    textPane = super.createLinkPane(false, 0, 0);
+    FormLayout layout = new FormLayout("p:grow", "p");
+    panel = new LabeledPanel(layout);
+    panel.add(textPane, cb.xy(1, 1));
+
+    // layout panel
+    layout = new FormLayout(
+        "p, 2dlu, p:grow, 5dlu, p, 2dlu, p",
+        "p, p, 15dlu, p");
+    content.setLayout(layout);
+    content.add(header, cb.xyw(1, 1, 7));
+    content.add(enabledCheck, cb.xy(1, 2));
+    content.add(userField, cb.xy(3, 2));
+    content.add(linkLabel, cb.xy(5, 2));
+    content.add(portField, cb.xy(7, 2));
+
+    // Decided once, while building: without the pro edition the notice fills row 4 and every input
+    // starts disabled.
+    if (!isSecureAvailable()) {
+      layout.appendRow(new RowSpec("15dlu"));
+      layout.appendRow(new RowSpec("p"));
+      layout.appendRow(new RowSpec("3dlu"));
+
+      // show the notice below the fields, which stay disabled
+      content.add(panel, cb.xyw(1, 4, 7));
+
+      enabledCheck.setEnabled(false);
+
+      userField.setEnabled(false);
+      userField.setOpaque(false);
+      linkLabel.setEnabled(false);
+
+      portField.setEnabled(false);
+      portField.setOpaque(false);
+    }
+  }
+
+  public final boolean isSecureAvailable() {
+    return LicenseManager.proEdition;
+  }
+
+  public final void loadSettings(SurfSettings s) {
+    enabledCheck.setSelected(s.logEnabled);
+    userField.setText(s.proxyUser);
+    ((DigitsDocument) portField.getDocument()).setValue(s.sslPort);
+
+    // setSelected fires no action event, so the enabled states are refreshed once everything is
+    // loaded.
+    updateEnabled();
+  }
+
+  public final boolean isChanged(SurfSettings saved) {
+    SurfSetPanel owner = (SurfSetPanel) this.owner.settingsPanel;
+    SurfSettings toCheck = owner.currentSet;
+
+    // Text goes through textUtil.differs, the flag and port by value; the result is also kept in
+    // changed.
+    changed = toCheck.logEnabled != saved.logEnabled
+      || SettingsNode.textUtil.differs(toCheck.proxyUser,
+                        saved.proxyUser)
+      || toCheck.sslPort != saved.sslPort;
+
+    return changed;
+  }
+
+  public final void saveSettings(SurfSettings s) {
+    s.logEnabled = enabledCheck.isSelected();
+    s.proxyUser = userField.getText();
+    // Same 443 as the port document was built with.
+    s.sslPort = ((DigitsDocument) portField.getDocument())
+      .getValueOrDefault(443);
+  }
+
+  private final void updateEnabled() {
+    // The edition is checked again, so loading settings cannot re-enable fields in a non-pro
+    // edition; enabledCheck itself is never touched here and keeps its state from initComponents.
+    boolean enabled = isSecureAvailable()
+      && enabledCheck.isSelected();
+    userField.setEnabled(enabled);
+    userField.setBackground(enabled ? Color.white : Options.disabledBackground);
+
+    linkLabel.setEnabled(enabled);
+
+    portField.setEnabled(enabled);
+    portField.setBackground(enabled ? Color.white : Options.disabledBackground);
+  }
+
+  public final void localize() {
+    // Keys 405 to 410 are shared with HttpPanel, with "HTTPS" filled in instead of "HTTP".
+    header.setText(HtmlPages.formatSingle(407, "HTTPS"));
+    super.setButtonText(enabledCheck, 406);
+    enabledCheck.setToolTipText(getTooltipText());
+    super.setLabelText(linkLabel, 405);
+    linkLabel.setToolTipText(getTooltipText());
+    panel.setTitleKeys(356, 356);
+    super.setFieldText(textPane, 355);
+  }
+
+  public final String getTooltipText() {
+    return HtmlPages.formatSingle(408, "HTTPS");
+  }
+
+  public final int getHelpId() {
+    return -1;
+  }
+
+  public final int getTitleId() {
+    return -1;
+  }
+
+  public final String toString() {
+    return HtmlPages.getStringDefault(410);
+  }
+
+  public final String getLabelText() {
+    return HtmlPages.formatSingle(409, "HTTPS");
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+public class HyperlinkOpener implements HyperlinkListener {
+
+	public final RegisterPanel upAndDownLis;
+
+	public HyperlinkOpener( RegisterPanel upAndDownLis ) {
+		this.upAndDownLis = upAndDownLis;
+	}
+
+	public final void hyperlinkUpdate( HyperlinkEvent event ) {
+		// Reacts only to clicks, not to hover. Selecting the third button first makes the wizard
+		// continue with that choice.
+		if( event.getEventType() == HyperlinkEvent.EventType.ACTIVATED ) {
+			upAndDownLis.thirdButton.setSelected( true );
+			Launcher.openUrl(event.getURL().toString() );
+		}
+	}
+}

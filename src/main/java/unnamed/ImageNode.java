@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.awt.Image;
+import java.awt.Toolkit;
+
+import javax.swing.tree.TreeNode;
+
+public class ImageNode extends ModeGroupNode {
+
+  public Image image;
+  public SettingsNode parent;
+
+  /**
+   * Page order is fixed: SurfModePanel first, then SelectionHandler; both get this node as owner.
+   */
+  public ImageNode(Options options) {
+    super(options);
+    Toolkit kit = Toolkit.getDefaultToolkit();
+    kit.createImage(ImageResources.imageData[47]);
+    image = kit.createImage(ImageResources.imageData[48]);
+    pages = new ConfigPage[] {
+      new SurfModePanel(this),
+      new SelectionHandler(this)
+    };
+  }
+
+  public final String getKind() {
+    return "";
+  }
+
+  /**
+   * Only this constructor sets parent; a node built with the one-argument constructor returns null
+   * from getParent.
+   */
+  public ImageNode(SettingsNode parent, Options options,
+    SurfSetPanel spanel)
+  {
+    this(options);
+    this.parent = parent;
+  }
+
+  public TreeNode getParent() {
+    return parent;
+  }
+
+  public final boolean isIndexZero(int index) {
+    return 0 == index;
+  }
+
+  public final int getMinHeight() {
+    return 524;
+  }
+
+  public final int getPreferredHeight() {
+    return 523;
+  }
+
+  public final int getPreferredWidth() {
+    return -1;
+  }
+
+  public final String getDisplayText() {
+    String ret = HtmlPages.getStringDefault(522);
+    // In the standard edition the licensed name, formatted with key 521, is appended to the
+    // default text.
+    if (LicenseManager.standardEdition) {
+      ret = new StringBuffer(100)
+        .append(ret)
+        .append(HtmlPages.formatSingle(521,
+                  LicenseManager.licensedName))
+        .toString();
+    }
+
+    return ret;
+  }
+}

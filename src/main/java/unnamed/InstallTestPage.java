@@ -1,0 +1,69 @@
+package unnamed;
+
+import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
+
+/**
+ * Page that shows the installation test text.
+ */
+public class InstallTestPage extends BasePanel {
+	
+	/**
+	 * Displays text about how this panel can be used.
+	 */
+	public JEditorPane testOutput = super.createLinkPane(110);
+	
+	/**
+	 * Creates an instance of this panel.
+	 */
+	public InstallTestPage(Profile profile) {
+		super(profile);
+		// define the layout
+		setLayout(new FormLayout("p", "p"));
+		CellBuilder cells = new CellBuilder();
+		// add the components
+		add(testOutput, cells.cellAt(1, 1));
+	}
+
+	public final void focusInitial() {
+	}
+
+	/**
+	 * Only id 1 asks for confirmation; every other id returns -1 at once.
+	 */
+	public final int handleButton(int id) {
+		// ask for confirmation for button id 1
+		if (id == 1) {
+			String[] options = {
+				HtmlPages.getStringDefault(108),
+				HtmlPages.getStringDefault(107)
+			};
+			if (
+				JOptionPane.showOptionDialog(
+					this, 
+					HtmlPages.getStringDefault(109), 
+					HtmlPages.getStringDefault(112),
+					JOptionPane.YES_NO_OPTION,
+					JOptionPane.QUESTION_MESSAGE,
+					null, 
+					options, 
+					options[0]) 
+					!= JOptionPane.NO_OPTION) {
+				// Any answer but the second option returns -2, including closing the dialog, since
+				// its result -1 is not NO_OPTION.
+				return -2;
+			}
+		}
+		return -1;
+	}
+
+	public final void updateText() {
+		testOutput.setText(
+			HtmlPages.formatSingle(
+				111, 
+				BasePanel.loadText("installationTest"))
+				);
+		BasePanel.setHeadingKey(112);
+	}
+
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import javax.swing.JCheckBox;
+
+/**
+ * A single-checkbox page with no help panel, and it defines no isAvailable of its own.
+ */
+public class JavaScriptPage
+extends SetupPage
+implements Checkable {
+
+  public final NavigationPanel owner;
+
+// view
+
+  public JCheckBox checkBox;
+
+  public JavaScriptPage(NavigationPanel owner) {
+    super(owner);
+    this.owner = owner;
+  }
+
+  public final void initComponents() {
+    checkBox = new JCheckBox();
+    checkBox.addActionListener(owner.options.actionListener);
+    checkBox.setOpaque(false);
+    // One column: the title in row 1 and the checkbox in row 2.
+    FormLayout formLayout = new FormLayout("p", "p, p");
+    contentPanel.setLayout(formLayout);
+    CellConstraints builder = new CellConstraints();
+    contentPanel.add(titleLabel, builder.xy(1, 1));
+    contentPanel.add(checkBox, builder.xy(1, 2));
+  }
+
+  public final void saveSettings(BrowserSettings settings) {
+    settings.ignoreErrors = checkBox.isSelected();
+  }
+
+  public final void loadSettings(BrowserSettings settings) {
+    checkBox.setSelected(settings.ignoreErrors);
+  }
+
+  public final boolean isModified(BrowserSettings settings) {
+    // Compares with the applied settings. The result is also kept in modified.
+    return (modified = 
+      AppState.settings.ignoreErrors != settings.ignoreErrors);
+  }
+
+  public final void updateLabels() {
+    setLabelText(titleLabel, 264);
+    setButtonText(checkBox, 263);
+  }
+
+  public final String getPageName() {
+    return "javaScript";
+  }
+
+  public final int getTitleId() {
+    return 265;
+  }
+
+  public final int getLabelId() {
+    // Returns the same id as getTitleId.
+    return 265;
+  }
+
+}

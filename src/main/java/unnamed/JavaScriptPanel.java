@@ -1,0 +1,91 @@
+package unnamed;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+public class JavaScriptPanel extends SetupPage implements Checkable
+{
+	public final NavigationPanel parentFrame;
+
+	public JLabel infoLabel;
+	public JComboBox typeCombo;
+
+//	construction/destruction
+
+	public JavaScriptPanel(final NavigationPanel parentFrame)
+	{
+		super(parentFrame);
+
+		this.parentFrame = parentFrame;
+	}
+
+	public final void	buildControls()
+	{
+		infoLabel = new JLabel();
+
+		// The combo's model is a ChoiceModel; saveSettings and loadSettings cast back to it, so it
+		// must stay that type.
+		typeCombo = new JComboBox(new ChoiceModel(Checkable.javaScriptChoices, AppState.settings.fontSize));
+
+		// Choice changes go straight to the controller's shared change listener, so this page
+		// needs no handler of its own.
+		typeCombo.addActionListener(parentFrame.controller.changeListener);
+
+		typeCombo.setOpaque(false);
+
+//
+//	layout of the controls
+//
+
+		final FormLayout contentLayout = new FormLayout(
+			"p, 4dlu, p, p:grow", "p, p");
+		contentPanel.setLayout(contentLayout);
+
+		final CellBuilder builder = new CellBuilder();
+
+		// The title spans all four columns; the label and combo share row 2, with a 4dlu gap
+		// column between them.
+		contentPanel.add(titleLabel, builder.spanCell(1, 1, 4));
+
+		contentPanel.add(infoLabel, builder.cell(1, 2));
+		contentPanel.add(typeCombo, builder.cell(3, 2));
+	}
+
+	public final void	saveSettings(final BrowserSettings settings)
+	{
+		settings.fontSize = ((ChoiceModel)typeCombo.getModel()).getSelectedValue();
+	}
+
+	public final void	loadSettings(final BrowserSettings settings)
+	{
+		((ChoiceModel)typeCombo.getModel()).setSelectedValue(settings.fontSize);
+	}
+
+	public final boolean isModified(final BrowserSettings settings)
+	{
+		// Compares against the application's current settings and also records the result in the
+		// inherited modified flag.
+		return modified = (AppState.settings.fontSize != settings.fontSize);
+	}
+
+	public final void	layoutControls()
+	{
+		setLabelText(titleLabel, 261);
+		setLabelText(infoLabel, 260);
+	}
+
+	public final int getTertiaryId()
+	{
+		return 262;
+	}
+
+	public final int getSecondaryId()
+	{
+		return 262;
+	}
+
+	public final String getPanelName()
+	{
+		return "javaScript";
+	}
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import javax.swing.JRadioButton;
+import javax.swing.JTextPane;
+
+public class LanguagePanel extends SetupPage
+{
+	public final GeneralPanel parentFrame;
+
+	public JRadioButton languageButtons[];
+	public LabeledPanel panel;
+	public JTextPane infoText;
+
+//	construction/destruction
+
+	public LanguagePanel(final GeneralPanel parentFrame)
+	{
+		super(parentFrame);
+
+		this.parentFrame = parentFrame;
+	}
+
+	public final void	buildControls()
+	{
+		// Exactly two buttons are created; the saved value is the index of the selected one.
+		languageButtons = super.createRadioButtons(2);
+
+		languageButtons[0].addActionListener(parentFrame.controller.changeListener);
+		languageButtons[1].addActionListener(parentFrame.controller.changeListener);
+
+		infoText = super.createTextPane(false, 0, 0);
+
+		final CellBuilder builder = new CellBuilder();
+
+		final FormLayout panelLayout = new FormLayout(
+			"p:grow", "p");
+
+		panel = new LabeledPanel(panelLayout);
+
+		panel.add(infoText, builder.cell(1, 1));
+
+		final FormLayout contentLayout = new FormLayout(
+			"p", "p, p, 3dlu, p, 15dlu, p");
+		contentLayout.setColumnGroups(new int[][] {{2, 4}});
+
+		contentPanel.setLayout(contentLayout);
+
+		contentPanel.add(titleLabel, builder.cell(1, 1));
+
+		contentPanel.add(languageButtons[0], builder.cell(1, 2));
+		contentPanel.add(languageButtons[1], builder.cell(1, 4));
+
+		contentPanel.add(panel, builder.cell(1, 6));
+	}
+
+	public final void	saveSettings(final BrowserSettings settings)
+	{
+		// retryCount holds the selected button's index, 0 or 1.
+		settings.retryCount = super.getSelectedIndex(languageButtons);
+	}
+
+	public final void	loadSettings(final BrowserSettings settings)
+	{
+		// The value is used as an index into the two-button array, so it must be 0 or 1.
+		languageButtons[settings.getRetryCount()].setSelected(true);
+	}
+
+	public final boolean isModified(final BrowserSettings settings)
+	{
+		return modified = (AppState.settings.retryCount != settings.retryCount);
+	}
+
+	public final void	layoutControls()
+	{
+		setLabelText(titleLabel, 312);
+
+		setButtonText(languageButtons[0], 309);
+		setButtonText(languageButtons[1], 310);
+
+		panel.setTitleKeys(333, 333);
+
+		final StringBuffer buffer = new StringBuffer(70);
+
+		// The second argument is true only when no local docs are present.
+		AppState.appendDocPath(buffer, !AppState.hasLocalDocs(), "download.html");
+
+		infoText.setText(HtmlPages.formatSingle(311, buffer.toString()));
+	}
+
+	public final int getTertiaryId()
+	{
+		return 314;
+	}
+
+	public final int getSecondaryId()
+	{
+		return 313;
+	}
+
+	public final String getPanelName()
+	{
+		return "language";
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public class LoadPageStepTask 
+implements Runnable {
+
+  public final NewsPage owner;
+
+  public LoadPageStepTask(NewsPage owner) {
+    this.owner = owner;
+  }
+ 
+  public final void run() {
+    // Progress is set to 6 before the install thread starts.
+    owner.progressBar.setProgress(6);
+    owner.startInstallThread();
+  }
+}

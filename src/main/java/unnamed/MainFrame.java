@@ -1,0 +1,322 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+
+/**
+ * Main window with URL, server and level inputs, image options, a coloured log and buttons. The
+ * start button hands the inputs to a PageMirror; the other buttons stop it, clear the log or open
+ * the mirror page.
+ */
+public class MainFrame extends JFrame implements ActionListener {
+    public BrowserSettings config = AppPaths.settings;
+    
+    public JComboBox levelCombo;
+    public JTextField urlField;
+    public JComboBox serverCombo;
+    public JButton connectButton;
+    public JButton stopButton;
+    
+    public Document logDocument;
+    public JTextPane logPane;
+    public MutableAttributeSet logStyle;
+    public int currentLevel;
+    public int insertOffset;
+    
+    public JCheckBox toggleCheck;
+    public JRadioButton[] modeButtons;
+    
+    public JButton mirrorButton;
+    public JButton clearButton;
+    
+    public boolean closed = false;
+    
+    public MainFrame() {
+        super(HtmlPages.getStringDefault(579));
+        
+        addWindowListener(new CloseListener(this));
+        setIconImage(ImageResources.appImage);
+       
+        JLabel urlLabel = new JLabel(HtmlPages.getStringDefault(577) + ": ");
+        urlLabel.setToolTipText(HtmlPages.getStringDefault(576));
+        urlField = new JTextField(30);
+        urlField.setText("http://");
+        
+        JLabel serverLabel = new JLabel(HtmlPages.getStringDefault(573) + ": ");
+        serverCombo = new JComboBox(AppPaths.servers);
+        
+        JLabel levelLabel = new JLabel(HtmlPages.getStringDefault(575) + ": ");
+        levelLabel.setToolTipText(HtmlPages.getStringDefault(574));
+        
+        // Offers recursion levels 1 to 10, all visible at once in the popup.
+        levelCombo = new JComboBox(new ChoiceModel(
+            new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 }, 5));
+        levelCombo.setEditable(false);
+        levelCombo.setMaximumRowCount(levelCombo.getModel().getSize());
+        
+        toggleCheck = new JCheckBox(HtmlPages.getStringDefault(572), 
+            null, config.showImages);
+        toggleCheck.addActionListener(this);
+        
+        modeButtons = new JRadioButton[2];
+        modeButtons[0] = new JRadioButton(HtmlPages.getStringDefault(571));
+        modeButtons[1] = new JRadioButton(HtmlPages.getStringDefault(570));
+        // displayMode indexes the array directly, so it must be 0 or 1; any other value throws
+        // here.
+        modeButtons[config.displayMode].setSelected(true);
+        
+        // The button group makes the two mode buttons mutually exclusive.
+        ButtonGroup buttonGroup;
+        (buttonGroup = new ButtonGroup()).add(modeButtons[0]);
+        buttonGroup.add(modeButtons[1]);
+        
+        mirrorButton = createButton(539, 538);
+        clearButton = createButton(563, 562);
+        connectButton = createSimpleButton(561);
+        stopButton = createSimpleButton(559);
+        // Stop stays disabled until a run is started.
+        stopButton.setEnabled(false);
+        
+        logPane = new NoWrapTextPane(this);
+        logStyle = new SimpleAttributeSet();
+        StyleConstants.setFontSize(logStyle, 12);
+        StyleConstants.setForeground(logStyle, Color.black);
+        
+        // currentLevel has to agree with the colour in logStyle. Starting at 0 while logStyle is
+        // black works because the first message below is level 2 and sets the colour. insertOffset
+        // marks the end of the logged text.
+        currentLevel = 0;
+        insertOffset = 0;
+        logDocument = logPane.getDocument();
+        
+        logMessage(569, 2);
+        logMessage(568, 0);
+        logMessage(567, 1);
+        logMessage(566, 3);
+        logMessage(565, 2);
+        // A long line of spaces. Wrapping is off, so it widens the pane's preferred size, which
+        // pack() then uses.
+        appendLog(new StringBuffer("                                                                                                                                                                                                                                  "), 2);
+        logPane.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
+        
+        JScrollPane scrollPane = new JScrollPane(logPane);
+        
+        // Pressing Enter in the window triggers the start button.
+        getRootPane().setDefaultButton(connectButton);
+     
+        FormLayout layout;
+        CellBuilder cellConstraints = new CellBuilder();
+        
+        Container rootPanel;
+        
+        layout = new FormLayout("r:p, 3dlu, p, p:grow", "3dlu," + 
+            "p, 3dlu,p, 3dlu,p, 10dlu");
+        Container topPanel = new JPanel(layout);
+        topPanel.add(urlLabel, cellConstraints.cell(1, 2));
+        topPanel.add(urlField, cellConstraints.cellSpan(3, 2, 2));
+        topPanel.add(serverLabel, cellConstraints.cell(1, 4));
+        topPanel.add(serverCombo, cellConstraints.cell(3, 4));
+        topPanel.add(levelLabel, cellConstraints.cell(1, 6));
+        topPanel.add(levelCombo, cellConstraints.cell(3, 6));
+        
+        layout = new FormLayout("10dlu, 10dlu, p:grow, 10dlu", "p," + 
+            "p,3dlu,p,3dlu,p, 10dlu");
+        Container optionsPanel = new JPanel(layout);
+        optionsPanel.add(topPanel, cellConstraints.cellSpan(2, 1, 2));
+        optionsPanel.add(toggleCheck, cellConstraints.cellSpan(2, 2, 3));
+        optionsPanel.add(modeButtons[0], cellConstraints.cellSpan(3, 4, 2));
+        optionsPanel.add(modeButtons[1], cellConstraints.cellSpan(3, 6, 2));
+        
+        layout = new FormLayout("10dlu, p, max(p;10dlu):grow," + 
+            " p, max(p;10dlu):grow, p, 10dlu, p, 10dlu", "3dlu,p,3dlu");
+        
+        layout.sz(new int[][]{
+            {2,4,6,8}
+        });
+        
+        Container buttonPanel = new ResizeGripPanel2(layout);
+        buttonPanel.add(mirrorButton, cellConstraints.cell(2, 2));
+        buttonPanel.add(clearButton, cellConstraints.cell(4, 2));
+        buttonPanel.add(connectButton, cellConstraints.cell(6, 2));
+        buttonPanel.add(stopButton, cellConstraints.cell(8, 2));
+        
+        rootPanel = getContentPane();
+        rootPanel.setLayout(new BorderLayout());
+        rootPanel.add(optionsPanel, BorderLayout.NORTH);
+        rootPanel.add(scrollPane, BorderLayout.CENTER);
+        rootPanel.add(buttonPanel, BorderLayout.SOUTH);
+        
+        scrollPane.getViewport().setBackground(Color.WHITE);
+        
+        // The mode buttons are enabled only while the checkbox is ticked.
+        updateModeButtons();
+        pack();
+        setVisible(true);
+    }
+    
+    private final JButton createButton(int titleKey, int tooltipKey) {
+        JButton result = new JButton(HtmlPages.getStringDefault(titleKey));
+        result.setToolTipText(HtmlPages.getStringDefault(tooltipKey));
+        result.addActionListener(this);
+        
+        return result;
+    }
+    
+    private final JButton createSimpleButton(int titleKey) {
+        JButton result = new JButton(HtmlPages.getStringDefault(titleKey));
+        result.addActionListener(this);
+        
+        return result;
+    }
+    
+    /**
+     * Appends one line in the colour for toleranceLevel: 0 debug, 1 info, 2 black, anything else
+     * warning. The style changes only when the level differs from the previous call. A newline is
+     * appended to the caller's buffer. A null buffer does nothing, and insert errors are dropped.
+     */
+    public final void appendLog(StringBuffer textBuffer, int toleranceLevel) {
+        if (textBuffer != null) {
+            int length;
+            
+            if (currentLevel != toleranceLevel) {
+                currentLevel = toleranceLevel;
+                
+                switch(currentLevel) {
+                    case 0 :
+                        StyleConstants.setForeground(logStyle, WebAssistantFrame.debugColor);
+                        break;
+                    case 1 :
+                        StyleConstants.setForeground(logStyle, WebAssistantFrame.infoColor);
+                        break;
+                    case 2 :
+                        StyleConstants.setForeground(logStyle, Color.black);
+                        break;
+                    default :
+                        StyleConstants.setForeground(logStyle, WebAssistantFrame.warningColor);
+                        break;
+                }
+            }
+            
+            try {
+                textBuffer.append('\n');
+                length = textBuffer.length();
+                
+                logDocument.insertString(insertOffset, textBuffer.toString(), logStyle);
+                // insertOffset stays at the document end only while nothing else edits
+                // logDocument. The clear button removes exactly this range.
+                insertOffset += length;
+                
+                logPane.setCaretPosition(insertOffset);
+            } catch (Exception cantInsert) {
+                // ignore
+            }
+        }
+    }
+    
+    private final void logMessage(int labelKey, int toleranceLevel) {
+        appendLog(new StringBuffer(HtmlPages.getStringDefault(labelKey)), toleranceLevel);
+    }
+    
+    private final void updateModeButtons() {
+        final boolean enable = toggleCheck.isSelected();
+        modeButtons[0].setEnabled(enable);
+        modeButtons[1].setEnabled(enable);
+    }
+    
+    public final boolean isClosed() {
+        return this.closed;
+    }
+    
+    /**
+     * Sets the flag that isClosed() reports, and swaps the buttons back so a new run can be
+     * started.
+     */
+    public final void stop() {
+        closed = true;
+        setControlEnabled(connectButton, true);
+        setControlEnabled(stopButton, false);
+    }
+    
+    /**
+     * Focus moves on before the control is disabled, so it does not stay on a disabled button.
+     */
+    private final void setControlEnabled(JComponent control, boolean enable) {
+        if (!enable && control.isFocusable()) {
+            control.transferFocus();
+        }
+        
+        control.setEnabled(enable);
+    }
+ 
+    public final void actionPerformed(ActionEvent actionEvent) {
+        Object sender = actionEvent.getSource();
+        
+        if (this.toggleCheck == sender) {
+            updateModeButtons();
+            
+        } else if (this.connectButton == sender) {
+            setControlEnabled(connectButton, false);
+            setControlEnabled(stopButton, true);
+
+            // Copies the image options into config before the run starts.
+            config.showImages = this.toggleCheck.isSelected();
+            config.displayMode = this.modeButtons[0].isSelected() ? 0 : 1;
+            
+            PageMirror mirror;
+            
+            int recursionLevel = ((ChoiceModel) this.levelCombo.getModel()).getSelectedValue();
+            SurfSettings server = (SurfSettings) this.serverCombo.getSelectedItem();
+            
+            // The flag is reset for the new run; stop() or closing the window sets it again.
+            this.closed = false;
+            
+            // If PageMirror cannot be created or started, the handler just returns. Start stays
+            // disabled and Stop enabled, so only Stop brings the buttons back.
+            try {
+                mirror = new PageMirror(this.urlField.getText(), 
+                    recursionLevel, server, this);
+                
+                mirror.start();
+            } catch (Exception thrown) {
+                return;
+            }
+            
+        } else if (this.stopButton == sender) {
+            stop();
+        } else if (this.clearButton == sender) {
+            try {
+                // Removes everything logged so far and starts writing again at offset 0.
+                logDocument.remove(0, insertOffset);
+                insertOffset = 0;
+            } catch (BadLocationException cantRemove) {
+                // ignore
+            }
+        } else if (this.mirrorButton == sender) {
+            // Opens the page on a later turn of the event queue, not inside the click handler.
+            SwingUtilities.invokeLater(new OpenMirrorTask(this));
+        }
+    }
+}

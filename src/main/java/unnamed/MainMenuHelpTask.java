@@ -1,0 +1,21 @@
+package unnamed;
+
+public class MainMenuHelpTask implements Runnable {
+    public final WebAssistantFrame owner;
+
+    public MainMenuHelpTask(WebAssistantFrame owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The help path for mainMenu.html comes first, with the frame's baseUrl appended after it.
+     */
+    public final void run() {
+        StringBuffer helpBuffer = new StringBuffer(80);
+        AppPaths.appendHelpPath(helpBuffer, "mainMenu.html");
+        helpBuffer.append(this.owner.baseUrl);
+        Launcher.openUrl(helpBuffer.toString());
+    }
+
+
+}

@@ -1,0 +1,176 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+public class MarkLocalLinkPanel extends ModeSettingsPanel
+  implements ActionListener
+{
+  public final MarkerNode owner;
+  public LabeledPanel optionsPanel;
+  public JCheckBox styleCheck, altCheck;
+  public LabeledPanel radioPanel;
+  public JRadioButton []radioButtons;
+  public JTextField valueField;
+  public JLabel colorHintLabel, openQuoteLabel, closeQuoteLabel;
+
+  public MarkLocalLinkPanel(MarkerNode owner) {
+    super(owner);
+    this.owner = owner;
+  }
+
+  /**
+   * Any check box or radio click re-derives the enabled states, then reports a change through the
+   * owner's settings panel.
+   */
+  public final void actionPerformed(ActionEvent event) {
+    updateEnabled();
+    owner.settingsPanel.fireChanged();
+  }
+
+  // the radio group follows the check boxes; the value field also
+  // needs the second radio button
+  private final void updateEnabled() {
+    boolean enabled = styleCheck.isSelected()
+      || altCheck.isSelected();
+    radioPanel.setEnabled(enabled);
+    radioButtons[0].setEnabled(enabled);
+    colorHintLabel.setEnabled(enabled);
+    radioButtons[1].setEnabled(enabled);
+
+    enabled = enabled && radioButtons[1].isSelected();
+    valueField.setEnabled(enabled);
+    // The background is set alongside the enabled flag: white when enabled,
+    // Options.disabledBackground otherwise.
+    valueField.setBackground(enabled ? Color.white : Options.disabledBackground);
+
+    openQuoteLabel.setEnabled(enabled);
+    closeQuoteLabel.setEnabled(enabled);
+  }
+
+  public final void initComponents() {
+    styleCheck = new JCheckBox();
+    styleCheck.addActionListener(this);
+    styleCheck.setOpaque(false);
+
+    altCheck = new JCheckBox();
+    altCheck.addActionListener(this);
+    altCheck.setOpaque(false);
+
+    // Exactly two buttons; indexes 0 and 1 are used directly here and in loadSettings.
+    radioButtons = super.createRadioButtons(2);
+    radioButtons[0].addActionListener(this);
+    radioButtons[1].addActionListener(this);
+
+    valueField = new JTextField(10);
+    // Typing reports changes through the shared document listener, not actionPerformed, so it
+    // never re-runs updateEnabled.
+    valueField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+
+    colorHintLabel = new JLabel("style=\"color:#1fb53b;cursor:crosshair;\"");
+    openQuoteLabel = new JLabel("style=\"");
+    closeQuoteLabel = new JLabel("\"");
+
+    CellConstraints cb = new CellConstraints();
+
+    // panel: options
+    FormLayout layout = new FormLayout("p", "p, 3dlu, p");
+    optionsPanel = new LabeledPanel(layout);
+    optionsPanel.add(styleCheck, cb.xy(1, 1));
+    optionsPanel.add(altCheck, cb.xy(1, 3));
+
+    // radio panel
+    layout = new FormLayout("p, 3dlu, min, 3dlu, p:grow, 3dlu, min",
+                            "p, 3dlu, p");
+    // Grouping rows 1 and 3 gives both radio rows the same height, although row 3 also holds a
+    // text field.
+    layout.setRowGroups(new int [][] {{1, 3}});
+    radioPanel = new LabeledPanel(layout);
+
+    radioPanel.add(radioButtons[0], cb.xy(1, 1));
+    radioPanel.add(colorHintLabel, cb.xyw(3, 1, 5));
+    radioPanel.add(radioButtons[1], cb.xy(1, 3));
+    radioPanel.add(openQuoteLabel, cb.xy(3, 3));
+    radioPanel.add(valueField, cb.xy(5, 3));
+    radioPanel.add(closeQuoteLabel, cb.xy(7, 3));
+
+    // global layout
+    layout = new FormLayout("p:grow", "p, p, 10dlu, p");
+    content.setLayout(layout);
+    content.add(header, cb.xy(1, 1));
+    content.add(optionsPanel, cb.xy(1, 2));
+
+    content.add(radioPanel, cb.xy(1, 4));
+  }
+
+  public final void saveSettings(SurfSettings s) {
+    s.styleWhenInactive = styleCheck.isSelected();
+    s.styleWhenActive = altCheck.isSelected();
+
+    s.styleMode = super.getSelectedIndex(radioButtons);
+    s.highlightCss = valueField.getText();
+    // The derived values are recomputed only after all four fields are written, so they see the
+    // new values.
+    s.computeUnderline();
+    s.computeTextStyle();
+  }
+
+  public final void loadSettings(SurfSettings s) {
+    styleCheck.setSelected(s.styleWhenInactive);
+    altCheck.setSelected(s.styleWhenActive);
+
+    // styleMode must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
+    radioButtons[s.styleMode].setSelected(true);
+    valueField.setText(s.highlightCss);
+    // setSelected fires no action event, so the enabled states are refreshed here, after every
+    // value is loaded.
+    updateEnabled();
+  }
+
+  public final boolean isChanged(SurfSettings saved) {
+    SurfSetPanel owner = (SurfSetPanel) this.owner.settingsPanel;
+    SurfSettings toCheck = owner.currentSet;
+
+    // Compares the panel's current set with the saved one: text through textUtil.differs, flags
+    // and mode by value. The result is also kept in the inherited changed field.
+    changed = toCheck.styleWhenInactive != saved.styleWhenInactive
+      || toCheck.styleWhenActive != saved.styleWhenActive
+      || toCheck.styleMode != saved.styleMode
+      || SettingsNode.textUtil.differs(toCheck.highlightCss, saved.highlightCss);
+
+    return changed;
+  }
+
+  public final void localize() {
+    super.setLabelText(header, 480);
+    optionsPanel.setTitleKeys(479, 478);
+    super.setButtonText(styleCheck, 477);
+    super.setButtonText(altCheck, 476);
+
+    radioPanel.setTitleKeys(475, 474);
+    super.setTextAndTip(radioButtons[0], 473, 472);
+    super.setTextAndTip(radioButtons[1], 471, 470);
+  }
+
+  public final int getHelpId() {
+    return 482;
+  }
+
+  public final int getTitleId() {
+    return 481;
+  }
+
+  public final String getTypeKey() {
+    return "markLocalLink";
+  }
+
+  public final String toString() {
+    return HtmlPages.getStringDefault(483);
+  }
+}

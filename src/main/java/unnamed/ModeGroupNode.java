@@ -1,0 +1,82 @@
+package unnamed;
+
+/**
+ * Groups filter pages and forwards load, save and compare only to pages already built.
+ */
+public class ModeGroupNode extends SettingsNode implements SurfSetPart {
+
+
+	public ModeGroupNode( Options parent ) {
+		super( parent );
+	}
+
+	public final boolean isCreated() {
+		if( content != null ) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Writes the built pages into surfSettings first, so its contents are overwritten, and then
+	 * asks each page to compare. One changed page is enough.
+	 */
+	public final boolean isChanged( SurfSettings surfSettings ) {
+		boolean changed = false;
+		// Visits the pages from last to first.
+		for( int i = pages.length; i --> 0; ) {
+			ModeSettingsPanel panel = (ModeSettingsPanel)pages[ i ];
+			if( panel.isCreated() ) {
+				saveSettings( surfSettings );
+				if( panel.isChanged( surfSettings ) ) {
+					changed = true;
+				}
+			}
+		}
+		return changed;
+	}
+
+	public final void saveSettings( SurfSettings surfSettings ) {
+		for( int i = pages.length; i --> 0; ) {
+			ModeSettingsPanel panel = (ModeSettingsPanel)pages[ i ];
+			if( panel.isCreated() )
+				panel.saveSettings( surfSettings );
+		}
+	}
+
+	public final void loadSettings( SurfSettings surfSettings ) {		
+		for( int i = pages.length; i --> 0; ) {
+			ModeSettingsPanel panel = (ModeSettingsPanel)pages[ i ];
+			if( panel.isCreated() ) {
+			    panel.loadSettings( surfSettings );
+			    // Clears the page flag so freshly loaded values do not count as edits.
+			    panel.setChanged( false );
+			}
+		}
+	}
+
+	public int getPreferredWidth() {
+		return 439;
+	}
+
+	public int getPreferredHeight() {
+		return 440;
+	}
+
+	public int getMinHeight() {
+		return 440;
+	}
+
+	public String getKind() {
+		return "filter";
+	}
+
+	public ModeGroupNode( Options owner, int i ) {
+		this( owner );
+		pages = new ConfigPage[] {
+			new UrlFilterPanel( this ),
+			new SessionFilterPanel( this )
+		};
+	}
+
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import javax.swing.JComponent;
+
+/**
+ * Base for pages of a ModeGroupNode. The content is built lazily on the first getPanel.
+ */
+public abstract class ModeSettingsPanel extends ConfigPage {
+
+	public final ModeGroupNode group;
+
+	public ModeSettingsPanel( ModeGroupNode parent ) {
+		super( parent );
+		this.group = parent;
+	}
+
+	/**
+	 * Group load, save and compare skip pages that are not yet built.
+	 */
+	public final boolean isCreated() {
+		if( content != null ) {
+			return true;
+		}
+		return false;
+	}
+
+	public abstract void    loadSettings( SurfSettings data );
+	public abstract void    saveSettings( SurfSettings data );
+	public abstract boolean isChanged( SurfSettings data );
+
+	public final JComponent getPanel() {
+		// group.options must be a SurfSetPanel whose currentSet is already set.
+		if( content == null ) {
+			content = new PagePanel( isEnabledByDefault(), getPageStyle() );
+			descriptionPane = super.createTextPane( false, 5, 20 );
+			buildUi();
+			content.setOpaque( false );
+			// show the values of the current surf set
+			loadSettings(((SurfSetPanel)group.options).currentSet);
+
+			updateTexts();
+		}
+		return content;
+	}
+
+	public boolean isEnabledByDefault() {
+		return true;
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.swing.JTextPane;
+
+public class NoWrapTextPane extends JTextPane {
+    public NoWrapTextPane(MainFrame owner) {
+    
+    }
+    
+    /**
+     * Returning false keeps long lines unwrapped, so the scroll pane scrolls sideways instead.
+     */
+    public final boolean getScrollableTracksViewportWidth() {
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Opens the mirror page resolved from the app paths. The owner argument is not kept.
+ */
+public class OpenMirrorTask implements Runnable {
+    public OpenMirrorTask(MainFrame owner) {
+    
+    }
+    
+    public final void run() {
+        Launcher.openUrl(AppPaths.resolve("mirror.html"));
+    }
+}

@@ -1,0 +1,185 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.util.Enumeration;
+
+import javax.swing.JFrame;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ *  Application options (setup)
+ */
+public class OptionsDialog extends Options
+{
+
+	public BrowserSettings currentSettings;
+
+	public BrowserSettings editedSettings = new BrowserSettings();
+
+	public HistoryLog statusReporter;
+
+
+	public OptionsDialog(JFrame owner) {
+		super(owner);
+
+		currentSettings = AppState.settings;
+		statusReporter = AppState.historyLog;
+
+		// The tree must exist before labels are localized and a node is selected.
+		buildTree();
+		localizeLabels();
+		setApplyEnabled(false);
+		super.setTreeRowHeight(30);
+		super.selectNode(0);
+		// The proportional divider location depends on the pane's current size, so it is set again
+		// once the dialog is shown.
+		splitPane.setDividerLocation(0.25d);
+		setVisible(true);
+		splitPane.setDividerLocation(0.2d);
+	}
+
+
+	/**
+	 *  Process button events
+	 */
+	public final void actionPerformed(ActionEvent ev)
+	{
+		Object opt = ev.getSource();
+		if (okButton == opt)
+		{
+			// OK applies the edits, writes AppState.settings, then closes.
+			applySettings();
+			new SettingsWriter().write(AppState.settings);
+			closeDialog();
+		}
+		else
+		{
+			super.actionPerformed(ev);
+		}
+	}
+
+
+	public final TreeNode createRootNode() { return new OptionsNode(this, this); }
+
+
+	/**
+	 *  Refresh children state
+	 */
+	public final void refreshChildrenState()
+	{
+		// Ignored until initialization completes.
+		if (initialized)
+		{
+			boolean modified = false;
+			// Only direct children of the root are checked, and each must be a NavigationPanel.
+			Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
+			while (children.hasMoreElements())
+			{
+				if (((NavigationPanel) children.nextElement()).isModified(editedSettings))
+				{
+					modified = true;
+				}
+			}
+			setApplyEnabled(modified);
+		}
+	}
+
+
+	public final void applySettings()
+	{
+		// Old values are captured before the pages overwrite currentSettings, so changes can be
+		// detected.
+		int retry = currentSettings.retryCount;
+		boolean olo = currentSettings.logOnline;
+		boolean olfnf = currentSettings.logFileNotFound;
+
+		storeSettingsInNodes();
+		AppState.applyRetryCount(currentSettings.retryCount);
+		if (FeatureFlags.restrictedFeatures)
+		{
+			// A section header is added only when logging goes from off to on.
+			if (currentSettings.logOnline && !olo)
+			{
+				statusReporter.ensureSectionHeader("online");
+			}
+			if (currentSettings.logFileNotFound && !olfnf)
+			{
+				statusReporter.ensureSectionHeader("fileNotFound");
+			}
+			((WebAssistantFrame) getParent()).updateState();
+		}
+		// A changed retry count refreshes the texts of every top-level page and the dialog labels.
+		if (retry != currentSettings.retryCount)
+		{
+			Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
+			while (children.hasMoreElements())
+			{
+				((OptionTreeNode) children.nextElement()).updateTexts();
+			}
+			localizeLabels();
+		}
+		// After applying, every top-level page is marked unchanged.
+		Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
+		while (children.hasMoreElements())
+		{
+			((OptionTreeNode) children.nextElement()).setChanged(false);
+		}
+		setApplyEnabled(false);
+	}
+
+
+	private final void storeSettingsInNodes()
+	{
+		Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
+		while (children.hasMoreElements())
+		{
+			((NavigationPanel) children.nextElement()).saveSettings(currentSettings);
+		}
+	}
+
+
+	public final void loadAllSettings() {
+		Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
+		while (children.hasMoreElements()) {
+			((NavigationPanel) children.nextElement()).loadSettings(currentSettings);
+		}
+	}
+
+
+	/**
+	 *  Localize labels
+	 */
+	public final void localizeLabels()
+	{
+		setTitle(HtmlPages.getStringDefault(364));
+		super.setButtonText(closeButton, 539, 538);
+		super.setButtonText(okButton, 537, 536);
+		super.setButtonText(cancelButton, 533, 531);
+		super.setButtonText(restoreButton, 530, 529);
+		super.setButtonText(applyButton, 528, 527);
+		TreePath tp;
+		OptionTreeNode np;
+		if ((tp = tree.getSelectionPath()) != null && (np = (OptionTreeNode) tp.getLastPathComponent()) != null)
+		{
+			pageTitle.setTitleText(np.toString());
+		}
+		tree.repaint();
+	}
+
+
+	public final String getHelpUrlAnchor()
+	{
+		return "option.html#";
+	}
+
+
+	/**
+	 *  Closes the dialog and notifies the main window.
+	 */
+	public final void closeDialog()
+	{
+		super.closeDialog();
+		((WebAssistantFrame) getParent()).optionsClosed();
+	}
+}

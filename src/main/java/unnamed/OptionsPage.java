@@ -1,0 +1,149 @@
+package unnamed;
+
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
+import javax.swing.JTextPane;
+
+/**
+ * Page with a checkbox and two radio buttons bound to the browser settings.
+ */
+public class OptionsPage extends SetupPage implements Checkable {
+	
+	/**
+	 * Back-reference to the wizard.
+	 */
+	public final UpdatePage wizard;
+
+	/**
+	 * Checkbox bound to the enable-scripts setting.
+	 */
+	public JCheckBox enableCheckBox;
+	
+	/**
+	 * Radio buttons bound to the flash type setting.
+	 */
+	public JRadioButton[] radioButtons;
+	
+	/**
+	 * Container for the description text.
+	 */
+	public LabeledPanel radioPanel;
+	
+	/**
+	 * Displays the description text.
+	 */
+	public JTextPane descriptionText;
+	
+	/**
+	 * Creates an instance of this panel.
+	 */
+	public OptionsPage(UpdatePage wizard) {
+		super(wizard);
+		this.wizard = wizard;
+	}
+
+	/**
+	 * Creates the controls for this panel.
+	 */
+	public final void buildComponents() {
+		enableCheckBox = new JCheckBox();
+		// All three controls notify the host's shared listener, so every click reaches the host.
+		enableCheckBox.addActionListener(wizard.host.listener);
+		enableCheckBox.setOpaque(false);
+		// Exactly two buttons; their indexes 0 and 1 are the stored flashType values.
+		radioButtons = super.createRadioButtons(2);
+		radioButtons[0].addActionListener(wizard.host.listener);
+		radioButtons[1].addActionListener(wizard.host.listener);
+		CellBuilder cells = new CellBuilder();
+		// positions the description text
+		descriptionText = super.createHtmlPane(false, 0, 0);
+		FormLayout layout = new FormLayout("p:grow", "p");
+		radioPanel = new LabeledPanel(layout);
+		radioPanel.add(descriptionText, cells.cellAt(1, 1));
+		// define the layout
+		layout = new FormLayout(
+			"10dlu, p:grow", "p, p, 3dlu, p, 3dlu, p, 15dlu, p");
+		// Rows 2, 4 and 6 are grouped, so checkbox and radios get equal heights.
+		layout.setRowGroups(new int[][] {{2,4,6}});
+		panel.setLayout(layout);
+		// add controls to the panel
+		panel.add(textPane, cells.spanAt(1, 1, 2));
+		panel.add(enableCheckBox, cells.spanAt(1, 2, 2));
+		panel.add(radioButtons[0], cells.cellAt(2, 4));
+		panel.add(radioButtons[1], cells.cellAt(2, 6));
+		// if standard edition, display the description
+		if (LicenseManager.standardEdition) {
+			// The description exists only in the standard edition, where all three controls are
+			// also disabled.
+			layout.appendRow(new RowSpec("15dlu"));
+			layout.appendRow(new RowSpec("p"));
+			layout.appendRow(new RowSpec("3dlu"));
+			panel.add(radioPanel, cells.spanAt(1, 8, 2));
+			// in standard edition, control have to be disabled
+			enableCheckBox.setEnabled(false);
+			radioButtons[0].setEnabled(false);
+			radioButtons[1].setEnabled(false);
+		}
+	}
+
+	/**
+	 * Enables or disables the radio buttons according to the checkbox.
+	 */ 
+	private final void updateRadioState() {
+		// The radios follow the checkbox only with restricted features; otherwise their enabled
+		// state is left as it is.
+		if (LicenseManager.restrictedFeatures) {
+			boolean state = enableCheckBox.isSelected();
+			radioButtons[0].setEnabled(state);
+			radioButtons[1].setEnabled(state);
+		}
+	}
+	
+	public final void saveSettings(BrowserSettings prefs) {
+		prefs.enableScripts = enableCheckBox.isSelected();
+		prefs.flashType = super.getSelectedIndex(radioButtons);
+	}
+
+	public final void loadSettings(BrowserSettings prefs) {
+		// with flag 8 the script state is enforced on
+		if (LicenseManager.hasFlag(8)) {
+			// Flag 8 also writes true back into prefs, so loading changes the passed settings.
+			prefs.enableScripts = true;
+			enableCheckBox.setEnabled(false);
+		}
+		enableCheckBox.setSelected(prefs.enableScripts);
+		// flashType must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
+		radioButtons[prefs.flashType].setSelected(true);
+		// setSelected fires no action event, so the radio state has to be synced explicitly here.
+		updateRadioState();
+	}
+
+	public final boolean isModified(BrowserSettings prefs) {
+		// Compares the stored settings with prefs and also caches the result in modified.
+		BrowserSettings current = AppPaths.settings;
+		return modified = 
+			current.enableScripts != prefs.enableScripts || 
+			current.flashType != prefs.flashType
+		;
+	}
+
+	public final void updateText() {
+		// enable checkbox
+		super.setFieldText(textPane, 225);
+		super.setButtonText(enableCheckBox, 226);
+		// install radios
+		super.setButtonText(radioButtons[0], 224);
+		super.setButtonText(radioButtons[1], 223);
+		radioPanel.setTitleKeys(356, 356);
+		super.setFieldText(descriptionText, 355);
+	}
+			
+	public final int getNextPageId() {
+		return 226;
+	}
+
+	public final int getPrevPageId() {
+		return 225;
+	}
+
+}

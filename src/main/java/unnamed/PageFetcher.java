@@ -1,0 +1,378 @@
+package unnamed;
+
+import java.io.File;
+import java.io.OutputStream;
+
+/**
+ * Download worker: processes its task, then keeps taking further tasks
+ * from the shared queue until it is empty
+ */
+public class PageFetcher extends HttpSessionBase {
+
+    /**
+     * Tasks are taken one after another; the field is replaced by each task polled from the queue.
+     */
+    public DownloadTask task;
+    public String referer;  //referer URL of the current task
+
+    /**
+     * Initializes the download worker
+     * @param task first task to be processed
+     */
+    public PageFetcher(DownloadTask task) {
+        // The first task's project configures the session; run() switches the profile for every
+        // later task.
+        super(2, task.getProject());
+        this.task = task;
+    }
+
+    /**
+     * Sets some generic HTTP header fields before initiating a connection
+     */
+    public final void setHeaders() {
+        //initialize the HTTP request
+        request = new HttpRequest(1, hostUrl, 1);
+
+        //append some fields
+        request.addHeader("accept", "*/*");
+        // The value follows the current application language, so it changes after setLanguage.
+        request.addHeader("accept-language", AppPaths.getLanguageCode());
+        request.addHeader("host", hostUrl.getHost());
+        request.addHeader("connection", "keep-alive");
+        request.addHeader("proxy-connection", "keep-alive");
+
+        //optionally append the referer field
+        if (referer != null) {
+            // Only tasks that carry a group send a referer; after a 302 it holds the URL that
+            // redirected.
+            request.addHeader("referer", referer);
+        }
+
+        //finally append the user agent field
+        StringBuffer agent = new StringBuffer(45).append("Mozilla/4.0 (compatible)");
+
+        //depending on the configuration, optionally append a suffix
+        if (profile.showHeaders) {
+            // With showHeaders the profile separator is appended directly after the base agent
+            // text.
+            agent.append(profile.separator);
+        }
+
+        request.addHeader("user-agent", agent.toString());
+    }
+
+    /**
+     * Checks the cache state of the current URL and sends the request if needed
+     * @return 0 to process the response, 1 if the cached copy can be used,
+     * -1 if the response shall not be followed, -2 to skip the URL
+     */
+    private final int fetchStatus() throws Exception {
+        //refresh the URL status
+        hostUrl.refresh();
+
+        if (super.hasCachedCopy()) {
+
+            // A cached copy is skipped when it lies under the search path or the refreshed state
+            // no longer marks the URL as cached.
+            if (hostUrl.getPath().startsWith("/WebAssistant/search/") || !hostUrl.isCached()) {
+                return -2;
+            }
+
+            super.setCacheFlag(false);
+            return 1;
+        } else if (hostUrl.isCached()) {
+
+            try {
+
+                // The flag is cleared before any network step, so it stays cleared if an exception
+                // is rethrown below.
+                super.setCacheFlag(false);
+
+                long maxAge;
+
+                //no previous response?
+                if (response == null) {
+                    // Without an earlier response the interval starts at the 10 minute floor.
+                    maxAge = 600000;
+                } else {
+
+                    //initial value for the confirmation interval based on the MIME type
+                    String type = response.getHeader("content-type");
+                    // The type must equal "text/html" exactly; a value with parameters, such as a
+                    // charset, uses responseCount.
+                    if (type == null) {
+                        maxAge = profile.sharedCount;
+                    } else if ("text/html".equals(type)) {
+                        maxAge = profile.requestCount;
+                    } else {
+                        maxAge = profile.responseCount;
+                    }
+                }
+
+                //the interval is at least 10 minutes
+                if (maxAge < 600000) {
+                    // Example: a requestCount of 300000 is raised to 600000, so an HTML copy saved
+                    // 5 minutes ago is served from disk.
+                    maxAge = 600000;
+                }
+
+                //obtain the last modification time of the local file
+                File virual = hostUrl.getCacheFile();
+                long then = virual.lastModified();
+                long now = System.currentTimeMillis();
+
+                //is the local file's age less than the confirmation interval?
+                if (then + maxAge >= now) {
+                    // The copy is fresh enough, so no connection is opened.
+                    return 1;
+                }
+
+                //open the connection
+                if (!super.connect(hostUrl.getAddress())) {
+                    return -2;
+                }
+
+                //set headers
+                setHeaders();
+
+                //conditionally add the modification date of the existing copy
+                String last = response.getLastModified();
+                // last is read before sendRequest; the check further down compares it with the
+                // response as it is after the request.
+                if (last != null) {
+                    request.putHeader("if-modified-since", last);
+                }
+
+                //send the http request
+                super.sendRequest();
+
+                //status code is 304 if the file has not been modified since
+                //the date specified with the HTTP header field 'If-Modified-Since'
+                if (response.isStatus(304)) {
+
+                    // Touching the file restarts the freshness interval; if that fails the copy is
+                    // still used and only revalidated sooner.
+                    try {
+
+                        //update the file's date info on the file system
+                        virual.setLastModified(now);
+                    } catch (Exception error) {
+                        ; //ignore it
+                    }
+
+                    //file was not modified
+                    return 1;
+                }
+
+                //if both modification dates are identical, the document
+                //is taken as unchanged
+                if (last != null && last.equals(response.getLastModified())) {
+
+                    // Same handling as a 304: refresh the file time and ignore a failure.
+                    try {
+
+                        //update the file's date info on the file system
+                        virual.setLastModified(now);
+                    } catch (Exception error) {
+                    }
+
+                    //close this session
+                    source.close();
+                    return 1;
+                }
+
+                //the cached file doesn't match the online date:
+                //mark the URL as not cached
+                hostUrl.setCached(false);
+
+                // Non-recursive tasks process every response; recursive ones only the types
+                // accepted by isCacheable.
+                if (!task.isRecursive()) {
+                    return 0;
+                }
+
+                //check the MIME type of the response
+                String type = response.getContentType();
+                if (this.isCacheable(type)) {
+                    return 0;
+                }
+
+                //don't follow the link
+                return -1;
+            } catch (Exception error) {
+
+                //socket session could be open
+                if (source != null) {
+                    // The exception is rethrown so that run() logs it.
+                    source.close();
+                }
+
+                throw error;
+            }
+        }
+
+        //open the connection
+        if (!super.connect(hostUrl.getAddress())) {
+            // A return of -2 also tells run() not to save a result.
+            return -2;
+        }
+
+        //set HTTP header fields
+        setHeaders();
+
+        //get the HTTP response
+        try {
+
+            // An uncached URL is always requested; no freshness check applies.
+            super.sendRequest();
+
+            //continuing is optional
+            if (!task.isRecursive()) {
+                return 0;
+            }
+
+            //check the MIME type of the response
+            String type = response.getContentType();
+            if (this.isCacheable(type)) {
+                return 0;
+            }
+
+            //don't follow the link
+            return -1;
+        } catch (Exception error) {
+
+            //socket session could be open
+            source.close();
+            throw error;
+        }
+    }
+
+    /**
+     * Checks whether the MIME type of a downloaded file shall cause the
+     * downloader to process the response
+     * @param type MIME type of a downloaded file
+     * @return process the response?
+     */
+    private final boolean isCacheable(String type) {
+        // A null type never qualifies and HTML always does. With suspended every type qualifies.
+        // Images, PDF and zip or compress archives each need their own flag (stopped, paused,
+        // finished); && binds tighter than ||, so each flag pairs only with its type test.
+        return type != null &&
+                (profile.suspended ||
+                "text/html".equals(type) ||
+                profile.stopped && type.startsWith("image/") ||
+                profile.paused && "application/pdf".equals(type) ||
+                profile.finished && ("application/zip".equals(type) || "application/x-compress".equals(type)));
+    }
+
+    /**
+     * Keeps fetching HTML pages and other documents through HTTP
+     * until the task queue is empty
+     */
+    public final void run() {
+        // do-while, so the task given to the constructor runs before the queue is polled.
+        do {
+
+            //get the current recursion level
+            int depth = task.getDepth();
+            // Stays -2 when fetchStatus throws, so no result is saved for that task.
+            int p = -2;  //initial status code
+            hostUrl = task.getUrl();
+            referer = task.getGroup();
+
+            //load the project settings of the task
+            profile = task.getProject();
+
+            try {
+
+                //check the cache state and send the request if needed
+                if ((p = this.fetchStatus()) == 0) {
+
+                    //invoke the appropriate handler to process each HTTP status
+                    switch (response.getStatusCode()) {
+
+                        //OK
+                        case 200:
+                            this.readBody();
+
+                            //link processing needed?
+                            if (response.isContentType("text/html") &&
+                                    !hostUrl.hasExtension("js") &&
+                                    !hostUrl.hasExtension("css")) {
+
+                                //lazily initialize the content rewriter
+                                if (rewriter == null) {
+                                    // Created once per worker with the profile at first use; later
+                                    // tasks reuse it.
+                                    rewriter = new ContentRewriter(profile);
+                                }
+
+                                //parse HTML document links and image sources
+                                rewriter.rewrite(source.getInputStream(), hostUrl);
+                                // Links found on this page are queued one level shallower.
+                                this.retryLater(depth - 1);
+                            } else {
+
+                                //discard the body
+                                source.discard();
+                            }
+
+                            //update the stats
+                            listener.addBytes(this.getBytesRead());
+                            this.finishFetch();
+                            fetchCount++;
+                            break;
+
+                        //302 (moved temporarily)
+                        case 302:
+                            // The body is stored and a result saved for the original URL; hostUrl
+                            // then becomes the target with depth 2, so the saveResult below
+                            // records the target, which this loop does not fetch.
+                            source.beginRedirect();
+                            String p1 = response.getLocationHeader("location");
+                            String p2;
+                            if (p1 != null && (p2 = this.resolveLocation(p1)) != null) {
+                                this.readBody();
+
+                                OutputStream clients = source.openOutput();
+                                source.writeOutput(clients);
+
+                                this.saveResult(hostUrl, null);
+                                referer = hostUrl.toUrlString();
+                                hostUrl = new HostUrl(p2, profile.folders, profile.state);
+                                hostUrl.setDepth(2);
+                            } else {
+                                // A 302 without a resolvable location only counts as finished.
+                                this.finishFetch();
+                                fetchCount++;
+                            }
+                            break;
+
+                        //default: failure
+                        default:
+                            // Every status other than 200 and 302 ends here and is logged with its
+                            // code.
+                            this.logFailure("", " (" + response.getStatusCode() + ')');
+                            this.finishFetch();
+                            fetchCount++;
+                            break;
+                    }
+                }
+            } catch (Exception error) {
+                this.logFailure("", error);
+                // Cleared so the result saved below carries no stale response.
+                response = null;
+            }
+
+            //update the result pages
+            if (p != -2) {
+                // Runs for status 0, 1 and -1, and for exceptions thrown after fetchStatus
+                // returned.
+                this.saveResult(hostUrl, response);
+            }
+        } while ((task = taskQueue.poll()) != null);
+
+        //all tasks have been finished
+        taskQueue.startWorkers(-1);
+    }
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+/**
+ * Page with the proxy settings.
+ */
+public class ProxyPage extends BasePanel implements Validatable {
+	
+	/**
+	 * Displays the heading for this page.
+	 */
+	public JLabel headingLabel;
+	
+	/**
+	 * Checkbox that enables the proxy fields.
+	 */
+	public JCheckBox enableCheckBox;
+	
+	/**
+	 * Text field to enter the address portion of a proxy-address.
+	 */
+	public JTextField hostField;
+	public JLabel portLabel;
+	
+	/**
+	 * Small text field to enter the port portion of a proxy-address.
+	 */
+	public JTextField portField;
+	
+	/**
+	 * Creates an instance of this panel.
+	 */
+	public ProxyPage(Profile profile) {
+		super(profile);
+		headingLabel = new JLabel("");
+		enableCheckBox = new JCheckBox("", false);
+		enableCheckBox.addActionListener(new CheckboxActionListener(this));
+		enableCheckBox.setOpaque(false);
+		SurfSettings settings = AppPaths.surfSettings;
+		ValidationListener listener = new ValidationListener(this);
+		hostField = new JTextField(5);
+		// The filter document is set before setText so the initial text passes through it.
+		hostField.setDocument(new FilterDocument(0));
+		hostField.setText(settings.prefix);
+		// The listener is added after the initial text is set, so filling the field fires no
+		// validation.
+		hostField.getDocument().addDocumentListener(listener);
+		portLabel = new JLabel("");
+		portField = new JTextField(5);
+		portField.setDocument(new DigitsDocument(settings.httpPort));
+		portField.getDocument().addDocumentListener(listener);
+		// select the checkbox by default
+		enableCheckBox.setSelected(true);
+		// setSelected fires no action event, so the fields are enabled explicitly. The box starts
+		// selected regardless of settings.automated.
+		updateFieldEnabled();
+		// define the layout
+		setLayout(new FormLayout("p, 3dlu, p:grow, 5dlu, p, p", "p, 10dlu, p"));
+		CellBuilder cells = new CellBuilder();
+		// add the components
+		add(headingLabel, cells.spanAt(1, 1, 6));
+		add(enableCheckBox, cells.cellAt(1, 3));
+		add(hostField, cells.cellAt(3, 3));
+		add(portLabel, cells.cellAt(5, 3));
+		add(portField, cells.cellAt(6, 3));
+	}
+	
+	public final void focusInitial() {
+		// validate panel and update buttons
+		validateInput();
+		// order the focus depending on which mode is used
+		if (enableCheckBox.isSelected()) hostField.grabFocus();
+		else enableCheckBox.grabFocus();
+	}
+
+	public final int handleButton(int id) {
+		SurfSettings settings = AppPaths.surfSettings;
+		// store the settings only if something changed
+		boolean enable = enableCheckBox.isSelected();
+		String host = hostField.getText().trim();
+		// The default 80 is used when the port document yields no value.
+		int port = ((DigitsDocument) portField.getDocument()).getValueOrDefault(80);
+		// Saves only on a real change; the host is trimmed, so whitespace-only edits do not count.
+		if (enable != settings.automated ||
+			!host.equals(settings.prefix) ||
+			port != settings.httpPort) {
+			settings.automated = enable;
+			settings.prefix = host;
+			settings.httpPort = port;
+			new SurfSetStore2().saveSurfSet(settings);
+		}
+		return -1;
+	}
+	
+	/**
+	 * Stays false, so the page is not ready, until the first validateInput call.
+	 */
+	public boolean valid = false;
+	
+	public final boolean isReady() {
+		return valid;
+	}
+
+	/**
+	 * Keeps the state of the two fields in sync with the checkbox.
+	 */
+	public final void updateFieldEnabled() {
+		boolean state = enableCheckBox.isSelected();
+		super.setFieldEnabled(hostField, state);
+		super.setFieldEnabled(portLabel, state);
+		super.setFieldEnabled(portField, state);
+	}
+
+	/**
+	 * Validates the input fields against the selection-state of the checkbox and
+	 * refreshes the buttons when the result changes.
+	 */
+	public final void validateInput() {
+		boolean state;
+		// && binds tighter than ||, so input is valid when unchecked, or when checked with a
+		// non-blank host and port. Buttons refresh only when the result flips.
+		if (
+			(state = enableCheckBox.isSelected() 
+				&& hostField.getText().trim().length() > 0
+				&& portField.getText().trim().length() > 0
+			|| !enableCheckBox.isSelected()) != valid
+			) {
+			valid = state;
+			BasePanel.refreshButtons();
+		}
+	}
+
+	public final void updateText() {
+		super.setLabelText(headingLabel, 122);
+		super.setButtonText(enableCheckBox, 406);
+		super.setLabelText(portLabel, 405);
+		BasePanel.setHeadingKey(124);
+	}
+
+}

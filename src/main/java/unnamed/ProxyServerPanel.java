@@ -1,0 +1,173 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+
+public class ProxyServerPanel extends SetupPage implements Checkable
+{
+	public final GeneralPanel parentFrame;
+
+	public JLabel hostLabel;
+	public JLabel portLabel;
+
+	public JTextField hostField;
+	public JTextField portField;
+
+	public LabeledPanel hostPanel;
+	public JTextPane hostText;
+
+	public LabeledPanel portPanel;
+	public JTextPane portText;
+
+//	construction/destruction
+
+	public ProxyServerPanel(final GeneralPanel parentFrame)
+	{
+		super(parentFrame);
+
+		this.parentFrame = parentFrame;
+	}
+
+	public final void	buildControls()
+	{
+		hostField = new JTextField(15);
+
+		hostField.getDocument().addDocumentListener(parentFrame.controller.documentListener);
+
+		hostLabel = new JLabel();
+
+		hostLabel.setForeground(Color.BLACK);
+		hostLabel.addMouseListener(new FocusGrabber(hostField));
+
+		portField = new JTextField(5);
+
+		// The port field's document is a DigitsDocument; saveSettings and loadSettings cast back
+		// to it, so replacing it elsewhere would break both.
+		portField.setDocument(new DigitsDocument(AppState.settings.proxyPort));
+
+		portField.getDocument().addDocumentListener(parentFrame.controller.documentListener);
+
+		portLabel = new JLabel();
+
+		portLabel.setForeground(Color.black);
+		portLabel.addMouseListener(new FocusGrabber(portField));
+
+		hostText = super.createTextPane(false, 0, 0);
+		portText = super.createTextPane(false, 0, 0);
+
+		final CellBuilder builder = new CellBuilder();
+
+		final FormLayout hostLayout = new FormLayout(
+			"p:grow", "p");
+
+		hostPanel = new LabeledPanel(hostLayout);
+
+		hostPanel.add(hostText, builder.cell(1, 1));
+
+		final FormLayout portLayout = new FormLayout(
+			"p:grow", "p");
+
+		portPanel = new LabeledPanel(portLayout);
+
+		portPanel.add(portText, builder.cell(1, 1));
+
+		final FormLayout contentLayout = new FormLayout(
+			"p, 3dlu, p:grow, 4dlu, p, 3dlu, p:none", "p, p, 15dlu, p");
+
+		contentPanel.setLayout(contentLayout);
+
+		contentPanel.add(titleLabel, builder.spanCell(1, 1, 7));
+
+		contentPanel.add(hostLabel, builder.cell(1, 2));
+		contentPanel.add(hostField, builder.cell(3, 2));
+
+		contentPanel.add(portLabel, builder.cell(5, 2));
+		contentPanel.add(portField, builder.cell(7, 2));
+
+		// row is the next content row. hostPanel takes row 4. In the standard edition the 15dlu
+		// gap at row 5 is skipped and portPanel goes to row 6.
+		int row = 4;
+
+		contentPanel.add(hostPanel, builder.spanCell(1, row++, 7));
+
+		// In the standard edition the host label and field are disabled and the field is made
+		// non-opaque. The host is still loaded and saved.
+		if (LicenseManager.standardEdition)
+		{
+			++row;
+
+			contentLayout.appendRow(new RowSpec("15dlu"));
+			contentLayout.appendRow(new RowSpec("p"));
+			contentLayout.appendRow(new RowSpec("3dlu"));
+
+			contentPanel.add(portPanel, builder.spanCell(1, row++, 7));
+
+			hostLabel.setEnabled(false);
+			hostField.setEnabled(false);
+
+			hostField.setOpaque(false);
+		}
+	}
+
+	public final void	saveSettings(final BrowserSettings settings)
+	{
+		settings.proxyHost = hostField.getText().trim();
+
+		// A blank host is stored as the loopback address, so the saved host is never empty.
+		if (settings.proxyHost.length() == 0)
+		{
+			settings.proxyHost = "127.0.0.1";
+		}
+
+		// 8080 is the value passed as the default port.
+		settings.proxyPort = ((DigitsDocument)portField.getDocument()).getValueOrDefault(8080);
+	}
+
+	public final void	loadSettings(final BrowserSettings settings)
+	{
+		hostField.setText(settings.proxyHost);
+
+		((DigitsDocument)portField.getDocument()).setValue(settings.proxyPort);
+	}
+
+	public final boolean isModified(final BrowserSettings settings)
+	{
+		final BrowserSettings current = AppState.settings;
+
+		return modified = (SettingsNode.stringComparer.equalsNullSafe(current.proxyHost, settings.proxyHost) || (current.proxyPort != settings.proxyPort));
+	}
+
+	public final void	layoutControls()
+	{
+		setLabelText(titleLabel, 337);
+
+		setLabelText(hostLabel, 335, 338);
+		setLabelText(portLabel, 334, 338);
+
+		hostPanel.setTitleKeys(333, 333);
+
+		setFieldText(hostText, 336);
+
+		portPanel.setTitleKeys(356, 356);
+
+		setFieldText(portText, 355);
+	}
+
+	public final int getTertiaryId()
+	{
+		return 339;
+	}
+
+	public final int getSecondaryId()
+	{
+		return 338;
+	}
+
+	public final String getPanelName()
+	{
+		return "proxyServer";
+	}
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import javax.swing.JEditorPane;
+
+/**
+ * Page that shows the readme text.
+ */
+public class ReadmePage extends BasePanel {
+	
+	/**
+	 * Text pane of this page.
+	 */
+	public JEditorPane readmeText = super.createHtmlPane();
+	
+	/**
+	 * Creates an instance of this panel.
+	 */
+	public ReadmePage(Profile profile) {
+		super(profile);
+		// define the layout
+		setLayout(new FormLayout("p", "p"));
+		CellBuilder cells = new CellBuilder();
+		// add the components
+		add(readmeText, cells.cellAt(1, 1));
+	}
+
+	public final void focusInitial() {
+		// Focus goes to the shared BasePanel.firstFocus component, not to this page's text.
+		BasePanel.firstFocus.grabFocus();
+	}
+
+	public final int handleButton(int id) {
+		// Always -1; this page handles no button specially.
+		return -1;
+	}
+
+	public final void updateText() {
+		BasePanel.setHeadingKey(121);
+		super.setFieldText(readmeText, 120);
+	}
+
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JEditorPane;
+import javax.swing.JRadioButton;
+
+/**
+ * Wizard page with three choices. The third one is reached only through a link in the info pane.
+ */
+public class RegisterPanel extends BasePanel {
+
+	public JEditorPane    infoPane;
+	public JRadioButton firstButton, secondButton, thirdButton;
+	public String          message          = null;
+	public boolean         isEvaluation;
+
+	public RegisterPanel( WizardFrame frame, boolean isEvaluation ) {
+		super( frame );
+		this.isEvaluation = isEvaluation;
+
+		infoPane = super.createHtmlPane();
+		infoPane.addHyperlinkListener(new HyperlinkOpener(this));
+
+		firstButton  = new JRadioButton( "", true  );
+		firstButton.setOpaque( false );
+		secondButton = new JRadioButton( "", false );
+		secondButton.setOpaque( false );
+		// Belongs to the group but is not added to the layout, so only HyperlinkOpener selects it.
+		thirdButton  = new JRadioButton( "", false );
+
+		ButtonGroup    registerPanelButtonGroup = new ButtonGroup();
+		registerPanelButtonGroup.add( firstButton  );
+		registerPanelButtonGroup.add( secondButton );
+		registerPanelButtonGroup.add( thirdButton );
+
+		FormLayout firstPanelLayout = new FormLayout( "p", "p, 20dlu, p, 3dlu, p" );
+		setLayout( firstPanelLayout );
+		CellConstraints cb = new CellConstraints();
+
+		add( infoPane,     cb.xy( 1, 1 ));
+		add( firstButton,  cb.xy( 1, 3 ));
+		add( secondButton, cb.xy( 1, 5 ));
+	}
+
+	/**
+	 * An Integer status leaves message null. Any other status object is shown as text. The text is
+	 * rebuilt only when a status exists.
+	 */
+	public final void focusInitial() {
+		message = null;
+		Object status = BasePanel.result;
+		if( status != null ) {
+			if( status instanceof Integer ) {
+				if(( (Integer)status ).intValue() != 200 ) {
+				}
+			}
+			else {
+				message    = status.toString();
+			}
+			updateText();
+		}
+		if(firstButton.isSelected()) 
+			firstButton.grabFocus();
+		else if(secondButton.isSelected()) 
+			secondButton.grabFocus();
+	}
+
+	/**
+	 * Maps the selected choice to a target page: 5, 7, or 9/10 depending on isEvaluation. Returns
+	 * -2 when nothing is selected.
+	 */
+	public final int handleButton( int target ) {
+		if( firstButton.isSelected() ) {
+			return 5;
+		}
+		else if( secondButton.isSelected() ) {
+			return 7;
+		}
+		else if( thirdButton.isSelected() ) {
+			return isEvaluation ? 9 : 10;
+		}
+		return -2;
+	}
+
+	public final void updateText() {
+		// Appends "private/" or "professional/" plus language and page, e.g.
+		// "private/en/register.html".
+		StringBuffer sb = new StringBuffer( 80 ).append( "http://www.vendor.example/assistant/" );
+		String topic;
+		if(isEvaluation) {
+			topic = AppPaths.getLanguage() + "/registerEvaluation.html";
+		    sb.append( "professional/" ).append( topic );
+			// topic first holds the path part and is then replaced by the keyword passed as the
+			// third format argument.
+			topic = "evaluation";
+		}
+		else {
+		    topic = AppPaths.getLanguage() + "/register.html";
+		    sb.append( "private/" ).append( topic );
+			topic = "register";
+		}
+		
+		infoPane.setText(HtmlPages.formatDefault(
+			133,
+			new String[] {
+				(message != null) ? HtmlPages.formatSingle(132, message) : "",
+				sb.toString(),
+				topic
+			})
+		);
+		super.setButtonText(secondButton, 123);
+		super.setButtonText(firstButton, 134);
+		BasePanel.setButtonHint(-2, 135);
+	}
+}

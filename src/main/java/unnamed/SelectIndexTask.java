@@ -1,0 +1,18 @@
+package unnamed;
+
+public class SelectIndexTask implements Runnable {
+    public final SelectAction owner;
+    public SelectIndexTask(SelectAction owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Selects the combo entry that equals a PageSelection built from modelKey and 0.
+     */
+    public final void run() {
+        this.owner.combo.setSelectedIndex(((PageListModel) 
+            this.owner.combo.getModel()).indexOf(new PageSelection(
+                this.owner.modelKey, 0)));
+        this.owner.combo.repaint();
+    }
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+public class ServerTypePanel extends ModeSettingsPanel implements ActionListener {
+
+    public final FtpSection owner;
+    
+    public JRadioButton[] radioButtons;
+    public JTextField pathField;
+    public JLabel infoLabel;
+    
+    
+    public ServerTypePanel(FtpSection owner) {
+        super(owner);
+        this.owner = owner;
+    }
+    
+    public final void actionPerformed(ActionEvent e) {
+        updateFieldStates();
+        owner.options.notifyChanged();
+    }
+    
+    public final void buildUi() {
+        
+        this.changed = false;
+        
+        radioButtons = createRadioButtons(3);
+        
+        // Counts down from 2 to 0. The bound 3 must match the count passed to createRadioButtons.
+        for (int i = 3; i-- > 0 ; ) {
+            radioButtons[i].addActionListener(this);
+        }
+        
+        pathField = new JTextField(10);
+        pathField.getDocument().addDocumentListener(owner.options.changeListener);
+        
+        infoLabel = new JLabel();
+        
+        FormLayout layout = new FormLayout(
+            "p, 3dlu, p:grow, 3dlu, p",                                              // columns
+            "p, p, 3dlu, p, 3dlu, p"         // rows
+        );
+        // Rows 2, 4 and 6 share one height, so the three choices are evenly spaced.
+        layout.setRowGroups (new int[][]{{2, 4, 6}});
+        contentPanel.setLayout (layout);
+        
+        CellBuilder c = new CellBuilder();
+        contentPanel.add(headerLabel,       c.spanning(1, 1, 5));
+        contentPanel.add(radioButtons[0],   c.at(1, 2));
+        // The first two choices have no path, so their labels span both the field column and the
+        // info column.
+        contentPanel.add(new JLabel("SiteAgent@"), c.spanning(3, 2, 2));
+        contentPanel.add(radioButtons[1],   c.at(1, 4));
+        contentPanel.add(new JLabel(LicenseManager.licenseData.getDisplayName()), c.spanning(3, 4, 2));
+        contentPanel.add(radioButtons[2],   c.at(1, 6));
+        contentPanel.add(pathField,         c.at(3, 6));
+        contentPanel.add(infoLabel,         c.at(5, 6));
+    }
+
+    private void updateFieldStates() {
+        // Only the third choice enables the path field. loadSettings also calls this, so loading
+        // with that choice selected takes the focus as well.
+        boolean isOptionEnabled = radioButtons[2].isSelected();
+        pathField.setEnabled(isOptionEnabled);
+        pathField.setBackground(isOptionEnabled ? Color.WHITE : Options.inactiveBackground);
+        if (isOptionEnabled) {
+            pathField.grabFocus();
+        }
+    }
+    
+    public final void saveSettings(SurfSettings settings) {
+        // ftpMode is the button index from 0 to 2. loadSettings indexes the array with it
+        // directly, so any other value throws ArrayIndexOutOfBoundsException.
+        settings.ftpMode = selectedIndex (radioButtons);
+        settings.ftpPath = pathField.getText();
+    }
+
+    public final void loadSettings(SurfSettings settings) {
+        radioButtons[settings.ftpMode].setSelected(true);
+        pathField.setText(settings.ftpPath);
+        updateFieldStates();
+    }
+
+    public final boolean isChanged(SurfSettings settings) {
+        SurfSettings p = ((SurfSetPanel)owner.options).profile;
+        this.changed  =  p.ftpMode      != settings.ftpMode
+                      || StringComparator.comparator.isDifferent (p.ftpPath, settings.ftpPath);
+        return this.changed;
+    }
+  
+    public final void localize() {
+        super.setLabelText (headerLabel,     369);
+        super.setButtonText (radioButtons[0], 368);
+        super.setButtonText (radioButtons[1], 367);
+        super.setButtonText (radioButtons[2], 366);
+        super.setLabelText (infoLabel,       365);
+    }
+
+    public String toString() {
+        return Messages.getStringDefault(372);
+    }
+    
+    public final int getTitleKey() {
+        return 371;
+    }
+
+    public final int getDescriptionKey() {
+        return 370;
+    }
+}

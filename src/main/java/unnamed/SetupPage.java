@@ -1,0 +1,46 @@
+package unnamed;
+
+import javax.swing.JComponent;
+
+/**
+ * Base for lazily built setup pages: the panel and its controls exist only after the first
+ * getPanel call.
+ */
+public abstract class SetupPage extends ConfigPage {
+	
+	abstract public void saveSettings(BrowserSettings prefs);
+	abstract public void loadSettings(BrowserSettings prefs);
+	abstract public boolean isModified(BrowserSettings prefs);
+	
+	/**
+	 * Create with a back-reference to the parent navigation node.
+	 */
+	public SetupPage(NavigationPanel panel) {
+		super(panel);
+	}
+	
+	/**
+	 * Callers skip unbuilt pages, because their controls are still null.
+	 */
+	public final boolean isBuilt() {
+		return panel != null;
+	}
+	
+	/**
+	 * Builds the panel on first use and returns it.
+	 */
+	public final JComponent getPanel() {
+		if (panel == null) {
+			// The panel must exist before buildComponents adds into it, and loadSettings then
+			// needs the controls that buildComponents created.
+			panel = new ContentPanel(true, isNotRestricted());
+			textPane = super.createHtmlPane(false, 5, 20);
+			buildComponents();
+			panel.setOpaque(false);
+			loadSettings(AppPaths.settings);
+			updateText();
+		}
+		return panel;
+	}
+
+}

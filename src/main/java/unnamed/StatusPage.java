@@ -1,0 +1,59 @@
+package unnamed;
+
+import javax.swing.JLabel;
+
+/**
+ * Page that shows a registration message.
+ */
+public class StatusPage extends BasePanel {
+	
+	/**
+	 * Displays the registration message.
+	 */
+	public JLabel messageLabel;	
+	
+	/**
+	 * Selects the result of handleButton.
+	 */
+	public boolean hasCode;
+	
+	/**
+	 * Creates an instance of this panel.
+	 */
+	public StatusPage(Profile profile, boolean hasCode) {
+		super(profile);
+		this.hasCode = hasCode;
+		messageLabel = new JLabel("");
+		// define the layout
+		setLayout(new FormLayout("p", "p"));
+		CellBuilder cells = new CellBuilder();
+		// add the components
+		add(messageLabel, cells.cellAt(1, 1));
+	}
+	
+	public final void focusInitial() {
+	}
+
+	/**
+	 * Any button returns 12 when a code was given, otherwise -1.
+	 */
+	public final int handleButton(int id) {
+		if (hasCode) {
+			return 12;
+		}
+		return -1;
+	}
+
+	public final void updateText() {
+		// License type 6 selects message 129, any other type 130; both are filled with the
+		// registration email.
+		messageLabel.setText(
+			HtmlPages.formatSingle(
+				LicenseManager.newLicense.isLicense(6) ?
+				129 : 130,
+				LicenseManager.newLicense.getEmail())
+				);
+		BasePanel.setHeadingKey(131);
+	}
+
+}

@@ -1,0 +1,201 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextPane;
+import javax.swing.SwingConstants;
+
+/**
+ * Page choosing between two modes. The second mode uses the from and to interval combos.
+ */
+public class SurfModePanel extends ModeSettingsPanel implements ActionListener, SurfSetPart {
+
+	public LabeledPanel  modeGroup;
+	public JRadioButton[]  modeButtons; 
+	public LabeledPanel  optionsPanel;
+	public JLabel          titleLabel, descLabel, leftIconLabel, rightIconLabel;
+	public JComboBox     fromCombo, toCombo;
+	public LabeledPanel  textPanel;
+	public JTextPane         infoPane;
+
+	public final ImageNode owner;
+
+	public SurfModePanel( ImageNode owner ) {
+		super( owner );
+		this.owner = owner;
+	}
+
+	// Action Listener *************************************************
+
+	public final void actionPerformed( ActionEvent e ) {
+		Object source = e.getSource();
+
+		// Only the mode buttons change enabling, but every event, combos included, re-evaluates
+		// the dirty state.
+		if( modeButtons[0] == source ||
+		    modeButtons[1] == source
+		) {
+			updateEnabled();
+		}
+
+		owner.options.updateDirtyState();
+	}
+
+	public final void buildUi() {
+		// Index 0 means inactive and index 1 means active, matching saveSettings and loadSettings.
+		modeButtons = super.createRadioButtons( 2 );
+
+		for( int i = 2; i --> 0; ) {
+			modeButtons[i].addActionListener( this );
+			modeButtons[i].setVerticalTextPosition( SwingConstants.TOP );
+		}
+
+		titleLabel      = new JLabel();
+		descLabel       = new JLabel();
+		leftIconLabel   = new JLabel( ImageResources.getIcon( 16 ));
+		rightIconLabel  = new JLabel( ImageResources.getIcon( 31 ));
+
+		// The row count equals the interval list length, so the whole list shows without
+		// scrolling.
+		fromCombo  = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.intervalValues ), 616, true );
+		fromCombo.setMaximumRowCount( WebAssistantFrame.intervalValues.length );
+		fromCombo.addActionListener( this );
+		fromCombo.setOpaque( false );
+
+		toCombo = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.intervalValues ), 614, true );
+		toCombo.setMaximumRowCount( WebAssistantFrame.intervalValues.length );
+		toCombo.addActionListener( this );
+		toCombo.setOpaque( false );
+
+		CellConstraints cb     = new CellConstraints();
+		infoPane               = super.createTextPane( false, 0, 0 );
+
+		FormLayout    textLayout = new FormLayout(
+			"p:grow",
+			"p"
+		);
+		textPanel = new LabeledPanel( textLayout );
+		textPanel.add( infoPane, cb.xy( 1, 1 ));
+
+		FormLayout    optionsPanelLayout = new FormLayout(
+			"p, 3dlu, min, 1dlu, p",
+			"p, 3dlu, p"
+		);
+		optionsPanelLayout.setRowGroups( new int[][] { { 1, 3 } });
+		optionsPanel = new LabeledPanel( optionsPanelLayout );
+
+		optionsPanel.add( titleLabel,      cb.xy( 1, 1 ));
+		optionsPanel.add( leftIconLabel,   cb.xy( 3, 1 ));
+		optionsPanel.add( fromCombo,       cb.xy( 5, 1 ));
+		optionsPanel.add( descLabel,       cb.xy( 1, 3 ));
+		optionsPanel.add( rightIconLabel,  cb.xy( 3, 3 ));
+		optionsPanel.add( toCombo,         cb.xy( 5, 3 ));
+
+		FormLayout    modeGroupLayout = new FormLayout(
+			"10dlu, p:grow",
+			"p, 3dlu, p, 10dlu, p"
+		);
+		modeGroupLayout.setRowGroups( new int[][] { { 1, 3 } });
+
+		modeGroup = new LabeledPanel( modeGroupLayout );
+		modeGroup.add( modeButtons[ 0 ], cb.xyw( 1, 1, 2 ));
+		modeGroup.add( modeButtons[ 1 ], cb.xyw( 1, 3, 2 ));
+		modeGroup.add( optionsPanel, cb.xy( 2, 5 ));
+
+		FormLayout panelLayout = new FormLayout(
+			"p:grow",
+			"p, p"
+		);
+
+		content.setLayout( panelLayout );
+		content.add( descriptionPane,      cb.xy( 1, 1 ));
+		content.add( modeGroup,     cb.xy( 1, 2 ));
+
+		// Appends rows 3 to 5 (gap, info text, trailing gap) and puts the text panel in row 4. The
+		// options stay disabled.
+		if( LicenseManager.basicEdition ) {
+			panelLayout.appendRow( new RowSpec( "15dlu" ));
+			panelLayout.appendRow( new RowSpec( "p" ));
+			panelLayout.appendRow( new RowSpec( "3dlu" ));
+			content.add( textPanel, cb.xy( 1, 4 ));
+			optionsPanel.setEnabled( false );
+			titleLabel.setEnabled( false );
+			leftIconLabel.setEnabled( false );
+			fromCombo.setEnabled( false );
+			descLabel.setEnabled( false );
+			rightIconLabel.setEnabled( false );
+			toCombo.setEnabled( false );
+		}
+	}
+
+	private void updateEnabled() {
+		// Acts only under limitedFeatures. Otherwise enabling is left as it is, including the
+		// disabling done in buildUi.
+		if( LicenseManager.limitedFeatures ) {
+			boolean active = modeButtons[1].isSelected();
+			titleLabel.setEnabled( active );
+			fromCombo.setEnabled( active );
+			descLabel.setEnabled( active );
+			toCombo.setEnabled( active );
+			leftIconLabel.setEnabled( active );
+			rightIconLabel.setEnabled( active );
+		}
+	}
+
+	public final void saveSettings( SurfSettings surfSettings) {
+		surfSettings.active                   = modeButtons[ 1 ].isSelected();
+		surfSettings.requestCount  = ((RefreshInterval)fromCombo.getSelectedItem()).getValue();
+		surfSettings.responseCount = ((RefreshInterval)toCombo.  getSelectedItem()).getValue();
+	}
+
+	public final void loadSettings( final SurfSettings surfSettings) {
+		modeButtons[ surfSettings.active ? 1 : 0 ].setSelected( true );
+		fromCombo.setSelectedIndex( ((PageListModel)fromCombo.getModel()).indexOf( new RefreshInterval( surfSettings.requestCount, 0 )));
+		toCombo.  setSelectedIndex( ((PageListModel)toCombo.getModel()).indexOf( new RefreshInterval( surfSettings.responseCount, 0 )));
+		updateEnabled();
+
+	}
+
+	/**
+	 * s1 holds values just written from the UI. They are compared against currentSet's was/saved
+	 * fields, not its current fields, and the result is stored in changed.
+	 */
+	public final boolean isChanged( SurfSettings s1 ) {
+	    SurfSettings  surfSettings = ((SurfSetPanel)owner.options).currentSet;
+		return( changed =
+			surfSettings.wasActive      != s1.active        ||
+			surfSettings.savedRequestCount  != s1.requestCount   ||
+			surfSettings.savedResponseCount != s1.responseCount
+		);
+	}
+
+	public final void updateTexts() {
+		super.applyText( descriptionPane,          519 );
+		modeGroup.setTitleKeys(      520, 520 );
+		super.applyTextAndTip( modeButtons[ 0 ],     518, 517 );
+		super.applyTextAndTip( modeButtons[ 1 ],     516, 515 );
+		optionsPanel.setTitleKeys(   514, 514 );
+		super.applyText( titleLabel,      513 );
+		super.applyText( descLabel,       512 );
+		textPanel.setTitleKeys(      356, 356 );
+		super.applyText( infoPane,       355 );
+	}
+
+
+	public final int getMinHeight() {
+		return 520;
+	}
+
+	public final int getPreferredHeight() {
+		return 520;
+	}
+
+	public final String getKind() {
+		return "surfMode";
+	}
+
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Drops the listed punctuation, symbols and ASCII digits from inserted text. Unlike the base
+ * filter, it keeps case and whitespace.
+ */
+public class SymbolFreeDocument extends FilterDocument {
+    private final static String specialChars 
+        = "^°!\"§$%/\\()[]{}=?+*~#<>|µ²³@;:,_0123456789";
+    
+    public SymbolFreeDocument() {
+        super();
+    }
+    
+    public final String filter(String value) {
+        if (value != null) {
+            final int length = value.length();
+            StringBuffer result = new StringBuffer(length);
+            char sundaes; 
+            
+            for (int tertile = 0; tertile < length; tertile ++) {
+                sundaes = value.charAt(tertile);
+                
+                if (SymbolFreeDocument.specialChars.indexOf(sundaes) == -1) {
+                    result.append(sundaes);
+                }
+            }
+            
+            if (result.length() > 0) {
+                return result.toString();
+            }
+        }
+        
+        // Returning null when nothing is left makes insertString skip the insert.
+        return null;
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.JList;
+import javax.swing.JSeparator;
+import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
+
+/**
+ * Wraps another renderer. Null entries draw as separators, and with tooltips on, the list tooltip
+ * is set while rows are rendered.
+ */
+public class TooltipCellRenderer implements ListCellRenderer {
+    public ListCellRenderer delegate;
+    public boolean showTooltips;
+
+    public TooltipCellRenderer(ListCellRenderer delegate, boolean showTooltips) {
+        this.delegate = delegate;
+        this.showTooltips = showTooltips;
+    }
+
+    public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        // Separator rows skip the delegate and leave the tooltip untouched.
+        if (value == null) {
+            JSeparator sepa = new JSeparator(SwingConstants.HORIZONTAL);
+            return sepa;
+        }
+        if (showTooltips) {
+            String tip = null;
+            // Only the selected row builds a tip; any other row sets the list tooltip to null.
+            if (isSelected) {
+                // Non-null items must be PageSelection, or the cast throws.
+                PageSelection sel = (PageSelection) value;
+                long seconds = sel.getPages();
+                StringBuffer tipBuffer = new StringBuffer(100);
+                // Two exact getPages() values get fixed texts; all others are formatted from the
+                // item text.
+                if (seconds == 0L) {
+                    tipBuffer.append("<html>").append(HtmlPages.getStringDefault(612));
+                } else if (seconds == 290304000000L) {
+                    tipBuffer.append("<html>").append(HtmlPages.getStringDefault(599));
+                } else {
+                    HtmlPages.appendLookupSingle(tipBuffer, 601, sel.toString());
+                }
+                tip = tipBuffer.toString();
+            }
+            list.setToolTipText(tip);
+        }
+        return delegate.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+    }
+}

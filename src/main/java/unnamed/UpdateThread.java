@@ -1,0 +1,42 @@
+package unnamed;
+
+public class UpdateThread extends Thread {
+
+    public SurfSettings context;
+
+    public UpdateThread(SurfSettings surfsettings) {
+        super("");
+        context = surfsettings;
+    }
+
+    public final void run() {
+        UpdateInfo info = new UpdateInfo();
+        info.load();
+        long l = System.currentTimeMillis();
+        if(info.lastUpdate > l)
+            info.lastUpdate = 0L;
+        // check weekly or every 30 days
+        long l1 = AppState.currentProfile.updateInterval == 0 ? 604800000L : 2592000000L;
+        if(info.lastUpdate + l1 >= l)
+            return;
+        UpdateChecker checker = new UpdateChecker(context);
+        do {
+            try {
+                Thread.sleep(0x1d4c0L);
+            }
+            catch(Exception _ex) { }
+        } while(!context.active);
+        try {
+            if(checker.checkForUpdate(info.count))
+                ((NewsPage)AppState.pages.getPage(19)).startInstallThread();
+            info.count++;
+            info.lastUpdate = l;
+            info.save();
+        }
+        catch(Exception _ex) { }
+    }
+
+    public final String toString() {
+        return null;
+    }
+}

@@ -1,0 +1,280 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextPane;
+
+/**
+ * Settings page with an online group and an offline group of check boxes; the offline box controls
+ * whether the cache and history boxes can be used.
+ */
+public class UrlHistoryPanel extends SetupPage implements ActionListener, Checkable
+{
+	public final GeneralPanel parentFrame;
+
+	public LabeledPanel onlinePanel;
+	public LabeledPanel offlinePanel;
+
+	public JCheckBox onlineCheck;
+	public JCheckBox offlineCheck;
+	public JCheckBox cacheCheck;
+	public JCheckBox historyCheck;
+
+	public JCheckBox noCacheCheck;
+
+	public JTextPane onlineText;
+	public JTextPane offlineText;
+	public JTextPane notFoundText;
+
+	public LabeledPanel historyPanel;
+	public JTextPane historyText;
+
+	public LabeledPanel clearPanel;
+	public JTextPane clearText;
+
+//	construction/destruction
+
+	public UrlHistoryPanel(final GeneralPanel parentFrame)
+	{
+		super(parentFrame);
+
+		this.parentFrame = parentFrame;
+	}
+
+//  implementation of the 'ActionListener' interface
+
+	public final void	actionPerformed(final ActionEvent e)
+	{
+		final Object source = e.getSource();
+
+		// Only offlineCheck is registered with this page; the other boxes report straight to the
+		// controller's change listener.
+		if (offlineCheck == source)
+		{
+			// The dependent boxes are refreshed first, then the controller is told of the change.
+			updateState();
+			parentFrame.controller.notifyChanged();
+		}
+	}
+
+	public final void	buildControls()
+	{
+		onlineCheck = new JCheckBox();
+
+		onlineCheck.addActionListener(parentFrame.controller.changeListener);
+
+		onlineCheck.setOpaque(false);
+
+		onlineText = super.createTextPane(true, 0, 0);
+
+		noCacheCheck = new JCheckBox();
+
+		noCacheCheck.addActionListener(parentFrame.controller.changeListener);
+
+		noCacheCheck.setOpaque(false);
+
+		notFoundText = super.createTextPane(true, 0, 0);
+
+		offlineCheck = new JCheckBox();
+
+		// Registered with this page rather than the shared listener, so actionPerformed can
+		// refresh the boxes that depend on it.
+		offlineCheck.addActionListener(this);
+
+		offlineCheck.setOpaque(false);
+
+		cacheCheck = new JCheckBox();
+
+		cacheCheck.addActionListener(parentFrame.controller.changeListener);
+
+		cacheCheck.setOpaque(false);
+
+		historyCheck = new JCheckBox();
+
+		historyCheck.addActionListener(parentFrame.controller.changeListener);
+
+		historyCheck.setOpaque(false);
+
+		offlineText = super.createTextPane(true, 0, 0);
+		historyText = super.createTextPane(false, 0, 0);
+		clearText = super.createTextPane(false, 0, 0);
+
+		final CellBuilder builder = new CellBuilder();
+
+		final FormLayout onlineLayout = new FormLayout(
+			"p, 3dlu, r:p:grow", "p, 3dlu, p");
+		// Columns 1 and 3 are grouped, so they get the same width.
+		onlineLayout.setColumnGroups(new int[][] {{1, 3}});
+
+		onlinePanel = new LabeledPanel(onlineLayout);
+
+		onlinePanel.add(onlineCheck, builder.cell(1, 1));
+		onlinePanel.add(onlineText, builder.cell(3, 1));
+
+		onlinePanel.add(noCacheCheck, builder.cell(1, 3));
+		onlinePanel.add(notFoundText, builder.cell(3, 3));
+
+		final FormLayout offlineLayout = new FormLayout(
+			"10dlu, p, 3dlu, r:p:grow", "p, 3dlu, p, 3dlu, p");
+		offlineLayout.setColumnGroups(new int[][] {{1, 3, 5}});
+
+		offlinePanel = new LabeledPanel(offlineLayout);
+
+		// The offline box spans the indent column and the label column. Cache and history sit in
+		// column 2 only, so they appear indented 10dlu beneath it.
+		offlinePanel.add(offlineCheck, builder.spanCell(1, 1, 2));
+		offlinePanel.add(offlineText, builder.cell(4, 1));
+
+		offlinePanel.add(cacheCheck, builder.cell(2, 3));
+		offlinePanel.add(historyCheck, builder.cell(2, 5));
+
+		final FormLayout historyLayout = new FormLayout(
+			"p:grow", "p");
+
+		historyPanel = new LabeledPanel(historyLayout);
+
+		historyPanel.add(historyText, builder.cell(1, 1));
+
+		final FormLayout clearLayout = new FormLayout(
+			"p:grow", "p");
+
+		clearPanel = new LabeledPanel(clearLayout);
+
+		clearPanel.add(clearText, builder.cell(1, 1));
+
+		final FormLayout contentLayout = new FormLayout(
+			"p:grow", "p, p, 10dlu, p, 15dlu, p");
+
+		contentPanel.setLayout(contentLayout);
+
+		contentPanel.add(titleLabel, builder.cell(1, 1));
+
+		contentPanel.add(onlinePanel, builder.cell(1, 2));
+		contentPanel.add(offlinePanel, builder.cell(1, 4));
+		contentPanel.add(historyPanel, builder.cell(1, 6));
+
+		// When isFeatureEnabled is false, three rows are appended (a 15dlu gap, a content row, a
+		// 3dlu trailing gap), so clearPanel lands in row 8. Every control in both groups is also
+		// disabled.
+		if (!isFeatureEnabled())
+		{
+			contentLayout.appendRow(new RowSpec("15dlu"));
+			contentLayout.appendRow(new RowSpec("p"));
+			contentLayout.appendRow(new RowSpec("3dlu"));
+
+			contentPanel.add(clearPanel, builder.cell(1, 8));
+
+			onlinePanel.setEnabled(false);
+
+			onlineCheck.setEnabled(false);
+			onlineText.setEnabled(false);
+			noCacheCheck.setEnabled(false);
+			notFoundText.setEnabled(false);
+
+			offlinePanel.setEnabled(false);
+
+			offlineCheck.setEnabled(false);
+			offlineText.setEnabled(false);
+			cacheCheck.setEnabled(false);
+			historyCheck.setEnabled(false);
+		}
+	}
+
+	public final void	saveSettings(final BrowserSettings settings)
+	{
+		settings.logOnline = onlineCheck.isSelected();
+
+		settings.showHeaders = offlineCheck.isSelected();
+		settings.compressData = cacheCheck.isSelected();
+		settings.useSecureProxy = historyCheck.isSelected();
+
+		settings.logFileNotFound = noCacheCheck.isSelected();
+	}
+
+	public final void	loadSettings(final BrowserSettings settings)
+	{
+		onlineCheck.setSelected(settings.logOnline);
+
+		offlineCheck.setSelected(settings.showHeaders);
+		cacheCheck.setSelected(settings.compressData);
+		historyCheck.setSelected(settings.useSecureProxy);
+
+		noCacheCheck.setSelected(settings.logFileNotFound);
+
+		// Refreshed after loading so the cache and history boxes follow the loaded offline value.
+		updateState();
+	}
+
+	public final boolean isModified(final BrowserSettings settings)
+	{
+		final BrowserSettings current = AppState.settings;
+
+		// True if any of the five stored flags differs from the application's current settings;
+		// the result is also kept in modified.
+		return modified = ((current.logOnline != settings.logOnline) || (current.showHeaders != settings.showHeaders) || (current.compressData != settings.compressData) || (current.useSecureProxy != settings.useSecureProxy) || (current.logFileNotFound != settings.logFileNotFound));
+	}
+
+	public final void	layoutControls()
+	{
+		setLabelText(titleLabel, 349);
+
+		onlinePanel.setTitleKeys(348, 348);
+
+		setButtonText(onlineCheck, 347);
+		setFieldText(onlineText, HtmlPages.formatSingle(341, "http://docs.example/app/history/online.html"));
+
+		setButtonText(noCacheCheck, 346);
+		setFieldText(notFoundText, HtmlPages.formatSingle(341, "http://docs.example/app/history/fileNotFound.html"));
+
+		offlinePanel.setTitleKeys(345, 345);
+
+		setButtonText(offlineCheck, 344);
+		setButtonText(cacheCheck, 343);
+		setButtonText(historyCheck, 342);
+		setFieldText(offlineText, HtmlPages.formatSingle(341, "http://docs.example/app/history/offline.html"));
+
+		historyPanel.setTitleKeys(333, 333);
+
+		setFieldText(historyText, 340);
+
+		clearPanel.setTitleKeys(356, 356);
+
+		setFieldText(clearText, 355);
+	}
+
+	private void updateState()
+	{
+		// Does nothing when the feature is off, so the boxes stay disabled as buildControls left
+		// them.
+		if (isFeatureEnabled())
+		{
+			// Cache and history can be used only while the offline box is unselected.
+			final boolean enabled = !offlineCheck.isSelected();
+
+			historyCheck.setEnabled(enabled);
+			cacheCheck.setEnabled(enabled);
+		}
+	}
+
+	public final boolean isFeatureEnabled()
+	{
+		return LicenseManager.restrictedFeatures;
+	}
+
+	public final int getTertiaryId()
+	{
+		return 351;
+	}
+
+	public final int getSecondaryId()
+	{
+		return 350;
+	}
+
+	public final String getPanelName()
+	{
+		return "urlHistory";
+	}
+}

@@ -1,0 +1,1146 @@
+package unnamed;
+
+import de.mm3.webassistant.MacOSXDock;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextPane;
+import javax.swing.JToggleButton;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
+
+public class WebAssistantFrame extends JFrame implements ActionListener, MouseListener, FocusListener
+{
+	public BrowserSettings settings;
+	public Profile profile;
+	public ProfileOptions profileOptions;
+	public SurfController surfer;
+	public PlatformIntegration platformIntegration;
+
+	// each entry: interval in milliseconds and the message id of its label
+	public static final RefreshInterval refreshIntervals[] =
+	{
+		new RefreshInterval(0L, 613),
+		null,
+		new RefreshInterval(60000L, 611),
+		new RefreshInterval(300000L, 610),
+		new RefreshInterval(600000L, 609),
+		new RefreshInterval(1800000L, 608),
+		new RefreshInterval(3600000L, 607),
+		new RefreshInterval(21600000L, 606),
+		new RefreshInterval(43500000L, 605),
+		new RefreshInterval(86400000L, 604),
+		new RefreshInterval(604800000L, 603),
+		new RefreshInterval(2419200000L, 602),
+		null,
+		new RefreshInterval(290304000000L, 600)	
+	};
+	
+	public static final Color blueColor = new Color(90, 115, 148);
+	public static final Color greenColor = new Color(31, 181, 59);
+	public static final Color redColor = new Color(203, 3, 86);
+	
+	public JComponent statusPanel;
+	public Container contentArea;
+	
+	public JFrame serverFrame = null;
+	public JTextArea serverTextArea;
+	public Action surfModeAction;
+	public JToggleButton surfModeButton;
+	public JLabel modeLabel;
+	public JLabel setLabel;
+	public Action modeAction;
+	public Action setAction;
+	public JComboBox modeCombo;
+	public JComboBox setCombo;
+	public Action optionsAction;
+	public JButton optionsButton;
+	public Action surfSetAction;
+	public JButton surfSetButton;
+	public JComboBox surfSetCombo;
+	public JButton frettButton;
+	public Action mirrorAction;
+	public JButton mirrorButton;
+	public JToggleButton urlFilterToggle;
+	public JToggleButton sessionFilterToggle;
+	public JButton reportButton;
+	public JToggleButton outgoingToggle; 
+	public JToggleButton incomingToggle; 
+	public JToggleButton protocolToggle; 
+	public JTextArea outgoingArea;
+	public JTextArea incomingArea;
+	public JTextArea protocolArea;
+	public JScrollPane outgoingScroll;
+	public JScrollPane incomingScroll;
+	public JScrollPane protocolScroll;
+	public int outgoingLineCount = 0;
+	public int incomingLineCount = 0;
+	public int protocolLineCount = 0;
+	public JPanel centerPanel;
+	public JLabel statusLabel;
+	public String helpAnchor = "";
+	public JTextPane helpPane;
+	public JPanel bottomPanel;
+	public OptionsDialog dialog;
+
+	public WebAssistantFrame()
+	{
+		super(new StringBuffer(29)
+			.append(((PlatformFlags.isMac && FeatureFlags.limitedFeatures) ? "MM3-WebAssistant " : "WebAssistant "))
+			.append(FeatureFlags.licensedName)
+			.toString());
+
+		this.settings = AppState.settings;
+		this.surfer = AppState.surfer;
+		this.profile = AppState.profile;
+		this.profileOptions = this.profile.options;
+
+		addWindowListener(new MainWindowListener(this));
+	
+		try
+		{
+			// F1 and Shift+Meta+Minus open the help
+			JComponent contentPane = (JComponent) getContentPane();
+	        contentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
+	            	.put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "help");
+	        contentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
+	            	.put(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, KeyEvent.SHIFT_MASK | KeyEvent.META_MASK), "help");
+	
+	        contentPane.getActionMap().put("help", new HelpAction(this));
+		}
+		catch (Throwable t) {}
+			
+	}
+
+	public final void exit()
+	{
+		ServerThread.closeServer();
+					
+		SslServerThread serverThread = AppState.serverThread;
+		
+		if (serverThread != null) serverThread.closeSocket();
+		
+		this.dispose();
+
+		SurfSetStore store = new SurfSetStore();
+		store.save(AppState.profile);
+
+		if (this.platformIntegration != null)
+			this.platformIntegration.removeTrayIcon();
+		
+		System.exit(130);
+	}
+
+	public final void actionPerformed(ActionEvent event)
+	{
+		Object source = event.getSource();
+		
+		if (FeatureFlags.limitedFeatures)
+		{
+			if (this.outgoingToggle == source)
+			{
+				settings.followRedirects = this.outgoingToggle.isSelected();
+				updateContent();
+				pack();
+				return;
+			}
+			else if (this.incomingToggle == source)
+			{
+				settings.logTraffic = this.incomingToggle.isSelected();
+				updateContent();
+				pack();
+				return;
+			}
+			else if (this.protocolToggle == source)
+			{
+				settings.allowCookies = this.protocolToggle.isSelected();
+				updateContent();
+				pack();
+				return;
+			}
+			else if (this.reportButton == source)
+			{
+				this.outgoingArea.setText("");
+				this.incomingArea.setText("");
+				this.protocolArea.setText("");
+				
+				if (this.serverTextArea != null)
+					this.serverTextArea.setText("");
+				
+				this.outgoingLineCount = 0;
+				this.incomingLineCount = 0;
+				this.protocolLineCount = 0;
+
+				HttpSessionBase.pendingRequests = 0;
+
+				return;	
+			}
+			
+			if (FeatureFlags.restrictedFeatures)
+			{
+		        if (this.frettButton == source)
+				{
+					if (this.statusPanel instanceof FrettPanel)
+					{
+						((FrettPanel) this.statusPanel).resetTick();					
+					}
+					surfer.resetStats();
+					HttpSessionBase.resetStats();
+					
+					return;
+				}
+				else if (this.urlFilterToggle == source)
+				{
+					this.profileOptions.urlFilter = this.urlFilterToggle.isSelected();
+					return;
+				}
+				else if (this.sessionFilterToggle == source)
+				{
+					this.profileOptions.sessionFilter = this.sessionFilterToggle.isSelected();
+				}
+			}	
+		}
+	}
+
+	public final void appendProtocol(String message)
+	{
+		if (FeatureFlags.limitedFeatures)
+		{
+			if ((this.settings.useProxy == false) ||
+				(this.settings.allowCookies == false))
+			{
+				return;
+			}
+			
+			// the log is cleared after 1000 appends
+			if (this.protocolLineCount > 1000)
+			{
+				this.protocolArea.setText("");
+				this.protocolLineCount = 0;
+			}
+			
+			this.protocolArea.append(message);
+			this.protocolLineCount++;
+			
+			SwingUtilities.invokeLater(new CaretToEndOfSecondFieldTask(this));			
+		}
+	}
+
+	public final void appendIncoming(StringBuffer buffer)
+	{
+		if (FeatureFlags.limitedFeatures)
+		{
+			if ((this.settings.useProxy == false) ||
+				(this.settings.logTraffic == false))
+			{
+				return;
+			}
+			
+			if (this.incomingLineCount > 1000)
+			{
+				this.incomingArea.setText("");
+				this.incomingLineCount = 0;
+			}
+			
+			this.incomingArea.append(buffer.toString());
+			this.incomingLineCount++;
+			
+			SwingUtilities.invokeLater(new CaretToEndOfFieldTask(this));			
+		}
+	}
+
+	private final JToggleButton createToggle(int imageId, boolean selected)
+	{
+		return createToggle(IconLoader.getIcon(imageId), selected);
+	
+	}
+
+	private final JToggleButton createToggle(Icon icon, boolean selected)
+	{
+		JToggleButton toggle = (PlatformFlags.isMac)
+			? new JToggleButton(icon, selected)
+			: new FallbackToggle(icon, selected);
+		
+		toggle.addActionListener(this);
+		toggle.addMouseListener(this);
+		toggle.addFocusListener(this);
+		toggle.setOpaque(false);
+		toggle.setBorderPainted(true);
+		
+		return toggle;
+	
+	}
+
+	private final JButton createButton(Icon icon)
+	{
+		JButton button = (PlatformFlags.isMac)
+			? new JButton(icon)
+			: new FallbackButton(icon);
+
+		button.addActionListener(this);
+		button.addMouseListener(this);
+		button.addFocusListener(this);
+		button.setRolloverEnabled(true);
+		
+		return button;
+	}
+
+	private final JButton createButton(Action action)
+	{
+		JButton button = (PlatformFlags.isMac)
+			? new JButton(action)
+			: new FallbackButton(action);
+
+		button.addActionListener(this);
+		button.addMouseListener(this);
+		button.addFocusListener(this);
+		button.setRolloverEnabled(true);
+		
+		return button;
+	}
+
+	private final JButton createButton(int imageId)
+	{
+		return createButton(IconLoader.getIcon(imageId));
+	}
+
+	public final void initComponents()
+	{
+		this.setLocation(this.settings.startPage, this.settings.offsetX);
+		
+		this.setIconImage(IconLoader.appImage);
+		
+		{
+		this.surfModeAction = new ToggleOptionAction(this);
+		
+		JCheckBox checkBox = (PlatformFlags.isMac) ? new JCheckBox(this.surfModeAction) : new FallbackCheckBox(this.surfModeAction);
+		this.surfModeButton = checkBox; 
+		checkBox.setIcon(IconLoader.getIcon(29));
+		checkBox.setSelectedIcon(IconLoader.getIcon(30));
+		checkBox.addMouseListener(this);
+		checkBox.addFocusListener(this);
+		}
+
+		this.modeLabel = new JLabel(IconLoader.getIcon(16));
+		this.modeLabel.addMouseListener(this);
+	
+		this.setLabel = new JLabel(IconLoader.getIcon(31));
+		this.setLabel.addMouseListener(this);
+
+		this.modeAction = new SelectPrimaryProxyAction(this);
+		this.setAction = new SelectSecondaryProxyAction(this);
+
+		{
+		JComboBox comboBox = new JComboBox(new IntervalComboModel(0, refreshIntervals));
+		this.modeCombo = comboBox;
+		comboBox.setRenderer(new ComboRenderer(comboBox.getRenderer()));
+		comboBox.setMaximumRowCount(refreshIntervals.length);
+		comboBox.addActionListener(this.modeAction);
+		comboBox.getComponent(0).addMouseListener(new ComboMouseListener(this, comboBox));
+		comboBox.addFocusListener(this);
+		}
+
+		{
+		JComboBox comboBox = new JComboBox(new IntervalComboModel(0, refreshIntervals));
+		this.setCombo = comboBox;
+		comboBox.setRenderer(new ComboRenderer(comboBox.getRenderer()));
+		comboBox.setMaximumRowCount(refreshIntervals.length);
+		comboBox.addActionListener(this.setAction);
+		comboBox.getComponent(0).addMouseListener(new ComboMouseListener(this, comboBox));
+		comboBox.addFocusListener(this);
+		}
+		
+		this.optionsAction = new ResetDisplayAction(this);
+		this.optionsButton = createButton(this.optionsAction);
+        this.optionsButton.setIcon(IconLoader.getIcon(44));		
+	
+		this.surfSetAction = new ClearCacheAction(this);
+		this.surfSetButton = createButton(this.surfSetAction);
+        this.surfSetButton.setIcon(IconLoader.getIcon(32));		
+	
+		{
+		JComboBox comboBox = new JComboBox(AppState.profiles);
+		this.surfSetCombo = comboBox;
+		
+		comboBox.addActionListener(new ProfileSelectionListener(this));
+		comboBox.setMaximumRowCount(20);
+		comboBox.getComponent(0).addMouseListener(new ComboMouseListener(this, comboBox));
+		comboBox.addFocusListener(this);
+		}
+		
+		this.frettButton = createButton(new CountIcon(this.surfer));
+		
+		{
+		this.mirrorAction = new NewWindowAction(this);
+		this.mirrorButton = createButton(this.mirrorAction);
+        this.mirrorButton.setIcon(IconLoader.getIcon(33));
+		}
+		
+		this.urlFilterToggle = createToggle(IconLoader.getIcon(42), this.profileOptions.urlFilter);
+		this.sessionFilterToggle = createToggle(IconLoader.getIcon(43), this.profileOptions.sessionFilter);
+
+		this.reportButton = createButton(37);
+
+		this.outgoingToggle = createToggle(34, this.settings.followRedirects);
+		this.outgoingArea = new JTextArea(5, 2);
+		this.outgoingArea.setForeground(greenColor);
+		this.outgoingArea.setAutoscrolls(true);
+		this.outgoingArea.setBorder(BorderFactory.createEmptyBorder());
+		this.outgoingArea.addMouseListener(this);
+		
+		this.outgoingScroll = new JScrollPane(this.outgoingArea); 
+		this.outgoingScroll.setBorder(BorderFactory.createEmptyBorder());
+
+		this.incomingToggle = createToggle(35, this.settings.logTraffic);
+		this.incomingArea = new JTextArea(5, 2);
+		this.incomingArea.setForeground(blueColor);
+		this.incomingArea.setAutoscrolls(true);
+		this.incomingArea.setBorder(BorderFactory.createEmptyBorder());
+		this.incomingArea.addMouseListener(this);
+		
+		this.incomingScroll = new JScrollPane(this.incomingArea); 
+		this.incomingScroll.setBorder(BorderFactory.createEmptyBorder());
+
+		this.protocolToggle = createToggle(36, this.settings.allowCookies);
+		this.protocolArea = new JTextArea(5, 1);
+		this.protocolArea.setForeground(redColor);
+		this.protocolArea.setAutoscrolls(true);
+		this.protocolArea.setBorder(BorderFactory.createEmptyBorder());
+		this.protocolArea.addMouseListener(this);
+		
+		this.protocolScroll = new JScrollPane(this.protocolArea); 
+		this.protocolScroll.setBorder(BorderFactory.createEmptyBorder());
+
+		this.statusLabel = new JLabel("MM3-WebAssistant");
+		this.statusLabel.setVerticalAlignment(JLabel.BOTTOM);
+
+		this.helpPane = new JTextPane();
+	
+		this.helpPane.setOpaque(false);
+		this.helpPane.setContentType("text/html");
+		this.helpPane.setBorder(BorderFactory.createEmptyBorder());
+	
+		this.helpPane.setEditable(false);
+		this.helpPane.addHyperlinkListener(new HyperlinkHandler(this));
+		this.helpPane.setText("<html>&#160;<a href='jump'>?</a>&#160;");
+
+		JPanel moreTextPanel = new ResizeGripPanel(this, new BorderLayout(5, 0));
+		this.bottomPanel = moreTextPanel;
+	
+		moreTextPanel.add(BorderLayout.NORTH, Box.createVerticalStrut(2));
+		moreTextPanel.add(BorderLayout.WEST, this.helpPane);
+		moreTextPanel.add(BorderLayout.CENTER, this.statusLabel);
+
+		if (FeatureFlags.limitedFeatures)
+		{
+			JComponent statusPanel = new FrettPanel(this.surfer);
+			this.statusPanel = statusPanel;
+			statusPanel.addMouseListener(this);
+		}
+		else
+		{
+			this.statusPanel = new JPanel();
+		}
+	
+		this.centerPanel = new JPanel();
+
+		this.updateControls();
+
+		if (BrowserSettings.debugFlag)
+        {
+			if (this.settings.storageMode)
+			{
+	        	try
+				{
+					if (PlatformFlags.isWindows)
+					{
+						this.platformIntegration = new PlatformIntegration();
+						this.platformIntegration.initTrayIcon(this);
+					}
+					else
+					{
+						if (PlatformFlags.isMac)
+							MacOSXDock.getInstance()
+								.attach(this);
+					}
+				}
+	        	catch (Throwable ooe)
+				{
+					BrowserSettings.debugFlag = false;
+					this.settings.storageMode = this.settings.offlineMode = false;
+					this.platformIntegration = null;
+				}
+			}
+        }
+
+		try
+		{
+			if (PlatformFlags.isMac)
+			{
+				MacAppHandler appHandler = MacAppHandler.getInstance();
+				appHandler.register(this);
+			}
+			else
+			{
+				FallbackToggleUi toggleUi = new FallbackToggleUi();
+				
+				this.urlFilterToggle.setUI(toggleUi);
+				this.sessionFilterToggle.setUI(toggleUi);
+				this.outgoingToggle.setUI(toggleUi);
+				this.incomingToggle.setUI(toggleUi);
+				this.protocolToggle.setUI(toggleUi);
+				this.surfModeButton.setUI(toggleUi);
+			}
+		}
+		catch (Exception ex) 
+		{
+		}
+
+		try
+		{
+			ToolTipManager toolTipManager = ToolTipManager.sharedInstance();
+			toolTipManager.setInitialDelay(1000);
+			toolTipManager.setDismissDelay(20000);
+		}
+		catch (Exception ex) 
+		{
+		}
+	}
+
+	public final void mousePressed(MouseEvent event)
+	{
+	}
+
+	public final void rebuildLayout()
+	{
+		this.updateControls();
+		
+		CellConstraints builder = new CellConstraints();
+
+		Container contentPane = this.contentArea = this.getContentPane();
+
+		contentPane.removeAll();
+		contentPane.setLayout(new BorderLayout());
+
+		if (FeatureFlags.compactLayout)
+		{
+			this.surfModeButton.setSelectedIcon(IconLoader.getIcon(47));
+			this.surfModeButton.setIcon(IconLoader.getIcon(48));
+		
+			FormLayout layout = new FormLayout(
+					"max(2dlu;p):grow, p, max(2dlu;p):grow, p, max(2dlu;p):grow, p, max(2dlu;p):grow",
+					"p");
+
+			layout.setColumnGroups(new int[][] {{1, 3, 5, 7}});
+			
+			JComponent surfBar = new JPanel(layout);
+			
+			surfBar.add(this.surfModeButton, builder.xy(2, 1));
+			surfBar.add(this.surfSetButton, builder.xy(4, 1));
+			surfBar.add(this.optionsButton, builder.xy(6, 1));
+			
+			contentPane.add(surfBar, BorderLayout.NORTH);
+		}
+		
+		else
+		{
+			String format = (FeatureFlags.extendedRows) ? "p,4dlu, p,2px,p, 3dlu,p" : "p,4dlu, p,2px,p, 3dlu,p, p, p, p, p";
+			
+			FormLayout layout = new FormLayout(format, "c:p, c:p, 1px");
+	
+			layout.setRowGroups(new int[][] {{1, 2}});
+
+			JComponent surfBar = new JPanel(layout);
+			
+			surfBar.add(this.surfModeButton, builder.xywh(1, 1, 1, 2));
+			surfBar.add(this.modeLabel, builder.xy(3, 1));
+			surfBar.add(this.setLabel, builder.xy(3, 2));
+			surfBar.add(this.modeCombo, builder.xy(5, 1));
+			surfBar.add(this.setCombo, builder.xy(5, 2));
+			surfBar.add(this.surfSetButton, builder.xy(7, 1));
+			surfBar.add(this.optionsButton, builder.xy(7, 2));
+
+			// index of the last used column
+			int rowIndex = 7;
+			
+			if (FeatureFlags.restrictedFeatures)
+			{
+				surfBar.add(this.surfSetCombo, builder.xyw(8, 1, 4));
+				surfBar.add(this.frettButton, builder.xy(8, 2));
+				surfBar.add(this.mirrorButton, builder.xy(9, 2));
+				surfBar.add(this.urlFilterToggle, builder.xy(10, 2));
+				surfBar.add(this.sessionFilterToggle, builder.xy(11, 2));
+
+				rowIndex = 11;
+			}
+			
+			boolean useProxy = this.settings.useProxy;
+
+			if (useProxy)
+			{
+				this.outgoingToggle.setSelected(this.settings.followRedirects);
+				this.incomingToggle.setSelected(this.settings.logTraffic);
+				this.protocolToggle.setSelected(this.settings.allowCookies);
+				
+				layout.appendColumn(new ColumnSpec("3dlu"));
+				layout.appendColumn(new ColumnSpec("p"));
+				layout.appendColumn(new ColumnSpec("p"));
+	
+				rowIndex += 2;
+				surfBar.add(this.outgoingToggle, builder.xy(rowIndex, 1));
+				surfBar.add(this.incomingToggle, builder.xy(rowIndex, 2));
+				
+				rowIndex++;
+				surfBar.add(this.reportButton, builder.xy(rowIndex, 1));
+				surfBar.add(this.protocolToggle, builder.xy(rowIndex, 2));
+			}
+
+			if (this.settings.cacheEnabled)
+			{
+				rowIndex++;
+				layout.appendColumn(new ColumnSpec("p"));
+				
+				surfBar.add(this.statusPanel, builder.xywh(rowIndex, 1, 1, 2, "c, c"));
+			}
+			
+			contentPane.add(surfBar, BorderLayout.NORTH);
+
+			if (useProxy && (this.settings.followRedirects || this.settings.logTraffic || this.settings.allowCookies))
+			{
+				this.updateContent();
+			}
+		}		
+
+		contentPane.add(bottomPanel, BorderLayout.SOUTH);
+
+		if (this.isVisible())
+			this.pack();
+	}
+
+	private final void updateContent()
+	{
+		if (FeatureFlags.limitedFeatures)
+		{
+			JComponent component = null;
+		
+			if (this.settings.followRedirects || this.settings.logTraffic || this.settings.allowCookies)
+			{
+				if (this.settings.followRedirects && (this.settings.logTraffic == false) && (this.settings.allowCookies == false))
+				{
+					component = this.outgoingScroll;
+				}
+	
+				else if ((this.settings.followRedirects == false) && this.settings.logTraffic && (this.settings.allowCookies == false))
+				{
+					component = this.incomingScroll;
+				}
+	
+				else if ((this.settings.followRedirects == false) && (this.settings.logTraffic == false) && this.settings.allowCookies)
+				{
+					component = this.protocolScroll;
+				}
+	
+				else if (this.settings.followRedirects && this.settings.logTraffic && (this.settings.allowCookies == false))
+				{
+					JSplitPane outXinSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.outgoingScroll, this.incomingScroll);
+	
+					outXinSplitPanel.setBorder(BorderFactory.createEmptyBorder());
+					outXinSplitPanel.setDividerSize(7);
+					outXinSplitPanel.setOneTouchExpandable(true);
+	
+					component = outXinSplitPanel;
+				}
+	
+				else if (this.settings.followRedirects && (this.settings.logTraffic == false) && this.settings.allowCookies)
+				{
+					JSplitPane outXprotoSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.outgoingScroll, this.protocolScroll);
+	
+					outXprotoSplitPanel.setBorder(BorderFactory.createEmptyBorder());
+					outXprotoSplitPanel.setDividerSize(7);
+					outXprotoSplitPanel.setOneTouchExpandable(true);
+	
+					component = outXprotoSplitPanel;		
+				}
+				
+				else if ((this.settings.followRedirects == false) && this.settings.logTraffic && this.settings.allowCookies)
+				{
+					JSplitPane inXprotoSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.incomingScroll, this.protocolScroll);
+	
+					inXprotoSplitPanel.setBorder(BorderFactory.createEmptyBorder());
+					inXprotoSplitPanel.setDividerSize(7);
+					inXprotoSplitPanel.setOneTouchExpandable(true);
+	
+					component = inXprotoSplitPanel;				
+				}
+	
+				else if (this.settings.followRedirects && this.settings.logTraffic && this.settings.allowCookies)
+				{
+					JSplitPane outXinSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.outgoingScroll, this.incomingScroll);
+	
+					outXinSplitPanel.setBorder(BorderFactory.createEmptyBorder());
+					outXinSplitPanel.setDividerSize(7);
+					outXinSplitPanel.setOneTouchExpandable(true);
+	
+					JSplitPane inXoutXprotoSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, outXinSplitPanel, this.protocolScroll);
+	
+					inXoutXprotoSplitPanel.setBorder(BorderFactory.createEmptyBorder());
+					inXoutXprotoSplitPanel.setDividerSize(7);
+					inXoutXprotoSplitPanel.setOneTouchExpandable(true);
+	
+					component = inXoutXprotoSplitPanel;
+				}
+			}
+			
+			this.centerPanel.removeAll();
+			this.centerPanel.setLayout(new BorderLayout());
+	
+			if (component != null)
+				this.centerPanel.add(component);
+	
+			this.centerPanel.invalidate();
+			this.centerPanel.validate();
+			this.contentArea.add(this.centerPanel, BorderLayout.CENTER);
+		}
+	}
+
+	public final void selectProfile(Profile profile)
+	{
+		this.surfSetCombo.setSelectedItem(profile);
+		this.surfSetCombo.repaint();
+	}
+
+	public final void setProfile(Profile profile)
+	{
+		AppState.profile = this.profile = profile;
+		this.profileOptions = this.profile.options;
+
+		this.updateControls();
+	}
+
+	private final void updateControls()
+	{
+		boolean active = this.profile.active;
+
+		this.surfModeButton.setSelected(active);
+		
+		updateHelpText(this.surfModeButton); 
+
+		if (FeatureFlags.limitedFeatures)
+		{
+			if ((active == false) && (this.modeCombo.hasFocus() || this.setCombo.hasFocus()))
+				this.surfModeButton.grabFocus();
+		
+			this.modeLabel.setEnabled(active);
+
+			this.modeCombo.setSelectedIndex(
+					((IntervalComboModel) this.modeCombo.getModel()).indexOf(new RefreshInterval(this.profile.requestCount, 0)));
+			this.modeCombo.setEnabled(active);
+		
+		    this.setLabel.setEnabled(active);
+
+	        this.setCombo.setSelectedIndex(
+					((IntervalComboModel) this.setCombo.getModel()).indexOf(new RefreshInterval(this.profile.responseCount, 0)));
+			this.setCombo.setEnabled(active);
+
+			if (FeatureFlags.restrictedFeatures)
+			{
+				this.sessionFilterToggle.setSelected(this.profileOptions.sessionFilter);
+				this.urlFilterToggle.setSelected(this.profileOptions.urlFilter);
+			
+				this.frettButton.repaint();
+				
+			    if (this.profile.allowScripts == false)
+			    {
+			        if (AppState.serverThread != null)
+			        {
+			        	AppState.serverThread.shutdown();
+			        	AppState.serverThread = null;
+			        }
+			    }
+			    else
+			    {
+			    	// restart the server when the port has changed
+			    	if ((AppState.serverThread != null) && (this.profile.proxyPort != AppState.serverThread.getLocalPort()))
+			    	{
+			    		AppState.serverThread.shutdown();
+			    		AppState.serverThread = null;			    	
+			    	}
+	
+			    	if (AppState.serverThread == null)
+						this.startServer();
+				}
+			}
+		}
+		
+		this.updateTrayMenu();
+	}
+
+	private final void startServer()
+	{
+		if (FeatureFlags.serverEnabled)
+		{
+			try
+			{
+				if (BrowserServer.socketFactory == null)
+				{
+					new BrowserServer();
+					BrowserSocketFactory selectedFactory = BrowserServer.socketFactory;
+					
+					SslConnection.sslFactory = selectedFactory;
+					ProxyTunnelConnection.sslFactory = selectedFactory;
+				}
+	
+				if (AppState.serverThread == null)
+				{
+			    	try
+					{
+						AppState.serverThread = 
+							new SslServerThread(BrowserServer.serverSocketFactory, this.profile.proxyPort);
+		
+						AppState.serverThread.start();
+			    		
+			    		Messages.logMessage(
+								new StringBuffer(100)
+									.append(Messages.getStringDefault(626))
+									.append(this.profile.proxyPort)
+									.toString());
+					
+			    	}
+			    	catch (Exception ex)
+			        {
+			 	    	if (AppState.serverThread != null)
+						{
+			    			AppState.serverThread.shutdown();
+							AppState.serverThread = null;							
+						}
+
+					    String extension = (ex.getMessage() != null) ? ex.getMessage() : "";
+				                	
+			            new ErrorDialog(this, 
+	                		624, 
+	                		new String[] {extension, Integer.toString(this.profile.proxyPort)}, 
+	                		false);
+
+			            this.profile.allowScripts = false;
+			    		this.profile.allowImages = false;
+			    		this.profile.logEnabled = false;
+			        }
+				}
+			}
+			catch (Exception e)
+			{
+				new ErrorDialog(this, 
+	                    625, 
+	                    new String[] {
+	           					(e.getMessage() != null) 
+	           						? new StringBuffer(100)
+	           							.append('(').append(e.getMessage()).append(')')
+	           							.toString()
+	           						: ""}, 
+	                    false);
+	
+	            this.profile.allowScripts = false;
+	    		this.profile.allowImages = false;
+	    		this.profile.logEnabled = false;
+			}
+		}
+	}
+
+	public final void appendOutgoing(StringBuffer buffer)
+	{
+		if (FeatureFlags.limitedFeatures)
+		{
+			if ((this.settings.useProxy == false) ||
+				(this.settings.followRedirects == false))
+			{
+				return;
+			} 
+	
+			if (this.outgoingLineCount > 1000)
+			{
+				this.outgoingArea.setText("");
+				this.outgoingLineCount = 0;
+			}
+			
+			this.outgoingArea.append(buffer.toString());
+			this.outgoingLineCount++;
+	
+			SwingUtilities.invokeLater(new CaretToEndTask(this));
+		}
+	}
+
+	private final void scheduleMenuHelp()
+	{
+		MainMenuHelpTask task = new MainMenuHelpTask(this);
+		
+		SwingUtilities.invokeLater(task);
+	}
+
+	public final void openServerFrame()
+	{
+		if (FeatureFlags.limitedFeatures)
+		{
+			if (this.settings.sendReferer)
+			{
+				if (this.serverFrame == null)
+				{
+					this.serverFrame = new JFrame("Browser Server Protocol");
+					
+					this.serverFrame.setSize(400, 800);
+					this.serverFrame.setLocation(0, 0);
+					this.serverFrame.addWindowListener(new WindowCloseHandler(this));
+					
+					Container contentPane = this.serverFrame.getContentPane();
+					
+					contentPane.setLayout(new BorderLayout());
+					
+					this.serverTextArea = new JTextArea(1, 1);			
+					
+					contentPane.add(BorderLayout.CENTER, new JScrollPane(this.serverTextArea));
+					
+			        this.serverFrame.setVisible(true);
+			        
+			        this.serverFrame.setIconImage(IconLoader.appImage);   
+				}
+			}
+			else
+			{
+				if (this.serverFrame != null)
+				{
+					this.serverFrame.dispose();
+					this.serverFrame = null;
+				}
+			}
+		}
+	}
+
+	public final OptionsResult openOptions(int type)
+	{
+		this.optionsAction.setEnabled(false);
+		this.updateTrayMenu();
+
+	    if (this.dialog == null)
+		{
+			this.dialog = new OptionsDialog(this);
+		}
+		else
+		{
+			this.dialog.toFront();
+		}
+		
+		return this.dialog.showAt(type);
+	}
+
+	public final void closeOptions()
+	{
+		this.optionsAction.setEnabled(true);
+	
+		this.dialog = null;
+	
+		this.updateTrayMenu();
+	}
+
+	public final void onProfileChanged(Object source)
+	{
+		if (this.profile == source)
+		{
+			this.updateControls();
+		}
+	}
+
+	private final void updateTrayMenu()
+	{
+		if (this.platformIntegration != null)
+			this.platformIntegration.updateMenuStates();
+	}
+
+	public final void openSurfSets()
+	{
+	    if (this.surfSetAction.isEnabled())
+		{
+	    	this.surfSetAction.setEnabled(false);
+	    	new SurfSetPanel(this, AppState.profiles);
+		}	
+
+		this.updateTrayMenu();
+	}
+
+	public final void closeSurfSets()
+	{
+		this.surfSetAction.setEnabled(true);
+
+		if (this.platformIntegration != null)
+			this.platformIntegration.buildPopupMenu();
+	}
+
+	public final void mouseClicked(MouseEvent event)
+	{
+	}
+
+	public final void mouseReleased(MouseEvent event)
+	{
+	}
+
+	public final void mouseEntered(MouseEvent event)
+	{
+		updateHelpText(event.getSource());
+	}
+
+	private final void updateHelpText(Object source)
+	{
+		String support = null;
+		int messageId = -1;
+		
+		if (this.surfModeButton == source)
+		{
+			messageId = ((this.profile.active)
+					? 619
+					: 618);
+			
+			this.helpAnchor = "#surfMode";
+		}
+		else if ((this.modeLabel == source) || (this.modeCombo == source))
+		{
+			support = new StringBuffer(30)
+					.append(Messages.getStringDefault(617))
+					.append(this.modeCombo.getSelectedItem())
+					.toString();
+
+			this.helpAnchor = "#surfMode";
+		}
+		else if ((this.setLabel == source) || (this.setCombo == source))
+		{
+			support = new StringBuffer(30)
+					.append(Messages.getStringDefault(615))
+					.append(this.setCombo.getSelectedItem())
+					.toString();
+
+			this.helpAnchor = "#surfMode";
+		}
+		else if (this.surfSetButton == source)
+		{
+			messageId = 525;
+			this.helpAnchor = "#surfSet";
+		}
+		else if (this.surfSetCombo == source)
+		{
+			support = Messages.getStringDefault(524);
+
+			if (FeatureFlags.restrictedFeatures)
+				support = new StringBuffer(30).append(support).append(": ").append(this.surfSetCombo.getSelectedItem()).toString();
+
+			this.helpAnchor = "#surfSet";
+		}
+		else if (this.optionsButton == source)
+		{
+			messageId = 589;
+			this.helpAnchor = "#option";
+		}
+		else if (this.frettButton == source)
+		{                                                       
+			StringBuffer buffer = new StringBuffer(100)
+				.append(Messages.getStringDefault(598));
+
+			int errorCount = this.profile.errorCount;
+			
+			if (errorCount == 0)
+				buffer.append(Messages.getStringDefault(594));
+			else if (errorCount == 1)
+				buffer.append(Messages.getStringDefault(592));
+			else
+				Messages.appendLookupSingle(buffer, 590, Integer.toString(errorCount));
+
+			support = buffer.toString();
+			
+			this.helpAnchor = "#frett";
+		}
+		else if (this.mirrorButton == source)
+		{
+			messageId = 578;
+			this.helpAnchor = "#mirror";
+		}
+		else if (this.urlFilterToggle == source)
+		{
+			messageId = 436;
+			this.helpAnchor = "#urlFilter"; 
+		}
+		else if (this.sessionFilterToggle == source)
+		{
+			messageId = 420;
+			this.helpAnchor = "#sessionFilter";
+		}
+		else if ((this.outgoingToggle == source) || (this.outgoingArea == source))
+		{
+			messageId = 587;
+			this.helpAnchor = "";
+		}
+		else if ((this.incomingToggle == source) || (this.incomingArea == source))
+		{
+			messageId = 586;
+			this.helpAnchor = "#report";
+		}
+		else if ((this.protocolToggle == source) || (this.protocolArea == source))
+		{
+			messageId = 585;
+			this.helpAnchor = "#report";
+		}
+		else if (this.reportButton == source)
+		{
+			messageId = 588;
+			this.helpAnchor = "#report";
+		}
+		else if (this.statusPanel == source)
+		{
+			messageId = 584;
+			this.helpAnchor = "#report";
+		}
+		else
+		{
+			this.helpAnchor = "";
+			return;
+		}
+
+		if (messageId != -1)
+			support = Messages.getStringDefault(messageId);
+		
+		this.statusLabel.setText(support);
+	}
+
+	public final void mouseExited(MouseEvent event)
+	{
+		updateHelpText(getFocusOwner());
+	}
+
+	public final void focusGained(FocusEvent event)
+	{
+		updateHelpText(event.getSource());
+	}
+
+	public final void focusLost(FocusEvent event)
+	{
+	}
+}
