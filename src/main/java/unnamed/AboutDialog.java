@@ -81,8 +81,8 @@ public class AboutDialog extends JDialog implements ActionListener {
      * It runs at construction and after each language switch.
      */
     private final void refresh() {
-        homepageUrl = "http://www." + AppPaths.getDomain() + "/WebAssistant/";
-        homepageUrl = "http://www.homepage." + (AppPaths.isGerman() ? "de" : "com") + ".example";
+        homepageUrl = "http://www." + AppState.getDomain() + "/WebAssistant/";
+        homepageUrl = "http://www.homepage." + (AppState.isGerman() ? "de" : "com") + ".example";
         homepageButton.setText("Homepage " + homepageUrl);
         // With args the page is formatted with them; otherwise the plain string for mode is used.
         String pageCont = args != null ? HtmlPages.formatDefault(mode, args) : HtmlPages.getStringDefault(mode);
@@ -107,7 +107,7 @@ public class AboutDialog extends JDialog implements ActionListener {
         textPane.setForeground(Color.red);
         textPane.setText(pageCont);
         // The lower button's label key depends on the current language.
-        closeButton.setText(HtmlPages.getStringDefault(AppPaths.isGerman() ? 309 : 310));
+        closeButton.setText(HtmlPages.getStringDefault(AppState.isGerman() ? 309 : 310));
         // Keeps the view at the top after new text is set.
         textPane.setCaretPosition(0);
         HtmlPages.logMessage("" + homepageUrl + "\r\n");
@@ -131,7 +131,7 @@ public class AboutDialog extends JDialog implements ActionListener {
         Object o = e.getSource();
         if (closeButton == o) {
             // the lower button switches the display language
-            AppPaths.setLanguage(AppPaths.isGerman() ? 0 : 1);
+            AppState.setLanguage(AppState.isGerman() ? 0 : 1);
             refresh();
         } else if (homepageButton == o) {
             Launcher.openUrl(homepageUrl);

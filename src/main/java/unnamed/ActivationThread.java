@@ -17,7 +17,7 @@ public class ActivationThread extends Thread{
 		owner.owner.result = null;
 		int responseCode = 0;
 		try {
-			owner.owner.result = new Integer( responseCode = AppPaths.server.send( AppPaths.requestData ));
+			owner.owner.result = new Integer( responseCode = AppState.server.send( AppState.requestData ));
 		}
 		catch ( Exception e ) {
 			Throwable t = e;

@@ -64,7 +64,7 @@ public class EvaluationConnection extends ClientHandler {
             if (!evaluationActive && !hostUrl.isAllowed()) {
 
                 //redirect to the evaluation page
-                super.redirect(AppPaths.urlSite("evaluation.html"));
+                super.redirect(AppState.urlSite("evaluation.html"));
                 // false means this connection is not reused after the redirect.
                 return false;
             }

@@ -12,9 +12,9 @@ public class HistoryLog {
   public WebAssistantFrame frame;
   public HistoryLog(WebAssistantFrame frame) {
     this.frame=frame;
-    this.settings=AppPaths.defaultSettings;
+    this.settings=AppState.defaultSettings;
     if (LicenseManager.restrictedFeatures) {
-      File dir=new File(AppPaths.dataDir,PathConstants.historyDir);
+      File dir=new File(AppState.dataDir,PathConstants.historyDir);
       try {dir.mkdirs();}
       catch (Exception e) {
         StringBuffer buf=new StringBuffer(100);
@@ -55,10 +55,10 @@ public class HistoryLog {
   public final String clearLog(String page) {
     String id=page.substring(0,page.length()-3);
     if ("offline".equals(id)) {
-      new File(AppPaths.dataDir,
+      new File(AppState.dataDir,
         new StringBuffer(30).append(PathConstants.historyDir).append("offline.db").toString()).delete();}
     else if ("online".equals(id)||"fileNotFound".equals(id)) {
-      new File(AppPaths.dataDir,
+      new File(AppState.dataDir,
         new StringBuffer(30).append(PathConstants.historyDir).append(id).toString()).delete();
       ensureSectionHeader(id);}
     return new StringBuffer(50).append("http://history.example/WebAssistant/history/").append(id).append(".html")
@@ -101,7 +101,7 @@ public class HistoryLog {
     catch (Exception e) {array=temp.getBytes();}
     try {
       FileOutputStream out=new FileOutputStream(
-        new File(AppPaths.dataDir,
+        new File(AppState.dataDir,
         new StringBuffer(30).append(PathConstants.historyDir).append(file).toString()),
         true);
       out.write(array);
@@ -114,7 +114,7 @@ public class HistoryLog {
     RecordFile recordFile=null;
     StringBuffer buf=new StringBuffer(10000);
     HtmlPages.appendStatusHeader(buf,1);
-    File file=new File(AppPaths.dataDir,
+    File file=new File(AppState.dataDir,
       new StringBuffer(30)
         .append(PathConstants.historyDir).append("offline.db").toString());
     RequestTarget url;
@@ -150,7 +150,7 @@ public class HistoryLog {
   public final HttpRequest readOfflineEntry(int position) throws Exception {
     HttpRequest request=null;
     File file;
-    if ((position>=0) && ((file=new File(AppPaths.dataDir,
+    if ((position>=0) && ((file=new File(AppState.dataDir,
       new StringBuffer(30).append(PathConstants.historyDir)
         .append("offline.db").toString())
       ).isFile()) && (file.length()>=position+18)) {
@@ -199,7 +199,7 @@ public class HistoryLog {
   private final void appendToLog(String id, String entry, HttpSessionBase session) {
     try {
       FileWriter writer=new FileWriter(
-        new File(AppPaths.dataDir,
+        new File(AppState.dataDir,
           new StringBuffer(30).append(PathConstants.historyDir).append(id).toString()),true);
       writer.write(entry);
       writer.close();}
@@ -218,12 +218,12 @@ public class HistoryLog {
 
   private final void writeSectionTitle(String id) {
     try {
-      new File(AppPaths.dataDir,PathConstants.historyDir).mkdirs();
-      FileWriter writer=new FileWriter(new File(AppPaths.dataDir,
+      new File(AppState.dataDir,PathConstants.historyDir).mkdirs();
+      FileWriter writer=new FileWriter(new File(AppState.dataDir,
         new StringBuffer(30).append(PathConstants.historyDir).append(id).toString()),true);
       StringBuffer buf=new StringBuffer(50);
       buf.append('d');
-      AppPaths.appendSection(buf);
+      AppState.appendSection(buf);
       buf.append("\r\n");
       writer.write(buf.toString());
       writer.close();}
@@ -240,7 +240,7 @@ public class HistoryLog {
   public final String renderHistory(int view) {
     StringBuffer base=new StringBuffer(10000);
     String id=HtmlPages.appendStatusHeader(base,view);
-    File file=new File(AppPaths.dataDir,
+    File file=new File(AppState.dataDir,
         new StringBuffer(30).append(PathConstants.historyDir).append(id).toString());
     if (file.isFile()) {
       try {

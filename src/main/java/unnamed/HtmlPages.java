@@ -476,7 +476,7 @@ implements Runnable
     StringBuffer stringBuffer = new StringBuffer(2500);
 
 
-    appendBaseStyle(stringBuffer, new StringBuffer().append(AppPaths.getFontSize()).append("px").toString());
+    appendBaseStyle(stringBuffer, new StringBuffer().append(AppState.getFontSize()).append("px").toString());
     stringBuffer.append("a{text-decoration:none;}\n");
     stringBuffer.append("table{margin:0px; padding:0px; vertical-align:middle; white-space:nowrap; font-size:1em;}\ntr   {margin:0px; padding:0px; vertical-align:middle; white-space:nowrap;}\ntd   {margin:0px; padding:0px; vertical-align:middle; white-space:nowrap;}\n");
     stringBuffer.append("#n {color:#FFFFFF;background-color:#990000;}\n");
@@ -536,9 +536,9 @@ implements Runnable
 
   public static final void appendFooter(StringBuffer stringBuffer) {
     stringBuffer.append("<div id='footbar'><table cellpadding='0' cellspacing='0'><tr><td width='10px'></td><td class='l'><a href='http://www.");
-    stringBuffer.append(AppPaths.getDomain()).append("/WebAssistant/'>&copy; Vendor, ");
-    AppPaths.appendCopyright(stringBuffer);
-    stringBuffer.append("</a></td><td class='r'><a href='mailto:WebAssistant@").append(AppPaths.getDomain()).append(getStringDefault(632)).append("'><img src='http://vendor.example/28.gif' alt='mail'> WebAssistant@").append(AppPaths.getDomain()).append("</a></td><td width='10px'></td></tr></table></div></body></html>");
+    stringBuffer.append(AppState.getDomain()).append("/WebAssistant/'>&copy; Vendor, ");
+    AppState.appendCopyright(stringBuffer);
+    stringBuffer.append("</a></td><td class='r'><a href='mailto:WebAssistant@").append(AppState.getDomain()).append(getStringDefault(632)).append("'><img src='http://vendor.example/28.gif' alt='mail'> WebAssistant@").append(AppState.getDomain()).append("</a></td><td width='10px'></td></tr></table></div></body></html>");
   }
 
   public static final String buildFileInfo(int i, String s, int j, String s2) {
@@ -584,10 +584,10 @@ implements Runnable
     StringBuffer stringBuffer = new StringBuffer(1000);
 
     stringBuffer.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html><head><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' />").append("<title>").append(getStringDefault(94)).append("</title></head><body><h1>").append(getStringDefault(94)).append("</h1><p>").append(getStringDefault(93)).append("<p><i>").append(string).append("</i><br><br><a href='");
-    AppPaths.appendHelpUrl(stringBuffer, "option.html#access");
-    stringBuffer.append("'>").append(getStringDefault(86)).append("</a><br><br><br><br><a href='http://www.").append(AppPaths.getDomain()).append("/WebAssistant/'>&copy; Vendor, ");
-    AppPaths.appendCopyright(stringBuffer);
-    stringBuffer.append("</a><br><a href='mailto:WebAssistant@").append(AppPaths.getDomain()).append(getStringDefault(632)).append("'>WebAssistant@").append(AppPaths.getDomain()).append("</a></body></html>");
+    AppState.appendHelpUrl(stringBuffer, "option.html#access");
+    stringBuffer.append("'>").append(getStringDefault(86)).append("</a><br><br><br><br><a href='http://www.").append(AppState.getDomain()).append("/WebAssistant/'>&copy; Vendor, ");
+    AppState.appendCopyright(stringBuffer);
+    stringBuffer.append("</a><br><a href='mailto:WebAssistant@").append(AppState.getDomain()).append(getStringDefault(632)).append("'>WebAssistant@").append(AppState.getDomain()).append("</a></body></html>");
     return stringBuffer.toString();
   }
 
@@ -628,7 +628,7 @@ implements Runnable
   public static final String buildHistoryPage(String string) {
     StringBuffer stringBuffer = new StringBuffer(1000)
             .append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html><head><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' />");
-    if (AppPaths.settings.ignoreErrors) {
+    if (AppState.settings.ignoreErrors) {
       stringBuffer.append("<meta http-equiv='refresh' content='0; URL=javascript:window.history.go(-2)'>");
     }
     appendPage(stringBuffer, getStringDefault(62),
@@ -684,7 +684,7 @@ implements Runnable
 
   private static final void appendHead(StringBuffer stringBuffer, String title, String links, String heading) {
     stringBuffer.append("<title>").append(title).append("</title>").append(links).append("<link href='http://vendor.example/favicon.ico' rel='shortcut icon'><meta http-equiv=\"Content-Type\" content=\"text/html; charset=iso-8859-1\" /></head><body><div id='headline'><table width='100%' border='0' cellpadding='0' cellspacing='0'><tr><td><h1>").append(heading).append("</h1></td><td><a href='");
-    AppPaths.appendHelpUrl(stringBuffer, "Proxy-Offline-Browser.html");
+    AppState.appendHelpUrl(stringBuffer, "Proxy-Offline-Browser.html");
     stringBuffer.append(" target='_new'><img alt='Vendor' id='logoPrint' src='http://vendor.example/25.gif'><img alt='Vendor' id='logoScreen' src='http://vendor.example/24.gif'> WebAssistant</a>&nbsp;&nbsp;</td></tr></table></div><div id='content'>");
   }
 
@@ -694,7 +694,7 @@ implements Runnable
   }
 
   public static final void appendPage(StringBuffer stringBuffer, String title, String links, String page) {
-    appendLinkedHead(stringBuffer, title, links, AppPaths.getPageUrl(page), title);
+    appendLinkedHead(stringBuffer, title, links, AppState.getPageUrl(page), title);
   }
 
   private static final void appendSimpleHead(StringBuffer stringBuffer, String string, String string1) {
@@ -715,7 +715,7 @@ implements Runnable
       stringBuffer.append(getStringDefault(73)).append(":</td><td><a href='ls'>").append(getStringDefault(72));
     }
     stringBuffer.append("</a></td></tr>");
-    if (AppPaths.settings.ignoreErrors) {
+    if (AppState.settings.ignoreErrors) {
       stringBuffer.append("<tr><td class='right'>").append(getStringDefault(67)).append(": </td><td><a href='javascript:location.reload()' onmouseover= \"status='Reload';return true;\">").append(getStringDefault(66)).append("</a></td><td><a href='javascript:history.back()'>").append(getStringDefault(65)).append("</a></td></tr>");
     }
   }
@@ -741,7 +741,7 @@ implements Runnable
 
   private static final void appendBackLink(StringBuffer stringBuffer, String string) {
     stringBuffer.append("<a href='");
-    AppPaths.appendPageUrl(stringBuffer, string);
+    AppState.appendPageUrl(stringBuffer, string);
     stringBuffer.append("'>").append(getStringDefault(86)).append("</a>");
   }
 

@@ -26,6 +26,16 @@ public class Launcher
    * before surf sets, and the license manager before any license flag check. Any exception stops
    * startup without a message.
    */
+  public static void main(String[] args)
+  {
+    QueryParams params = new QueryParams(args.length);
+    for (int i = 0; i < args.length; i++)
+    {
+      params.parseLine(args[i], '=');
+    }
+    new Launcher().start2(params);
+  }
+
   public final void start2(QueryParams params)
   {
     SplashWindow splash;

@@ -86,7 +86,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 		this.wizard = wizard;
 		// Captured once at construction; refreshSummary reads the edition label through this
 		// reference.
-		installState = AppPaths.installState;
+		installState = AppState.installState;
 		constraints = new CellBuilder();
 	}
 	
@@ -252,7 +252,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 				// For other types, flag 4 adds the update date. Flag 16 gives 212 with flag 8, or
 				// 211 with the edition name without it. Otherwise flag 2 gives 213.
 				layout.appendRow(new RowSpec("p"));
-				addRow(row, 218, AppPaths.formatDate(info.getUpdateTime()));
+				addRow(row, 218, AppState.formatDate(info.getUpdateTime()));
 				layout.appendRow(new RowSpec("3dlu"));
 				row += 2;
 			}
@@ -331,7 +331,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 		licenseText.setText(
 			HtmlPages.formatSingle(
 				206, 
-				AppPaths.getLicenseUrl("licenseAgreement.html")));
+				AppState.getLicenseUrl("licenseAgreement.html")));
 		// if basic edition, set label and buttons
 		if (LicenseManager.basicEdition) {
 			// Must follow the same edition test as buildComponents. Both button texts are set even
@@ -361,7 +361,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 	 */
 	public final String rewriteUrl(String e) {
 		if (e.indexOf("shop.html") != -1) {
-			return new StringBuffer(40).append("http://www.").append(AppPaths.getWebHost()).append("/shop.html").toString();
+			return new StringBuffer(40).append("http://www.").append(AppState.getWebHost()).append("/shop.html").toString();
 		}
 		return e;
 	}

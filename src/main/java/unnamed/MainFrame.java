@@ -32,7 +32,7 @@ import javax.swing.text.StyleConstants;
  * the mirror page.
  */
 public class MainFrame extends JFrame implements ActionListener {
-    public BrowserSettings config = AppPaths.settings;
+    public BrowserSettings config = AppState.settings;
     
     public JComboBox levelCombo;
     public JTextField urlField;
@@ -66,7 +66,7 @@ public class MainFrame extends JFrame implements ActionListener {
         urlField.setText("http://");
         
         JLabel serverLabel = new JLabel(HtmlPages.getStringDefault(573) + ": ");
-        serverCombo = new JComboBox(AppPaths.servers);
+        serverCombo = new JComboBox(AppState.servers);
         
         JLabel levelLabel = new JLabel(HtmlPages.getStringDefault(575) + ": ");
         levelLabel.setToolTipText(HtmlPages.getStringDefault(574));

@@ -87,7 +87,7 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 	 */
 	public final void ensureBridge() {
 		if (bridge == null) {
-			bridge = new ProgressBridge(this, AppPaths.surfSettings);
+			bridge = new ProgressBridge(this, AppState.surfSettings);
 		}
 	}
 	
@@ -146,7 +146,7 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 		textPane.setText(
 			HtmlPages.formatSingle(
 				244, 
-				AppPaths.getLocalUrl("news.html"))
+				AppState.getLocalUrl("news.html"))
 				);
 		super.setButtonText(launchButton, 243, 242);
 		super.setButtonText(skipButton, 231, 230);

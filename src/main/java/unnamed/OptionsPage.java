@@ -120,7 +120,7 @@ public class OptionsPage extends SetupPage implements Checkable {
 
 	public final boolean isModified(BrowserSettings prefs) {
 		// Compares the stored settings with prefs and also caches the result in modified.
-		BrowserSettings current = AppPaths.settings;
+		BrowserSettings current = AppState.settings;
 		return modified = 
 			current.enableScripts != prefs.enableScripts || 
 			current.flashType != prefs.flashType

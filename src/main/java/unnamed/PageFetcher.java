@@ -36,7 +36,7 @@ public class PageFetcher extends HttpSessionBase {
         //append some fields
         request.addHeader("accept", "*/*");
         // The value follows the current application language, so it changes after setLanguage.
-        request.addHeader("accept-language", AppPaths.getLanguageCode());
+        request.addHeader("accept-language", AppState.getLanguageCode());
         request.addHeader("host", hostUrl.getHost());
         request.addHeader("connection", "keep-alive");
         request.addHeader("proxy-connection", "keep-alive");

@@ -148,7 +148,7 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 			: "firefoxProxyConfiguration";
 		this.descriptionLabel.setText(HtmlPages.formatDefault(401, new String[]
 			{
-				AppPaths.resolveUrl(new StringBuffer(proxyConfigurationPage).append(".html").toString())
+				AppState.resolveUrl(new StringBuffer(proxyConfigurationPage).append(".html").toString())
 			}));
 
 		this.autoPanel.setTitleKeys(400, 399);

@@ -39,7 +39,7 @@ public class ProxyPage extends BasePanel implements Validatable {
 		enableCheckBox = new JCheckBox("", false);
 		enableCheckBox.addActionListener(new CheckboxActionListener(this));
 		enableCheckBox.setOpaque(false);
-		SurfSettings settings = AppPaths.surfSettings;
+		SurfSettings settings = AppState.surfSettings;
 		ValidationListener listener = new ValidationListener(this);
 		hostField = new JTextField(5);
 		// The filter document is set before setText so the initial text passes through it.
@@ -77,7 +77,7 @@ public class ProxyPage extends BasePanel implements Validatable {
 	}
 
 	public final int handleButton(int id) {
-		SurfSettings settings = AppPaths.surfSettings;
+		SurfSettings settings = AppState.surfSettings;
 		// store the settings only if something changed
 		boolean enable = enableCheckBox.isSelected();
 		String host = hostField.getText().trim();

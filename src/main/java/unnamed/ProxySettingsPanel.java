@@ -120,7 +120,7 @@ public class ProxySettingsPanel extends BasePanel implements WizardPage
 		info.setSalutation(((ComboItem) this.proxyModel.getSelectedItem()).getValue());
 		info.setFirstName(this.userField.getText());
 		info.setLastName(this.passwordField.getText());
-		info.setLanguage((AppPaths.isAlternateLanguage()) ? 1 : 0);
+		info.setLanguage((AppState.isAlternateLanguage()) ? 1 : 0);
 		info.setEmail(email);
 
 		// For button ID 1, an address that has not been confirmed yet must be confirmed in a

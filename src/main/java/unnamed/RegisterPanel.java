@@ -88,14 +88,14 @@ public class RegisterPanel extends BasePanel {
 		StringBuffer sb = new StringBuffer( 80 ).append( "http://www.vendor.example/assistant/" );
 		String topic;
 		if(isEvaluation) {
-			topic = AppPaths.getLanguage() + "/registerEvaluation.html";
+			topic = AppState.getLanguage() + "/registerEvaluation.html";
 		    sb.append( "professional/" ).append( topic );
 			// topic first holds the path part and is then replaced by the keyword passed as the
 			// third format argument.
 			topic = "evaluation";
 		}
 		else {
-		    topic = AppPaths.getLanguage() + "/register.html";
+		    topic = AppState.getLanguage() + "/register.html";
 		    sb.append( "private/" ).append( topic );
 			topic = "register";
 		}

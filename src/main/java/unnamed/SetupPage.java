@@ -37,7 +37,7 @@ public abstract class SetupPage extends ConfigPage {
 			textPane = super.createHtmlPane(false, 5, 20);
 			buildComponents();
 			panel.setOpaque(false);
-			loadSettings(AppPaths.settings);
+			loadSettings(AppState.settings);
 			updateText();
 		}
 		return panel;

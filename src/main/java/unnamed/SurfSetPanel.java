@@ -195,7 +195,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 					currentSet = surfSets.createNamedSet( currentSet, newName );
 					// The old file is configDir/surfSetDir + name + ".surfSet", e.g. "work" gives
 					// "work.surfSet". The result of delete is ignored.
-					new File( AppPaths.configDir,
+					new File( AppState.configDir,
 						new StringBuffer( 40 ).append( PathConstants.surfSetDir )
 							.append( oldName ).append( ".surfSet" ).toString()
 					).delete();
@@ -221,7 +221,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 				options,
 				options[ 0 ]
 			)) {
-				File file = new File( AppPaths.configDir,
+				File file = new File( AppState.configDir,
 					new StringBuffer( 40 ).append( PathConstants.surfSetDir )
 						.append( currentSet.profileName ).append( ".surfSet" ).toString()
 				);
@@ -300,8 +300,8 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		new SurfSetStore2().saveSurfSet ( currentSet );
 		SelectionHandler sp;
 		if(( sp = (SelectionHandler)super.getNode( 3 ) ).isCreated() ) {
-			AppPaths.archivePath = sp.getArchivePath();
-			AppPaths.reload();
+			AppState.archivePath = sp.getArchivePath();
+			AppState.reload();
 			new CacheSettings().loadArchive();
 		}
 	}

@@ -11,7 +11,7 @@ import java.util.StringTokenizer;
  * its field.
  */
 public class SurfSetStore2 extends SettingsFile implements Defaults {
-    public File surfDir = new File(AppPaths.dataDir, PathConstants.surfSetDir);
+    public File surfDir = new File(AppState.dataDir, PathConstants.surfSetDir);
 
     /**
      * Only keys present in qp overwrite a field. An absent key leaves the field as it was, so a
@@ -41,7 +41,7 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
                     // "." stands for the cache folder under the data directory, built with a
                     // trailing separator.
                     s.folders[i] = ".".equals(dir) ?
-                        new File(AppPaths.dataDir, "cache" + File.separatorChar) : new File(dir);
+                        new File(AppState.dataDir, "cache" + File.separatorChar) : new File(dir);
                 }
             }
 

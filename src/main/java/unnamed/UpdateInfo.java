@@ -21,7 +21,7 @@ public class UpdateInfo extends SettingsFile {
 
     public UpdateInfo() {
         super();
-        updateDir = new File(AppPaths.baseDir, PathConstants.configDir);
+        updateDir = new File(AppState.baseDir, PathConstants.configDir);
     }
 
     public final void writeSettings(StringBuffer buffer, Object data) {

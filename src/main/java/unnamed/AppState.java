@@ -13,7 +13,7 @@ import java.util.Set;
  * Status flags and modifiers for the current session
  * Directory and storage for downloaded files and applications settings
  */
-public class AppPaths {
+public class AppState {
 
     //custom settings
     public static BrowserSettings settings = new BrowserSettings();
@@ -157,7 +157,7 @@ public class AppPaths {
      * @param page requested page.html
      */
     public static void urlDoc(StringBuffer dest, String page) {
-        AppPaths.urlDocPath(dest, isGerman() ? "de" : "en", page);
+        AppState.urlDocPath(dest, isGerman() ? "de" : "en", page);
     }
 
     /**
@@ -189,7 +189,7 @@ public class AppPaths {
      * @param page requested page.html
      */
     public static void urlSite(StringBuffer dest, String page) {
-        AppPaths.urlSitePath(dest, isGerman(), page);
+        AppState.urlSitePath(dest, isGerman(), page);
     }
 
     /**
@@ -230,7 +230,7 @@ public class AppPaths {
             if ((current = (Profile) iterator.next()).folders == null) {
 
                 //assign the default root
-                current.folders = new File[]{AppPaths.defaultRoot};
+                current.folders = new File[]{AppState.defaultRoot};
 
                 //save the project
                 store.saveSurfSet(current);
