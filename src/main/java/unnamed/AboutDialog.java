@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -57,7 +60,7 @@ public class AboutDialog extends JDialog implements ActionListener {
         // text.
         textPane.setOpaque(false);
         scrollPane.getViewport().setOpaque(false);
-        CellBuilder b = new CellBuilder();
+        CellConstraints b = new CellConstraints();
         FormLayout layout = new FormLayout("max(10dlu;p):grow, p, max(10dlu;p):grow", "5dlu, p, 5dlu");
         layout.setColumnGroups(new int[][]{{1, 3}});
         JPanel panel = new JPanel(layout);

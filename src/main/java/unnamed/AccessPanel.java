@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -105,7 +109,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 		topPane = super.createTextPane(false, 0, 0);
 		bottomPane = super.createTextPane(false, 0, 0);
 
-		CellBuilder cells = new CellBuilder();
+		CellConstraints cells = new CellConstraints();
 
 		FormLayout layout0 = new FormLayout("p:grow", "p");
 		topPanel = new LabeledPanel(layout0);
@@ -142,7 +146,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 
 		// The base layout has 13 rows, so the appended rows become 14, 15 and 16; the bottom panel
 		// goes in row 15, between the 12dlu and 3dlu spacers.
-		if (FeatureFlags.standardEdition)
+		if (LicenseManager.standardEdition)
 		{
 			layout.appendRow(new RowSpec("12dlu"));
 			layout.appendRow(new RowSpec("p"));
@@ -168,7 +172,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 	private final void updateFieldStates()
 	{
 		// Fields are enabled only when restrictedFeatures is set and the second mode is selected.
-		boolean enabled = FeatureFlags.restrictedFeatures && modeButtons[1].isSelected();
+		boolean enabled = LicenseManager.restrictedFeatures && modeButtons[1].isSelected();
 		Color bgColor = enabled ? Color.white : Options.disabledColor;
 
 		for (int i = 4; i-- > 0; )

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JLabel;
 
 /**
@@ -8,7 +11,7 @@ import javax.swing.JLabel;
 public class ActivationPanel extends BasePanel {
 	public JLabel statusLabel = new JLabel("");
 
-	public ActivationPanel( WizardFrame frame ) {
+	public ActivationPanel( WizardBase frame ) {
 		super( frame );
 		FormLayout            layout      = new FormLayout(
 			"p",

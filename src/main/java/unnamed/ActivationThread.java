@@ -17,7 +17,7 @@ public class ActivationThread extends Thread{
 		owner.owner.result = null;
 		int responseCode = 0;
 		try {
-			owner.owner.result = new Integer( responseCode = AppState.server.send( AppState.requestData ));
+			owner.owner.result = new Integer( responseCode = AppState.server.send( AppState.currentProject ));
 		}
 		catch ( Exception e ) {
 			Throwable t = e;

@@ -18,7 +18,7 @@ public class AppState {
     //custom settings
     public static BrowserSettings settings = new BrowserSettings();
     //current project
-    public static Profile currentProject = null;
+    public static SurfSettings currentProject = null;
     //set of available projects
     public static SortedComboBoxModel projects = new SortedComboBoxModel();
     //folder assigned to projects without folders
@@ -219,7 +219,7 @@ public class AppState {
      */
     public final void assignDefaultRoot() {
 
-        Profile current;
+        SurfSettings current;
         SurfSetStore2 store = new SurfSetStore2();
         // Only a null folders field is replaced; an empty array is kept. Each changed project is
         // saved at once.
@@ -227,7 +227,7 @@ public class AppState {
         while (iterator.hasNext()) {
 
             //is the project work folder empty?
-            if ((current = (Profile) iterator.next()).folders == null) {
+            if ((current = (SurfSettings) iterator.next()).folders == null) {
 
                 //assign the default root
                 current.folders = new File[]{AppState.defaultRoot};
@@ -247,11 +247,11 @@ public class AppState {
         Set roots = new HashSet();
         Iterator iterator = projects.getItems().iterator();
         File[] branches;
-        Profile current;
+        SurfSettings current;
 
         while (iterator.hasNext()) {
 
-            if ((branches = (current = (Profile) iterator.next()).folders) != null) {
+            if ((branches = (current = (SurfSettings) iterator.next()).folders) != null) {
 
                 for (int p = branches.length; p-- > 0;) {
                     roots.add(branches[p]);
@@ -321,7 +321,7 @@ public class AppState {
         while (iterator.hasNext()) {
 
             //only use projects with an assigned base directory
-            if ((branches = ((Profile) iterator.next()).folders) != null) {
+            if ((branches = ((SurfSettings) iterator.next()).folders) != null) {
 
                 //copy each path
                 for (int p = branches.length; p-- > 0;) {

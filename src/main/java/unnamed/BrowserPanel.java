@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -115,18 +118,18 @@ public class BrowserPanel extends SetupPage implements ActionListener
 
 		contentPanel.setLayout(panelLayout);
 
-		final CellBuilder builder = new CellBuilder();
+		final CellConstraints builder = new CellConstraints();
 
-		contentPanel.add(titleLabel, builder.spanCell(1, 1, 5));
+		contentPanel.add(titleLabel, builder.xyw(1, 1, 5));
 
-		contentPanel.add(pathLabel, builder.cell(1, 2));
-		contentPanel.add(pathField, builder.cell(3, 2));
-		contentPanel.add(browseButton, builder.cell(5, 2));
+		contentPanel.add(pathLabel, builder.xy(1, 2));
+		contentPanel.add(pathField, builder.xy(3, 2));
+		contentPanel.add(browseButton, builder.xy(5, 2));
 
-		contentPanel.add(customAgentCheck, builder.spanCell(1, 4, 5));
+		contentPanel.add(customAgentCheck, builder.xyw(1, 4, 5));
 
-		contentPanel.add(agentLabel, builder.cell(1, 6));
-		contentPanel.add(agentField, builder.spanCell(3, 6, 3));
+		contentPanel.add(agentLabel, builder.xy(1, 6));
+		contentPanel.add(agentField, builder.xyw(3, 6, 3));
 
 		// In restricted mode the path cannot be edited or browsed, but it is still loaded and
 		// saved.
@@ -174,7 +177,7 @@ public class BrowserPanel extends SetupPage implements ActionListener
 
 	public final void	layoutControls()
 	{
-		titleLabel.setText(HtmlPages.formatDefault(321, new String[] {AppState.getDocPath("Proxy-Offline-Browser.html"), AppState.getAltDocPath("mainMenu.html"), AppState.getDocPath("news.html"), AppState.getDocPath("contact.html")}));
+		titleLabel.setText(HtmlPages.formatDefault(321, new String[] {AppState.urlDoc("Proxy-Offline-Browser.html"), AppState.getAltDocPath("mainMenu.html"), AppState.urlDoc("news.html"), AppState.urlDoc("contact.html")}));
 
 		setLabelText(pathLabel, 319, 322);
 
@@ -205,7 +208,7 @@ public class BrowserPanel extends SetupPage implements ActionListener
 		// null.
 		if (page.indexOf("contact.html") != -1)
 		{
-			return new StringBuffer(25).append("contact@").append(AppState.getContactId()).toString();
+			return new StringBuffer(25).append("contact@").append(AppState.getDomain()).toString();
 		}
 
 		return null;

@@ -4,7 +4,7 @@ import java.io.File;
 
 public class CacheSettings extends SettingsFile {
 
-    public File archiveFile = new File(AppState.appDir, PathConstants.surfSetDir);
+    public File archiveFile = new File(AppState.dataDir, PathConstants.surfSetDir);
 
     public final void load() {
         super.loadFile(archiveFile, "cacheArchive.txt", "MM3-WebAssistant CacheArchive ", 1, null);
@@ -17,13 +17,13 @@ public class CacheSettings extends SettingsFile {
     public final void readSettings(QueryParams queryparams, Object obj) {
         if(queryparams.has("cache")) {
             String paths[] = super.toStringArray(queryparams.getValue("cache"));
-            AppState.cacheFiles = new File[paths.length];
+            AppState.allRoots = new File[paths.length];
             for(int i = 0; i < paths.length; i++)
-                AppState.cacheFiles[i] = new File(paths[i]);
+                AppState.allRoots[i] = new File(paths[i]);
         }
     }
 
     public final void writeSettings(StringBuffer stringbuffer, Object obj) {
-        super.writeEntries(stringbuffer, "cache", AppState.cacheFiles);
+        super.writeEntries(stringbuffer, "cache", AppState.allRoots);
     }
 }

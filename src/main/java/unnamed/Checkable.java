@@ -24,7 +24,7 @@ public interface Checkable {
     /**
      * Debug mode flag
      */
-    boolean debugFlag = Preferences.debugMode;
+    boolean debugFlag = PlatformFlags.debugMode;
     /**
      * Available list sizes
      */

@@ -13,7 +13,7 @@ import java.util.Set;
 public class ClientHandler extends HttpSessionBase {
 
 	public ClientHandler(Socket client) throws Exception {
-		super(1, AppState.io);
+		super(1, AppState.currentProject);
 		socket = client;
 		try {
 			requestReader = new HttpStreamReader(client.getInputStream());
@@ -419,7 +419,7 @@ public class ClientHandler extends HttpSessionBase {
 		if (s == null)
 			throw new Exception((String) null);
 		s = s.trim();
-		profile = AppState.io;
+		profile = AppState.currentProject;
 		if (contentSource != null)
 			contentSource.reset(profile);
 		request = new HttpRequest(s, profile);

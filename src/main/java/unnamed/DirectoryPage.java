@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -88,7 +92,7 @@ extends SetupPage {
 
   public final void updateLabels() {
     setLabelText(titleLabel, HtmlPages.formatSingle(
-      273, AppState.getHelpUrl("navigation.html#directory")));
+      273, AppState.urlDoc("navigation.html#directory")));
     setLabelText(label, 272, 271);
     // Reuses the checkbox keys 283 and 282 from DomainPage.
     setButtonText(checkBox, 283, 282);

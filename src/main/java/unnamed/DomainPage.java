@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -186,7 +190,7 @@ extends SetupPage {
 
   public final void updateLabels() {
     titleLabel.setText(HtmlPages.formatSingle(
-      289, AppState.getHelpUrl("navigation.html#domain")));
+      289, AppState.urlDoc("navigation.html#domain")));
     domainPanel.setTitleKeys(288, 288);
     // The second key is shared across a row: 286 for row 1 and 280 for row 4.
     setLabelText(domainLabel, 287, 286);

@@ -11,7 +11,7 @@ public class DownloadTask {
      * The group is used as the referer header.
      */
     public String group;
-    public Profile project;
+    public SurfSettings project;
     /**
      * Each level of followed links gets one less, because run() queues them with depth - 1.
      */
@@ -22,7 +22,7 @@ public class DownloadTask {
      *
      * @param url represented HTTP URL
      */
-    public DownloadTask(HostUrl url, String group, Profile project, int depth, boolean recursive) {
+    public DownloadTask(HostUrl url, String group, SurfSettings project, int depth, boolean recursive) {
         this.url = url;
         this.group = group;
         this.project = project;
@@ -50,7 +50,7 @@ public class DownloadTask {
      * Returns the download properties of the current HTML page
      * @return project profile
      */
-    public final Profile getProject() {
+    public final SurfSettings getProject() {
         return this.project;
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -60,7 +64,7 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
         tertiaryOptionBox = createCheckBox(owner.options.actionListener);
         quaternaryOptionBox = createCheckBox(owner.options.actionListener);
         
-        CellBuilder c = new CellBuilder();
+        CellConstraints c = new CellConstraints();
         hintPane = createTextPane(false, 0, 0);
         
         FormLayout layout;
@@ -75,10 +79,10 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
         layout.setRowGroups (new int[][] {{1, 3, 5, 7}});
         leftPanel = new LabeledPanel (layout);
         
-        leftPanel.add(radioButtons[0], c.at(1, 1));
-        leftPanel.add(radioButtons[1], c.at(1, 3));
-        leftPanel.add(radioButtons[2], c.at(1, 5));
-        leftPanel.add(radioButtons[3], c.at(1, 7));
+        leftPanel.add(radioButtons[0], c.xy(1, 1));
+        leftPanel.add(radioButtons[1], c.xy(1, 3));
+        leftPanel.add(radioButtons[2], c.xy(1, 5));
+        leftPanel.add(radioButtons[3], c.xy(1, 7));
         
         layout = new FormLayout (
                 "10dlu, p",                                              // columns
@@ -88,12 +92,12 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
         
         // The primary box spans both columns. The 10dlu first column indents the dependent boxes
         // beneath it.
-        rightPanel.add(primaryOptionBox, c.spanning(1, 1, 2));
+        rightPanel.add(primaryOptionBox, c.xyw(1, 1, 2));
         // The on-screen order is tertiary, secondary, quaternary, which differs from the field
         // order; the text keys in localize follow the fields.
-        rightPanel.add(tertiaryOptionBox,  c.at(2, 3));
-        rightPanel.add(secondaryOptionBox, c.at(2, 5));       
-        rightPanel.add(quaternaryOptionBox, c.at(2, 7));
+        rightPanel.add(tertiaryOptionBox,  c.xy(2, 3));
+        rightPanel.add(secondaryOptionBox, c.xy(2, 5));       
+        rightPanel.add(quaternaryOptionBox, c.xy(2, 7));
         
         layout = new FormLayout (
                 "p, 10dlu, p",                                              // columns
@@ -103,17 +107,17 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
         layout.setColumnGroups(new int[][]{{1, 3}});
         final JPanel radioBoxPanel = new JPanel (layout);
         radioBoxPanel.setOpaque(false);
-        radioBoxPanel.add(leftPanel, c.at(1, 1));
-        radioBoxPanel.add(rightPanel,      c.at(3, 1));
+        radioBoxPanel.add(leftPanel, c.xy(1, 1));
+        radioBoxPanel.add(rightPanel,      c.xy(3, 1));
         
         layout = new FormLayout (
                 "p, 3dlu, p, p:grow",                                              // columns
                 "p, 10dlu, p");           // rows
         outerPanel = new LabeledPanel (layout);
         
-        outerPanel.add(titleLabel, c.at(1, 1));
-        outerPanel.add(modeCombo, c.at(3, 1));
-        outerPanel.add(radioBoxPanel, c.spanning(1, 3, 4));
+        outerPanel.add(titleLabel, c.xy(1, 1));
+        outerPanel.add(modeCombo, c.xy(3, 1));
+        outerPanel.add(radioBoxPanel, c.xyw(1, 3, 4));
         
         layout = new FormLayout ("p:grow",   "p, p, 15dlu, p");
         contentPanel.setLayout (layout);
@@ -127,7 +131,7 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
             layout.appendRow (new RowSpec("15dlu"));
             layout.appendRow (new RowSpec("p"));
             layout.appendRow (new RowSpec("3dlu"));
-            contentPanel.add(hintPanel, c.at(1, 4));
+            contentPanel.add(hintPanel, c.xy(1, 4));
             outerPanel.setEnabled(false);
             titleLabel.setEnabled(false);
             modeCombo.setEnabled(false);

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -57,12 +60,12 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
                                              "p, p");
         
         contentPanel.setLayout (layout);
-        CellBuilder c = new CellBuilder();
-        contentPanel.add(headerLabel, c.spanning(1, 1, 7));
-        contentPanel.add(enableBox,   c.at(1, 2));
-        contentPanel.add(hostField,   c.at(3, 2));
-        contentPanel.add(infoLabel,   c.at(5, 2));        
-        contentPanel.add(pathField,   c.at(7, 2));
+        CellConstraints c = new CellConstraints();
+        contentPanel.add(headerLabel, c.xyw(1, 1, 7));
+        contentPanel.add(enableBox,   c.xy(1, 2));
+        contentPanel.add(hostField,   c.xy(3, 2));
+        contentPanel.add(infoLabel,   c.xy(5, 2));        
+        contentPanel.add(pathField,   c.xy(7, 2));
     }
     
     private void updateFieldStates() {
@@ -106,7 +109,7 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
     }
     
     public final void localize() {
-        headerLabel.setText (Messages.formatSingle(407,   "FTP"));
+        headerLabel.setText (HtmlPages.formatSingle(407,   "FTP"));
         super.setButtonText (enableBox, 406); 
         enableBox.setToolTipText (getTooltip());
         super.setLabelText (infoLabel, 405);
@@ -114,11 +117,11 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
     }
 
     public String toString() {
-        return Messages.getStringDefault(410);
+        return HtmlPages.getStringDefault(410);
     }
     
     public final String getTooltip() {
-        return Messages.formatSingle(408, "FTP");
+        return HtmlPages.formatSingle(408, "FTP");
     }
     
     public final int getTitleKey() {
@@ -126,6 +129,6 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
     }
 
     public final String getName() {
-        return Messages.formatSingle(409,   "FTP");
+        return HtmlPages.formatSingle(409,   "FTP");
     }
 }

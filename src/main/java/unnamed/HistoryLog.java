@@ -12,7 +12,7 @@ public class HistoryLog {
   public WebAssistantFrame frame;
   public HistoryLog(WebAssistantFrame frame) {
     this.frame=frame;
-    this.settings=AppState.defaultSettings;
+    this.settings=AppState.settings;
     if (LicenseManager.restrictedFeatures) {
       File dir=new File(AppState.dataDir,PathConstants.historyDir);
       try {dir.mkdirs();}
@@ -111,7 +111,7 @@ public class HistoryLog {
     catch (Exception e) {}}
 
   public final String buildOfflineHtml() throws Exception {
-    RecordFile recordFile=null;
+    FileLineReader recordFile=null;
     StringBuffer buf=new StringBuffer(10000);
     HtmlPages.appendStatusHeader(buf,1);
     File file=new File(AppState.dataDir,
@@ -122,7 +122,7 @@ public class HistoryLog {
     HttpRequest request;
     String ref;
     if (file.isFile()) {
-      recordFile=new RecordFile(file);
+      recordFile=new FileLineReader(file);
       try{
         // reads entries until the end of the file raises an exception
         for (;;) {
@@ -155,14 +155,14 @@ public class HistoryLog {
         .append("offline.db").toString())
       ).isFile()) && (file.length()>=position+18)) {
       try {
-        RecordFile recordFile=new RecordFile(file,position);
+        FileLineReader recordFile=new FileLineReader(file,position);
         request=readEntry(recordFile);
         recordFile.close();}
       catch (Exception e) {
         request=null;}}
     return request;}
 
-  private final HttpRequest readEntry(RecordFile recordFile) throws Exception {
+  private final HttpRequest readEntry(FileLineReader recordFile) throws Exception {
     HttpRequest request;
     String headerLine;
     byte[] data;
@@ -223,7 +223,7 @@ public class HistoryLog {
         new StringBuffer(30).append(PathConstants.historyDir).append(id).toString()),true);
       StringBuffer buf=new StringBuffer(50);
       buf.append('d');
-      AppState.appendSection(buf);
+      AppState.appendTimestamp(buf);
       buf.append("\r\n");
       writer.write(buf.toString());
       writer.close();}

@@ -23,7 +23,7 @@ implements Runnable
 
   public final void run() {
     frame.comboBox
-      .setSelectedIndex(((IntervalComboModel)frame.comboBox.getModel())
+      .setSelectedIndex(((PageListModel)frame.comboBox.getModel())
       .indexOfInterval(new RefreshInterval(frame.timestamp, 0)));
 
 
@@ -476,7 +476,7 @@ implements Runnable
     StringBuffer stringBuffer = new StringBuffer(2500);
 
 
-    appendBaseStyle(stringBuffer, new StringBuffer().append(AppState.getFontSize()).append("px").toString());
+    appendBaseStyle(stringBuffer, new StringBuffer().append(AppState.getGeneration()).append("px").toString());
     stringBuffer.append("a{text-decoration:none;}\n");
     stringBuffer.append("table{margin:0px; padding:0px; vertical-align:middle; white-space:nowrap; font-size:1em;}\ntr   {margin:0px; padding:0px; vertical-align:middle; white-space:nowrap;}\ntd   {margin:0px; padding:0px; vertical-align:middle; white-space:nowrap;}\n");
     stringBuffer.append("#n {color:#FFFFFF;background-color:#990000;}\n");
@@ -584,7 +584,7 @@ implements Runnable
     StringBuffer stringBuffer = new StringBuffer(1000);
 
     stringBuffer.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html><head><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' />").append("<title>").append(getStringDefault(94)).append("</title></head><body><h1>").append(getStringDefault(94)).append("</h1><p>").append(getStringDefault(93)).append("<p><i>").append(string).append("</i><br><br><a href='");
-    AppState.appendHelpUrl(stringBuffer, "option.html#access");
+    AppState.urlDoc(stringBuffer, "option.html#access");
     stringBuffer.append("'>").append(getStringDefault(86)).append("</a><br><br><br><br><a href='http://www.").append(AppState.getDomain()).append("/WebAssistant/'>&copy; Vendor, ");
     AppState.appendCopyright(stringBuffer);
     stringBuffer.append("</a><br><a href='mailto:WebAssistant@").append(AppState.getDomain()).append(getStringDefault(632)).append("'>WebAssistant@").append(AppState.getDomain()).append("</a></body></html>");
@@ -684,7 +684,7 @@ implements Runnable
 
   private static final void appendHead(StringBuffer stringBuffer, String title, String links, String heading) {
     stringBuffer.append("<title>").append(title).append("</title>").append(links).append("<link href='http://vendor.example/favicon.ico' rel='shortcut icon'><meta http-equiv=\"Content-Type\" content=\"text/html; charset=iso-8859-1\" /></head><body><div id='headline'><table width='100%' border='0' cellpadding='0' cellspacing='0'><tr><td><h1>").append(heading).append("</h1></td><td><a href='");
-    AppState.appendHelpUrl(stringBuffer, "Proxy-Offline-Browser.html");
+    AppState.urlDoc(stringBuffer, "Proxy-Offline-Browser.html");
     stringBuffer.append(" target='_new'><img alt='Vendor' id='logoPrint' src='http://vendor.example/25.gif'><img alt='Vendor' id='logoScreen' src='http://vendor.example/24.gif'> WebAssistant</a>&nbsp;&nbsp;</td></tr></table></div><div id='content'>");
   }
 
@@ -694,7 +694,7 @@ implements Runnable
   }
 
   public static final void appendPage(StringBuffer stringBuffer, String title, String links, String page) {
-    appendLinkedHead(stringBuffer, title, links, AppState.getPageUrl(page), title);
+    appendLinkedHead(stringBuffer, title, links, AppState.urlDoc(page), title);
   }
 
   private static final void appendSimpleHead(StringBuffer stringBuffer, String string, String string1) {
@@ -741,7 +741,7 @@ implements Runnable
 
   private static final void appendBackLink(StringBuffer stringBuffer, String string) {
     stringBuffer.append("<a href='");
-    AppState.appendPageUrl(stringBuffer, string);
+    AppState.urlDoc(stringBuffer, string);
     stringBuffer.append("'>").append(getStringDefault(86)).append("</a>");
   }
 

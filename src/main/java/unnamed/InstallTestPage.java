@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 
@@ -16,13 +19,13 @@ public class InstallTestPage extends BasePanel {
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public InstallTestPage(Profile profile) {
+	public InstallTestPage(WizardBase profile) {
 		super(profile);
 		// define the layout
 		setLayout(new FormLayout("p", "p"));
-		CellBuilder cells = new CellBuilder();
+		CellConstraints cells = new CellConstraints();
 		// add the components
-		add(testOutput, cells.cellAt(1, 1));
+		add(testOutput, cells.xy(1, 1));
 	}
 
 	public final void focusInitial() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
@@ -41,14 +44,14 @@ public class JavaScriptPanel extends SetupPage implements Checkable
 			"p, 4dlu, p, p:grow", "p, p");
 		contentPanel.setLayout(contentLayout);
 
-		final CellBuilder builder = new CellBuilder();
+		final CellConstraints builder = new CellConstraints();
 
 		// The title spans all four columns; the label and combo share row 2, with a 4dlu gap
 		// column between them.
-		contentPanel.add(titleLabel, builder.spanCell(1, 1, 4));
+		contentPanel.add(titleLabel, builder.xyw(1, 1, 4));
 
-		contentPanel.add(infoLabel, builder.cell(1, 2));
-		contentPanel.add(typeCombo, builder.cell(3, 2));
+		contentPanel.add(infoLabel, builder.xy(1, 2));
+		contentPanel.add(typeCombo, builder.xy(3, 2));
 	}
 
 	public final void	saveSettings(final BrowserSettings settings)

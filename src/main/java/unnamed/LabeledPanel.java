@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -20,7 +23,7 @@ import javax.swing.JSeparator;
 public class LabeledPanel extends JPanel {
     public JLabel titleLabel;
     public JPanel contentPanel;
-    public CellBuilder cellConstraints = new CellBuilder();
+    public CellConstraints cellConstraints = new CellConstraints();
     
     public LabeledPanel(LayoutManager layout) {
         // The title is added to row 1 across all three columns and the content to column 2, row 3,
@@ -69,8 +72,8 @@ public class LabeledPanel extends JPanel {
         
         // Uses super.add because add(Component, Object) below routes into contentPanel; calling
         // add here would put the title inside the content.
-        super.add(titlePanel, cellConstraints.cellSpan(1, 1, 3));
-        super.add(contentPanel, cellConstraints.cell(2, 3));
+        super.add(titlePanel, cellConstraints.xyw(1, 1, 3));
+        super.add(contentPanel, cellConstraints.xy(2, 3));
     }
     
     public final void setContentLayout(LayoutManager layout) {

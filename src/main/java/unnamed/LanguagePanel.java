@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
 
@@ -30,14 +33,14 @@ public class LanguagePanel extends SetupPage
 
 		infoText = super.createTextPane(false, 0, 0);
 
-		final CellBuilder builder = new CellBuilder();
+		final CellConstraints builder = new CellConstraints();
 
 		final FormLayout panelLayout = new FormLayout(
 			"p:grow", "p");
 
 		panel = new LabeledPanel(panelLayout);
 
-		panel.add(infoText, builder.cell(1, 1));
+		panel.add(infoText, builder.xy(1, 1));
 
 		final FormLayout contentLayout = new FormLayout(
 			"p", "p, p, 3dlu, p, 15dlu, p");
@@ -45,12 +48,12 @@ public class LanguagePanel extends SetupPage
 
 		contentPanel.setLayout(contentLayout);
 
-		contentPanel.add(titleLabel, builder.cell(1, 1));
+		contentPanel.add(titleLabel, builder.xy(1, 1));
 
-		contentPanel.add(languageButtons[0], builder.cell(1, 2));
-		contentPanel.add(languageButtons[1], builder.cell(1, 4));
+		contentPanel.add(languageButtons[0], builder.xy(1, 2));
+		contentPanel.add(languageButtons[1], builder.xy(1, 4));
 
-		contentPanel.add(panel, builder.cell(1, 6));
+		contentPanel.add(panel, builder.xy(1, 6));
 	}
 
 	public final void	saveSettings(final BrowserSettings settings)
@@ -82,7 +85,7 @@ public class LanguagePanel extends SetupPage
 		final StringBuffer buffer = new StringBuffer(70);
 
 		// The second argument is true only when no local docs are present.
-		AppState.appendDocPath(buffer, !AppState.hasLocalDocs(), "download.html");
+		AppState.urlSitePath(buffer, !AppState.hasLocalDocs(), "download.html");
 
 		infoText.setText(HtmlPages.formatSingle(311, buffer.toString()));
 	}

@@ -58,7 +58,7 @@ public class Launcher
 
       loadSurfSets(splash, params);
 
-      AppState.licenseManager = new LicenseManager();
+      AppState.appInfo = new LicenseManager();
       splash.advance();
 
       boolean indexer = params.getFlag("indexer");
@@ -92,7 +92,7 @@ public class Launcher
     {
       // On Mac the look and feel is left unchanged. debugFlag is set only when the dock install
       // succeeds.
-      if (Preferences.isMac)
+      if (PlatformFlags.isMac)
       {
         try
         {
@@ -107,7 +107,7 @@ public class Launcher
         return;
       }
 
-      if (Preferences.debugEnabled) { BrowserSettings.debugFlag = true; }
+      if (PlatformFlags.debugEnabled) { BrowserSettings.debugFlag = true; }
       UIManager.setLookAndFeel(new WebLookAndFeel());
     }
     catch (Exception e)
@@ -138,13 +138,13 @@ public class Launcher
     {
       SortedComboBoxModel model;
       int index;
-      SurfSettings surfSet = (index = (model = AppState.surfSetModel).indexOfItem("Surf Set")) != -1
+      SurfSettings surfSet = (index = (model = AppState.projects).indexOfItem("Surf Set")) != -1
           ? (SurfSettings)model.getElementAt(index) : new SurfSettings();
       surfSet.resetSession();
       model.clearItems();
       model.insertSorted(surfSet);
       model.setSelectedItem(surfSet);
-      AppState.currentSurfSet = surfSet;
+      AppState.currentProject = surfSet;
       AppState.settings.resetForOffline();
     }
 
@@ -154,13 +154,13 @@ public class Launcher
 
     boolean cacheListed = false;
 
-    File[] cacheDirs = AppState.cacheDirs;
-    // If cacheDir is missing from AppState.cacheDirs, it is appended to the current surf set's
+    File[] cacheDirs = AppState.allRoots;
+    // If cacheDir is missing from AppState.allRoots, it is appended to the current surf set's
     // folders and saved. For example, {a, b} becomes {a, b, cache}, and null or empty becomes
     // {cache}.
     for (int i = cacheDirs.length - 1; i >= 0; i--)
     {
-      if (AppState.cacheDir.equals(cacheDirs[i]))
+      if (AppState.defaultRoot.equals(cacheDirs[i]))
       {
         cacheListed = true;
         break;
@@ -170,7 +170,7 @@ public class Launcher
     {
       SurfSettings surfSet;
       File[] folders;
-      if (((surfSet = AppState.currentSurfSet).folders != null) && (surfSet.folders.length != 0))
+      if (((surfSet = AppState.currentProject).folders != null) && (surfSet.folders.length != 0))
       {
         folders = new File[surfSet.folders.length + 1];
 
@@ -180,7 +180,7 @@ public class Launcher
       {
         folders = new File[1];
       }
-      folders[folders.length - 1] = AppState.cacheDir;
+      folders[folders.length - 1] = AppState.defaultRoot;
       surfSet.folders = folders;
       new SurfSetStore2().saveSurfSet(surfSet);
       AppState.saveSurfSets();
@@ -204,7 +204,7 @@ public class Launcher
 
     // The controller exists before the server thread accepts connections, and the server runs
     // before the main window is shown.
-    AppState.surfController = new SurfController();
+    AppState.taskQueue = new StatsSource();
     new ServerThread().start();
     showMainWindow();
     // An explicit startUrl wins. Otherwise the home page, or about:blank, opens only when
@@ -219,7 +219,7 @@ public class Launcher
       open((homeUrl = AppState.settings.homeUrl) != null ? homeUrl : "about:blank");
     }
     if (AppState.settings.allowScripts)
-      new UpdateThread(AppState.currentSurfSet).start();
+      new UpdateThread(AppState.currentProject).start();
   }
 
   /**
@@ -254,7 +254,7 @@ public class Launcher
   {
     // Each name loses its 8-character ".surfSet" suffix before loading. With no files, one default
     // surf set is created.
-    String[] names = new File(AppState.baseDir, PathConstants.surfSetDir).list(new SurfSetFilter(this));
+    String[] names = new File(AppState.dataDir, PathConstants.surfSetDir).list(new SurfSetFilter(this));
     SurfSetStore2 store = new SurfSetStore2();
     if ((names != null) && (names.length != 0))
     {
@@ -264,10 +264,10 @@ public class Launcher
         String name = names[remaining];
 
         // strip the ".surfSet" extension
-        AppState.surfSetModel.insertSorted(store.loadSurfSet(name.substring(0, name.length() - 8)));
+        AppState.projects.insertSorted(store.loadSurfSet(name.substring(0, name.length() - 8)));
       }
     } else {
-      AppState.surfSetModel.insertSorted(new SurfSettings());
+      AppState.projects.insertSorted(new SurfSettings());
     }
 
     int index = -1;
@@ -278,22 +278,22 @@ public class Launcher
     if ((requested = params.getParam("surfSet", null)) != null)
     {
       params.removeParam("surfSet");
-      index = AppState.surfSetModel.indexOfItem(requested);
+      index = AppState.projects.indexOfItem(requested);
     }
     if (index == -1)
     {
       try
       {
         String selectedName = new SurfSetStore().loadSelected();
-        index = AppState.surfSetModel.indexOfItem(selectedName);
+        index = AppState.projects.indexOfItem(selectedName);
       } catch (Exception e) {
       }
     }
     splash.advance();
-    if ((index == -1) || (index > AppState.surfSetModel.getSize()))
+    if ((index == -1) || (index > AppState.projects.getSize()))
       index = 0;
-    SurfSettings selected = (SurfSettings)AppState.surfSetModel.getElementAt(index);
-    AppState.surfSetModel.setSelectedItem(selected);
+    SurfSettings selected = (SurfSettings)AppState.projects.getElementAt(index);
+    AppState.projects.setSelectedItem(selected);
 
     // Parameters still left apply to the selected surf set.
     if (!params.isEmpty())
@@ -301,13 +301,13 @@ public class Launcher
       store.readSettings(params, selected);
     }
 
-    AppState.currentSurfSet = selected;
+    AppState.currentProject = selected;
     File archive;
     File oldArchive;
     // The older "cacheArchiv.txt" in the config folder is moved to the new name only when the new
     // file is absent.
-    if ((!(archive = new File(AppState.baseDir, new StringBuffer(31).append(PathConstants.surfSetDir).append("cacheArchive.txt").toString())).isFile()) && (
-          (oldArchive = new File(AppState.baseDir, new StringBuffer(31).append(PathConstants.configDir).append("cacheArchiv.txt").toString())).isFile()))
+    if ((!(archive = new File(AppState.dataDir, new StringBuffer(31).append(PathConstants.surfSetDir).append("cacheArchive.txt").toString())).isFile()) && (
+          (oldArchive = new File(AppState.dataDir, new StringBuffer(31).append(PathConstants.configDir).append("cacheArchiv.txt").toString())).isFile()))
     {
       oldArchive.renameTo(archive);
     }
@@ -317,8 +317,8 @@ public class Launcher
   private final void showMainWindow()
   {
     WebAssistantFrame mainFrame;
-    AppState.mainFrame = mainFrame = new WebAssistantFrame();
-    AppState.historyLog = new HistoryLog(mainFrame);
+    AppState.listener = mainFrame = new WebAssistantFrame();
+    AppState.statistics = new HistoryLog(mainFrame);
     mainFrame.initLayout();
     mainFrame.initMenus();
     mainFrame.pack();
@@ -350,8 +350,8 @@ public class Launcher
     try
     {
       File surfSetDir;
-      (surfSetDir = new File(AppState.baseDir, PathConstants.surfSetDir)).mkdirs();
-      File lowerCaseDir = new File(AppState.baseDir,
+      (surfSetDir = new File(AppState.dataDir, PathConstants.surfSetDir)).mkdirs();
+      File lowerCaseDir = new File(AppState.dataDir,
           new StringBuffer(15).append(PathConstants.configDir).append("surfset").append(File.separatorChar).toString());
       // Canonical paths differ only where case matters in names. The probe folder is created and
       // then deleted right away, and any exception counts as not separate.
@@ -386,7 +386,7 @@ public class Launcher
 
   private final void setCacheDirectory()
   {
-    AppState.cacheDir = new File(AppState.baseDir, "cache" + File.separatorChar);
+    AppState.defaultRoot = new File(AppState.dataDir, "cache" + File.separatorChar);
   }
 
   /**
@@ -453,8 +453,8 @@ public class Launcher
       path = new StringBuffer(length + 1).append(path).append(File.separatorChar).toString();
     }
 
-    AppState.baseDir = new File(path);
-    new File(AppState.baseDir, jarName);
+    AppState.dataDir = new File(path);
+    new File(AppState.dataDir, jarName);
   }
 
   private final void loadTexts(SplashWindow splash)

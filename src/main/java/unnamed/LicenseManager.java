@@ -64,11 +64,11 @@ public class LicenseManager {
   }
 
   public final void loadLicenseFile() {
-    File file = new File(AppState.homeDir, PathConstants.licenseDir +"MM3-WebAssistant.license");
+    File file = new File(AppState.dataDir, PathConstants.licenseDir +"MM3-WebAssistant.license");
     if (!file.isFile()) {
-      file = new File(AppState.homeDir, PathConstants.licenseDir +"MM3-WebAssistant.key");
+      file = new File(AppState.dataDir, PathConstants.licenseDir +"MM3-WebAssistant.key");
       if (!file.isFile()) {
-        file = new File(AppState.homeDir, PathConstants.configDir + "MM3-WebAssistant.key");
+        file = new File(AppState.dataDir, PathConstants.configDir + "MM3-WebAssistant.key");
       }
     }
 
@@ -81,7 +81,7 @@ public class LicenseManager {
       Signature dsa = Signature.getInstance("SHA1withDSA");
       KeyFactory keyFactory = KeyFactory.getInstance("DSA");
 
-      String source = Messages.getStringDefault(5);
+      String source = HtmlPages.getStringDefault(5);
       String keyString = source;
       KeySpec keySpec = new X509EncodedKeySpec(Base64.decode(keyString));
       PublicKey publicKey = keyFactory.generatePublic(keySpec);
@@ -176,10 +176,10 @@ public class LicenseManager {
     if ((verifyFile || version < 5) && saveLicense()) {
       try {
         if (version <= 3) {
-          (new File(AppState.homeDir, PathConstants.configDir +"MM3-WebAssistant.key")).delete();
+          (new File(AppState.dataDir, PathConstants.configDir +"MM3-WebAssistant.key")).delete();
         }
         else if (version <= 4) {
-          (new File(AppState.homeDir, PathConstants.licenseDir +"MM3-WebAssistant.key")).delete();
+          (new File(AppState.dataDir, PathConstants.licenseDir +"MM3-WebAssistant.key")).delete();
         }
       }
       catch (Exception e) {
@@ -259,7 +259,7 @@ public class LicenseManager {
     String licenseText = licenseData.appendAll(buffer);
 
     try {
-      File dir = new File(AppState.homeDir, PathConstants.licenseDir);
+      File dir = new File(AppState.dataDir, PathConstants.licenseDir);
       dir.mkdirs();
 
       // dated backup copy
@@ -291,12 +291,12 @@ public class LicenseManager {
 
   public final boolean importRegistration(Component owner) {
     JFileChooser fileChooser = new JFileChooser();
-    fileChooser.setDialogTitle(Messages.getStringDefault(153));
+    fileChooser.setDialogTitle(HtmlPages.getStringDefault(153));
     fileChooser.setDialogType(0);              // javax.swing.JFileChooser.OPEN_DIALOG
     fileChooser.setFileSelectionMode(2);       // javax.swing.JFileChooser.FILES_AND_DIRECTORIES
     fileChooser.setMultiSelectionEnabled(false);
-    fileChooser.setCurrentDirectory(AppState.homeDir);
-    fileChooser.setSelectedFile(new File(AppState.homeDir, "MM3-WebAssistantRegister.txt"));
+    fileChooser.setCurrentDirectory(AppState.dataDir);
+    fileChooser.setSelectedFile(new File(AppState.dataDir, "MM3-WebAssistantRegister.txt"));
     fileChooser.addChoosableFileFilter(new RegisterFileFilter(this));
 
     if (fileChooser.showOpenDialog(owner) != JFileChooser.APPROVE_OPTION) {
@@ -307,8 +307,8 @@ public class LicenseManager {
     int index;
 
     if (content.length() <= 0) {
-      JOptionPane.showMessageDialog(owner, Messages.getStringDefault(149),
-        Messages.getStringDefault(150), JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(owner, HtmlPages.getStringDefault(149),
+        HtmlPages.getStringDefault(150), JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
@@ -321,8 +321,8 @@ public class LicenseManager {
       // ask for the password until decryption succeeds or the user cancels
       do {
         try {
-          String dpassword = JOptionPane.showInputDialog(owner, Messages.getStringDefault(151),
-            Messages.getStringDefault(152), JOptionPane.QUESTION_MESSAGE
+          String dpassword = JOptionPane.showInputDialog(owner, HtmlPages.getStringDefault(151),
+            HtmlPages.getStringDefault(152), JOptionPane.QUESTION_MESSAGE
           );
           if (dpassword == null) {
             break;
@@ -339,8 +339,8 @@ public class LicenseManager {
     if (decrypted && applyLicense(content, true)) {
       return !showExpiredNotice(owner);
     }
-    JOptionPane.showMessageDialog(owner, Messages.getStringDefault(149),
-      Messages.getStringDefault(150), JOptionPane.ERROR_MESSAGE);
+    JOptionPane.showMessageDialog(owner, HtmlPages.getStringDefault(149),
+      HtmlPages.getStringDefault(150), JOptionPane.ERROR_MESSAGE);
 
     return false;
   }
@@ -359,8 +359,8 @@ public class LicenseManager {
         titlei = 189;
       }
 
-      JOptionPane.showMessageDialog(owner, Messages.getStringDefault(msgi),
-        Messages.getStringDefault(titlei), JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(owner, HtmlPages.getStringDefault(msgi),
+        HtmlPages.getStringDefault(titlei), JOptionPane.ERROR_MESSAGE);
       return true;
     }
     return false;
@@ -401,7 +401,7 @@ public class LicenseManager {
   }
 
   public final String getEditionLabel() {
-    return Messages.getStringDefault(licenseData.getLanguage() == 1? 310 : 309);
+    return HtmlPages.getStringDefault(licenseData.getLanguage() == 1? 310 : 309);
   }
 
   public final int applySettings(SurfSettings state) throws Exception {

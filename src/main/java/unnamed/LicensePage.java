@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -26,7 +30,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 	/**
 	 * Cell constraints to position components.
 	 */
-	public CellBuilder constraints;
+	public CellConstraints constraints;
 	
 	/**
 	 * Panel with registration details.
@@ -86,8 +90,8 @@ public class LicensePage extends SetupPage implements ActionListener {
 		this.wizard = wizard;
 		// Captured once at construction; refreshSummary reads the edition label through this
 		// reference.
-		installState = AppState.installState;
-		constraints = new CellBuilder();
+		installState = AppState.appInfo;
+		constraints = new CellConstraints();
 	}
 	
 	public final boolean isSkippable(int secondary) {
@@ -135,40 +139,40 @@ public class LicensePage extends SetupPage implements ActionListener {
 		layout = new FormLayout("p, p:grow", "3dlu, p, 10dlu, p");
 		buttonPanel = new LabeledPanel(layout);
 		// add button
-		buttonPanel.add(acceptButton, constraints.cellAt(1, 2));
+		buttonPanel.add(acceptButton, constraints.xy(1, 2));
 		// add title-label
-		buttonPanel.add(titleLabel, constraints.spanAt(1, 4, 2));
+		buttonPanel.add(titleLabel, constraints.xyw(1, 4, 2));
 		// add text-panel
 		layout = new FormLayout("p:grow", "p");
 		textPanel = new LabeledPanel(layout);
-		textPanel.add(licenseText, constraints.cellAt(1, 1));
+		textPanel.add(licenseText, constraints.xy(1, 1));
 		// if basic edition, display the buttons
 		if (LicenseManager.basicEdition) {
 			layout = new FormLayout("p, 10dlu, p", "3dlu, p");
 			actionPanel = new LabeledPanel(layout);
 			if (LicenseManager.hasFlag(4)) {
-				actionPanel.add(closeButton, constraints.cellAt(1, 2));
+				actionPanel.add(closeButton, constraints.xy(1, 2));
 			}
 			else {
-				actionPanel.add(viewButton, constraints.cellAt(1, 2));
+				actionPanel.add(viewButton, constraints.xy(1, 2));
 				if (!LicenseManager.hasFlag(16)) {
-					actionPanel.add(closeButton, constraints.cellAt(3, 2));
+					actionPanel.add(closeButton, constraints.xy(3, 2));
 				}
 			}
 		}
 		else {
 			layout = new FormLayout("p:grow", "p");
 			actionPanel = new LabeledPanel(layout);
-			actionPanel.add(fallbackText, constraints.cellAt(1, 1));
+			actionPanel.add(fallbackText, constraints.xy(1, 1));
 		}
 		// define form layout
 		layout = new FormLayout("p:grow", "5dlu, p, 10dlu, p, 10dlu, p, 10dlu, p, 5dlu");
 		panel.setLayout(layout);
 		// add panels
-		panel.add(detailsPanel, constraints.cellAt(1, 2));
-		panel.add(buttonPanel, constraints.cellAt(1, 4));
-		panel.add(textPanel, constraints.cellAt(1, 6));
-		panel.add(actionPanel, constraints.cellAt(1, 8));
+		panel.add(detailsPanel, constraints.xy(1, 2));
+		panel.add(buttonPanel, constraints.xy(1, 4));
+		panel.add(textPanel, constraints.xy(1, 6));
+		panel.add(actionPanel, constraints.xy(1, 8));
 	}
 	
 	/**
@@ -176,8 +180,8 @@ public class LicensePage extends SetupPage implements ActionListener {
 	 * first, or the row does not exist in the layout.
 	 */
 	private final void addRow(int row, int id, String value) {
-		detailsPanel.add(super.getLabelComponent(id), constraints.cellAt(1, row));
-		detailsPanel.add(new JLabel(value), constraints.cellAt(3, row));
+		detailsPanel.add(super.getLabelComponent(id), constraints.xy(1, row));
+		detailsPanel.add(new JLabel(value), constraints.xy(3, row));
 	}
 	
 	/**
@@ -331,7 +335,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 		licenseText.setText(
 			HtmlPages.formatSingle(
 				206, 
-				AppState.getLicenseUrl("licenseAgreement.html")));
+				AppState.urlDoc("licenseAgreement.html")));
 		// if basic edition, set label and buttons
 		if (LicenseManager.basicEdition) {
 			// Must follow the same edition test as buildComponents. Both button texts are set even
@@ -361,7 +365,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 	 */
 	public final String rewriteUrl(String e) {
 		if (e.indexOf("shop.html") != -1) {
-			return new StringBuffer(40).append("http://www.").append(AppState.getWebHost()).append("/shop.html").toString();
+			return new StringBuffer(40).append("http://www.").append(AppState.getDomain()).append("/shop.html").toString();
 		}
 		return e;
 	}

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -66,7 +69,7 @@ public class MainFrame extends JFrame implements ActionListener {
         urlField.setText("http://");
         
         JLabel serverLabel = new JLabel(HtmlPages.getStringDefault(573) + ": ");
-        serverCombo = new JComboBox(AppState.servers);
+        serverCombo = new JComboBox(AppState.projects);
         
         JLabel levelLabel = new JLabel(HtmlPages.getStringDefault(575) + ": ");
         levelLabel.setToolTipText(HtmlPages.getStringDefault(574));
@@ -128,27 +131,27 @@ public class MainFrame extends JFrame implements ActionListener {
         getRootPane().setDefaultButton(connectButton);
      
         FormLayout layout;
-        CellBuilder cellConstraints = new CellBuilder();
+        CellConstraints cellConstraints = new CellConstraints();
         
         Container rootPanel;
         
         layout = new FormLayout("r:p, 3dlu, p, p:grow", "3dlu," + 
             "p, 3dlu,p, 3dlu,p, 10dlu");
         Container topPanel = new JPanel(layout);
-        topPanel.add(urlLabel, cellConstraints.cell(1, 2));
-        topPanel.add(urlField, cellConstraints.cellSpan(3, 2, 2));
-        topPanel.add(serverLabel, cellConstraints.cell(1, 4));
-        topPanel.add(serverCombo, cellConstraints.cell(3, 4));
-        topPanel.add(levelLabel, cellConstraints.cell(1, 6));
-        topPanel.add(levelCombo, cellConstraints.cell(3, 6));
+        topPanel.add(urlLabel, cellConstraints.xy(1, 2));
+        topPanel.add(urlField, cellConstraints.xyw(3, 2, 2));
+        topPanel.add(serverLabel, cellConstraints.xy(1, 4));
+        topPanel.add(serverCombo, cellConstraints.xy(3, 4));
+        topPanel.add(levelLabel, cellConstraints.xy(1, 6));
+        topPanel.add(levelCombo, cellConstraints.xy(3, 6));
         
         layout = new FormLayout("10dlu, 10dlu, p:grow, 10dlu", "p," + 
             "p,3dlu,p,3dlu,p, 10dlu");
         Container optionsPanel = new JPanel(layout);
-        optionsPanel.add(topPanel, cellConstraints.cellSpan(2, 1, 2));
-        optionsPanel.add(toggleCheck, cellConstraints.cellSpan(2, 2, 3));
-        optionsPanel.add(modeButtons[0], cellConstraints.cellSpan(3, 4, 2));
-        optionsPanel.add(modeButtons[1], cellConstraints.cellSpan(3, 6, 2));
+        optionsPanel.add(topPanel, cellConstraints.xyw(2, 1, 2));
+        optionsPanel.add(toggleCheck, cellConstraints.xyw(2, 2, 3));
+        optionsPanel.add(modeButtons[0], cellConstraints.xyw(3, 4, 2));
+        optionsPanel.add(modeButtons[1], cellConstraints.xyw(3, 6, 2));
         
         layout = new FormLayout("10dlu, p, max(p;10dlu):grow," + 
             " p, max(p;10dlu):grow, p, 10dlu, p, 10dlu", "3dlu,p,3dlu");
@@ -158,10 +161,10 @@ public class MainFrame extends JFrame implements ActionListener {
         });
         
         Container buttonPanel = new ResizeGripPanel2(layout);
-        buttonPanel.add(mirrorButton, cellConstraints.cell(2, 2));
-        buttonPanel.add(clearButton, cellConstraints.cell(4, 2));
-        buttonPanel.add(connectButton, cellConstraints.cell(6, 2));
-        buttonPanel.add(stopButton, cellConstraints.cell(8, 2));
+        buttonPanel.add(mirrorButton, cellConstraints.xy(2, 2));
+        buttonPanel.add(clearButton, cellConstraints.xy(4, 2));
+        buttonPanel.add(connectButton, cellConstraints.xy(6, 2));
+        buttonPanel.add(stopButton, cellConstraints.xy(8, 2));
         
         rootPanel = getContentPane();
         rootPanel.setLayout(new BorderLayout());

@@ -12,7 +12,7 @@ public class MainMenuHelpTask implements Runnable {
      */
     public final void run() {
         StringBuffer helpBuffer = new StringBuffer(80);
-        AppState.appendHelpPath(helpBuffer, "mainMenu.html");
+        AppState.urlDoc(helpBuffer, "mainMenu.html");
         helpBuffer.append(this.owner.baseUrl);
         Launcher.openUrl(helpBuffer.toString());
     }

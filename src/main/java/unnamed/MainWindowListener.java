@@ -12,14 +12,14 @@ public class MainWindowListener extends WindowAdapter {
 
     public final void windowClosing(WindowEvent we) {
         // With confirmOnClose set, closing the window does not exit here.
-        if (!Preferences.confirmOnClose) {
+        if (!PlatformFlags.confirmOnClose) {
             this.owner.exit();
         }
     }
 
     public final void windowIconified(WindowEvent we) {
         // Hides to the tray only when both the global preference and the frame's flag allow it.
-        if (Preferences.minimizeToTray && this.owner.dialogState.hideOnMinimize) {
+        if (PlatformFlags.minimizeToTray && this.owner.dialogState.hideOnMinimize) {
             this.owner.setVisible(false);
         }
     }

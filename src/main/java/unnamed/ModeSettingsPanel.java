@@ -31,7 +31,7 @@ public abstract class ModeSettingsPanel extends ConfigPage {
 	public final JComponent getPanel() {
 		// group.options must be a SurfSetPanel whose currentSet is already set.
 		if( content == null ) {
-			content = new PagePanel( isEnabledByDefault(), getPageStyle() );
+			content = new ContentPanel( isEnabledByDefault(), getPageStyle() );
 			descriptionPane = super.createTextPane( false, 5, 20 );
 			buildUi();
 			content.setOpaque( false );

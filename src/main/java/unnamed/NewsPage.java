@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -87,7 +90,7 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 	 */
 	public final void ensureBridge() {
 		if (bridge == null) {
-			bridge = new ProgressBridge(this, AppState.surfSettings);
+			bridge = new ProgressBridge(this, AppState.currentProject);
 		}
 	}
 	
@@ -117,14 +120,14 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 		// apply layout to panel
 		panel.setLayout(layout);
 		// add components
-		CellBuilder cell = new CellBuilder();
+		CellConstraints cell = new CellConstraints();
 		// Row 1 holds the text across both columns, row 2 the buttons, row 4 the bar and row 6 the
 		// status. Columns 1 and 3 are grouped, so both buttons get equal width.
-		panel.add(textPane, cell.spanAt(1, 1, 3));
-		panel.add(launchButton, cell.cellAt(1, 2));
-		panel.add(skipButton, cell.cellAt(3, 2));
-		panel.add(progressBar, cell.spanAt(1, 4, 3));
-		panel.add(statusLabel, cell.spanAt(1, 6, 3));		
+		panel.add(textPane, cell.xyw(1, 1, 3));
+		panel.add(launchButton, cell.xy(1, 2));
+		panel.add(skipButton, cell.xy(3, 2));
+		panel.add(progressBar, cell.xyw(1, 4, 3));
+		panel.add(statusLabel, cell.xyw(1, 6, 3));		
 		// enable or disable automatic installation
 		if (!isNotRestricted()) {
 			launchButton.setEnabled(false);
@@ -146,7 +149,7 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 		textPane.setText(
 			HtmlPages.formatSingle(
 				244, 
-				AppState.getLocalUrl("news.html"))
+				AppState.urlDoc("news.html"))
 				);
 		super.setButtonText(launchButton, 243, 242);
 		super.setButtonText(skipButton, 231, 230);

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JCheckBox;
 import javax.swing.JTextPane;
 
@@ -56,21 +60,21 @@ public class NotificationPanel extends SetupPage
 		leftText = super.createTextPane(false, 0, 0);
 		rightText = super.createTextPane(false, 0, 0);
 
-		final CellBuilder builder = new CellBuilder();
+		final CellConstraints builder = new CellConstraints();
 
 		final FormLayout leftLayout = new FormLayout(
 			"p:grow", "p");
 
 		leftPanel = new LabeledPanel(leftLayout);
 
-		leftPanel.add(leftText, builder.cell(1, 1));
+		leftPanel.add(leftText, builder.xy(1, 1));
 
 		final FormLayout rightLayout = new FormLayout(
 			"p:grow", "p");
 
 		rightPanel = new LabeledPanel(rightLayout);
 
-		rightPanel.add(rightText, builder.cell(1, 1));
+		rightPanel.add(rightText, builder.xy(1, 1));
 
 		final FormLayout contentLayout = new FormLayout(
 			"p", "p, p, 3dlu, p, 3dlu, p, 15dlu, p");
@@ -78,13 +82,13 @@ public class NotificationPanel extends SetupPage
 
 		contentPanel.setLayout(contentLayout);
 
-		contentPanel.add(titleLabel, builder.cell(1, 1));
+		contentPanel.add(titleLabel, builder.xy(1, 1));
 
-		contentPanel.add(popupCheck, builder.cell(1, 2));
-		contentPanel.add(sortCheck, builder.cell(1, 4));
-		contentPanel.add(balloonCheck, builder.cell(1, 6));
+		contentPanel.add(popupCheck, builder.xy(1, 2));
+		contentPanel.add(sortCheck, builder.xy(1, 4));
+		contentPanel.add(balloonCheck, builder.xy(1, 6));
 
-		contentPanel.add(leftPanel, builder.cell(1, 8));
+		contentPanel.add(leftPanel, builder.xy(1, 8));
 
 		// When isFeatureEnabled is false, three rows are appended (a 15dlu gap, a content row, a
 		// 3dlu trailing gap), so rightPanel fits in row 10. All three boxes are disabled, but they
@@ -95,7 +99,7 @@ public class NotificationPanel extends SetupPage
 			contentLayout.appendRow(new RowSpec("p"));
 			contentLayout.appendRow(new RowSpec("3dlu"));
 
-			contentPanel.add(rightPanel, builder.cell(1, 10));
+			contentPanel.add(rightPanel, builder.xy(1, 10));
 
 			popupCheck.setEnabled(false);
 			sortCheck.setEnabled(false);

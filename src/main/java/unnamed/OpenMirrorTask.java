@@ -9,6 +9,6 @@ public class OpenMirrorTask implements Runnable {
     }
     
     public final void run() {
-        Launcher.openUrl(AppState.resolve("mirror.html"));
+        Launcher.openUrl(AppState.urlSite("mirror.html"));
     }
 }

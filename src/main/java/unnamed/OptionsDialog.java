@@ -24,7 +24,7 @@ public class OptionsDialog extends Options
 		super(owner);
 
 		currentSettings = AppState.settings;
-		statusReporter = AppState.historyLog;
+		statusReporter = AppState.statistics;
 
 		// The tree must exist before labels are localized and a node is selected.
 		buildTree();
@@ -95,8 +95,8 @@ public class OptionsDialog extends Options
 		boolean olfnf = currentSettings.logFileNotFound;
 
 		storeSettingsInNodes();
-		AppState.applyRetryCount(currentSettings.retryCount);
-		if (FeatureFlags.restrictedFeatures)
+		AppState.setLanguage(currentSettings.retryCount);
+		if (LicenseManager.restrictedFeatures)
 		{
 			// A section header is added only when logging goes from off to on.
 			if (currentSettings.logOnline && !olo)
@@ -115,7 +115,7 @@ public class OptionsDialog extends Options
 			Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
 			while (children.hasMoreElements())
 			{
-				((OptionTreeNode) children.nextElement()).updateTexts();
+				((SettingsNode) children.nextElement()).updateTexts();
 			}
 			localizeLabels();
 		}
@@ -123,7 +123,7 @@ public class OptionsDialog extends Options
 		Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
 		while (children.hasMoreElements())
 		{
-			((OptionTreeNode) children.nextElement()).setChanged(false);
+			((SettingsNode) children.nextElement()).setChanged(false);
 		}
 		setApplyEnabled(false);
 	}
@@ -159,8 +159,8 @@ public class OptionsDialog extends Options
 		super.setButtonText(restoreButton, 530, 529);
 		super.setButtonText(applyButton, 528, 527);
 		TreePath tp;
-		OptionTreeNode np;
-		if ((tp = tree.getSelectionPath()) != null && (np = (OptionTreeNode) tp.getLastPathComponent()) != null)
+		SettingsNode np;
+		if ((tp = tree.getSelectionPath()) != null && (np = (SettingsNode) tp.getLastPathComponent()) != null)
 		{
 			pageTitle.setTitleText(np.toString());
 		}

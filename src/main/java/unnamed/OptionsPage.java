@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
@@ -54,12 +58,12 @@ public class OptionsPage extends SetupPage implements Checkable {
 		radioButtons = super.createRadioButtons(2);
 		radioButtons[0].addActionListener(wizard.host.listener);
 		radioButtons[1].addActionListener(wizard.host.listener);
-		CellBuilder cells = new CellBuilder();
+		CellConstraints cells = new CellConstraints();
 		// positions the description text
 		descriptionText = super.createHtmlPane(false, 0, 0);
 		FormLayout layout = new FormLayout("p:grow", "p");
 		radioPanel = new LabeledPanel(layout);
-		radioPanel.add(descriptionText, cells.cellAt(1, 1));
+		radioPanel.add(descriptionText, cells.xy(1, 1));
 		// define the layout
 		layout = new FormLayout(
 			"10dlu, p:grow", "p, p, 3dlu, p, 3dlu, p, 15dlu, p");
@@ -67,10 +71,10 @@ public class OptionsPage extends SetupPage implements Checkable {
 		layout.setRowGroups(new int[][] {{2,4,6}});
 		panel.setLayout(layout);
 		// add controls to the panel
-		panel.add(textPane, cells.spanAt(1, 1, 2));
-		panel.add(enableCheckBox, cells.spanAt(1, 2, 2));
-		panel.add(radioButtons[0], cells.cellAt(2, 4));
-		panel.add(radioButtons[1], cells.cellAt(2, 6));
+		panel.add(textPane, cells.xyw(1, 1, 2));
+		panel.add(enableCheckBox, cells.xyw(1, 2, 2));
+		panel.add(radioButtons[0], cells.xy(2, 4));
+		panel.add(radioButtons[1], cells.xy(2, 6));
 		// if standard edition, display the description
 		if (LicenseManager.standardEdition) {
 			// The description exists only in the standard edition, where all three controls are
@@ -78,7 +82,7 @@ public class OptionsPage extends SetupPage implements Checkable {
 			layout.appendRow(new RowSpec("15dlu"));
 			layout.appendRow(new RowSpec("p"));
 			layout.appendRow(new RowSpec("3dlu"));
-			panel.add(radioPanel, cells.spanAt(1, 8, 2));
+			panel.add(radioPanel, cells.xyw(1, 8, 2));
 			// in standard edition, control have to be disabled
 			enableCheckBox.setEnabled(false);
 			radioButtons[0].setEnabled(false);

@@ -61,7 +61,7 @@ public class PageMirror extends HttpSessionBase {
         rewriter = new ContentRewriter(profile);
         pendingLinks = new HashMap();
         pendingLinks.put(currentUrl.getKey(),
-            new PendingUrl(currentUrl,
+            new DownloadTask(currentUrl,
                            currentUrl.isExternal() ? "http://start-page.example" : currentUrl.toString()
                            ,profile,0,false)); 
         startTime = System.currentTimeMillis();
@@ -134,7 +134,7 @@ public class PageMirror extends HttpSessionBase {
     public final void setRequestHeaders() {              //requestHeaders
         request = new HttpRequest(1,currentUrl,1);
         request.addHeader("accept","*/*");
-        request.addHeader("accept-language",AppState.getAcceptLanguage());
+        request.addHeader("accept-language",AppState.getLanguageCode());
         request.addHeader("host",currentUrl.getHostHeader());
         request.addHeader("connection","keep-alive");                 
         request.addHeader("proxy-connection","keep-alive");
@@ -152,7 +152,7 @@ public class PageMirror extends HttpSessionBase {
         int count = pending.size();     
         Iterator it = pending.values().iterator();
         while (it.hasNext() && !view.isClosed()) {
-            PendingUrl pend = (PendingUrl) it.next();
+            DownloadTask pend = (DownloadTask) it.next();
             currentUrl = pend.getUrl();
             referer = pend.getReferer();
             String title = (new StringBuffer(100)).append(rootLink).append(' ').
@@ -406,7 +406,7 @@ public class PageMirror extends HttpSessionBase {
                 HostUrl target = (HostUrl) it.next();
                 if (target.getFile().lastModified() < startTime) 
                     pendingLinks.put(target.getPath(),
-                        new PendingUrl(target,reference,profile,0,true));
+                        new DownloadTask(target,reference,profile,0,true));
             }
         }
         Iterator it = rewriter.getResources().iterator();
@@ -414,7 +414,7 @@ public class PageMirror extends HttpSessionBase {
             HostUrl target = (HostUrl) it.next();
             if (target.getFile().lastModified() < startTime) 
                 pendingLinks.put(target.getPath(),
-                    new PendingUrl(target,reference,profile,0,true));
+                    new DownloadTask(target,reference,profile,0,true));
         }        
         ConnectionPool.enqueue(rewriter.getEmbeddedUrls(),
                                reference,profile,

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 
 /**
- * Relative paths that end in a separator and are resolved against AppState.baseDir. With '/',
+ * Relative paths that end in a separator and are resolved against AppState.dataDir. With '/',
  * surfSetDir is "config/surfSet/". The StringBuffer sizes are only capacity hints.
  */
 public abstract interface PathConstants

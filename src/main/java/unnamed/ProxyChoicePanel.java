@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -74,7 +77,7 @@ public class ProxyChoicePanel extends BasePanel
 		this.noteLabel = new JLabel();
 		this.daysLabel = new JLabel();
 
-		final CellBuilder pos = new CellBuilder();
+		final CellConstraints pos = new CellConstraints();
 
 		// Each branch sets only the text IDs of the components it adds. The others stay 0;
 		// updateText still gives those components text, but they are not on the panel.
@@ -98,15 +101,15 @@ public class ProxyChoicePanel extends BasePanel
 				this.setLayout(new FormLayout("10dlu,10dlu, p",
 					"p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p"));
 
-				this.add(this.introPane, pos.spannedCellAt(2, 1, 2));
-				this.add(this.noProxyRadio, pos.spannedCellAt(2, 3, 2));
-				this.add(this.daysLabel, pos.cellAt(3, 4));
-				this.add(this.firefoxRadio, pos.spannedCellAt(2, 6, 2));
-				this.add(this.trialLabel, pos.cellAt(3, 7));
-				this.add(this.manualRadio, pos.spannedCellAt(2, 9, 2));
-				this.add(this.faqPane, pos.cellAt(3, 10));
-				this.add(this.customRadio, pos.spannedCellAt(2, 12, 2));
-				this.add(this.noteLabel, pos.cellAt(3, 13));
+				this.add(this.introPane, pos.xyw(2, 1, 2));
+				this.add(this.noProxyRadio, pos.xyw(2, 3, 2));
+				this.add(this.daysLabel, pos.xy(3, 4));
+				this.add(this.firefoxRadio, pos.xyw(2, 6, 2));
+				this.add(this.trialLabel, pos.xy(3, 7));
+				this.add(this.manualRadio, pos.xyw(2, 9, 2));
+				this.add(this.faqPane, pos.xy(3, 10));
+				this.add(this.customRadio, pos.xyw(2, 12, 2));
+				this.add(this.noteLabel, pos.xy(3, 13));
 			}
 			else
 			{
@@ -119,15 +122,15 @@ public class ProxyChoicePanel extends BasePanel
 				this.setLayout(new FormLayout("10dlu,10dlu, p",
 					"p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p"));
 
-				this.add(this.introPane, pos.spannedCellAt(2, 1, 2));
-				this.add(this.noProxyRadio, pos.spannedCellAt(2, 3, 2));
-				this.add(this.daysLabel, pos.cellAt(3, 4));
-				this.add(this.manualRadio, pos.spannedCellAt(2, 6, 2));
-				this.add(this.faqPane, pos.cellAt(3, 7));
-				this.add(this.ieRadio, pos.spannedCellAt(2, 9, 2));
-				this.add(this.helpPane, pos.cellAt(3, 10));
-				this.add(this.customRadio, pos.spannedCellAt(2, 12, 2));
-				this.add(this.noteLabel, pos.cellAt(3, 13));
+				this.add(this.introPane, pos.xyw(2, 1, 2));
+				this.add(this.noProxyRadio, pos.xyw(2, 3, 2));
+				this.add(this.daysLabel, pos.xy(3, 4));
+				this.add(this.manualRadio, pos.xyw(2, 6, 2));
+				this.add(this.faqPane, pos.xy(3, 7));
+				this.add(this.ieRadio, pos.xyw(2, 9, 2));
+				this.add(this.helpPane, pos.xy(3, 10));
+				this.add(this.customRadio, pos.xyw(2, 12, 2));
+				this.add(this.noteLabel, pos.xy(3, 13));
 			}
 		}
 		else if (LicenseManager.hasFlag(16))
@@ -143,22 +146,22 @@ public class ProxyChoicePanel extends BasePanel
 			this.setLayout(new FormLayout("10dlu,10dlu, p",
 				"p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p"));
 
-			this.add(this.introPane, pos.spannedCellAt(2, 1, 2));
+			this.add(this.introPane, pos.xyw(2, 1, 2));
 
 			// Without a company in the license data, the first two options are left out and their
 			// rows stay empty.
 			if (!LicenseManager.licenseData.hasCompany())
 			{
-				this.add(this.noProxyRadio, pos.spannedCellAt(2, 3, 2));
-				this.add(this.daysLabel, pos.cellAt(3, 4));
-				this.add(this.firefoxRadio, pos.spannedCellAt(2, 6, 2));
-				this.add(this.trialLabel, pos.cellAt(3, 7));
+				this.add(this.noProxyRadio, pos.xyw(2, 3, 2));
+				this.add(this.daysLabel, pos.xy(3, 4));
+				this.add(this.firefoxRadio, pos.xyw(2, 6, 2));
+				this.add(this.trialLabel, pos.xy(3, 7));
 			}
 
-			this.add(this.ieRadio, pos.spannedCellAt(2, 9, 2));
-			this.add(this.helpPane, pos.cellAt(3, 10));
-			this.add(this.customRadio, pos.spannedCellAt(2, 12, 2));
-			this.add(this.noteLabel, pos.cellAt(3, 13));
+			this.add(this.ieRadio, pos.xyw(2, 9, 2));
+			this.add(this.helpPane, pos.xy(3, 10));
+			this.add(this.customRadio, pos.xyw(2, 12, 2));
+			this.add(this.noteLabel, pos.xy(3, 13));
 		}
 		else if (LicenseManager.hasFlag(8))
 		{
@@ -172,12 +175,12 @@ public class ProxyChoicePanel extends BasePanel
 			this.setLayout(new FormLayout("10dlu,10dlu, p",
 				"p, p, 10dlu, p, p, 10dlu, p, p"));
 
-			this.add(this.noProxyRadio, pos.spannedCellAt(2, 1, 2));
-			this.add(this.daysLabel, pos.cellAt(3, 2));
-			this.add(this.ieRadio, pos.spannedCellAt(2, 4, 2));
-			this.add(this.helpPane, pos.cellAt(3, 5));
-			this.add(this.customRadio, pos.spannedCellAt(2, 7, 2));
-			this.add(this.noteLabel, pos.cellAt(3, 8));
+			this.add(this.noProxyRadio, pos.xyw(2, 1, 2));
+			this.add(this.daysLabel, pos.xy(3, 2));
+			this.add(this.ieRadio, pos.xyw(2, 4, 2));
+			this.add(this.helpPane, pos.xy(3, 5));
+			this.add(this.customRadio, pos.xyw(2, 7, 2));
+			this.add(this.noteLabel, pos.xy(3, 8));
 		}
 		else if (LicenseManager.edition == 1)
 		{
@@ -190,13 +193,13 @@ public class ProxyChoicePanel extends BasePanel
 			this.setLayout(new FormLayout("10dlu,10dlu, p",
 				"p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p"));
 
-			this.add(this.noProxyRadio, pos.spannedCellAt(2, 1, 2));
-			this.add(this.firefoxRadio, pos.spannedCellAt(2, 3, 2));
-			this.add(this.trialLabel, pos.cellAt(3, 4));
-			this.add(this.manualRadio, pos.spannedCellAt(2, 6, 2));
-			this.add(this.faqPane, pos.cellAt(3, 7));
-			this.add(this.customRadio, pos.spannedCellAt(2, 9, 2));
-			this.add(this.noteLabel, pos.cellAt(3, 10));
+			this.add(this.noProxyRadio, pos.xyw(2, 1, 2));
+			this.add(this.firefoxRadio, pos.xyw(2, 3, 2));
+			this.add(this.trialLabel, pos.xy(3, 4));
+			this.add(this.manualRadio, pos.xyw(2, 6, 2));
+			this.add(this.faqPane, pos.xy(3, 7));
+			this.add(this.customRadio, pos.xyw(2, 9, 2));
+			this.add(this.noteLabel, pos.xy(3, 10));
 		}
 		else
 		{
@@ -205,12 +208,12 @@ public class ProxyChoicePanel extends BasePanel
 			this.faqTextId = 181;
 			this.setLayout(new FormLayout("10dlu,10dlu, p", "p, p, 10dlu, p, p, 10dlu, p, p"));
 
-			this.add(this.manualRadio, pos.spannedCellAt(2, 1, 2));
-			this.add(this.faqPane, pos.cellAt(3, 2));
-			this.add(this.ieRadio, pos.spannedCellAt(2, 4, 2));
-			this.add(this.helpPane, pos.cellAt(3, 5));
-			this.add(this.customRadio, pos.spannedCellAt(2, 7, 2));
-			this.add(this.noteLabel, pos.cellAt(3, 8));
+			this.add(this.manualRadio, pos.xyw(2, 1, 2));
+			this.add(this.faqPane, pos.xy(3, 2));
+			this.add(this.ieRadio, pos.xyw(2, 4, 2));
+			this.add(this.helpPane, pos.xy(3, 5));
+			this.add(this.customRadio, pos.xyw(2, 7, 2));
+			this.add(this.noteLabel, pos.xy(3, 8));
 		}
 	}
 

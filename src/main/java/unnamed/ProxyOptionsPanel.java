@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -59,28 +62,28 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 		this.localCheck.addActionListener(this.owner.surfSetPanel.checkListener);
 		this.localCheck.setOpaque(false);
 
-		final CellBuilder pos = new CellBuilder();
+		final CellConstraints pos = new CellConstraints();
 		final FormLayout layout1 = new FormLayout("p:grow", "p");
 		this.autoPanel = new LabeledPanel(layout1);
-		this.autoPanel.add(this.autoCheck, pos.cellAt(1, 1));
+		this.autoPanel.add(this.autoCheck, pos.xy(1, 1));
 
 		final FormLayout layout2 = new FormLayout("p, 3dlu, p:grow", "p");
 		this.manualPanel = new LabeledPanel(layout2);
-		this.manualPanel.add(this.manualCheck, pos.cellAt(1, 1));
-		this.manualPanel.add(this.hostField, pos.cellAt(3, 1));
+		this.manualPanel.add(this.manualCheck, pos.xy(1, 1));
+		this.manualPanel.add(this.hostField, pos.xy(3, 1));
 
 		final FormLayout layout3 = new FormLayout("p:grow", "p, 3dlu, p");
 		this.exceptionsPanel = new LabeledPanel(layout3);
-		this.exceptionsPanel.add(this.bypassCheck, pos.cellAt(1, 1));
-		this.exceptionsPanel.add(this.localCheck, pos.cellAt(1, 3));
+		this.exceptionsPanel.add(this.bypassCheck, pos.xy(1, 1));
+		this.exceptionsPanel.add(this.localCheck, pos.xy(1, 3));
 
 		// Rows hold the description, autoPanel, a gap, manualPanel, a gap and exceptionsPanel.
 		final FormLayout layout = new FormLayout("p:grow", "p, p, 10dlu, p, 10dlu, p");
 		panel.setLayout(layout);
-		panel.add(descriptionLabel, pos.cellAt(1, 1));
-		panel.add(this.autoPanel, pos.cellAt(1, 2));
-		panel.add(this.manualPanel, pos.cellAt(1, 4));
-		panel.add(this.exceptionsPanel, pos.cellAt(1, 6));
+		panel.add(descriptionLabel, pos.xy(1, 1));
+		panel.add(this.autoPanel, pos.xy(1, 2));
+		panel.add(this.manualPanel, pos.xy(1, 4));
+		panel.add(this.exceptionsPanel, pos.xy(1, 6));
 	}
 
 	/**
@@ -148,7 +151,7 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 			: "firefoxProxyConfiguration";
 		this.descriptionLabel.setText(HtmlPages.formatDefault(401, new String[]
 			{
-				AppState.resolveUrl(new StringBuffer(proxyConfigurationPage).append(".html").toString())
+				AppState.urlSite(new StringBuffer(proxyConfigurationPage).append(".html").toString())
 			}));
 
 		this.autoPanel.setTitleKeys(400, 399);

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -33,13 +36,13 @@ public class ProxyPage extends BasePanel implements Validatable {
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public ProxyPage(Profile profile) {
+	public ProxyPage(WizardBase profile) {
 		super(profile);
 		headingLabel = new JLabel("");
 		enableCheckBox = new JCheckBox("", false);
 		enableCheckBox.addActionListener(new CheckboxActionListener(this));
 		enableCheckBox.setOpaque(false);
-		SurfSettings settings = AppState.surfSettings;
+		SurfSettings settings = AppState.currentProject;
 		ValidationListener listener = new ValidationListener(this);
 		hostField = new JTextField(5);
 		// The filter document is set before setText so the initial text passes through it.
@@ -59,13 +62,13 @@ public class ProxyPage extends BasePanel implements Validatable {
 		updateFieldEnabled();
 		// define the layout
 		setLayout(new FormLayout("p, 3dlu, p:grow, 5dlu, p, p", "p, 10dlu, p"));
-		CellBuilder cells = new CellBuilder();
+		CellConstraints cells = new CellConstraints();
 		// add the components
-		add(headingLabel, cells.spanAt(1, 1, 6));
-		add(enableCheckBox, cells.cellAt(1, 3));
-		add(hostField, cells.cellAt(3, 3));
-		add(portLabel, cells.cellAt(5, 3));
-		add(portField, cells.cellAt(6, 3));
+		add(headingLabel, cells.xyw(1, 1, 6));
+		add(enableCheckBox, cells.xy(1, 3));
+		add(hostField, cells.xy(3, 3));
+		add(portLabel, cells.xy(5, 3));
+		add(portField, cells.xy(6, 3));
 	}
 	
 	public final void focusInitial() {
@@ -77,7 +80,7 @@ public class ProxyPage extends BasePanel implements Validatable {
 	}
 
 	public final int handleButton(int id) {
-		SurfSettings settings = AppState.surfSettings;
+		SurfSettings settings = AppState.currentProject;
 		// store the settings only if something changed
 		boolean enable = enableCheckBox.isSelected();
 		String host = hostField.getText().trim();

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.Color;
 
 import javax.swing.JLabel;
@@ -58,40 +62,40 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 		hostText = super.createTextPane(false, 0, 0);
 		portText = super.createTextPane(false, 0, 0);
 
-		final CellBuilder builder = new CellBuilder();
+		final CellConstraints builder = new CellConstraints();
 
 		final FormLayout hostLayout = new FormLayout(
 			"p:grow", "p");
 
 		hostPanel = new LabeledPanel(hostLayout);
 
-		hostPanel.add(hostText, builder.cell(1, 1));
+		hostPanel.add(hostText, builder.xy(1, 1));
 
 		final FormLayout portLayout = new FormLayout(
 			"p:grow", "p");
 
 		portPanel = new LabeledPanel(portLayout);
 
-		portPanel.add(portText, builder.cell(1, 1));
+		portPanel.add(portText, builder.xy(1, 1));
 
 		final FormLayout contentLayout = new FormLayout(
 			"p, 3dlu, p:grow, 4dlu, p, 3dlu, p:none", "p, p, 15dlu, p");
 
 		contentPanel.setLayout(contentLayout);
 
-		contentPanel.add(titleLabel, builder.spanCell(1, 1, 7));
+		contentPanel.add(titleLabel, builder.xyw(1, 1, 7));
 
-		contentPanel.add(hostLabel, builder.cell(1, 2));
-		contentPanel.add(hostField, builder.cell(3, 2));
+		contentPanel.add(hostLabel, builder.xy(1, 2));
+		contentPanel.add(hostField, builder.xy(3, 2));
 
-		contentPanel.add(portLabel, builder.cell(5, 2));
-		contentPanel.add(portField, builder.cell(7, 2));
+		contentPanel.add(portLabel, builder.xy(5, 2));
+		contentPanel.add(portField, builder.xy(7, 2));
 
 		// row is the next content row. hostPanel takes row 4. In the standard edition the 15dlu
 		// gap at row 5 is skipped and portPanel goes to row 6.
 		int row = 4;
 
-		contentPanel.add(hostPanel, builder.spanCell(1, row++, 7));
+		contentPanel.add(hostPanel, builder.xyw(1, row++, 7));
 
 		// In the standard edition the host label and field are disabled and the field is made
 		// non-opaque. The host is still loaded and saved.
@@ -103,7 +107,7 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 			contentLayout.appendRow(new RowSpec("p"));
 			contentLayout.appendRow(new RowSpec("3dlu"));
 
-			contentPanel.add(portPanel, builder.spanCell(1, row++, 7));
+			contentPanel.add(portPanel, builder.xyw(1, row++, 7));
 
 			hostLabel.setEnabled(false);
 			hostField.setEnabled(false);

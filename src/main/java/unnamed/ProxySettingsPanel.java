@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -42,21 +45,21 @@ public class ProxySettingsPanel extends BasePanel implements WizardPage
 		layout.setColumnGroups(new int[][] {{3, 5, 7, 9}});
 		this.setLayout(layout);
 
-		CellBuilder cb = new CellBuilder();
-		this.add(titleLabel, cb.spannedCellAt(1, 1, 4));
+		CellConstraints cb = new CellConstraints();
+		this.add(titleLabel, cb.xyw(1, 1, 4));
 
-		this.add(hostLabel, cb.cellAt(1, 3));
-		this.add(hostField, cb.spannedCellAt(3, 3, 2));
+		this.add(hostLabel, cb.xy(1, 3));
+		this.add(hostField, cb.xyw(3, 3, 2));
 
-		this.add(typeLabel, cb.cellAt(1, 5));
-		this.add(proxyCombo, cb.cellAt(3, 5));
-		this.add(userField, cb.cellAt(4, 5));
+		this.add(typeLabel, cb.xy(1, 5));
+		this.add(proxyCombo, cb.xy(3, 5));
+		this.add(userField, cb.xy(4, 5));
 
-		this.add(userLabel, cb.cellAt(1, 7));
-		this.add(passwordField, cb.spannedCellAt(3, 7, 2));
+		this.add(userLabel, cb.xy(1, 7));
+		this.add(passwordField, cb.xyw(3, 7, 2));
 
-		this.add(passwordLabel, cb.cellAt(1, 9));
-		this.add(pathField, cb.spannedCellAt(3, 9, 2));
+		this.add(passwordLabel, cb.xy(1, 9));
+		this.add(pathField, cb.xyw(3, 9, 2));
 	}
 
 	private final void buildFields()
@@ -120,7 +123,7 @@ public class ProxySettingsPanel extends BasePanel implements WizardPage
 		info.setSalutation(((ComboItem) this.proxyModel.getSelectedItem()).getValue());
 		info.setFirstName(this.userField.getText());
 		info.setLastName(this.passwordField.getText());
-		info.setLanguage((AppState.isAlternateLanguage()) ? 1 : 0);
+		info.setLanguage((AppState.isGerman()) ? 1 : 0);
 		info.setEmail(email);
 
 		// For button ID 1, an address that has not been confirmed yet must be confirmed in a

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JEditorPane;
 
 /**
@@ -15,13 +18,13 @@ public class ReadmePage extends BasePanel {
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public ReadmePage(Profile profile) {
+	public ReadmePage(WizardBase profile) {
 		super(profile);
 		// define the layout
 		setLayout(new FormLayout("p", "p"));
-		CellBuilder cells = new CellBuilder();
+		CellConstraints cells = new CellConstraints();
 		// add the components
-		add(readmeText, cells.cellAt(1, 1));
+		add(readmeText, cells.xy(1, 1));
 	}
 
 	public final void focusInitial() {

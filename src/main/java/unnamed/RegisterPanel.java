@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.ButtonGroup;
 import javax.swing.JEditorPane;
 import javax.swing.JRadioButton;
@@ -14,7 +17,7 @@ public class RegisterPanel extends BasePanel {
 	public String          message          = null;
 	public boolean         isEvaluation;
 
-	public RegisterPanel( WizardFrame frame, boolean isEvaluation ) {
+	public RegisterPanel( WizardBase frame, boolean isEvaluation ) {
 		super( frame );
 		this.isEvaluation = isEvaluation;
 
@@ -88,14 +91,14 @@ public class RegisterPanel extends BasePanel {
 		StringBuffer sb = new StringBuffer( 80 ).append( "http://www.vendor.example/assistant/" );
 		String topic;
 		if(isEvaluation) {
-			topic = AppState.getLanguage() + "/registerEvaluation.html";
+			topic = AppState.getLanguageCode() + "/registerEvaluation.html";
 		    sb.append( "professional/" ).append( topic );
 			// topic first holds the path part and is then replaced by the keyword passed as the
 			// third format argument.
 			topic = "evaluation";
 		}
 		else {
-		    topic = AppState.getLanguage() + "/register.html";
+		    topic = AppState.getLanguageCode() + "/register.html";
 		    sb.append( "private/" ).append( topic );
 			topic = "register";
 		}

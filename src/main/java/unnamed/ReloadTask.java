@@ -36,7 +36,7 @@ public class ReloadTask implements Runnable {
 			page.viewButton == source ?
 				3 : 4);
 		// reload product registration
-		AppState.installState.loadLicenseFile();
+		AppState.appInfo.loadLicenseFile();
 		// Rebuilds the detail rows from the reloaded registration. Both panels are then
 		// revalidated so the new layout takes effect.
 		page.refreshSummary();

@@ -17,7 +17,7 @@ extends NavigationPanel {
   }
 
   public final String getHelpText() {
-    final String ROOT_URL = AppState.getHelpUrl("search.html");
+    final String ROOT_URL = AppState.urlDoc("search.html");
     // Fills two placeholders: the help page with an #index anchor, then the help page itself.
     return HtmlPages.formatDefault(257,
       new String[] {ROOT_URL + "#index", ROOT_URL});

@@ -7,11 +7,11 @@ public class SelectIndexTask implements Runnable {
     }
     
     /**
-     * Selects the combo entry that equals a PageSelection built from modelKey and 0.
+     * Selects the combo entry that equals a RefreshInterval built from modelKey and 0.
      */
     public final void run() {
         this.owner.combo.setSelectedIndex(((PageListModel) 
-            this.owner.combo.getModel()).indexOf(new PageSelection(
+            this.owner.combo.getModel()).indexOf(new RefreshInterval(
                 this.owner.modelKey, 0)));
         this.owner.combo.repaint();
     }

@@ -15,10 +15,10 @@ extends AbstractAction {
 
   public final void actionPerformed(ActionEvent e) {
     Object item = owner.modeCombo.getSelectedItem();
-    // An empty selection changes nothing. Items are cast to PageSelection, so the combo must hold
+    // An empty selection changes nothing. Items are cast to RefreshInterval, so the combo must hold
     // only those.
     if (item != null) {
-      owner.browserSettings.secondaryProxy = ((PageSelection)item).getValue();
+      owner.browserSettings.secondaryProxy = ((RefreshInterval)item).getValue();
       // The proxy is applied before the proxy panel is refreshed.
       owner.browserSettings.applyProxy();
       WebAssistantFrame.refreshProxyPanel(owner);

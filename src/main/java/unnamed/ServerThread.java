@@ -57,7 +57,7 @@ public class ServerThread extends Thread
       {
       }
 
-      new AboutDialog(AppState.mainFrame, 629, new String[]{message, AppState.settings.proxyHost, Integer.toString(AppState.settings.proxyPort)}, true);
+      new AboutDialog(AppState.listener, 629, new String[]{message, AppState.settings.proxyHost, Integer.toString(AppState.settings.proxyPort)}, true);
     }
   }
 
@@ -92,7 +92,7 @@ public class ServerThread extends Thread
       {
         try
         {
-          new SslClientHandler(serverSocket.accept()).start();
+          new EvaluationConnection(serverSocket.accept()).start();
         }
         catch (Exception e)
         {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -51,17 +54,17 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
         layout.setRowGroups (new int[][]{{2, 4, 6}});
         contentPanel.setLayout (layout);
         
-        CellBuilder c = new CellBuilder();
-        contentPanel.add(headerLabel,       c.spanning(1, 1, 5));
-        contentPanel.add(radioButtons[0],   c.at(1, 2));
+        CellConstraints c = new CellConstraints();
+        contentPanel.add(headerLabel,       c.xyw(1, 1, 5));
+        contentPanel.add(radioButtons[0],   c.xy(1, 2));
         // The first two choices have no path, so their labels span both the field column and the
         // info column.
-        contentPanel.add(new JLabel("SiteAgent@"), c.spanning(3, 2, 2));
-        contentPanel.add(radioButtons[1],   c.at(1, 4));
-        contentPanel.add(new JLabel(LicenseManager.licenseData.getDisplayName()), c.spanning(3, 4, 2));
-        contentPanel.add(radioButtons[2],   c.at(1, 6));
-        contentPanel.add(pathField,         c.at(3, 6));
-        contentPanel.add(infoLabel,         c.at(5, 6));
+        contentPanel.add(new JLabel("SiteAgent@"), c.xyw(3, 2, 2));
+        contentPanel.add(radioButtons[1],   c.xy(1, 4));
+        contentPanel.add(new JLabel(LicenseManager.licenseData.getDisplayName()), c.xyw(3, 4, 2));
+        contentPanel.add(radioButtons[2],   c.xy(1, 6));
+        contentPanel.add(pathField,         c.xy(3, 6));
+        contentPanel.add(infoLabel,         c.xy(5, 6));
     }
 
     private void updateFieldStates() {
@@ -104,7 +107,7 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
     }
 
     public String toString() {
-        return Messages.getStringDefault(372);
+        return HtmlPages.getStringDefault(372);
     }
     
     public final int getTitleKey() {

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -63,7 +67,7 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
         pane.getViewport().setOpaque(false);
 
         
-        CellBuilder c = new CellBuilder();
+        CellConstraints c = new CellConstraints();
         
         hintPane = createTextPane(false, 0, 0);
         
@@ -84,7 +88,7 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
             layout.appendRow (new RowSpec ("10dlu"));
             layout.appendRow (new RowSpec ("p"));
             layout.appendRow (new RowSpec ("3dlu"));
-            contentPanel.add (hintPanel, c.at(1, 8));
+            contentPanel.add (hintPanel, c.xy(1, 8));
             enableBox.setEnabled(false);
             label.setEnabled(false);
             textArea.setEnabled(false);
@@ -181,6 +185,6 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
     }
     
     public String toString() {
-        return Messages.getStringDefault(422);
+        return HtmlPages.getStringDefault(422);
     }
 }

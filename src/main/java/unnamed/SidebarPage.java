@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -103,7 +107,7 @@ implements ActionListener {
 
   public final void updateLabels() {
     setLabelText(titleLabel, HtmlPages.formatSingle(
-      268, AppState.getHelpUrl("navigation.html#sidebar")));
+      268, AppState.urlDoc("navigation.html#sidebar")));
     setButtonText(checkBox, 267);
     scrollPanel.setTitleKeys(356, 356);
     setFieldText(helpPane, 355);

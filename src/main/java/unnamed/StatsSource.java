@@ -24,7 +24,7 @@ public class StatsSource {
      * @param depth
      * @param recursive the type of the parent document is allowed as such to recursively include children
      */
-    public final synchronized void enqueue(List links, String group, Profile project, int depth, boolean recursive) {
+    public final synchronized void enqueue(List links, String group, SurfSettings project, int depth, boolean recursive) {
 
         Iterator iterator = links.iterator();
         HostUrl subject;

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import javax.swing.JLabel;
 
 /**
@@ -20,15 +23,15 @@ public class StatusPage extends BasePanel {
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public StatusPage(Profile profile, boolean hasCode) {
+	public StatusPage(WizardBase profile, boolean hasCode) {
 		super(profile);
 		this.hasCode = hasCode;
 		messageLabel = new JLabel("");
 		// define the layout
 		setLayout(new FormLayout("p", "p"));
-		CellBuilder cells = new CellBuilder();
+		CellConstraints cells = new CellConstraints();
 		// add the components
-		add(messageLabel, cells.cellAt(1, 1));
+		add(messageLabel, cells.xy(1, 1));
 	}
 	
 	public final void focusInitial() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -88,7 +91,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		// types, the default border stays.
 		try                  { ((JComponent)((JViewport)tree.getParent()).getParent()).setBorder( new ScrollPaneBorder() ); }
 		catch ( Exception e ){}
-		SelectionHandler.setSimpleMode( !Preferences.advancedMode );
+		SelectionHandler.setSimpleMode( !PlatformFlags.advancedMode );
 
 		// The combo grows in column 3. Columns 5, 7 and 9 hold the three buttons and are grouped
 		// to an equal width.
@@ -195,7 +198,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 					currentSet = surfSets.createNamedSet( currentSet, newName );
 					// The old file is configDir/surfSetDir + name + ".surfSet", e.g. "work" gives
 					// "work.surfSet". The result of delete is ignored.
-					new File( AppState.configDir,
+					new File( AppState.dataDir,
 						new StringBuffer( 40 ).append( PathConstants.surfSetDir )
 							.append( oldName ).append( ".surfSet" ).toString()
 					).delete();
@@ -221,7 +224,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 				options,
 				options[ 0 ]
 			)) {
-				File file = new File( AppState.configDir,
+				File file = new File( AppState.dataDir,
 					new StringBuffer( 40 ).append( PathConstants.surfSetDir )
 						.append( currentSet.profileName ).append( ".surfSet" ).toString()
 				);
@@ -301,7 +304,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		SelectionHandler sp;
 		if(( sp = (SelectionHandler)super.getNode( 3 ) ).isCreated() ) {
 			AppState.archivePath = sp.getArchivePath();
-			AppState.reload();
+			AppState.rebuildIndex();
 			new CacheSettings().loadArchive();
 		}
 	}
@@ -341,7 +344,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 
 		TreePath  selectedPath = tree.getSelectionPath();
 		if( selectedPath != null ) {
-			BaseNode node         = (BaseNode)selectedPath.getLastPathComponent();
+			SettingsNode node         = (SettingsNode)selectedPath.getLastPathComponent();
 			if( node != null ) {
 			    SelectionHandler.setSelectedNode( node.toString() );
 			}

@@ -10,7 +10,7 @@ public class SurfSetStore extends SettingsFile {
 
     public SurfSetStore() {
         super();
-        surfSetFile = new File(AppState.baseDir, PathConstants.surfSetDir);
+        surfSetFile = new File(AppState.dataDir, PathConstants.surfSetDir);
     }
 
     /**

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -52,29 +55,29 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 		infoText = super.createTextPane(false, 0, 0);
 
-		final CellBuilder builder = new CellBuilder();
+		final CellConstraints builder = new CellConstraints();
 
 		final FormLayout panelLayout = new FormLayout(
 			"p:grow", "p");
 
 		panel = new LabeledPanel(panelLayout);
 
-		panel.add(infoText, builder.cell(1, 1));
+		panel.add(infoText, builder.xy(1, 1));
 
 		final FormLayout contentLayout = new FormLayout(
 			"10dlu, p:grow", "p, p, 3dlu, p, 10dlu, p");
 
 		contentPanel.setLayout(contentLayout);
 
-		contentPanel.add(titleLabel, builder.spanCell(1, 1, 2));
+		contentPanel.add(titleLabel, builder.xyw(1, 1, 2));
 
-		contentPanel.add(enableCheck, builder.spanCell(1, 2, 2));
+		contentPanel.add(enableCheck, builder.xyw(1, 2, 2));
 
 		// autoHideCheck sits in column 2 only, so it is indented 10dlu under enableCheck, which
 		// spans both columns.
-		contentPanel.add(autoHideCheck, builder.cell(2, 4));
+		contentPanel.add(autoHideCheck, builder.xy(2, 4));
 
-		contentPanel.add(panel, builder.spanCell(1, 6, 2));
+		contentPanel.add(panel, builder.xyw(1, 6, 2));
 	}
 
 	public final void	saveSettings(final BrowserSettings settings)

@@ -30,8 +30,8 @@ public class TooltipCellRenderer implements ListCellRenderer {
             String tip = null;
             // Only the selected row builds a tip; any other row sets the list tooltip to null.
             if (isSelected) {
-                // Non-null items must be PageSelection, or the cast throws.
-                PageSelection sel = (PageSelection) value;
+                // Non-null items must be RefreshInterval, or the cast throws.
+                RefreshInterval sel = (RefreshInterval) value;
                 long seconds = sel.getPages();
                 StringBuffer tipBuffer = new StringBuffer(100);
                 // Two exact getPages() values get fixed texts; all others are formatted from the

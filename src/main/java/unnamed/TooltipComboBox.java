@@ -29,7 +29,7 @@ public class TooltipComboBox extends JComboBox {
         if (showTooltips) {
             tip = HtmlPages.getStringDefault(labelKey);
             if (anItem != null) {
-                PageSelection sel = (PageSelection) anItem;
+                RefreshInterval sel = (RefreshInterval) anItem;
                 // The HTML tip shows the label, a line break, then the text for the selected
                 // value.
                 StringBuffer tipBuffer = new StringBuffer(100).append("<html>").append(tip).append("<br>");

@@ -119,22 +119,22 @@ public class TrayIconMenu
 		// A new popup is built on each call, so the profile list is read again every time.
 		TrayIconPopup popup = new TrayIconPopup();
 
-		if (FeatureFlags.restrictedFeatures)
+		if (LicenseManager.restrictedFeatures)
 		{
 			popup.addMenuItem(openItem);
 		}
 		popup.addMenuItem(optionsItem);
 
-		if (FeatureFlags.restrictedFeatures)
+		if (LicenseManager.restrictedFeatures)
 		{
 			serverPopup = new TrayIconPopup(HtmlPages.getStringDefault(526));
-			AbstractItemListModel serverList = AppState.profiles;
+			AbstractItemListModel serverList = AppState.projects;
 			// Item positions match profile list indexes, which updateMenuStates relies on.
 			serverItems = new TrayIconPopupCheckItem[serverList.getSize()];
 
 			for (int i = 0; i < serverItems.length; i++)
 			{
-				Profile profile = (Profile) serverList.getElementAt(i);
+				SurfSettings profile = (SurfSettings) serverList.getElementAt(i);
 				serverItems[i] = new TrayIconPopupCheckItem(profile.profileName);
 				((TrayIconPopupSimpleItem)
 						serverItems[i]).addActionListener(new ConnectAction(mainWindow, profile));
@@ -150,7 +150,7 @@ public class TrayIconMenu
 			popup.addMenuItem(disabledItem);
 		}
 
-		if (FeatureFlags.limitedFeatures)
+		if (LicenseManager.limitedFeatures)
 		{
 			popup.addMenuItem(primaryPopup);
 			popup.addMenuItem(secondaryPopup);
@@ -167,11 +167,11 @@ public class TrayIconMenu
 	{
 		optionsItem.setEnabled(mainWindow.optionsAction.isEnabled());
 
-		if (FeatureFlags.restrictedFeatures)
+		if (LicenseManager.restrictedFeatures)
 		{
 			refreshItem.setEnabled(mainWindow.refreshAction.isEnabled());
 
-			int currentIndex = AppState.profiles.getSelectedIndex();
+			int currentIndex = AppState.projects.getSelectedIndex();
 			// Only the item at the selected profile index is checked; -1 checks none.
 			for (int i = serverItems.length; i-- > 0; )
 			{
@@ -186,7 +186,7 @@ public class TrayIconMenu
 		// tooltip and the image.
 		boolean enabled = mainWindow.scheduler.running;
 
-		if (FeatureFlags.limitedFeatures)
+		if (LicenseManager.limitedFeatures)
 		{
 			long pi = mainWindow.scheduler.primaryInterval;
 			long si = mainWindow.scheduler.secondaryInterval;
@@ -205,7 +205,7 @@ public class TrayIconMenu
 		}
 		// Checked while the scheduler is stopped.
 		exitItem.setCheck(!enabled);
-		trayIcon.setToolTipText(FeatureFlags.restrictedFeatures ?
+		trayIcon.setToolTipText(LicenseManager.restrictedFeatures ?
 			new StringBuffer(30)
 				.append(HtmlPages.getStringDefault(524))
 				.append(": ")

@@ -122,7 +122,7 @@ public class UpdateChecker {
         if((httpconnection = openRequest(1, s, -1L)).getResponse().isStatus(200)) {
             byte buffer[] = new byte[32768];
             File file;
-            (file = new File(AppState.appDir, "lib/MM3-WebAssistantUpdate.jar")).delete();
+            (file = new File(AppState.dataDir, "lib/MM3-WebAssistantUpdate.jar")).delete();
             try {
                 BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
                 HttpStreamReader httpstreamreader = httpconnection.getReader();

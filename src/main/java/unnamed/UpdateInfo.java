@@ -21,7 +21,7 @@ public class UpdateInfo extends SettingsFile {
 
     public UpdateInfo() {
         super();
-        updateDir = new File(AppState.baseDir, PathConstants.configDir);
+        updateDir = new File(AppState.dataDir, PathConstants.configDir);
     }
 
     public final void writeSettings(StringBuffer buffer, Object data) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +28,7 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
     public JCheckBox enableBox;
     public JTextArea[] textAreas;
     public JLabel[] labels;
-    public CellBuilder cellConstraints;
+    public CellConstraints cellConstraints;
     
     public LabeledPanel hintPanel;
     public JTextPane hintPane;
@@ -32,8 +36,8 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
     public UrlFilterPanel(ModeGroupNode owner) {
         super(owner);
         this.owner = owner;
-        // One CellBuilder is shared by buildUi and addFilterRow.
-        cellConstraints = new CellBuilder();
+        // One CellConstraints is shared by buildUi and addFilterRow.
+        cellConstraints = new CellConstraints();
     }
     
     public final void actionPerformed(ActionEvent e) {
@@ -123,8 +127,8 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
         JScrollPane pane = new JScrollPane(textAreas[index]);
         pane.setOpaque(false);
         pane.getViewport().setOpaque(false);
-        contentPanel.add(labels[index], cellConstraints.at(column, row));
-        contentPanel.add(pane,          cellConstraints.at(column, row + 1));
+        contentPanel.add(labels[index], cellConstraints.xy(column, row));
+        contentPanel.add(pane,          cellConstraints.xy(column, row + 1));
     }
     
     private void updateEnabledState() {
@@ -221,6 +225,6 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
     }
     
     public String toString() {
-        return Messages.getStringDefault(438);
+        return HtmlPages.getStringDefault(438);
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -101,7 +105,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		historyText = super.createTextPane(false, 0, 0);
 		clearText = super.createTextPane(false, 0, 0);
 
-		final CellBuilder builder = new CellBuilder();
+		final CellConstraints builder = new CellConstraints();
 
 		final FormLayout onlineLayout = new FormLayout(
 			"p, 3dlu, r:p:grow", "p, 3dlu, p");
@@ -110,11 +114,11 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 
 		onlinePanel = new LabeledPanel(onlineLayout);
 
-		onlinePanel.add(onlineCheck, builder.cell(1, 1));
-		onlinePanel.add(onlineText, builder.cell(3, 1));
+		onlinePanel.add(onlineCheck, builder.xy(1, 1));
+		onlinePanel.add(onlineText, builder.xy(3, 1));
 
-		onlinePanel.add(noCacheCheck, builder.cell(1, 3));
-		onlinePanel.add(notFoundText, builder.cell(3, 3));
+		onlinePanel.add(noCacheCheck, builder.xy(1, 3));
+		onlinePanel.add(notFoundText, builder.xy(3, 3));
 
 		final FormLayout offlineLayout = new FormLayout(
 			"10dlu, p, 3dlu, r:p:grow", "p, 3dlu, p, 3dlu, p");
@@ -124,36 +128,36 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 
 		// The offline box spans the indent column and the label column. Cache and history sit in
 		// column 2 only, so they appear indented 10dlu beneath it.
-		offlinePanel.add(offlineCheck, builder.spanCell(1, 1, 2));
-		offlinePanel.add(offlineText, builder.cell(4, 1));
+		offlinePanel.add(offlineCheck, builder.xyw(1, 1, 2));
+		offlinePanel.add(offlineText, builder.xy(4, 1));
 
-		offlinePanel.add(cacheCheck, builder.cell(2, 3));
-		offlinePanel.add(historyCheck, builder.cell(2, 5));
+		offlinePanel.add(cacheCheck, builder.xy(2, 3));
+		offlinePanel.add(historyCheck, builder.xy(2, 5));
 
 		final FormLayout historyLayout = new FormLayout(
 			"p:grow", "p");
 
 		historyPanel = new LabeledPanel(historyLayout);
 
-		historyPanel.add(historyText, builder.cell(1, 1));
+		historyPanel.add(historyText, builder.xy(1, 1));
 
 		final FormLayout clearLayout = new FormLayout(
 			"p:grow", "p");
 
 		clearPanel = new LabeledPanel(clearLayout);
 
-		clearPanel.add(clearText, builder.cell(1, 1));
+		clearPanel.add(clearText, builder.xy(1, 1));
 
 		final FormLayout contentLayout = new FormLayout(
 			"p:grow", "p, p, 10dlu, p, 15dlu, p");
 
 		contentPanel.setLayout(contentLayout);
 
-		contentPanel.add(titleLabel, builder.cell(1, 1));
+		contentPanel.add(titleLabel, builder.xy(1, 1));
 
-		contentPanel.add(onlinePanel, builder.cell(1, 2));
-		contentPanel.add(offlinePanel, builder.cell(1, 4));
-		contentPanel.add(historyPanel, builder.cell(1, 6));
+		contentPanel.add(onlinePanel, builder.xy(1, 2));
+		contentPanel.add(offlinePanel, builder.xy(1, 4));
+		contentPanel.add(historyPanel, builder.xy(1, 6));
 
 		// When isFeatureEnabled is false, three rows are appended (a 15dlu gap, a content row, a
 		// 3dlu trailing gap), so clearPanel lands in row 8. Every control in both groups is also
@@ -164,7 +168,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 			contentLayout.appendRow(new RowSpec("p"));
 			contentLayout.appendRow(new RowSpec("3dlu"));
 
-			contentPanel.add(clearPanel, builder.cell(1, 8));
+			contentPanel.add(clearPanel, builder.xy(1, 8));
 
 			onlinePanel.setEnabled(false);
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.ColumnSpec;
+import com.jgoodies.forms.layout.CellConstraints;
 import de.mm3.webassistant.MacOSXDock;
 
 import java.awt.BorderLayout;
@@ -36,10 +40,10 @@ import javax.swing.ToolTipManager;
 public class WebAssistantFrame extends JFrame implements ActionListener, MouseListener, FocusListener
 {
 	public BrowserSettings settings;
-	public Profile profile;
-	public ProfileOptions profileOptions;
-	public SurfController surfer;
-	public PlatformIntegration platformIntegration;
+	public SurfSettings profile;
+	public FilterSettings profileOptions;
+	public StatsSource surfer;
+	public TrayIconMenu platformIntegration;
 
 	// each entry: interval in milliseconds and the message id of its label
 	public static final RefreshInterval refreshIntervals[] =
@@ -110,13 +114,13 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	public WebAssistantFrame()
 	{
 		super(new StringBuffer(29)
-			.append(((PlatformFlags.isMac && FeatureFlags.limitedFeatures) ? "MM3-WebAssistant " : "WebAssistant "))
-			.append(FeatureFlags.licensedName)
+			.append(((PlatformFlags.isMac && LicenseManager.limitedFeatures) ? "MM3-WebAssistant " : "WebAssistant "))
+			.append(LicenseManager.licensedName)
 			.toString());
 
 		this.settings = AppState.settings;
-		this.surfer = AppState.surfer;
-		this.profile = AppState.profile;
+		this.surfer = AppState.taskQueue;
+		this.profile = AppState.currentProject;
 		this.profileOptions = this.profile.options;
 
 		addWindowListener(new MainWindowListener(this));
@@ -147,7 +151,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.dispose();
 
 		SurfSetStore store = new SurfSetStore();
-		store.save(AppState.profile);
+		store.save(AppState.currentProject);
 
 		if (this.platformIntegration != null)
 			this.platformIntegration.removeTrayIcon();
@@ -159,7 +163,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	{
 		Object source = event.getSource();
 		
-		if (FeatureFlags.limitedFeatures)
+		if (LicenseManager.limitedFeatures)
 		{
 			if (this.outgoingToggle == source)
 			{
@@ -200,7 +204,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				return;	
 			}
 			
-			if (FeatureFlags.restrictedFeatures)
+			if (LicenseManager.restrictedFeatures)
 			{
 		        if (this.frettButton == source)
 				{
@@ -228,7 +232,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	public final void appendProtocol(String message)
 	{
-		if (FeatureFlags.limitedFeatures)
+		if (LicenseManager.limitedFeatures)
 		{
 			if ((this.settings.useProxy == false) ||
 				(this.settings.allowCookies == false))
@@ -252,7 +256,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	public final void appendIncoming(StringBuffer buffer)
 	{
-		if (FeatureFlags.limitedFeatures)
+		if (LicenseManager.limitedFeatures)
 		{
 			if ((this.settings.useProxy == false) ||
 				(this.settings.logTraffic == false))
@@ -355,7 +359,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.setAction = new SelectSecondaryProxyAction(this);
 
 		{
-		JComboBox comboBox = new JComboBox(new IntervalComboModel(0, refreshIntervals));
+		JComboBox comboBox = new JComboBox(new PageListModel(0, refreshIntervals));
 		this.modeCombo = comboBox;
 		comboBox.setRenderer(new ComboRenderer(comboBox.getRenderer()));
 		comboBox.setMaximumRowCount(refreshIntervals.length);
@@ -365,7 +369,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		}
 
 		{
-		JComboBox comboBox = new JComboBox(new IntervalComboModel(0, refreshIntervals));
+		JComboBox comboBox = new JComboBox(new PageListModel(0, refreshIntervals));
 		this.setCombo = comboBox;
 		comboBox.setRenderer(new ComboRenderer(comboBox.getRenderer()));
 		comboBox.setMaximumRowCount(refreshIntervals.length);
@@ -383,7 +387,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
         this.surfSetButton.setIcon(IconLoader.getIcon(32));		
 	
 		{
-		JComboBox comboBox = new JComboBox(AppState.profiles);
+		JComboBox comboBox = new JComboBox(AppState.projects);
 		this.surfSetCombo = comboBox;
 		
 		comboBox.addActionListener(new ProfileSelectionListener(this));
@@ -455,7 +459,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		moreTextPanel.add(BorderLayout.WEST, this.helpPane);
 		moreTextPanel.add(BorderLayout.CENTER, this.statusLabel);
 
-		if (FeatureFlags.limitedFeatures)
+		if (LicenseManager.limitedFeatures)
 		{
 			JComponent statusPanel = new FrettPanel(this.surfer);
 			this.statusPanel = statusPanel;
@@ -478,7 +482,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				{
 					if (PlatformFlags.isWindows)
 					{
-						this.platformIntegration = new PlatformIntegration();
+						this.platformIntegration = new TrayIconMenu();
 						this.platformIntegration.initTrayIcon(this);
 					}
 					else
@@ -546,7 +550,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		contentPane.removeAll();
 		contentPane.setLayout(new BorderLayout());
 
-		if (FeatureFlags.compactLayout)
+		if (LicenseManager.compactLayout)
 		{
 			this.surfModeButton.setSelectedIcon(IconLoader.getIcon(47));
 			this.surfModeButton.setIcon(IconLoader.getIcon(48));
@@ -568,7 +572,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		
 		else
 		{
-			String format = (FeatureFlags.extendedRows) ? "p,4dlu, p,2px,p, 3dlu,p" : "p,4dlu, p,2px,p, 3dlu,p, p, p, p, p";
+			String format = (LicenseManager.extendedRows) ? "p,4dlu, p,2px,p, 3dlu,p" : "p,4dlu, p,2px,p, 3dlu,p, p, p, p, p";
 			
 			FormLayout layout = new FormLayout(format, "c:p, c:p, 1px");
 	
@@ -587,7 +591,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			// index of the last used column
 			int rowIndex = 7;
 			
-			if (FeatureFlags.restrictedFeatures)
+			if (LicenseManager.restrictedFeatures)
 			{
 				surfBar.add(this.surfSetCombo, builder.xyw(8, 1, 4));
 				surfBar.add(this.frettButton, builder.xy(8, 2));
@@ -643,7 +647,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	private final void updateContent()
 	{
-		if (FeatureFlags.limitedFeatures)
+		if (LicenseManager.limitedFeatures)
 		{
 			JComponent component = null;
 		
@@ -727,15 +731,15 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		}
 	}
 
-	public final void selectProfile(Profile profile)
+	public final void selectProfile(SurfSettings profile)
 	{
 		this.surfSetCombo.setSelectedItem(profile);
 		this.surfSetCombo.repaint();
 	}
 
-	public final void setProfile(Profile profile)
+	public final void setProfile(SurfSettings profile)
 	{
-		AppState.profile = this.profile = profile;
+		AppState.currentProject = this.profile = profile;
 		this.profileOptions = this.profile.options;
 
 		this.updateControls();
@@ -749,7 +753,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		
 		updateHelpText(this.surfModeButton); 
 
-		if (FeatureFlags.limitedFeatures)
+		if (LicenseManager.limitedFeatures)
 		{
 			if ((active == false) && (this.modeCombo.hasFocus() || this.setCombo.hasFocus()))
 				this.surfModeButton.grabFocus();
@@ -757,16 +761,16 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			this.modeLabel.setEnabled(active);
 
 			this.modeCombo.setSelectedIndex(
-					((IntervalComboModel) this.modeCombo.getModel()).indexOf(new RefreshInterval(this.profile.requestCount, 0)));
+					((PageListModel) this.modeCombo.getModel()).indexOf(new RefreshInterval(this.profile.requestCount, 0)));
 			this.modeCombo.setEnabled(active);
 		
 		    this.setLabel.setEnabled(active);
 
 	        this.setCombo.setSelectedIndex(
-					((IntervalComboModel) this.setCombo.getModel()).indexOf(new RefreshInterval(this.profile.responseCount, 0)));
+					((PageListModel) this.setCombo.getModel()).indexOf(new RefreshInterval(this.profile.responseCount, 0)));
 			this.setCombo.setEnabled(active);
 
-			if (FeatureFlags.restrictedFeatures)
+			if (LicenseManager.restrictedFeatures)
 			{
 				this.sessionFilterToggle.setSelected(this.profileOptions.sessionFilter);
 				this.urlFilterToggle.setSelected(this.profileOptions.urlFilter);
@@ -801,14 +805,14 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	private final void startServer()
 	{
-		if (FeatureFlags.serverEnabled)
+		if (LicenseManager.serverEnabled)
 		{
 			try
 			{
-				if (BrowserServer.socketFactory == null)
+				if (SslContextHolder.socketFactory == null)
 				{
-					new BrowserServer();
-					BrowserSocketFactory selectedFactory = BrowserServer.socketFactory;
+					new SslContextHolder();
+					SSLSocketFactory selectedFactory = SslContextHolder.socketFactory;
 					
 					SslConnection.sslFactory = selectedFactory;
 					ProxyTunnelConnection.sslFactory = selectedFactory;
@@ -819,13 +823,13 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			    	try
 					{
 						AppState.serverThread = 
-							new SslServerThread(BrowserServer.serverSocketFactory, this.profile.proxyPort);
+							new SslServerThread(SslContextHolder.serverSocketFactory, this.profile.proxyPort);
 		
 						AppState.serverThread.start();
 			    		
-			    		Messages.logMessage(
+			    		HtmlPages.logMessage(
 								new StringBuffer(100)
-									.append(Messages.getStringDefault(626))
+									.append(HtmlPages.getStringDefault(626))
 									.append(this.profile.proxyPort)
 									.toString());
 					
@@ -840,7 +844,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 					    String extension = (ex.getMessage() != null) ? ex.getMessage() : "";
 				                	
-			            new ErrorDialog(this, 
+			            new AboutDialog(this, 
 	                		624, 
 	                		new String[] {extension, Integer.toString(this.profile.proxyPort)}, 
 	                		false);
@@ -853,7 +857,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			}
 			catch (Exception e)
 			{
-				new ErrorDialog(this, 
+				new AboutDialog(this, 
 	                    625, 
 	                    new String[] {
 	           					(e.getMessage() != null) 
@@ -872,7 +876,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	public final void appendOutgoing(StringBuffer buffer)
 	{
-		if (FeatureFlags.limitedFeatures)
+		if (LicenseManager.limitedFeatures)
 		{
 			if ((this.settings.useProxy == false) ||
 				(this.settings.followRedirects == false))
@@ -902,7 +906,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	public final void openServerFrame()
 	{
-		if (FeatureFlags.limitedFeatures)
+		if (LicenseManager.limitedFeatures)
 		{
 			if (this.settings.sendReferer)
 			{
@@ -983,7 +987,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	    if (this.surfSetAction.isEnabled())
 		{
 	    	this.surfSetAction.setEnabled(false);
-	    	new SurfSetPanel(this, AppState.profiles);
+	    	new SurfSetPanel(this, AppState.projects);
 		}	
 
 		this.updateTrayMenu();
@@ -1026,7 +1030,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		else if ((this.modeLabel == source) || (this.modeCombo == source))
 		{
 			support = new StringBuffer(30)
-					.append(Messages.getStringDefault(617))
+					.append(HtmlPages.getStringDefault(617))
 					.append(this.modeCombo.getSelectedItem())
 					.toString();
 
@@ -1035,7 +1039,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		else if ((this.setLabel == source) || (this.setCombo == source))
 		{
 			support = new StringBuffer(30)
-					.append(Messages.getStringDefault(615))
+					.append(HtmlPages.getStringDefault(615))
 					.append(this.setCombo.getSelectedItem())
 					.toString();
 
@@ -1048,9 +1052,9 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		}
 		else if (this.surfSetCombo == source)
 		{
-			support = Messages.getStringDefault(524);
+			support = HtmlPages.getStringDefault(524);
 
-			if (FeatureFlags.restrictedFeatures)
+			if (LicenseManager.restrictedFeatures)
 				support = new StringBuffer(30).append(support).append(": ").append(this.surfSetCombo.getSelectedItem()).toString();
 
 			this.helpAnchor = "#surfSet";
@@ -1063,16 +1067,16 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		else if (this.frettButton == source)
 		{                                                       
 			StringBuffer buffer = new StringBuffer(100)
-				.append(Messages.getStringDefault(598));
+				.append(HtmlPages.getStringDefault(598));
 
 			int errorCount = this.profile.errorCount;
 			
 			if (errorCount == 0)
-				buffer.append(Messages.getStringDefault(594));
+				buffer.append(HtmlPages.getStringDefault(594));
 			else if (errorCount == 1)
-				buffer.append(Messages.getStringDefault(592));
+				buffer.append(HtmlPages.getStringDefault(592));
 			else
-				Messages.appendLookupSingle(buffer, 590, Integer.toString(errorCount));
+				HtmlPages.appendLookupSingle(buffer, 590, Integer.toString(errorCount));
 
 			support = buffer.toString();
 			
@@ -1125,7 +1129,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		}
 
 		if (messageId != -1)
-			support = Messages.getStringDefault(messageId);
+			support = HtmlPages.getStringDefault(messageId);
 		
 		this.statusLabel.setText(support);
 	}

@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class WebAssistantHandler {
-    public Profile profile;
+    public SurfSettings profile;
     public ClientHandler session;
     public OutputStream out;
 
@@ -105,7 +105,7 @@ public class WebAssistantHandler {
     }
 
     /**
-     * Profile and stream are taken from the session once, when the handler is built.
+     * SurfSettings and stream are taken from the session once, when the handler is built.
      */
     public WebAssistantHandler(ClientHandler session) {
         this.session=session;
@@ -532,7 +532,7 @@ public class WebAssistantHandler {
         DateFormat format=new SimpleDateFormat("dd MMM yy");
         NumberFormat nf=NumberFormat.getInstance();
 
-        Iterator it=AppState.archives.entrySet().iterator();
+        Iterator it=AppState.cacheByName.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry e=(Map.Entry)it.next();
             File newDir=new File((File)e.getValue(),"assistant-home/www.de/WebAssistant/search/");
@@ -547,7 +547,7 @@ public class WebAssistantHandler {
                     int table00=(int)new File(newDir,"table.db").length();
                     int domain00=(int)new File(newDir,"domain.index").length();
                     int domain01=(int)new File(newDir,"domain.db").length();
-                    DataFile urlData=new DataFile(new File(newDir, "url.db"));
+                    RandomAccessFile urlData=new RandomAccessFile(new File(newDir, "url.db"));
                     long url01=urlData.length();
                     // url00 is read at four bytes before the end of url.db.
                     urlData.seek(url01-4);
@@ -620,9 +620,9 @@ public class WebAssistantHandler {
         HashMap countByDir=new HashMap();
         int i;
         NumberFormat nf=NumberFormat.getInstance();
-        Iterator it=AppState.surfSets.getProfileList().iterator();
+        Iterator it=AppState.projects.getProfileList().iterator();
         while (it.hasNext()) {
-            Profile ps=(Profile)it.next();
+            SurfSettings ps=(SurfSettings)it.next();
             ret.append("<br>Surf-Set: <b>").append(ps.profileName).append("</b><br />"+
                 "<table border=1 frame=box cellpadding=10 cellspacing=0 rules=cols><thead>"+
                 "<tr bgcolor=#C0C0C0><th>Cache Archive</th>"+
@@ -725,13 +725,13 @@ public class WebAssistantHandler {
      * reply body is "send" (trimmed, any case) and -200 for any other 200 reply. Any other status
      * comes back negated, so 404 gives -404.
      */
-    public static synchronized int sendRegistration(Profile profile) throws Exception {
+    public static synchronized int sendRegistration(SurfSettings profile) throws Exception {
         HostUrl url=new HostUrl("http://www.vendor-home.example/WebAssistant/register.htm",profile.folders,profile.state);
         HttpRequest req=new HttpRequest(2,url,1);
         req.addHeader("accept","*/*");
         req.addHeader("host","www.vendor-home.example");
         req.addHeader("pragma","no-cache");
-        req.addHeader("accept-language",AppState.getLanguage());
+        req.addHeader("accept-language",AppState.getLanguageCode());
 		req.addHeader("user-agent",userAgent);
         req.addHeader("connection","close");
         req.addHeader("proxy-connection","close");

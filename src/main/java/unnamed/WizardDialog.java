@@ -86,7 +86,7 @@ public class WizardDialog extends WizardBase
 				if (LicenseManager.hasFlag(4)
 					&& !LicenseManager.hasFlag(26))
 				{
-					AppState.licenseManager.saveLicense();
+					AppState.appInfo.saveLicense();
 					this.shopOpened = true;
 					super.showPage(10);
 				}
@@ -114,7 +114,7 @@ public class WizardDialog extends WizardBase
 
 				if (ID == 15)
 				{
-					final String actionUrl = AppState.resolvePath("shop.html");
+					final String actionUrl = AppState.urlSite("shop.html");
 
 					if (LicenseManager.hasFlag(17))
 					{
@@ -122,7 +122,7 @@ public class WizardDialog extends WizardBase
 					}
 					else
 					{
-						this.config.startUrl = AppState.resolvePath("shop.html");
+						this.config.startUrl = AppState.urlSite("shop.html");
 						super.exit(false);
 					}
 				}
@@ -134,7 +134,7 @@ public class WizardDialog extends WizardBase
 				{
 					if (LicenseManager.hasFlag(1))
 					{
-						AppState.licenseManager.saveLicense();
+						AppState.appInfo.saveLicense();
 						this.shopOpened = true;
 						super.showPage(10);
 					}
