@@ -65,12 +65,12 @@ public class AboutDialog extends JDialog implements ActionListener {
         layout.setColumnGroups(new int[][]{{1, 3}});
         JPanel panel = new JPanel(layout);
         panel.add(homepageButton, b
-                .cell(2, 2));
+                .xy(2, 2));
         layout = new FormLayout("max(10dlu;p):grow, p, max(10dlu;p):grow", "5dlu, p, 5dlu");
         layout.setColumnGroups(new int[][]{{1, 3}});
         JPanel panel2 = new JPanel(layout);
         panel2.add(closeButton, b
-                .cell(2, 2));
+                .xy(2, 2));
         Container c = getContentPane();
         c.setLayout(new BorderLayout());
         c.add("North", panel);
@@ -102,7 +102,7 @@ public class AboutDialog extends JDialog implements ActionListener {
                 StyleSheet sheet = kit.getStyleSheet();
                 // If loading the rules throws, the exception is swallowed and the page still
                 // shows, only without those rules.
-                sheet.loadRules(new StringReader(StyleSheetText.getRules()), null);
+                sheet.loadRules(new StringReader(HtmlPages.getBodyStyle()), null);
             }
         } catch (Exception ignored) {
 
@@ -137,7 +137,7 @@ public class AboutDialog extends JDialog implements ActionListener {
             AppState.setLanguage(AppState.isGerman() ? 0 : 1);
             refresh();
         } else if (homepageButton == o) {
-            Launcher.openUrl(homepageUrl);
+            Launcher.open(homepageUrl);
         }
     }
 

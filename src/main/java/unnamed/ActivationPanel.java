@@ -51,6 +51,6 @@ public class ActivationPanel extends BasePanel {
 
 	public final void updateText() {
 		super.setLabelText( statusLabel, 136 );
-		BasePanel.setHint( 137 );
+		owner.setHint( 137 );
 	}
 }

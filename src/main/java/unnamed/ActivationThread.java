@@ -17,7 +17,7 @@ public class ActivationThread extends Thread{
 		owner.owner.result = null;
 		int responseCode = 0;
 		try {
-			owner.owner.result = new Integer( responseCode = AppState.server.send( AppState.currentProject ));
+			owner.owner.result = new Integer( responseCode = AppState.appInfo.applySettings( AppState.currentProject ));
 		}
 		catch ( Exception e ) {
 			Throwable t = e;
@@ -50,6 +50,6 @@ public class ActivationThread extends Thread{
 		}
 		// Only 200 goes to page 8. Every failure, exceptions included since responseCode stays 0,
 		// goes to page 6.
-		owner.owner.gotoPage( responseCode == 200 ? 8 : 6 );
+		owner.owner.showPage( responseCode == 200 ? 8 : 6 );
 	}
 }

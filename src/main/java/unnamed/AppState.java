@@ -38,6 +38,12 @@ public class AppState {
     public static HistoryLog statistics;
     public static WebAssistantFrame listener = null;
     public static ServerThread messages;
+    //the local SSL server, while it runs
+    public static SslServerThread serverThread;
+    //program base folder, holding config/ and cache/
+    public static File dataDir;
+    //are folder names case sensitive?
+    public static boolean separateSurfDirs;
     public static boolean enabled = true;
     //language everywhere
     public static Locale locale = Locale.ENGLISH;
@@ -212,6 +218,49 @@ public class AppState {
 
     public final String toString() {
         return "";
+    }
+
+    /**
+     * Appends the years of the copyright notice
+     * @param dest target buffer
+     */
+    public static void appendCopyright(StringBuffer dest) {
+        dest.append("2005");
+    }
+
+    /**
+     * Is the documentation installed in the base folder?
+     * @return local documentation present
+     */
+    public static boolean hasLocalDocs() {
+        return new File(dataDir, "documentation").isDirectory();
+    }
+
+    /**
+     * Returns the link to a documentation page in the other language
+     * @param page requested page.html
+     * @return link to a documentation page
+     */
+    public static String getAltDocPath(String page) {
+        StringBuffer dest = new StringBuffer(70);
+        AppState.urlDocPath(dest, isGerman() ? "en" : "de", page);
+        return dest.toString();
+    }
+
+    /**
+     * Gives every project a folder and builds the index of all cache roots
+     */
+    public final void initialize() {
+        assignDefaultRoot();
+        rebuildIndex();
+    }
+
+    /**
+     * Rebuilds the index of the cache roots of all projects and saves it as the archive list
+     */
+    public static void saveSurfSets() {
+        rebuildIndex();
+        new CacheSettings().save();
     }
 
     /**

@@ -14,9 +14,9 @@ extends AbstractAction {
   }
  
   /**
-   * Forwards to the frame's static applyOptions and keeps no state.
+   * Opens the main window's help page (F1); keeps no state.
    */
   public final void actionPerformed(ActionEvent e) {
-    WebAssistantFrame.applyOptions(owner);
+    owner.scheduleMenuHelp();
   }
 }

@@ -63,7 +63,7 @@ public abstract class BasePanel extends JPanel
 		final int height = this.getHeight();
 		final Graphics2D g2d = (Graphics2D) graphics;
 
-		if (Skin.useGradient(BasePanel.this))
+		if (ThemeUtil.isXpTheme(BasePanel.this))
 		{
 			g2d.setPaint(new GradientPaint(0, 0, Color.white,
 				width, height, new Color(204, 204, 204)));
@@ -120,7 +120,7 @@ public abstract class BasePanel extends JPanel
 		{
 			final HTMLEditorKit editoKit = (HTMLEditorKit) result.getEditorKit();
 			final StyleSheet styleSheet = editoKit.getStyleSheet();
-			final String rules = StyleSheetText.getRules();
+			final String rules = HtmlPages.getBodyStyle();
 			styleSheet.loadRules(new StringReader(rules), null);
 		}
 		catch (Exception any) { }

@@ -133,7 +133,7 @@ public class BrowserPanel extends SetupPage implements ActionListener
 
 		// In restricted mode the path cannot be edited or browsed, but it is still loaded and
 		// saved.
-		if (PlatformFlags.restrictedMode)
+		if (PlatformFlags.isMac)
 		{
 			pathField.setEditable(false);
 			pathField.setBackground(Options.disabledBackground);

@@ -3,13 +3,16 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
 /**
- * Forwards action events to the host object.
+ * Forwards action and document events to the host object.
  */
-public class ButtonActionListener implements ActionListener {
+public class ButtonActionListener implements ActionListener, DocumentListener {
 	
 	/**
-	 * Host whose changes are applied on every event.
+	 * Host whose changes are rechecked on every event.
 	 */
 	public final Options owner;
 
@@ -21,8 +24,20 @@ public class ButtonActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		// Every action, whatever its source, applies all of the host's changes.
-		owner.applyChanges();
+		// Every action, whatever its source, lets the host recheck its changes.
+		owner.updateDirtyState();
+	}
+
+	public final void insertUpdate(DocumentEvent e) {
+		owner.updateDirtyState();
+	}
+
+	public final void removeUpdate(DocumentEvent e) {
+		owner.updateDirtyState();
+	}
+
+	public final void changedUpdate(DocumentEvent e) {
+		owner.updateDirtyState();
 	}
 	
 }

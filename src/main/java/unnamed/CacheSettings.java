@@ -16,7 +16,7 @@ public class CacheSettings extends SettingsFile {
 
     public final void readSettings(QueryParams queryparams, Object obj) {
         if(queryparams.has("cache")) {
-            String paths[] = super.toStringArray(queryparams.getValue("cache"));
+            String paths[] = super.toStringArray(queryparams.getObject("cache"));
             AppState.allRoots = new File[paths.length];
             for(int i = 0; i < paths.length; i++)
                 AppState.allRoots[i] = new File(paths[i]);

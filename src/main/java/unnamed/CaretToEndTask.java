@@ -12,8 +12,8 @@ public class CaretToEndTask implements Runnable {
      * Moving the caret to the end scrolls the output pane to the latest text.
      */
     public final void run() {
-        this.owner.outputPane.setCaretPosition(
-                this.owner.outputPane.getDocument().getLength());
+        this.owner.outgoingArea.setCaretPosition(
+                this.owner.outgoingArea.getDocument().getLength());
     }
 
 

@@ -24,7 +24,11 @@ public interface Checkable {
     /**
      * Debug mode flag
      */
-    boolean debugFlag = PlatformFlags.debugMode;
+    boolean debugFlag = PlatformFlags.isWindows;
+    /**
+     * Tray mode is on by default where the tray is available
+     */
+    boolean DEFAULT_MODE = debugFlag;
     /**
      * Available list sizes
      */

@@ -14,9 +14,9 @@ extends AbstractAction {
   }
 
   /**
-   * Holds no state; every trigger goes straight to the owner's clearCache.
+   * Holds no state; every trigger opens the owner's surf-set editor.
    */
   public final void actionPerformed(ActionEvent e) {
-    owner.clearCache();
+    owner.openSurfSets();
   }
 }

@@ -61,7 +61,7 @@ public class ClientHandler extends HttpSessionBase {
 		try {
 			keepAlive = false;
 			sendResponse(403,
-					HtmlPages.buildHelpPage(s));
+					HtmlPages.buildAccessDeniedPage(s));
 		} catch (Exception exception) {
 		}
 	}
@@ -86,7 +86,7 @@ public class ClientHandler extends HttpSessionBase {
 				HtmlPages.getStringDefault(649)).append(
 				request.getRequestLine()));
 		sendResponse(501,
-				(HtmlPages.buildMainMenuPage(request.getRequestLine())));
+				(HtmlPages.buildErrorPage(request.getRequestLine())));
 	}
 
 	private final void sendRunningStatus() throws Exception {
@@ -145,7 +145,7 @@ public class ClientHandler extends HttpSessionBase {
 	private final void sendNotFound(Exception exception)
 			throws Exception {
 		super.logEvent(HtmlPages.getStringDefault(623), exception);
-		sendResponse(404, (HtmlPages.buildHttpsPage(
+		sendResponse(404, (HtmlPages.buildHttpsErrorPage(
 				hostUrl, exception.getMessage())));
 		ConnectionTracker.release(this, null);
 	}
@@ -189,7 +189,7 @@ public class ClientHandler extends HttpSessionBase {
 				HtmlPages.getStringDefault(647)).append(hostUrl.getUrl())
 				.append(" > ").append(stringbuffer));
 		sendResponse(404,
-				(HtmlPages.buildSurfPage(hostUrl, stringbuffer.toString())));
+				(HtmlPages.buildFilterPage(hostUrl, stringbuffer.toString())));
 	}
 
 	private final boolean isAllowedClient() {
@@ -259,10 +259,10 @@ public class ClientHandler extends HttpSessionBase {
 			(queryparams = new QueryParams(0)).parse(s1, '&');
 
 			int j;
-			if (queryparams.containsKey("mark")
-					&& queryparams.containsKey("file")) {
+			if (queryparams.has("mark")
+					&& queryparams.has("file")) {
 				if ((j = s1.indexOf("&file=")) != -1) {
-					String s2 = queryparams.getParam("mark");
+					String s2 = queryparams.getString("mark");
 					try {
 						s2 = URLDecoder.decode(s2, "UTF-8");
 					} catch (Exception exception2) {
@@ -271,7 +271,7 @@ public class ClientHandler extends HttpSessionBase {
 					markedFile = LicenseManager.proEdition ? s2 : null;
 					return false;
 				}
-			} else if (queryparams.containsKey("goOnline")) {
+			} else if (queryparams.has("goOnline")) {
 				if (!profile.online)
 					ArrowIcon.gzipButton.doClick();
 				if ((j = s1.indexOf("&file=")) != -1) {
@@ -305,9 +305,9 @@ public class ClientHandler extends HttpSessionBase {
 				}
 			}
 			byte image[];
-			if (queryparams.containsKey("dir")) {
+			if (queryparams.has("dir")) {
 				queryparams.removeParam("dir");
-				image = ImageResources.images[LicenseManager.restrictedFeatures
+				image = ImageResources.imageData[LicenseManager.restrictedFeatures
 						&& localfileresolver.isDirectory(hostUrl.getBasePath()) ? 15
 						: 14];
 				response = new HttpResponse(0, 200);
@@ -342,8 +342,8 @@ public class ClientHandler extends HttpSessionBase {
 
 
 			int k = 0;
-			if (queryparams.containsKey("index")) {
-				k = LicenseManager.restrictedFeatures ? queryparams.getIntParam(
+			if (queryparams.has("index")) {
+				k = LicenseManager.restrictedFeatures ? queryparams.getInt(
 						"index", 0) : 0;
 				queryparams.removeParam("index");
 			}
@@ -400,7 +400,7 @@ public class ClientHandler extends HttpSessionBase {
 	private final String takeParam(QueryParams queryparams,
 			String s) {
 		String s1;
-		if ((s1 = queryparams.getParam(s)) != null) {
+		if ((s1 = queryparams.getString(s)) != null) {
 			s1 = s1.trim();
 			if (s1.length() == 0)
 				s1 = null;

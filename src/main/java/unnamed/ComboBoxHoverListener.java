@@ -18,7 +18,7 @@ public class ComboBoxHoverListener extends MouseAdapter {
     }
 
     public final void mouseEntered(MouseEvent e) {
-        WebAssistantFrame.showComboTooltip(this.owner, comboBox);
+        this.owner.updateHelpText(comboBox);
     }
 
     public final void mouseExited(MouseEvent e) {

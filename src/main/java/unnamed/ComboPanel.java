@@ -58,11 +58,11 @@ extends SetupPage {
 
   public final void saveSettings(BrowserSettings settings) {
     // The saved value is read from the model, not from the selected item.
-    settings.columnCount = ((ChoiceModel)comboBox.getModel()).getValue();
+    settings.columnCount = ((ChoiceModel)comboBox.getModel()).getSelectedValue();
   }
 
   public final void loadSettings(BrowserSettings settings) {
-    ((ChoiceModel)comboBox.getModel()).setValue(settings.columnCount);
+    ((ChoiceModel)comboBox.getModel()).setSelectedValue(settings.columnCount);
   }
 
   public final boolean isModified(BrowserSettings settings) {

@@ -49,14 +49,14 @@ public class CountIcon implements Icon
 	 */
 	public final void paintIcon(Component c, Graphics g, int x, int y)
 	{
-		int count = countSource.getCount();
+		int count = countSource.size();
 		// 0 gives the zero image, below 11 the low image, 11 to 100 the medium image, and 101 or
 		// more the high image; a negative count gives the low image.
 		g.drawImage(count == 0 ? zeroImage : (count < 11 ? lowImage : (count < 101 ? mediumImage : highImage)), x, y, c);
 		g.setFont(countFont);
 		g.setColor(Color.black);
-		// The number drawn comes from AppState.counter, not from countSource.
-		int erc = AppState.counter.value;
+		// The number drawn is the current surf set's prefetch depth, not from countSource.
+		int erc = AppState.currentProject.errorCount;
 		// Single digits start at x+15 and longer numbers at x+11; baseline y+19 sits inside the
 		// 20-pixel height.
 		g.drawString(Integer.toString(erc), x + (erc < 10 ? 15 : 11), y + 19);

@@ -78,7 +78,11 @@ public interface Defaults {
     /**
      * Name of the default resource bundle
      */
-    String bundleName = Strings.getDefaultBundle();
+    String bundleName = "/text.dat";
+    /**
+     * Program name sent in the user agent and put in front of long licence names
+     */
+    String productName = "WebAssistant";
     /**
      * Names of the sources of download requests
      */

@@ -25,11 +25,11 @@ extends Thread {
       owner.statusLabel.setText(text);
       try {
         UpdateInfo info = new UpdateInfo();
-        info.load();
+        info.checkUpdate();
         // lastUpdate is zeroed after a download. Any failure here is swallowed, and the success
         // text stays.
         info.lastUpdate = 0L;
-        info.save();
+        info.saveUpdate();
       } catch (Exception e2) {
       }
     } catch (Exception e) {

@@ -34,15 +34,15 @@ public class FileLineReader {
 		bufferPos = 0;
 	}
 
-	/** switch to reading forward from the start */
+	/** switch to reading forward from the given offset (0 for the start) */
 
-	public final void rewind() throws Exception {
-		position = 0;
+	public final void rewind(int offset) throws Exception {
+		position = offset;
 		// bufferPos 100 marks the forward window as used up, so the first readByte loads a new
 		// block.
 		bufferPos = 100;
 		backward = false;
-		file.seek(0);
+		file.seek(offset);
 	}
 
 	public final int getPosition() {

@@ -6,11 +6,11 @@ package unnamed;
 public class FilterSettings {
 
     public DiffUtil comparer = new DiffUtil();
-    public boolean headersFlag;
-    public String[][] headerRules;
-    public boolean filterFlag;
-    public String[][] filterRules;
-    public boolean savedFilterFlag, savedHeadersFlag;
+    public boolean filterEnabled;
+    public String[][] filters;
+    public boolean sessionEnabled;
+    public String[][] sessionFilters;
+    public boolean savedSessionEnabled, savedFilterEnabled;
 
     /**
      * Initializes the filter manager
@@ -25,17 +25,17 @@ public class FilterSettings {
     public final void reset() {
 
         //header rules
-        headersFlag = false;
+        filterEnabled = false;
         // Four header rule lists, each empty and never null.
-        headerRules = new String[4][];
-        for (int p = headerRules.length; p-- > 0;) {
-            headerRules[p] = new String[0];
+        filters = new String[4][];
+        for (int p = filters.length; p-- > 0;) {
+            filters[p] = new String[0];
         }
 
         //URL filter
-        filterFlag = true;
+        sessionEnabled = true;
         // URL filtering defaults to on, with no rules.
-        filterRules = new String[0][0];
+        sessionFilters = new String[0][0];
     }
 
     /**
@@ -46,7 +46,7 @@ public class FilterSettings {
     public final boolean matchesHeaders(FilterSettings ruleset) {
         // True means they differ. The toggle saved by snapshot is compared with the other's
         // current toggle, while the rules compare current with current.
-        return savedHeadersFlag != ruleset.headersFlag || comparer.stringMatrixDiffer(headerRules, ruleset.headerRules);
+        return savedFilterEnabled != ruleset.filterEnabled || comparer.stringMatrixDiffer(filters, ruleset.filters);
     }
 
     /**
@@ -55,7 +55,7 @@ public class FilterSettings {
      * @return filters need an update?
      */
     public final boolean matchesFilters(FilterSettings ruleset) {
-        return savedFilterFlag != ruleset.filterFlag || comparer.stringMatrixDiffer(filterRules, ruleset.filterRules);
+        return savedSessionEnabled != ruleset.sessionEnabled || comparer.stringMatrixDiffer(sessionFilters, ruleset.sessionFilters);
     }
 
     /**
@@ -63,8 +63,8 @@ public class FilterSettings {
      */
     public final void snapshot() {
         //copy current toggles
-        savedHeadersFlag = headersFlag;
+        savedFilterEnabled = filterEnabled;
         // Only the toggles are saved; the rules are not copied.
-        savedFilterFlag = filterFlag;
+        savedSessionEnabled = sessionEnabled;
     }
 }

@@ -46,19 +46,19 @@ public class GeneralPanel extends NavigationPanel
 	}
 
 
-	public final int getTooltipId()
+	public final int getTertiaryId()
 	{
 		return 363;
 	}
 
 
-	public final int getLabelId()
+	public final int getSecondaryId()
 	{
 		return 362;
 	}
 
 
-	public final int getTitleId()
+	public final int getPrimaryId()
 	{
 		return 361;
 	}

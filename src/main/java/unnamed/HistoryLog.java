@@ -23,7 +23,7 @@ public class HistoryLog {
         buf.append(' ');
         buf.append(e);
         buf.append('\n');
-        frame.reportError(buf.toString());
+        frame.appendProtocol(buf.toString());
       }
       ensureSectionHeader("online");
       ensureSectionHeader("fileNotFound");}}
@@ -122,11 +122,11 @@ public class HistoryLog {
     HttpRequest request;
     String ref;
     if (file.isFile()) {
-      recordFile=new FileLineReader(file);
+      recordFile=new FileLineReader(); recordFile.open(file); recordFile.rewind(0);
       try{
         // reads entries until the end of the file raises an exception
         for (;;) {
-          long pos=recordFile.getOffset();
+          long pos=recordFile.getPosition();
           request=readEntry(recordFile);
           url=request.getUrl();
           buf.append("<a href=http://history.example/WebAssistant/history/offline?");
@@ -155,7 +155,7 @@ public class HistoryLog {
         .append("offline.db").toString())
       ).isFile()) && (file.length()>=position+18)) {
       try {
-        FileLineReader recordFile=new FileLineReader(file,position);
+        FileLineReader recordFile=new FileLineReader(); recordFile.open(file); recordFile.rewind(position);
         request=readEntry(recordFile);
         recordFile.close();}
       catch (Exception e) {
@@ -167,15 +167,15 @@ public class HistoryLog {
     String headerLine;
     byte[] data;
     int len;
-    try {headerLine=recordFile.readRecord();}
+    try {headerLine=recordFile.readLine();}
     catch (Exception e) {throw e;}
     if (headerLine==null) throw new Exception((String) null);
     request=new HttpRequest(headerLine);
     if (request.getMethod()==0) throw new Exception((String) null);
-    while ((headerLine=recordFile.readRecord())!=null) request.parseHeaderLine(headerLine);
+    while ((headerLine=recordFile.readLine())!=null) request.parseHeaderLine(headerLine);
     if ((len=request.getIntHeader("content-length",-1))>=0) {
       data=new byte[len];
-      recordFile.readFully(data,len);
+      recordFile.readBytes(data,len);
       request.setBody(data,false);}
     return request;}
 
@@ -234,7 +234,7 @@ public class HistoryLog {
       buf.append(' ');
       buf.append(e);
       buf.append('\n');
-      frame.reportError(buf.toString());}
+      frame.appendProtocol(buf.toString());}
     return;}
 
   public final String renderHistory(int view) {

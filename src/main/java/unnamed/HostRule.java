@@ -135,9 +135,10 @@ public class HostRule extends MatchFlags {
       if (hasLetter && !hasDigit) {
         host = host.substring(0, index);
       }
-      else if (hasDigit && !hasLetter) {
+      else if (!hasLetter) {
         if (isIpAddress(host)) {
           tld = null;
+          hasDigit = true;
         }
         else {
           hasDigit = false;
@@ -175,13 +176,13 @@ public class HostRule extends MatchFlags {
 
     int len = host.length();
 
-    if (host.charAt(len - 1) == '/') {
-      host = host.substring(0, len - 1);
+    int index;
+    if ((index = host.indexOf("//")) != -1) {
+      host = host.substring(index + 2);
     }
 
-    int index;
-    if ((index = host.lastIndexOf('/')) != -1) {
-      host = host.substring(index + 1);
+    if ((index = host.indexOf('/')) != -1) {
+      host = host.substring(0, index);
     }
 
     // strip a numeric port

@@ -24,7 +24,7 @@ implements Runnable
   public final void run() {
     frame.comboBox
       .setSelectedIndex(((PageListModel)frame.comboBox.getModel())
-      .indexOfInterval(new RefreshInterval(frame.timestamp, 0)));
+      .indexOf(new RefreshInterval(frame.timestamp, 0)));
 
 
 
@@ -559,7 +559,7 @@ implements Runnable
     stringBuffer.append(string).append("<br><form action='htmlValidator.html' method='post' accept-charset='ISO-8859-1'> URL: <input type='text' name='url' size='50' value='").append(url).append("'> <input type='submit' value='OK'></form>");
   }
 
-  public static final String buildFilterPage(ProxyRequest request, String string) {
+  public static final String buildFilterPage(HostUrl request, String string) {
     StringBuffer stringBuffer = new StringBuffer(1000);
 
     appendPage(stringBuffer.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html><head><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' />"),
@@ -639,7 +639,7 @@ implements Runnable
     return stringBuffer.toString();
   }
 
-  public static final String buildNotFoundPage(String string, ProxyRequest request, boolean online, boolean showHistoryLink) {
+  public static final String buildNotFoundPage(String string, HostUrl request, boolean online, boolean showHistoryLink) {
     StringBuffer stringBuffer = new StringBuffer(1000);
 
     appendPage(stringBuffer.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html><head><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' />"),
@@ -656,17 +656,17 @@ implements Runnable
     if ((fileName = request.getFileName()) != null) {
       stringBuffer.append("<tr><td>File:</td><td>").append(escapeHtml(fileName)).append("</td></tr>");
     }
-    stringBuffer.append("</table></div><br><p style='color:#ff0000;'>").append(online ? getStringDefault(81) : formatSingle(82, ProxyState.statusText)).append("</p><br><h2>").append(getStringDefault(80)).append("</h2><div class='div2'>");
+    stringBuffer.append("</table></div><br><p style='color:#ff0000;'>").append(online ? getStringDefault(81) : formatSingle(82, AppState.currentProject.profileName)).append("</p><br><h2>").append(getStringDefault(80)).append("</h2><div class='div2'>");
     String fileKey;
     if ((fileKey = request.getFileKey()) == null) {
       fileKey = "";
     }
     stringBuffer.append("<table cellspacing='10px'><tr><td class='right'>");
-    if (ProxyState.showHistoryLinks) {
+    if (LicenseManager.restrictedFeatures) {
       stringBuffer.append(getStringDefault(79)).append(":</td><td><a href='http://vendor.example/WebAssistant/history/offline.html'>").append(getStringDefault(74)).append("</a></td>");
       if (showHistoryLink) {
         if (postData == null) {
-          stringBuffer.append("<td><a href='http://vendor.example/WebAssistant/history/offline.html?url=").append(TextUtil.replaceChar(request.getUrl(), '\'', "%27")).append("'>").append(getStringDefault(78)).append("</a></td>");
+          stringBuffer.append("<td><a href='http://vendor.example/WebAssistant/history/offline.html?url=").append(replaceChar(request.getUrl(), '\'', "%27")).append("'>").append(getStringDefault(78)).append("</a></td>");
         } else {
           stringBuffer.append("<td>").append(getStringDefault(76)).append("</td>");
         }
@@ -685,7 +685,7 @@ implements Runnable
   private static final void appendHead(StringBuffer stringBuffer, String title, String links, String heading) {
     stringBuffer.append("<title>").append(title).append("</title>").append(links).append("<link href='http://vendor.example/favicon.ico' rel='shortcut icon'><meta http-equiv=\"Content-Type\" content=\"text/html; charset=iso-8859-1\" /></head><body><div id='headline'><table width='100%' border='0' cellpadding='0' cellspacing='0'><tr><td><h1>").append(heading).append("</h1></td><td><a href='");
     AppState.urlDoc(stringBuffer, "Proxy-Offline-Browser.html");
-    stringBuffer.append(" target='_new'><img alt='Vendor' id='logoPrint' src='http://vendor.example/25.gif'><img alt='Vendor' id='logoScreen' src='http://vendor.example/24.gif'> WebAssistant</a>&nbsp;&nbsp;</td></tr></table></div><div id='content'>");
+    stringBuffer.append("' target='_new'><img alt='Vendor' id='logoPrint' src='http://vendor.example/25.gif'><img alt='Vendor' id='logoScreen' src='http://vendor.example/24.gif'> WebAssistant</a>&nbsp;&nbsp;</td></tr></table></div><div id='content'>");
   }
 
   public static final void appendLinkedHead(StringBuffer stringBuffer, String title, String links, String url, String linkText) {
@@ -718,6 +718,19 @@ implements Runnable
     if (AppState.settings.ignoreErrors) {
       stringBuffer.append("<tr><td class='right'>").append(getStringDefault(67)).append(": </td><td><a href='javascript:location.reload()' onmouseover= \"status='Reload';return true;\">").append(getStringDefault(66)).append("</a></td><td><a href='javascript:history.back()'>").append(getStringDefault(65)).append("</a></td></tr>");
     }
+  }
+
+  private static String replaceChar(String s, char c, String replacement) {
+    StringBuffer sb = new StringBuffer(s.length() + 16);
+    for (int i = 0; i < s.length(); i++) {
+      char ch = s.charAt(i);
+      if (ch == c) {
+        sb.append(replacement);
+      } else {
+        sb.append(ch);
+      }
+    }
+    return sb.toString();
   }
 
   private static String escapeHtml(String s) {

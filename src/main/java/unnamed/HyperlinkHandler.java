@@ -15,7 +15,7 @@ public class HyperlinkHandler implements HyperlinkListener {
         // Only a click (ACTIVATED) reacts; entering or leaving a link is ignored. The event's URL
         // is not passed on.
         if (HyperlinkEvent.EventType.ACTIVATED == type) {
-            WebAssistantFrame.onHyperlinkActivated(this.owner);
+            this.owner.scheduleMenuHelp();
         }
     }
 

@@ -16,7 +16,7 @@ public class HyperlinkOpener implements HyperlinkListener {
 		// continue with that choice.
 		if( event.getEventType() == HyperlinkEvent.EventType.ACTIVATED ) {
 			upAndDownLis.thirdButton.setSelected( true );
-			Launcher.openUrl(event.getURL().toString() );
+			Launcher.open(event.getURL().toString() );
 		}
 	}
 }

@@ -64,9 +64,9 @@ public class InstallTestPage extends BasePanel {
 		testOutput.setText(
 			HtmlPages.formatSingle(
 				111, 
-				BasePanel.loadText("installationTest"))
+				owner.getPageUrl("installationTest"))
 				);
-		BasePanel.setHeadingKey(112);
+		owner.setTitleText(112);
 	}
 
 }

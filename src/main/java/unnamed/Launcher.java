@@ -61,7 +61,7 @@ public class Launcher
       AppState.appInfo = new LicenseManager();
       splash.advance();
 
-      boolean indexer = params.getFlag("indexer");
+      boolean indexer = params.getBoolean("indexer", false);
 
       StartupContext context;
 
@@ -107,7 +107,7 @@ public class Launcher
         return;
       }
 
-      if (PlatformFlags.debugEnabled) { BrowserSettings.debugFlag = true; }
+      if (PlatformFlags.isWindows) { BrowserSettings.debugFlag = true; }
       UIManager.setLookAndFeel(new WebLookAndFeel());
     }
     catch (Exception e)
@@ -235,7 +235,7 @@ public class Launcher
       new SurfSetStore2().saveSurfSet(migrator.profile);
     splash.advance();
     String resource;
-    if ((resource = params.getParam("resource")) != null)
+    if ((resource = params.getString("resource")) != null)
     {
       // The "resource" parameter is removed before it is applied, so readSettings never sees it.
       // Any parameters left override the migrated settings.
@@ -275,7 +275,7 @@ public class Launcher
     String requested;
 
     // The selection comes from the "surfSet" parameter, then the saved selection, then index 0.
-    if ((requested = params.getParam("surfSet", null)) != null)
+    if ((requested = params.getString("surfSet", null)) != null)
     {
       params.removeParam("surfSet");
       index = AppState.projects.indexOfItem(requested);
@@ -284,7 +284,7 @@ public class Launcher
     {
       try
       {
-        String selectedName = new SurfSetStore().loadSelected();
+        String selectedName = new SurfSetStore().loadSurfSet();
         index = AppState.projects.indexOfItem(selectedName);
       } catch (Exception e) {
       }
@@ -311,7 +311,7 @@ public class Launcher
     {
       oldArchive.renameTo(archive);
     }
-    new CacheSettings().saveArchive();
+    new CacheSettings().load();
   }
 
   private final void showMainWindow()
@@ -319,14 +319,14 @@ public class Launcher
     WebAssistantFrame mainFrame;
     AppState.listener = mainFrame = new WebAssistantFrame();
     AppState.statistics = new HistoryLog(mainFrame);
-    mainFrame.initLayout();
-    mainFrame.initMenus();
+    mainFrame.initComponents();
+    mainFrame.rebuildLayout();
     mainFrame.pack();
 
     // The window stays hidden only when debugFlag, storageMode and offlineMode are all set.
     mainFrame.setVisible(!BrowserSettings.debugFlag || !AppState.settings.storageMode || !AppState.settings.offlineMode);
 
-    mainFrame.loadState();
+    mainFrame.openServerFrame();
   }
 
   private final void setDnsCacheProperties()
@@ -394,7 +394,7 @@ public class Launcher
    */
   private final void resolveBaseDirectory(QueryParams params)
   {
-    String path = params.getParam("path");
+    String path = params.getString("path");
     String jarName = "MM3-WebAssistant.jar";
     if (path != null)
     {

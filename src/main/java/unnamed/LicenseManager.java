@@ -108,36 +108,36 @@ public class LicenseManager {
     QueryParams params = new QueryParams(0);
     version = parseHeader(content, params);
 
-    licenseData.setCompany(params.getValue("company"));
-    licenseData.setSalutation(params.getValue("address"));
-    licenseData.setFirstName(params.getValue("firstName"));
-    licenseData.setLastName(params.getValue("lastName"));
+    licenseData.setCompany(params.getString("company"));
+    licenseData.setSalutation(params.getString("address"));
+    licenseData.setFirstName(params.getString("firstName"));
+    licenseData.setLastName(params.getString("lastName"));
 
     if (!licenseData.hasFirstName()) {
-      licenseData.setFirstName(params.getValue("first_name"));
+      licenseData.setFirstName(params.getString("first_name"));
     }
     if (!licenseData.hasLastName()) {
-      licenseData.setLastName(params.getValue("last_name"));
+      licenseData.setLastName(params.getString("last_name"));
     }
 
-    licenseData.setEmail(params.getValue("email"));
-    licenseData.setLanguage(AppState.parseLanguage(params.getValue("language")));
+    licenseData.setEmail(params.getString("email"));
+    licenseData.setLanguage(AppState.parseLanguage(params.getString("language")));
 
-    if (params.hasKey("register") && !params.hasKey("license")) {
-      params.setValue("license", "MM3-WebAssistant Private");
+    if (params.has("register") && !params.has("license")) {
+      params.put("license", "MM3-WebAssistant Private");
     }
 
-    licenseData.setLicense(params.getValue("license"));
-    licenseData.setRegisterDate(params.getValue("registerDate"));
-    licenseData.setUpdateDate(params.getValue("updateDate"));
-    licenseData.setMessage(params.getValue("message"));
-    licenseData.setCoupon(params.getValue("coupon"));
-    licenseData.setKey(params.getValue("key"));
+    licenseData.setLicense(params.getString("license"));
+    licenseData.setRegisterDate(params.getString("registerDate"));
+    licenseData.setUpdateDate(params.getString("updateDate"));
+    licenseData.setMessage(params.getString("message"));
+    licenseData.setCoupon(params.getString("coupon"));
+    licenseData.setKey(params.getString("key"));
 
     licenseFlags = 0;
 
     // old key files carry no language entry
-    if (params.getEntry("language") == null){
+    if (params.getObject("language") == null){
       licenseFlags |= F2KEYFILE;
     }
 

@@ -51,13 +51,13 @@ public class MacAppHandler extends ApplicationAdapter {
         if (listener != null) {
             // Marking the event handled keeps the system's default About box from appearing.
             evt.setHandled(true);
-            listener.showPage(20);
+            listener.openOptions(20);
         }
     }
 
     public final void handlePreferences(ApplicationEvent evt) {
         if (listener != null) {
-            listener.showPage(0);
+            listener.openOptions(0);
         }
     }
 

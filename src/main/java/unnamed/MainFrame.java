@@ -156,7 +156,7 @@ public class MainFrame extends JFrame implements ActionListener {
         layout = new FormLayout("10dlu, p, max(p;10dlu):grow," + 
             " p, max(p;10dlu):grow, p, 10dlu, p, 10dlu", "3dlu,p,3dlu");
         
-        layout.sz(new int[][]{
+        layout.setColumnGroups(new int[][]{
             {2,4,6,8}
         });
         
@@ -209,16 +209,16 @@ public class MainFrame extends JFrame implements ActionListener {
                 
                 switch(currentLevel) {
                     case 0 :
-                        StyleConstants.setForeground(logStyle, WebAssistantFrame.debugColor);
+                        StyleConstants.setForeground(logStyle, WebAssistantFrame.greenColor);
                         break;
                     case 1 :
-                        StyleConstants.setForeground(logStyle, WebAssistantFrame.infoColor);
+                        StyleConstants.setForeground(logStyle, WebAssistantFrame.blueColor);
                         break;
                     case 2 :
                         StyleConstants.setForeground(logStyle, Color.black);
                         break;
                     default :
-                        StyleConstants.setForeground(logStyle, WebAssistantFrame.warningColor);
+                        StyleConstants.setForeground(logStyle, WebAssistantFrame.redColor);
                         break;
                 }
             }

@@ -8,13 +8,13 @@ public class MainMenuHelpTask implements Runnable {
     }
 
     /**
-     * The help path for mainMenu.html comes first, with the frame's baseUrl appended after it.
+     * The help path for mainMenu.html comes first, with the frame's helpAnchor appended after it.
      */
     public final void run() {
         StringBuffer helpBuffer = new StringBuffer(80);
         AppState.urlDoc(helpBuffer, "mainMenu.html");
-        helpBuffer.append(this.owner.baseUrl);
-        Launcher.openUrl(helpBuffer.toString());
+        helpBuffer.append(this.owner.helpAnchor);
+        Launcher.open(helpBuffer.toString());
     }
 
 

@@ -11,15 +11,15 @@ public class MainWindowListener extends WindowAdapter {
     }
 
     public final void windowClosing(WindowEvent we) {
-        // With confirmOnClose set, closing the window does not exit here.
-        if (!PlatformFlags.confirmOnClose) {
+        // On the Mac, closing the window does not exit: Quit in the application menu does.
+        if (!PlatformFlags.isMac) {
             this.owner.exit();
         }
     }
 
     public final void windowIconified(WindowEvent we) {
-        // Hides to the tray only when both the global preference and the frame's flag allow it.
-        if (PlatformFlags.minimizeToTray && this.owner.dialogState.hideOnMinimize) {
+        // Hides only while the tray icon (dock on the Mac) is up and auto-hide is set.
+        if (BrowserSettings.debugFlag && this.owner.settings.storageMode && this.owner.settings.offlineMode) {
             this.owner.setVisible(false);
         }
     }

@@ -10,7 +10,7 @@ public class NavigationPanel extends SettingsNode implements Checkable {
 	}
 	
 	public final boolean isBuilt() {
-		return panel != null;
+		return contentPanel != null;
 	}
 	
 	/**
@@ -19,8 +19,8 @@ public class NavigationPanel extends SettingsNode implements Checkable {
 	public final boolean isModified(BrowserSettings prefs) {
 		// Visits the children from last to first; an unbuilt child is skipped because its controls
 		// do not exist yet.
-		for (int i=children.length; i-->0;) {
-			SetupPage node = (SetupPage) children[i];
+		for (int i=childNodes.length; i-->0;) {
+			SetupPage node = (SetupPage) childNodes[i];
 			// skip nodes that were never built
 			if (node.isBuilt()) {
 				// Copies every built child's control state into prefs before asking this child, so
@@ -33,16 +33,16 @@ public class NavigationPanel extends SettingsNode implements Checkable {
 	}
 
 	public final void saveSettings(BrowserSettings prefs) {
-		for (int i=children.length; i-->0;) {
-			SetupPage node = (SetupPage) children[i];
+		for (int i=childNodes.length; i-->0;) {
+			SetupPage node = (SetupPage) childNodes[i];
 			// skip nodes that were never built
 			if (node.isBuilt()) node.saveSettings(prefs);
 		}
 	}
 
 	public final void loadSettings(BrowserSettings prefs) {
-		for (int i=children.length; i-->0;) {
-			SetupPage node = (SetupPage) children[i];
+		for (int i=childNodes.length; i-->0;) {
+			SetupPage node = (SetupPage) childNodes[i];
 			// skip nodes that were never built
 			if (node.isBuilt()) node.loadSettings(prefs);
 		}
@@ -52,11 +52,11 @@ public class NavigationPanel extends SettingsNode implements Checkable {
 		return 292;
 	}
 
-	public int getPrevPageId() {
+	public int getSecondaryId() {
 		return 293;
 	}
 
-	public int getNextPageId() {
+	public int getTertiaryId() {
 		return 294;
 	}
 
@@ -70,7 +70,7 @@ public class NavigationPanel extends SettingsNode implements Checkable {
 	 */
 	public NavigationPanel(Options host, int unique) {
 		this(host);
-		children = new ConfigPage[] {
+		childNodes = new ConfigPage[] {
 			new DomainPage(this),
 			new DirectoryPage(this),
 			new SidebarPage(this),

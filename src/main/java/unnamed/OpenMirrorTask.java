@@ -9,6 +9,6 @@ public class OpenMirrorTask implements Runnable {
     }
     
     public final void run() {
-        Launcher.openUrl(AppState.urlSite("mirror.html"));
+        Launcher.open(AppState.urlSite("mirror.html"));
     }
 }

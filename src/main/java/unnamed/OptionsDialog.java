@@ -27,9 +27,9 @@ public class OptionsDialog extends Options
 		statusReporter = AppState.statistics;
 
 		// The tree must exist before labels are localized and a node is selected.
-		buildTree();
-		localizeLabels();
-		setApplyEnabled(false);
+		initComponents();
+		updateTexts();
+		updateButtons(false);
 		super.setTreeRowHeight(30);
 		super.selectNode(0);
 		// The proportional divider location depends on the pane's current size, so it is set again
@@ -46,12 +46,15 @@ public class OptionsDialog extends Options
 	public final void actionPerformed(ActionEvent ev)
 	{
 		Object opt = ev.getSource();
-		if (okButton == opt)
+		if (okButton == opt || applyButton == opt)
 		{
-			// OK applies the edits, writes AppState.settings, then closes.
+			// OK and Apply apply the edits and write AppState.settings; OK then closes.
 			applySettings();
 			new SettingsWriter().write(AppState.settings);
-			closeDialog();
+			if (okButton == opt)
+			{
+				closeDialog();
+			}
 		}
 		else
 		{
@@ -66,10 +69,10 @@ public class OptionsDialog extends Options
 	/**
 	 *  Refresh children state
 	 */
-	public final void refreshChildrenState()
+	public final void updateDirtyState()
 	{
 		// Ignored until initialization completes.
-		if (initialized)
+		if (eventsEnabled)
 		{
 			boolean modified = false;
 			// Only direct children of the root are checked, and each must be a NavigationPanel.
@@ -81,7 +84,7 @@ public class OptionsDialog extends Options
 					modified = true;
 				}
 			}
-			setApplyEnabled(modified);
+			updateButtons(modified);
 		}
 	}
 
@@ -107,7 +110,8 @@ public class OptionsDialog extends Options
 			{
 				statusReporter.ensureSectionHeader("fileNotFound");
 			}
-			((WebAssistantFrame) getParent()).updateState();
+			((WebAssistantFrame) getParent()).rebuildLayout();
+			((WebAssistantFrame) getParent()).openServerFrame();
 		}
 		// A changed retry count refreshes the texts of every top-level page and the dialog labels.
 		if (retry != currentSettings.retryCount)
@@ -117,7 +121,7 @@ public class OptionsDialog extends Options
 			{
 				((SettingsNode) children.nextElement()).updateTexts();
 			}
-			localizeLabels();
+			updateTexts();
 		}
 		// After applying, every top-level page is marked unchanged.
 		Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
@@ -125,7 +129,7 @@ public class OptionsDialog extends Options
 		{
 			((SettingsNode) children.nextElement()).setChanged(false);
 		}
-		setApplyEnabled(false);
+		updateButtons(false);
 	}
 
 
@@ -150,19 +154,19 @@ public class OptionsDialog extends Options
 	/**
 	 *  Localize labels
 	 */
-	public final void localizeLabels()
+	public final void updateTexts()
 	{
 		setTitle(HtmlPages.getStringDefault(364));
-		super.setButtonText(closeButton, 539, 538);
-		super.setButtonText(okButton, 537, 536);
-		super.setButtonText(cancelButton, 533, 531);
-		super.setButtonText(restoreButton, 530, 529);
-		super.setButtonText(applyButton, 528, 527);
+		SettingsNode.setTextAndTip(restoreButton, 539, 538);
+		SettingsNode.setTextAndTip(applyButton, 535, 534);
+		SettingsNode.setTextAndTip(okButton, 533, 532);
+		SettingsNode.setTextAndTip(helpButton, 530, 529);
+		SettingsNode.setTextAndTip(cancelButton, 528, 527);
 		TreePath tp;
 		SettingsNode np;
 		if ((tp = tree.getSelectionPath()) != null && (np = (SettingsNode) tp.getLastPathComponent()) != null)
 		{
-			pageTitle.setTitleText(np.toString());
+			pageTitle.setTitleAndTooltip(np.toString(), np.getTooltipText());
 		}
 		tree.repaint();
 	}
@@ -180,6 +184,6 @@ public class OptionsDialog extends Options
 	public final void closeDialog()
 	{
 		super.closeDialog();
-		((WebAssistantFrame) getParent()).optionsClosed();
+		((WebAssistantFrame) getParent()).closeOptions();
 	}
 }

@@ -37,11 +37,11 @@ public class OptionsNode extends SettingsNode
 	/**
 	 * -1 means there is no text id.
 	 */
-	public final int getTooltipId() { return -1; }
+	public final int getTertiaryId() { return -1; }
 
 
-	public final int getLabelId() { return -1; }
+	public final int getSecondaryId() { return -1; }
 
 
-	public final int getTitleId() { return -1; }
+	public final int getPrimaryId() { return -1; }
 }

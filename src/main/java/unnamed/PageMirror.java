@@ -69,11 +69,11 @@ public class PageMirror extends HttpSessionBase {
         fileCutoff = startTime - profile.responseCount;
         
         String fileName = null;
-        if (settings.saveToDisk) {
+        if (settings.showImages) {
            try {
                SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd",Locale.ENGLISH);
                String date = sdf.format(new Date());  
-               fileName = (settings.nameMode == 0) ? "index.html" :
+               fileName = (settings.displayMode == 0) ? "index.html" :
                    (new StringBuffer(30)).append(currentUrl.getHostName()).
                       append('-').append(date).append(".html").toString();
                File dir = new File(profile.folders[0],PathConstants.mirrorDir);
@@ -85,7 +85,7 @@ public class PageMirror extends HttpSessionBase {
                indexWriter.write("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n" +
                   "<html><head><link href='/favicon.ico' rel='shortcut icon'>");
                StringBuffer head = new StringBuffer(1000);
-               HtmlPages.appendTitledHead(head,
+               HtmlPages.appendLinkedHead(head,
                                           new StringBuffer(30).append(hname).append(' ').append(date).toString(),
                                           "<link rel='stylesheet' type='text/css' href='http://tools-site.example/3.css' title='default'><link rel='stylesheet' type='text/css' media='print' href='http://tools-site.example/2.css'>",
                                           currentUrl.getBaseUrl(),hname);      
@@ -120,11 +120,11 @@ public class PageMirror extends HttpSessionBase {
 
         if (indexWriter != null) 
             try {
-                indexWriter.write(HtmlPages.buildEndPage());
+                indexWriter.write(HtmlPages.buildPageEnd());
                 indexWriter.flush();
                 indexWriter.close();
                 indexWriter = null;
-                    Launcher.openUrl((new StringBuffer(100)).
+                    Launcher.open((new StringBuffer(100)).
                      append("http://www.tools-site.example/WebAssistant/mirror/").append(fileName).
                      toString());
             } catch (Exception e) { }
@@ -329,7 +329,7 @@ public class PageMirror extends HttpSessionBase {
         else {
            String ctype = oldResponse.getContentType();   
            if (ctype == null)    
-               age = startTime - profile.defaultAge;                  
+               age = startTime - profile.sharedCount;                  
            else
             age = "text/html".equals(ctype) ?       
                 htmlCutoff 
@@ -416,10 +416,10 @@ public class PageMirror extends HttpSessionBase {
                 pendingLinks.put(target.getPath(),
                     new DownloadTask(target,reference,profile,0,true));
         }        
-        ConnectionPool.enqueue(rewriter.getEmbeddedUrls(),
+        AppState.taskQueue.enqueue(rewriter.getEmbeddedUrls(),
                                reference,profile,
                                1,false);
-        ConnectionPool.setLimit(0);  
+        AppState.taskQueue.startWorkers(0);  
         return null;
 
         } catch (Exception e) { return " html is not validate"; }

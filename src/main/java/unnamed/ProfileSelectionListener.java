@@ -14,7 +14,7 @@ public class ProfileSelectionListener implements ActionListener {
      * Combo items must be SurfSettings; a null selection is passed on unchanged.
      */
     public final void actionPerformed(ActionEvent e) {
-        SurfSettings selectedProfile = (SurfSettings) this.owner.profileCombo.getSelectedItem();
-        this.owner.selectProfile(selectedProfile);
+        SurfSettings selectedProfile = (SurfSettings) this.owner.surfSetCombo.getSelectedItem();
+        this.owner.setProfile(selectedProfile);
     }
 }

@@ -146,8 +146,8 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 	{
 		// Every platform other than Internet Explorer gets the Firefox configuration page.
 		final String proxyConfigurationPage =
-			(PlatformFlags.internetExplorer) ? "internetExplorerWinProxyConfiguration"
-			: (PlatformFlags.firefox) ? "firefoxProxyConfiguration"
+			(PlatformFlags.isWindows) ? "internetExplorerWinProxyConfiguration"
+			: (PlatformFlags.isMac) ? "firefoxProxyConfiguration"
 			: "firefoxProxyConfiguration";
 		this.descriptionLabel.setText(HtmlPages.formatDefault(401, new String[]
 			{

@@ -58,7 +58,7 @@ public class ProxyPage extends BasePanel implements Validatable {
 		// select the checkbox by default
 		enableCheckBox.setSelected(true);
 		// setSelected fires no action event, so the fields are enabled explicitly. The box starts
-		// selected regardless of settings.automated.
+		// selected regardless of settings.proxyHttpEnabled.
 		updateFieldEnabled();
 		// define the layout
 		setLayout(new FormLayout("p, 3dlu, p:grow, 5dlu, p, p", "p, 10dlu, p"));
@@ -87,10 +87,10 @@ public class ProxyPage extends BasePanel implements Validatable {
 		// The default 80 is used when the port document yields no value.
 		int port = ((DigitsDocument) portField.getDocument()).getValueOrDefault(80);
 		// Saves only on a real change; the host is trimmed, so whitespace-only edits do not count.
-		if (enable != settings.automated ||
+		if (enable != settings.proxyHttpEnabled ||
 			!host.equals(settings.prefix) ||
 			port != settings.httpPort) {
-			settings.automated = enable;
+			settings.proxyHttpEnabled = enable;
 			settings.prefix = host;
 			settings.httpPort = port;
 			new SurfSetStore2().saveSurfSet(settings);
@@ -113,7 +113,7 @@ public class ProxyPage extends BasePanel implements Validatable {
 	public final void updateFieldEnabled() {
 		boolean state = enableCheckBox.isSelected();
 		super.setFieldEnabled(hostField, state);
-		super.setFieldEnabled(portLabel, state);
+		super.setEnabledSafe(portLabel, state);
 		super.setFieldEnabled(portField, state);
 	}
 
@@ -132,7 +132,7 @@ public class ProxyPage extends BasePanel implements Validatable {
 			|| !enableCheckBox.isSelected()) != valid
 			) {
 			valid = state;
-			BasePanel.refreshButtons();
+			owner.refreshButtons();
 		}
 	}
 
@@ -140,7 +140,7 @@ public class ProxyPage extends BasePanel implements Validatable {
 		super.setLabelText(headingLabel, 122);
 		super.setButtonText(enableCheckBox, 406);
 		super.setLabelText(portLabel, 405);
-		BasePanel.setHeadingKey(124);
+		owner.setTitleText(124);
 	}
 
 }

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
  * Wizard page that edits the registration data held in LicenseManager.licenseData. Fields start
  * from the stored values and are written back in full on every button press.
  */
-public class ProxySettingsPanel extends BasePanel implements WizardPage
+public class ProxySettingsPanel extends BasePanel implements Validatable
 {
 	public boolean canSave;
 	public boolean useSystemProxy;
@@ -42,7 +42,7 @@ public class ProxySettingsPanel extends BasePanel implements WizardPage
 		buildFields();
 		FormLayout layout = new FormLayout("r:p, 3dlu, p, p:grow",
 			"p, 10dlu, p, 3dlu, p, 3dlu, p, 3dlu, p");
-		layout.setColumnGroups(new int[][] {{3, 5, 7, 9}});
+		layout.setRowGroups(new int[][] {{3, 5, 7, 9}});
 		this.setLayout(layout);
 
 		CellConstraints cb = new CellConstraints();
@@ -105,7 +105,7 @@ public class ProxySettingsPanel extends BasePanel implements WizardPage
 	{
 		// Validate the prefilled address first so the wizard buttons match it when the page
 		// appears.
-		updateValidity();
+		validateInput();
 		this.userField.grabFocus();
 	}
 
@@ -167,7 +167,7 @@ public class ProxySettingsPanel extends BasePanel implements WizardPage
 	 * change rather than on each keystroke. The default button is set only when the address
 	 * becomes valid.
 	 */
-	public final void updateValidity()
+	public final void validateInput()
 	{
 		final boolean testResult = this.validator.isValidEmail(this.pathField.getText());
 

@@ -28,8 +28,8 @@ public class ReadmePage extends BasePanel {
 	}
 
 	public final void focusInitial() {
-		// Focus goes to the shared BasePanel.firstFocus component, not to this page's text.
-		BasePanel.firstFocus.grabFocus();
+		// Focus goes to the wizard's Next button, not to this page's text.
+		owner.defaultButton.grabFocus();
 	}
 
 	public final int handleButton(int id) {
@@ -38,7 +38,7 @@ public class ReadmePage extends BasePanel {
 	}
 
 	public final void updateText() {
-		BasePanel.setHeadingKey(121);
+		owner.setTitleText(121);
 		super.setFieldText(readmeText, 120);
 	}
 

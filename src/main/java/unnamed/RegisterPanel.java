@@ -51,7 +51,7 @@ public class RegisterPanel extends BasePanel {
 	 */
 	public final void focusInitial() {
 		message = null;
-		Object status = BasePanel.result;
+		Object status = owner.result;
 		if( status != null ) {
 			if( status instanceof Integer ) {
 				if(( (Integer)status ).intValue() != 200 ) {
@@ -113,6 +113,6 @@ public class RegisterPanel extends BasePanel {
 		);
 		super.setButtonText(secondButton, 123);
 		super.setButtonText(firstButton, 134);
-		BasePanel.setButtonHint(-2, 135);
+		owner.setButtonHint(-2, 135);
 	}
 }

@@ -14,9 +14,9 @@ extends AbstractAction {
   }
 
   /**
-   * Holds no state; every trigger calls setMode(0) on the owner.
+   * Holds no state; every trigger opens the owner's options dialog at its first page.
    */
   public final void actionPerformed(ActionEvent e) {
-    owner.setMode(0);
+    owner.openOptions(0);
   }
 }

@@ -6,7 +6,7 @@ extends NavigationPanel {
   public SearchPage(Options options) {
     super(options);
     // Array order of the child pages: ComboPanel, then FilterTextPanel.
-    pages = new ConfigPage[] {
+    childNodes = new ConfigPage[] {
       new ComboPanel(this),
       new FilterTextPanel(this)
     };

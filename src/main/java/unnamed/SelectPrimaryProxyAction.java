@@ -14,14 +14,14 @@ extends AbstractAction {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    Object item = owner.setCombo.getSelectedItem();
+    Object item = owner.modeCombo.getSelectedItem();
     // An empty selection changes nothing. Items are cast to RefreshInterval, so the combo must hold
     // only those.
     if (item != null) {
-      owner.browserSettings.primaryProxy = ((RefreshInterval)item).getValue();
-      // The proxy is applied before the proxy panel is refreshed.
-      owner.browserSettings.applyProxy();
-      WebAssistantFrame.refreshProxyPanel(owner);
+      owner.profile.htmlReloadTime = ((RefreshInterval)item).getValue();
+      // The shared count is derived before the controls are refreshed.
+      owner.profile.computeSharedCount();
+      owner.updateControls();
     }
   }
 }

@@ -23,24 +23,24 @@ public abstract class SetupPage extends ConfigPage {
 	 * Callers skip unbuilt pages, because their controls are still null.
 	 */
 	public final boolean isBuilt() {
-		return panel != null;
+		return contentPanel != null;
 	}
 	
 	/**
 	 * Builds the panel on first use and returns it.
 	 */
 	public final JComponent getPanel() {
-		if (panel == null) {
+		if (contentPanel == null) {
 			// The panel must exist before buildComponents adds into it, and loadSettings then
 			// needs the controls that buildComponents created.
-			panel = new ContentPanel(true, isNotRestricted());
-			textPane = super.createHtmlPane(false, 5, 20);
+			contentPanel = new ContentPanel(true, isNotRestricted());
+			descriptionPane = super.createTextPane(false, 5, 20);
 			buildComponents();
-			panel.setOpaque(false);
+			contentPanel.setOpaque(false);
 			loadSettings(AppState.settings);
-			updateText();
+			updateTexts();
 		}
-		return panel;
+		return contentPanel;
 	}
 
 }

@@ -52,11 +52,11 @@ public class StatusPage extends BasePanel {
 		// registration email.
 		messageLabel.setText(
 			HtmlPages.formatSingle(
-				LicenseManager.newLicense.isLicense(6) ?
+				LicenseManager.licenseData.isLicense(6) ?
 				129 : 130,
-				LicenseManager.newLicense.getEmail())
+				LicenseManager.licenseData.getEmail())
 				);
-		BasePanel.setHeadingKey(131);
+		owner.setTitleText(131);
 	}
 
 }

@@ -65,13 +65,13 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 
 		// The row count equals the interval list length, so the whole list shows without
 		// scrolling.
-		fromCombo  = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.intervalValues ), 616, true );
-		fromCombo.setMaximumRowCount( WebAssistantFrame.intervalValues.length );
+		fromCombo  = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.refreshIntervals ), 616, true );
+		fromCombo.setMaximumRowCount( WebAssistantFrame.refreshIntervals.length );
 		fromCombo.addActionListener( this );
 		fromCombo.setOpaque( false );
 
-		toCombo = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.intervalValues ), 614, true );
-		toCombo.setMaximumRowCount( WebAssistantFrame.intervalValues.length );
+		toCombo = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.refreshIntervals ), 614, true );
+		toCombo.setMaximumRowCount( WebAssistantFrame.refreshIntervals.length );
 		toCombo.addActionListener( this );
 		toCombo.setOpaque( false );
 

@@ -142,7 +142,8 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 			return;
 		}
 		else if( renameButton == source ) {
-			JTextField tf      = new JTextField( currentSet.profileName );
+			String     oldName = currentSet.profileName;
+			JTextField tf      = new JTextField( new FileNameSanitizer( this ), oldName, 10 );
 			Object[]   message = new Object[] {
 				HtmlPages.getStringDefault( 548 ),
 				tf
@@ -162,18 +163,26 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 			// getValue returns the chosen option object itself, so an identity test against
 			// options[0] detects the confirm button. Closing the dialog gives a different value.
 			if( options[ 0 ] == optionPane.getValue() ) {
-				currentSet = surfSets.createNamedSet( currentSet, tf.getText() );
-				// Pending edits go into the set returned under the new name before it is saved.
-				if( dirty ) applyToAll( currentSet );
-				saveSet();
-				selectSet( surfSets.indexOf( currentSet ) );
-				return;
+				// An empty or unchanged name does nothing.
+				String newName = tf.getText().trim();
+				if( newName.length() > 0 && !oldName.equals( newName ) ) {
+					// Removes the entry by the old index before currentSet is replaced.
+					surfSets.removeItemAt( selectedIndex );
+					currentSet = surfSets.createNamedSet( currentSet, newName );
+					// The old file is configDir/surfSetDir + name + ".surfSet", e.g. "work" gives
+					// "work.surfSet". The result of delete is ignored.
+					new File( AppState.dataDir,
+						new StringBuffer( 40 ).append( PathConstants.surfSetDir )
+							.append( oldName ).append( ".surfSet" ).toString()
+					).delete();
+					new SurfSetStore2().saveSurfSet( currentSet );
+					selectSet( surfSets.indexOf( currentSet ) );
+				}
 			}
 		}
 		else if( copyButton == source ) {
 			JOptionPane optionPane = new JOptionPane();
-			String      oldName    = currentSet.profileName;
-			JTextField  tf         = new JTextField( new FileNameSanitizer( this ), oldName, 10 );
+			JTextField  tf         = new JTextField( new FileNameSanitizer( this ), currentSet.profileName, 10 );
 			Object[]    message    = new Object[] {
 				HtmlPages.getStringDefault( 544 ),
 				tf
@@ -190,21 +199,12 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 			JDialog dialog = optionPane.createDialog( this, HtmlPages.getStringDefault( 545 ) );
 			dialog.show();
 			if( options[ 0 ] == optionPane.getValue() ) {
-				// An empty or unchanged name does nothing.
-				String newName = tf.getText().trim();
-				if( newName.length() > 0 && !oldName.equals( newName ) ) {
-					// Removes the entry by the old index before currentSet is replaced.
-					surfSets.removeItemAt( selectedIndex );
-					currentSet = surfSets.createNamedSet( currentSet, newName );
-					// The old file is configDir/surfSetDir + name + ".surfSet", e.g. "work" gives
-					// "work.surfSet". The result of delete is ignored.
-					new File( AppState.dataDir,
-						new StringBuffer( 40 ).append( PathConstants.surfSetDir )
-							.append( oldName ).append( ".surfSet" ).toString()
-					).delete();
-					new SurfSetStore2().saveSurfSet( currentSet );
-					selectSet( surfSets.indexOf( currentSet ) );
-				}
+				currentSet = surfSets.createNamedSet( currentSet, tf.getText() );
+				// Pending edits go into the set returned under the new name before it is saved.
+				if( dirty ) applyToAll( currentSet );
+				saveSet();
+				selectSet( surfSets.indexOf( currentSet ) );
+				return;
 			}
 		}
 		else if( deleteButton == source ) {
@@ -231,6 +231,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 				// The entry leaves the list only if its file was actually deleted.
 				if( file.delete() ) {
 					surfSets.removeItemAt( selectedIndex );
+					selectSet( selectedIndex );
 				}
 			}
 			return;
@@ -292,7 +293,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		}
 		dirty = false;
 		updateButtons( dirty );
-		((WebAssistantFrame)getParent()).applySurfSet( currentSet );
+		((WebAssistantFrame)getParent()).onProfileChanged( currentSet );
 	}
 
 	/**
@@ -303,7 +304,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		new SurfSetStore2().saveSurfSet ( currentSet );
 		SelectionHandler sp;
 		if(( sp = (SelectionHandler)super.getNode( 3 ) ).isCreated() ) {
-			AppState.archivePath = sp.getArchivePath();
+			AppState.cacheRoot = sp.getArchivePath();
 			AppState.rebuildIndex();
 			new CacheSettings().loadArchive();
 		}
@@ -354,7 +355,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 
 	public final void onClose() {
 		super.onClose();
-		((WebAssistantFrame)getParent()).optionsClosed();
+		((WebAssistantFrame)getParent()).closeSurfSets();
 	}
 
 	/*********************************** KeyListener ***************************************/

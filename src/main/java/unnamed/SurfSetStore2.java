@@ -24,9 +24,9 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             if(qp.has("isOnline"))
                 s.online = qp.getBoolean("isOnline", true);
             if(qp.has("htmlReloadTime"))
-                s.htmlReloadTime = parseOption(qp.getString("htmlReloadTime"), reloadTimeNames, reloadTimeValues, 0l);
+                s.htmlReloadTime = parseOption(qp.getString("htmlReloadTime"), intervalNames, intervalMillis, 0l);
             if(qp.has("gifReloadTime"))
-                s.gifReloadTime = parseOption(qp.getString("gifReloadTime"), reloadTimeNames, reloadTimeValues, 0l);
+                s.gifReloadTime = parseOption(qp.getString("gifReloadTime"), intervalNames, intervalMillis, 0l);
             if(qp.has("isStore"))
                 s.recursive = qp.getBoolean("isStore", true);
             if(qp.has("isZip"))
@@ -50,7 +50,7 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             if(qp.has("isLocalLinkOnline"))
                 s.styleWhenActive = qp.getBoolean("isLocalLinkOnline", true);
             if(qp.has("localLinkMark"))
-                s.styleMode = parseOption(qp.getString("localLinkMark"), linkMarkNames, 0);
+                s.styleMode = parseOption(qp.getString("localLinkMark"), modes, 0);
             if(qp.has("localLinkManual")) {
                 String s2 = qp.getString("localLinkManual");
                 // The value is trimmed and must end with ';'. For example, "color:red" becomes
@@ -65,14 +65,14 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             if(qp.has("isChangeText"))
                 s.showSpan = qp.getBoolean("isChangeText", true);
             if(qp.has("changeTextMark"))
-                s.spanMode = parseOption(qp.getString("changeTextMark"), changeMarkNames, 0);
+                s.spanMode = parseOption(qp.getString("changeTextMark"), recordModes, 0);
             if(qp.has("changeTextManual"))
                 s.spanStyle = qp.getString("changeTextManual", "");
 
             if(qp.has("frettDepth"))
-                s.errorCount = parseOption(qp.getString("frettDepth"), frettDepthValues, 0);
+                s.errorCount = parseOption(qp.getString("frettDepth"), levels, 0);
             if(qp.has("frettFollow"))
-                s.retryCount = parseOption(qp.getString("frettFollow"), frettFollowNames, 0);
+                s.retryCount = parseOption(qp.getString("frettFollow"), scopes, 0);
 
             if(qp.has("isFrettLinkAll"))
                 s.suspended = qp.getBoolean("isFrettLinkAll", false);
@@ -133,7 +133,7 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
                 // Trimmed, then prefixed with one space. For example, "Foo/1.0" becomes "
                 // Foo/1.0". writeEntry trims on output, so the file holds "Foo/1.0" and the space
                 // is added again on the next read.
-                s.separator = qp.getString("userAgentManual", defaultUserAgent).trim();
+                s.separator = qp.getString("userAgentManual", productName).trim();
                 s.separator = ' ' + s.separator;
             }
             if(qp.has("isCookieFromServer"))
@@ -164,7 +164,7 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
                 s.ftpPort = qp.getInt("proxyFtpPort", 21);
 
             if(qp.has("ftpPassword"))
-                s.ftpMode = parseOption(qp.getString("ftpPassword"), ftpPasswordModes, 0);
+                s.ftpMode = parseOption(qp.getString("ftpPassword"), sources, 0);
             if(qp.has("ftpPasswordManual"))
                 s.ftpPath = qp.getString("ftpPasswordManual", "");
 
@@ -191,8 +191,8 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             writeEntry(sb, "isOnline", s.online);
             if(cache) {
                 // Inverse of the parseOption used on read: the stored long is written as its name.
-                writeMappedEntry(sb, "htmlReloadTime", s.htmlReloadTime, reloadTimeValues, reloadTimeNames);
-                writeMappedEntry(sb, "gifReloadTime", s.gifReloadTime, reloadTimeValues, reloadTimeNames);
+                writeMappedEntry(sb, "htmlReloadTime", s.htmlReloadTime, intervalMillis, intervalNames);
+                writeMappedEntry(sb, "gifReloadTime", s.gifReloadTime, intervalMillis, intervalNames);
             }
 
             sb.append("\r\n").append("#cache archive").append("\r\n");
@@ -204,18 +204,18 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             sb.append("\r\n").append("#links").append("\r\n");
             writeEntry(sb, "isLocalLinkOffline", s.styleWhenInactive);
             writeEntry(sb, "isLocalLinkOnline", s.styleWhenActive);
-            writeEntry(sb, "localLinkMark", s.styleMode, linkMarkNames);
+            writeEntry(sb, "localLinkMark", s.styleMode, modes);
             writeEntry(sb, "localLinkManual", s.highlightCss);
 
             sb.append("\r\n").append("#difference").append("\r\n");
             writeEntry(sb, "isChangeText", s.showSpan);
-            writeEntry(sb, "changeTextMark", s.spanMode, changeMarkNames);
+            writeEntry(sb, "changeTextMark", s.spanMode, recordModes);
             writeEntry(sb, "changeTextManual", s.spanStyle);
 
             if(pro) {
                 sb.append("\r\n").append("#frett").append("\r\n");
                 writeEntry(sb, "frettDepth", s.errorCount);
-                writeEntry(sb, "frettFollow", s.retryCount, frettFollowNames);
+                writeEntry(sb, "frettFollow", s.retryCount, scopes);
                 writeEntry(sb, "isFrettLinkAll", s.suspended);
                 writeEntry(sb, "isFrettLinkImg", s.stopped);
                 writeEntry(sb, "isFrettLinkPdf", s.paused);
@@ -286,7 +286,7 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             writeEntry(sb, "proxyFtpPort", s.ftpPort);
 
             sb.append("\r\n");
-            writeEntry(sb, "ftpPassword", s.ftpMode, ftpPasswordModes);
+            writeEntry(sb, "ftpPassword", s.ftpMode, sources);
             writeEntry(sb, "ftpPasswordManual", s.ftpPath);
 
             s.saveCounters();

@@ -7,7 +7,7 @@ import java.util.List;
 public class SurfSettings implements Defaults, Comparable, Cloneable {
   public String profileName;
 
-  public boolean active;
+  public boolean online;
 
   public boolean wasActive;
 
@@ -15,13 +15,13 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
 
   public long savedResponseCount;
 
-  public long requestCount;
+  public long htmlReloadTime;
 
-  public long responseCount;
+  public long gifReloadTime;
 
   public long sharedCount;
 
-  public boolean ignoreErrors;
+  public boolean proxyHttpEnabled;
 
   public String prefix;
 
@@ -102,15 +102,15 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
   public FilterSettings state;
 
   {
-    active = true;
-    requestCount = 0;
-    responseCount = 0;
-    ignoreErrors = false;
+    online = true;
+    htmlReloadTime = 0;
+    gifReloadTime = 0;
+    proxyHttpEnabled = false;
     prefix = "";
     httpPort = 80;
     keepAlive = false;
     showHeaders = true;
-    separator = new StringBuffer(17).append(' ').append(Defaults.separatorText).toString();
+    separator = new StringBuffer(17).append(' ').append(Defaults.productName).toString();
     allowPopups = true;
     allowCookies = true;
     allowScripts = true;
@@ -160,7 +160,7 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
   }
 
   public final void computeUnderline() {
-    this.underlined = (!this.active && this.styleWhenInactive) || (this.active && this.styleWhenActive);
+    this.underlined = (!this.online && this.styleWhenInactive) || (this.online && this.styleWhenActive);
   }
 
   public final void computeTextStyle() {
@@ -172,7 +172,7 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
   }
 
   public final void computeSharedCount() {
-    this.sharedCount = this.requestCount < this.responseCount? this.requestCount : this.responseCount;
+    this.sharedCount = this.htmlReloadTime < this.gifReloadTime? this.htmlReloadTime : this.gifReloadTime;
   }
 
   public final void normalizeFolders() {
@@ -236,8 +236,8 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
     computeUnderline();
     computeTextStyle();
     computeSpanTag();
-    this.state.modified = false;
-    this.state.enabled = true;
+    this.state.filterEnabled = false;
+    this.state.sessionEnabled = true;
   }
 
   public final void resetSession() {
@@ -249,8 +249,8 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
     }
 
     if (!limited) {
-      this.requestCount = 0L;
-      this.responseCount = 0L;
+      this.htmlReloadTime = 0L;
+      this.gifReloadTime = 0L;
     }
     this.allowScripts = false;
     this.allowImages = false;
@@ -265,10 +265,10 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
   }
 
   public final void saveCounters() {
-    this.wasActive = this.active;
-    this.savedRequestCount = this.requestCount;
-    this.savedResponseCount = this.responseCount;
-    this.state.saveState(); 
+    this.wasActive = this.online;
+    this.savedRequestCount = this.htmlReloadTime;
+    this.savedResponseCount = this.gifReloadTime;
+    this.state.snapshot(); 
   } 
 
   public final Object clone() {

@@ -104,21 +104,21 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 	public final void	layoutControls()
 	{
-		setLabelText(titleLabel, PlatformFlags.restrictedMode ? 304 : 305);
+		setLabelText(titleLabel, PlatformFlags.isMac ? 304 : 305);
 
-		setButtonText(enableCheck, PlatformFlags.restrictedMode ? 302 : 303);
+		setButtonText(enableCheck, PlatformFlags.isMac ? 302 : 303);
 		setButtonText(autoHideCheck, 301);
 
 		panel.setTitleKeys(333, 333);
 
-		setFieldText(infoText, PlatformFlags.compactMode ? 299 : 300);
+		setFieldText(infoText, PlatformFlags.isMac ? 299 : 300);
 	}
 
 	private void updateState()
 	{
 		// Both boxes can be used only when BrowserSettings.debugFlag is set and legacy or
 		// restricted mode is on. autoHideCheck also needs enableCheck to be selected.
-		final boolean enabled = BrowserSettings.debugFlag && (PlatformFlags.legacyMode || PlatformFlags.restrictedMode);
+		final boolean enabled = BrowserSettings.debugFlag && (PlatformFlags.isWindows || PlatformFlags.isMac);
 
 		enableCheck.setEnabled(enabled);
 		autoHideCheck.setEnabled(enabled && enableCheck.isSelected());
@@ -126,7 +126,7 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 	public final int getTertiaryId()
 	{
-		return PlatformFlags.restrictedMode ? 307 : 308;
+		return PlatformFlags.isMac ? 307 : 308;
 	}
 
 	public final int getSecondaryId()

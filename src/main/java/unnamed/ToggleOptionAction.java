@@ -15,8 +15,8 @@ extends AbstractAction {
 
   public final void actionPerformed(ActionEvent e) {
     // Flips the flag, applies it, then refreshes the panel so the view shows the new value.
-    owner.browserSettings.optionEnabled = !owner.browserSettings.optionEnabled;
-    owner.browserSettings.applyOption();
-    WebAssistantFrame.refreshOptionPanel(owner);
+    owner.profile.online = !owner.profile.online;
+    owner.profile.computeUnderline();
+    owner.updateControls();
   }
 }

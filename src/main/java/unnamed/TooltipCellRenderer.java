@@ -32,7 +32,7 @@ public class TooltipCellRenderer implements ListCellRenderer {
             if (isSelected) {
                 // Non-null items must be RefreshInterval, or the cast throws.
                 RefreshInterval sel = (RefreshInterval) value;
-                long seconds = sel.getPages();
+                long seconds = sel.getValue();
                 StringBuffer tipBuffer = new StringBuffer(100);
                 // Two exact getPages() values get fixed texts; all others are formatted from the
                 // item text.

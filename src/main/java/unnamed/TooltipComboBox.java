@@ -33,7 +33,7 @@ public class TooltipComboBox extends JComboBox {
                 // The HTML tip shows the label, a line break, then the text for the selected
                 // value.
                 StringBuffer tipBuffer = new StringBuffer(100).append("<html>").append(tip).append("<br>");
-                long seconds = sel.getPages();
+                long seconds = sel.getValue();
                 if (seconds == 0L) {
                     tipBuffer.append(HtmlPages.getStringDefault(612));
                 } else if (seconds == 290304000000L) {

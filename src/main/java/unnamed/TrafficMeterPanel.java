@@ -30,15 +30,16 @@ public class TrafficMeterPanel extends JComponent {
     int traffic = HttpSessionBase.bytesReceived;
     g.drawString(HttpSessionBase.sessions.size() + 
       HtmlPages.getStringDefault(583), 5, 20);
-    g.drawString(statsSource.getActiveCount() + 
+    g.drawString(statsSource.activeCount + 
       HtmlPages.getStringDefault(582), 5, 40);
     // The interval not yet folded in is counted here, so 2048 folded plus 1024 pending prints "3 K
     // Byte".
     g.drawString((totalBytes + traffic) / 1024L + " K Byte", 120, 20);
-    // tickCount starts at 1 and is only ever reset to 1, so this never divides by zero.
-    g.drawString(traffic / tickCount + " Bytes/s", 120, 40);
+    // A tick is five seconds; tickCount starts at 1 and is only ever reset to 1, so this never
+    // divides by zero.
+    g.drawString(traffic / (tickCount * 5) + " Bytes/s", 120, 40);
     // after 24 ticks the interval's traffic is folded into the total
-    if (tickCount == 24) {
+    if (tickCount >= 24) {
       totalBytes += (long) traffic;
       resetTick();
       HttpSessionBase.bytesReceived = 0;

@@ -64,14 +64,14 @@ public class TrayIconMenu
 				trayIcon = new WindowsTrayIcon(offlineImage, 16, 16);
 				WindowsTrayIcon.setWindowsMessageCallback(new TrayCallback(this));
 				openItem = new TrayIconPopupSimpleItem(HtmlPages.getStringDefault(579));
-				openItem.addActionListener(mainWindow.openAction);
+				openItem.addActionListener(mainWindow.mirrorAction);
 				optionsItem = new TrayIconPopupSimpleItem(HtmlPages.getStringDefault(364));
 				optionsItem.addActionListener(mainWindow.optionsAction);
 				disabledItem = new TrayIconPopupSimpleItem(HtmlPages.getStringDefault(526));
 				// This item triggers the same refresh action as refreshItem.
-				disabledItem.addActionListener(mainWindow.refreshAction);
+				disabledItem.addActionListener(mainWindow.surfSetAction);
 				refreshItem = new TrayIconPopupSimpleItem(HtmlPages.getStringDefault(298));
-				refreshItem.addActionListener(mainWindow.refreshAction);
+				refreshItem.addActionListener(mainWindow.surfSetAction);
 
 				primaryPopup = new TrayIconPopup(HtmlPages.getStringDefault(297));
 				secondaryPopup = new TrayIconPopup(HtmlPages.getStringDefault(296));
@@ -87,11 +87,11 @@ public class TrayIconMenu
 					{
 						primaryItems[i] = new TrayIconPopupCheckItem(interval.toString());
 						((TrayIconPopupSimpleItem)
-								primaryItems[i]).addActionListener(new SelectAction(interval.getInterval(), mainWindow.primaryIntervalAction));
+								primaryItems[i]).addActionListener(new SelectAction(interval.getValue(), mainWindow.modeCombo));
 						primaryPopup.addMenuItem(primaryItems[i]);
 						secondaryItems[i] = new TrayIconPopupCheckItem(interval.toString());
 						((TrayIconPopupSimpleItem)
-								secondaryItems[i]).addActionListener(new SelectAction(interval.getInterval(), mainWindow.secondaryIntervalAction));
+								secondaryItems[i]).addActionListener(new SelectAction(interval.getValue(), mainWindow.setCombo));
 						secondaryPopup.addMenuItem(secondaryItems[i]);
 					}
 					else
@@ -169,7 +169,7 @@ public class TrayIconMenu
 
 		if (LicenseManager.restrictedFeatures)
 		{
-			refreshItem.setEnabled(mainWindow.refreshAction.isEnabled());
+			refreshItem.setEnabled(mainWindow.surfSetAction.isEnabled());
 
 			int currentIndex = AppState.projects.getSelectedIndex();
 			// Only the item at the selected profile index is checked; -1 checks none.
@@ -180,22 +180,22 @@ public class TrayIconMenu
 		}
 		else
 		{
-			disabledItem.setEnabled(mainWindow.refreshAction.isEnabled());
+			disabledItem.setEnabled(mainWindow.surfSetAction.isEnabled());
 		}
 		// Whether the scheduler is running drives the interval items, the exit item check, the
 		// tooltip and the image.
-		boolean enabled = mainWindow.scheduler.running;
+		boolean enabled = mainWindow.profile.online;
 
 		if (LicenseManager.limitedFeatures)
 		{
-			long pi = mainWindow.scheduler.primaryInterval;
-			long si = mainWindow.scheduler.secondaryInterval;
+			long pi = mainWindow.profile.htmlReloadTime;
+			long si = mainWindow.profile.gifReloadTime;
 			for (int i = 0; i < WebAssistantFrame.refreshIntervals.length; i++)
 			{
 				RefreshInterval interval;
 				if ((interval = WebAssistantFrame.refreshIntervals[i]) != null)
 				{
-					long intervalValue = interval.getInterval();
+					long intervalValue = interval.getValue();
 					primaryItems[i].setCheck(pi == intervalValue);
 					secondaryItems[i].setCheck(si == intervalValue);
 					((TrayIconPopupSimpleItem) primaryItems[i]).setEnabled(enabled);
@@ -209,7 +209,7 @@ public class TrayIconMenu
 			new StringBuffer(30)
 				.append(HtmlPages.getStringDefault(524))
 				.append(": ")
-				.append(AppState.counter).toString() :
+				.append(AppState.currentProject).toString() :
 			HtmlPages.getStringDefault(enabled ? 619 : 618)
 		);
 		// An image update failure leaves the previous image in place.

@@ -35,7 +35,7 @@ extends Thread {
           messageForm = 235;
         } else {
           messageForm = 236;
-          patchLength = UpdateChecker.settings.getIntValue("length", 800000);
+          patchLength = UpdateChecker.settings.getInt("length", 800000);
           skip = true;
         }
         owner.statusLabel.setText(HtmlPages.buildFileInfo(messageForm, 
@@ -44,7 +44,7 @@ extends Thread {
         // The error dialog appears only when restrictedFeatures is set and the license timestamp
         // is older than the date setting.
         if (LicenseManager.restrictedFeatures &&
-          LicenseManager.licenseData.getTimestamp() < 
+          LicenseManager.licenseData.getUpdateTime() < 
           UpdateChecker.settings.getLong("date", 1118613600962L)) {
           JOptionPane.showMessageDialog(owner.wizard.options, 
             HtmlPages.getStringDefault(237), 

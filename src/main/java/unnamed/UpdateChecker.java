@@ -30,7 +30,7 @@ public class UpdateChecker {
                 while(stringtokenizer.hasMoreTokens()) {
                     s1 = stringtokenizer.nextToken();
                     if((s1 = s1.trim()).length() > 0 && s1.charAt(0) != '#')
-                        settings.putParsed(s1, '=');
+                        settings.parseLine(s1, '=');
                 }
             }
         }
@@ -39,7 +39,7 @@ public class UpdateChecker {
         if(s2 == null || (s2 = s2.trim()).length() == 0)
             throw new Exception((String) null);
         long time = RegistrationInfo.dateFormat.parse(s2).getTime();
-        if(settings.getValue("version") == null) {
+        if(settings.getString("version") == null) {
             Calendar calendar;
             (calendar = new GregorianCalendar(Locale.ENGLISH)).setLenient(true);
             calendar.setFirstDayOfWeek(2);
@@ -152,7 +152,7 @@ public class UpdateChecker {
     private final HttpConnection openRequest(int i, String s, long l)
         throws Exception {
         onStart();
-        s = (new StringBuffer(100)).append("http://www.updates.example/WebAssistant/").append(LicenseManager.productPath).append("/update/").append(s).toString();
+        s = (new StringBuffer(100)).append("http://www.updates.example/WebAssistant/").append(LicenseManager.editionKey).append("/update/").append(s).toString();
         RequestTarget target = new HostUrl(s, context.folders, context.state);
         HttpRequest httprequest;
         (httprequest = new HttpRequest(i, target, 1)).addHeader("host", target.getHostName());
@@ -163,7 +163,7 @@ public class UpdateChecker {
         httprequest.addHeader("proxy-connection", "close");
         StringBuffer stringbuffer = (new StringBuffer(150)).append(WebAssistantHandler.userAgent);
         if(l != -1L)
-            stringbuffer.append(l != 0L ? ((char) (AppState.currentProfile.updateInterval != 0 ? '4' : '1')) : '0').append(": ").append(l).append(": ");
+            stringbuffer.append(l != 0L ? ((char) (AppState.settings.sortOrder != 0 ? '4' : '1')) : '0').append(": ").append(l).append(": ");
         httprequest.addHeader("user-agent", stringbuffer.toString());
         HttpConnection httpconnection = new HttpConnection(context, 0);
         String s1;

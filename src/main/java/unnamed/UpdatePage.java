@@ -23,7 +23,7 @@ public class UpdatePage
   public UpdatePage(Options options) {
     super(options);
     // Array order of the child pages: NewsPage, OptionsPage, LicensePage.
-    pages = new ConfigPage[] {
+    childNodes = new ConfigPage[] {
       new NewsPage(this),
       new OptionsPage(this),
       new LicensePage(this)

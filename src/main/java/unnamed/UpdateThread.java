@@ -11,12 +11,12 @@ public class UpdateThread extends Thread {
 
     public final void run() {
         UpdateInfo info = new UpdateInfo();
-        info.load();
+        info.checkUpdate();
         long l = System.currentTimeMillis();
         if(info.lastUpdate > l)
             info.lastUpdate = 0L;
         // check weekly or every 30 days
-        long l1 = AppState.currentProfile.updateInterval == 0 ? 604800000L : 2592000000L;
+        long l1 = AppState.settings.sortOrder == 0 ? 604800000L : 2592000000L;
         if(info.lastUpdate + l1 >= l)
             return;
         UpdateChecker checker = new UpdateChecker(context);
@@ -31,7 +31,7 @@ public class UpdateThread extends Thread {
                 ((NewsPage)AppState.pages.getPage(19)).startInstallThread();
             info.count++;
             info.lastUpdate = l;
-            info.save();
+            info.saveUpdate();
         }
         catch(Exception _ex) { }
     }

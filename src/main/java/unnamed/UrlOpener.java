@@ -14,6 +14,6 @@ public class UrlOpener implements Runnable
 
 	public final void run()
 	{
-		Launcher.openUrl(url);
+		Launcher.open(url);
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.JDialog;
  */
 public class ValidatingDialog extends JDialog implements Revalidatable {
     
-    public ValidatingDialog(ValidationContext context, JDialog parent, String title) {
+    public ValidatingDialog(Validatable context, JDialog parent, String title) {
         // The true argument makes the dialog modal, so it blocks input to its parent while shown.
         super(parent, title, true);
     }

@@ -7,7 +7,7 @@ import javax.swing.JFrame;
  */
 public class ValidatingFrame extends JFrame implements Revalidatable {
     
-    public ValidatingFrame(ValidationContext context, String title) {
+    public ValidatingFrame(Validatable context, String title) {
         super(title);
     }
     

@@ -36,6 +36,7 @@ import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
+import javax.net.ssl.SSLSocketFactory;
 
 public class WebAssistantFrame extends JFrame implements ActionListener, MouseListener, FocusListener
 {
@@ -121,7 +122,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.settings = AppState.settings;
 		this.surfer = AppState.taskQueue;
 		this.profile = AppState.currentProject;
-		this.profileOptions = this.profile.options;
+		this.profileOptions = this.profile.state;
 
 		addWindowListener(new MainWindowListener(this));
 	
@@ -134,7 +135,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	        contentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
 	            	.put(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, KeyEvent.SHIFT_MASK | KeyEvent.META_MASK), "help");
 	
-	        contentPane.getActionMap().put("help", new HelpAction(this));
+	        contentPane.getActionMap().put("help", new ApplyOptionsAction(this));
 		}
 		catch (Throwable t) {}
 			
@@ -150,8 +151,17 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		
 		this.dispose();
 
+		// the bar changes the surf sets, the log toggles and the window position: all are kept
+		SurfSetStore2 setStore = new SurfSetStore2();
+		for (int i = 0; i < AppState.projects.getSize(); i++)
+			setStore.saveSurfSet((SurfSettings) AppState.projects.getElementAt(i));
+
 		SurfSetStore store = new SurfSetStore();
-		store.save(AppState.currentProject);
+		store.saveSurfSet(AppState.currentProject);
+
+		this.settings.startPage = this.getX();
+		this.settings.offsetX = this.getY();
+		new SettingsWriter().write(this.settings);
 
 		if (this.platformIntegration != null)
 			this.platformIntegration.removeTrayIcon();
@@ -167,7 +177,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		{
 			if (this.outgoingToggle == source)
 			{
-				settings.followRedirects = this.outgoingToggle.isSelected();
+				settings.followRedirect = this.outgoingToggle.isSelected();
 				updateContent();
 				pack();
 				return;
@@ -208,23 +218,23 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			{
 		        if (this.frettButton == source)
 				{
-					if (this.statusPanel instanceof FrettPanel)
+					if (this.statusPanel instanceof TrafficMeterPanel)
 					{
-						((FrettPanel) this.statusPanel).resetTick();					
+						((TrafficMeterPanel) this.statusPanel).resetTick();					
 					}
-					surfer.resetStats();
+					surfer.clear();
 					HttpSessionBase.resetStats();
 					
 					return;
 				}
 				else if (this.urlFilterToggle == source)
 				{
-					this.profileOptions.urlFilter = this.urlFilterToggle.isSelected();
+					this.profileOptions.filterEnabled = this.urlFilterToggle.isSelected();
 					return;
 				}
 				else if (this.sessionFilterToggle == source)
 				{
-					this.profileOptions.sessionFilter = this.sessionFilterToggle.isSelected();
+					this.profileOptions.sessionEnabled = this.sessionFilterToggle.isSelected();
 				}
 			}	
 		}
@@ -279,7 +289,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	private final JToggleButton createToggle(int imageId, boolean selected)
 	{
-		return createToggle(IconLoader.getIcon(imageId), selected);
+		return createToggle(ImageResources.getIcon(imageId), selected);
 	
 	}
 
@@ -329,30 +339,30 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	private final JButton createButton(int imageId)
 	{
-		return createButton(IconLoader.getIcon(imageId));
+		return createButton(ImageResources.getIcon(imageId));
 	}
 
 	public final void initComponents()
 	{
 		this.setLocation(this.settings.startPage, this.settings.offsetX);
 		
-		this.setIconImage(IconLoader.appImage);
+		this.setIconImage(ImageResources.appImage);
 		
 		{
 		this.surfModeAction = new ToggleOptionAction(this);
 		
 		JCheckBox checkBox = (PlatformFlags.isMac) ? new JCheckBox(this.surfModeAction) : new FallbackCheckBox(this.surfModeAction);
 		this.surfModeButton = checkBox; 
-		checkBox.setIcon(IconLoader.getIcon(29));
-		checkBox.setSelectedIcon(IconLoader.getIcon(30));
+		checkBox.setIcon(ImageResources.getIcon(29));
+		checkBox.setSelectedIcon(ImageResources.getIcon(30));
 		checkBox.addMouseListener(this);
 		checkBox.addFocusListener(this);
 		}
 
-		this.modeLabel = new JLabel(IconLoader.getIcon(16));
+		this.modeLabel = new JLabel(ImageResources.getIcon(16));
 		this.modeLabel.addMouseListener(this);
 	
-		this.setLabel = new JLabel(IconLoader.getIcon(31));
+		this.setLabel = new JLabel(ImageResources.getIcon(31));
 		this.setLabel.addMouseListener(this);
 
 		this.modeAction = new SelectPrimaryProxyAction(this);
@@ -361,30 +371,30 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		{
 		JComboBox comboBox = new JComboBox(new PageListModel(0, refreshIntervals));
 		this.modeCombo = comboBox;
-		comboBox.setRenderer(new ComboRenderer(comboBox.getRenderer()));
+		comboBox.setRenderer(new TooltipCellRenderer(comboBox.getRenderer(), false));
 		comboBox.setMaximumRowCount(refreshIntervals.length);
 		comboBox.addActionListener(this.modeAction);
-		comboBox.getComponent(0).addMouseListener(new ComboMouseListener(this, comboBox));
+		comboBox.getComponent(0).addMouseListener(new ComboBoxHoverListener(this, comboBox));
 		comboBox.addFocusListener(this);
 		}
 
 		{
 		JComboBox comboBox = new JComboBox(new PageListModel(0, refreshIntervals));
 		this.setCombo = comboBox;
-		comboBox.setRenderer(new ComboRenderer(comboBox.getRenderer()));
+		comboBox.setRenderer(new TooltipCellRenderer(comboBox.getRenderer(), false));
 		comboBox.setMaximumRowCount(refreshIntervals.length);
 		comboBox.addActionListener(this.setAction);
-		comboBox.getComponent(0).addMouseListener(new ComboMouseListener(this, comboBox));
+		comboBox.getComponent(0).addMouseListener(new ComboBoxHoverListener(this, comboBox));
 		comboBox.addFocusListener(this);
 		}
 		
 		this.optionsAction = new ResetDisplayAction(this);
 		this.optionsButton = createButton(this.optionsAction);
-        this.optionsButton.setIcon(IconLoader.getIcon(44));		
+        this.optionsButton.setIcon(ImageResources.getIcon(44));		
 	
 		this.surfSetAction = new ClearCacheAction(this);
 		this.surfSetButton = createButton(this.surfSetAction);
-        this.surfSetButton.setIcon(IconLoader.getIcon(32));		
+        this.surfSetButton.setIcon(ImageResources.getIcon(32));		
 	
 		{
 		JComboBox comboBox = new JComboBox(AppState.projects);
@@ -392,7 +402,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		
 		comboBox.addActionListener(new ProfileSelectionListener(this));
 		comboBox.setMaximumRowCount(20);
-		comboBox.getComponent(0).addMouseListener(new ComboMouseListener(this, comboBox));
+		comboBox.getComponent(0).addMouseListener(new ComboBoxHoverListener(this, comboBox));
 		comboBox.addFocusListener(this);
 		}
 		
@@ -401,15 +411,15 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		{
 		this.mirrorAction = new NewWindowAction(this);
 		this.mirrorButton = createButton(this.mirrorAction);
-        this.mirrorButton.setIcon(IconLoader.getIcon(33));
+        this.mirrorButton.setIcon(ImageResources.getIcon(33));
 		}
 		
-		this.urlFilterToggle = createToggle(IconLoader.getIcon(42), this.profileOptions.urlFilter);
-		this.sessionFilterToggle = createToggle(IconLoader.getIcon(43), this.profileOptions.sessionFilter);
+		this.urlFilterToggle = createToggle(ImageResources.getIcon(42), this.profileOptions.filterEnabled);
+		this.sessionFilterToggle = createToggle(ImageResources.getIcon(43), this.profileOptions.sessionEnabled);
 
 		this.reportButton = createButton(37);
 
-		this.outgoingToggle = createToggle(34, this.settings.followRedirects);
+		this.outgoingToggle = createToggle(34, this.settings.followRedirect);
 		this.outgoingArea = new JTextArea(5, 2);
 		this.outgoingArea.setForeground(greenColor);
 		this.outgoingArea.setAutoscrolls(true);
@@ -461,7 +471,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 		if (LicenseManager.limitedFeatures)
 		{
-			JComponent statusPanel = new FrettPanel(this.surfer);
+			JComponent statusPanel = new TrafficMeterPanel(this.surfer);
 			this.statusPanel = statusPanel;
 			statusPanel.addMouseListener(this);
 		}
@@ -552,8 +562,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 		if (LicenseManager.compactLayout)
 		{
-			this.surfModeButton.setSelectedIcon(IconLoader.getIcon(47));
-			this.surfModeButton.setIcon(IconLoader.getIcon(48));
+			this.surfModeButton.setSelectedIcon(ImageResources.getIcon(47));
+			this.surfModeButton.setIcon(ImageResources.getIcon(48));
 		
 			FormLayout layout = new FormLayout(
 					"max(2dlu;p):grow, p, max(2dlu;p):grow, p, max(2dlu;p):grow, p, max(2dlu;p):grow",
@@ -606,7 +616,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 			if (useProxy)
 			{
-				this.outgoingToggle.setSelected(this.settings.followRedirects);
+				this.outgoingToggle.setSelected(this.settings.followRedirect);
 				this.incomingToggle.setSelected(this.settings.logTraffic);
 				this.protocolToggle.setSelected(this.settings.allowCookies);
 				
@@ -633,7 +643,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			
 			contentPane.add(surfBar, BorderLayout.NORTH);
 
-			if (useProxy && (this.settings.followRedirects || this.settings.logTraffic || this.settings.allowCookies))
+			if (useProxy && (this.settings.followRedirect || this.settings.logTraffic || this.settings.allowCookies))
 			{
 				this.updateContent();
 			}
@@ -651,24 +661,24 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		{
 			JComponent component = null;
 		
-			if (this.settings.followRedirects || this.settings.logTraffic || this.settings.allowCookies)
+			if (this.settings.followRedirect || this.settings.logTraffic || this.settings.allowCookies)
 			{
-				if (this.settings.followRedirects && (this.settings.logTraffic == false) && (this.settings.allowCookies == false))
+				if (this.settings.followRedirect && (this.settings.logTraffic == false) && (this.settings.allowCookies == false))
 				{
 					component = this.outgoingScroll;
 				}
 	
-				else if ((this.settings.followRedirects == false) && this.settings.logTraffic && (this.settings.allowCookies == false))
+				else if ((this.settings.followRedirect == false) && this.settings.logTraffic && (this.settings.allowCookies == false))
 				{
 					component = this.incomingScroll;
 				}
 	
-				else if ((this.settings.followRedirects == false) && (this.settings.logTraffic == false) && this.settings.allowCookies)
+				else if ((this.settings.followRedirect == false) && (this.settings.logTraffic == false) && this.settings.allowCookies)
 				{
 					component = this.protocolScroll;
 				}
 	
-				else if (this.settings.followRedirects && this.settings.logTraffic && (this.settings.allowCookies == false))
+				else if (this.settings.followRedirect && this.settings.logTraffic && (this.settings.allowCookies == false))
 				{
 					JSplitPane outXinSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.outgoingScroll, this.incomingScroll);
 	
@@ -679,7 +689,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 					component = outXinSplitPanel;
 				}
 	
-				else if (this.settings.followRedirects && (this.settings.logTraffic == false) && this.settings.allowCookies)
+				else if (this.settings.followRedirect && (this.settings.logTraffic == false) && this.settings.allowCookies)
 				{
 					JSplitPane outXprotoSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.outgoingScroll, this.protocolScroll);
 	
@@ -690,7 +700,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 					component = outXprotoSplitPanel;		
 				}
 				
-				else if ((this.settings.followRedirects == false) && this.settings.logTraffic && this.settings.allowCookies)
+				else if ((this.settings.followRedirect == false) && this.settings.logTraffic && this.settings.allowCookies)
 				{
 					JSplitPane inXprotoSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.incomingScroll, this.protocolScroll);
 	
@@ -701,7 +711,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 					component = inXprotoSplitPanel;				
 				}
 	
-				else if (this.settings.followRedirects && this.settings.logTraffic && this.settings.allowCookies)
+				else if (this.settings.followRedirect && this.settings.logTraffic && this.settings.allowCookies)
 				{
 					JSplitPane outXinSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.outgoingScroll, this.incomingScroll);
 	
@@ -740,14 +750,14 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	public final void setProfile(SurfSettings profile)
 	{
 		AppState.currentProject = this.profile = profile;
-		this.profileOptions = this.profile.options;
+		this.profileOptions = this.profile.state;
 
 		this.updateControls();
 	}
 
-	private final void updateControls()
+	public final void updateControls()
 	{
-		boolean active = this.profile.active;
+		boolean active = this.profile.online;
 
 		this.surfModeButton.setSelected(active);
 		
@@ -761,19 +771,19 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			this.modeLabel.setEnabled(active);
 
 			this.modeCombo.setSelectedIndex(
-					((PageListModel) this.modeCombo.getModel()).indexOf(new RefreshInterval(this.profile.requestCount, 0)));
+					((PageListModel) this.modeCombo.getModel()).indexOf(new RefreshInterval(this.profile.htmlReloadTime, 0)));
 			this.modeCombo.setEnabled(active);
 		
 		    this.setLabel.setEnabled(active);
 
 	        this.setCombo.setSelectedIndex(
-					((PageListModel) this.setCombo.getModel()).indexOf(new RefreshInterval(this.profile.responseCount, 0)));
+					((PageListModel) this.setCombo.getModel()).indexOf(new RefreshInterval(this.profile.gifReloadTime, 0)));
 			this.setCombo.setEnabled(active);
 
 			if (LicenseManager.restrictedFeatures)
 			{
-				this.sessionFilterToggle.setSelected(this.profileOptions.sessionFilter);
-				this.urlFilterToggle.setSelected(this.profileOptions.urlFilter);
+				this.sessionFilterToggle.setSelected(this.profileOptions.sessionEnabled);
+				this.urlFilterToggle.setSelected(this.profileOptions.filterEnabled);
 			
 				this.frettButton.repaint();
 				
@@ -879,7 +889,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		if (LicenseManager.limitedFeatures)
 		{
 			if ((this.settings.useProxy == false) ||
-				(this.settings.followRedirects == false))
+				(this.settings.followRedirect == false))
 			{
 				return;
 			} 
@@ -897,7 +907,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		}
 	}
 
-	private final void scheduleMenuHelp()
+	public final void scheduleMenuHelp()
 	{
 		MainMenuHelpTask task = new MainMenuHelpTask(this);
 		
@@ -928,7 +938,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 					
 			        this.serverFrame.setVisible(true);
 			        
-			        this.serverFrame.setIconImage(IconLoader.appImage);   
+			        this.serverFrame.setIconImage(ImageResources.appImage);   
 				}
 			}
 			else
@@ -942,7 +952,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		}
 	}
 
-	public final OptionsResult openOptions(int type)
+	public final void openOptions(int type)
 	{
 		this.optionsAction.setEnabled(false);
 		this.updateTrayMenu();
@@ -956,7 +966,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			this.dialog.toFront();
 		}
 		
-		return this.dialog.showAt(type);
+		this.dialog.showAt(type);
 	}
 
 	public final void closeOptions()
@@ -1014,14 +1024,14 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		updateHelpText(event.getSource());
 	}
 
-	private final void updateHelpText(Object source)
+	public final void updateHelpText(Object source)
 	{
 		String support = null;
 		int messageId = -1;
 		
 		if (this.surfModeButton == source)
 		{
-			messageId = ((this.profile.active)
+			messageId = ((this.profile.online)
 					? 619
 					: 618);
 			

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.URLDecoder;
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -276,7 +277,7 @@ public class WebAssistantHandler {
             if ("offline".equals(resource) && (queryString=hostUrl.query())!=null && queryString.length()>0) {
                 QueryParams urlFinder=new QueryParams(0);
                 urlFinder.parse(queryString,'&');
-                String urlParam=urlFinder.get("url");
+                String urlParam=urlFinder.getString("url");
                 if (urlParam!=null && urlParam.length()>0) {
                     session.archive.markOffline(urlParam);
                     String page=HtmlPages.buildHistoryPage(urlParam);
@@ -401,7 +402,7 @@ public class WebAssistantHandler {
         }
 
         StringBuffer buf=new StringBuffer(10000);
-        HtmlPages.appendUrlForm(buf, encoding, formTitle, formInput);
+        HtmlPages.appendValidatorHeader(buf, encoding, formTitle, formInput);
         buf.append(content);
         HtmlPages.appendFooter(buf);
         byte[] buffer=null;
@@ -482,7 +483,7 @@ public class WebAssistantHandler {
         String queryString;
         if ((queryString=pageUrl.query())!=null && queryString.length()>0) {
             urlFinder.parse(queryString,'&');
-            Iterator it=urlFinder.entries();
+            Iterator it=urlFinder.iterator();
             while (it.hasNext()) {
                 Map.Entry entry=(Map.Entry)it.next();
                 String value=(String)entry.getValue();
@@ -498,16 +499,16 @@ public class WebAssistantHandler {
 
         // q2 is appended to q: q="foo" and q2="bar" give q="foo bar", and a blank q becomes "bar".
         // q2 is removed whenever present, even when blank, so the engine never sees it.
-        String q2=urlFinder.get("q2");
+        String q2=urlFinder.getString("q2");
         if (q2!=null) {
             q2=q2.trim();
             if (q2.length()>0) {
-                String q1=urlFinder.get("q");
+                String q1=urlFinder.getString("q");
                 if (q1==null || (q1=q1.trim()).length()==0) q1=q2;
                 else q1=new StringBuffer(100).append(q1).append(' ').append(q2).toString();
                 urlFinder.put("q",q1);
             }
-            urlFinder.remove("q2");
+            urlFinder.removeParam("q2");
         }
 
         SearchEngine engine=new SearchEngine();
@@ -535,7 +536,7 @@ public class WebAssistantHandler {
         Iterator it=AppState.cacheByName.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry e=(Map.Entry)it.next();
-            File newDir=new File((File)e.getValue(),"assistant-home/www.de/WebAssistant/search/");
+            File newDir=new File((File)e.getValue(),"mm3tools/www.de/WebAssistant/search/");
             // An archive counts as indexed only when meta.txt exists. Otherwise string 19 and the
             // archive are shown.
             if (new File(newDir,"meta.txt").isFile()) {
@@ -547,11 +548,11 @@ public class WebAssistantHandler {
                     int table00=(int)new File(newDir,"table.db").length();
                     int domain00=(int)new File(newDir,"domain.index").length();
                     int domain01=(int)new File(newDir,"domain.db").length();
-                    RandomAccessFile urlData=new RandomAccessFile(new File(newDir, "url.db"));
+                    RandomAccessFile urlData=new RandomAccessFile(new File(newDir, "url.db"),"r");
                     long url01=urlData.length();
                     // url00 is read at four bytes before the end of url.db.
                     urlData.seek(url01-4);
-                    int url00=(int)urlData.readPosition();
+                    int url00=urlData.readInt();
                     urlData.close();
 
                     ret.append("<a href=http://www.assistant-home.example/WebAssistant/search/search?archiv=")
@@ -620,7 +621,7 @@ public class WebAssistantHandler {
         HashMap countByDir=new HashMap();
         int i;
         NumberFormat nf=NumberFormat.getInstance();
-        Iterator it=AppState.projects.getProfileList().iterator();
+        Iterator it=AppState.projects.getItems().iterator();
         while (it.hasNext()) {
             SurfSettings ps=(SurfSettings)it.next();
             ret.append("<br>Surf-Set: <b>").append(ps.profileName).append("</b><br />"+
@@ -744,7 +745,7 @@ public class WebAssistantHandler {
 
         HttpConnection conn=new HttpConnection(profile,0);
         String host;int port;
-        if (profile.ignoreErrors) { // route via the configured proxy
+        if (profile.proxyHttpEnabled) { // route via the configured proxy
         	req.useAbsoluteForm();
         	host=profile.prefix; port=profile.httpPort;
         }

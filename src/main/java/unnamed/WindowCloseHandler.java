@@ -11,14 +11,14 @@ public class WindowCloseHandler extends WindowAdapter {
     }
 
     /**
-     * Clears every frame reference and the open flag, so the frame no longer sees a dialog as
+     * Clears the protocol frame's references and its setting, so the frame no longer sees it as
      * open.
      */
     public final void windowClosing(WindowEvent we) {
-        this.owner.dialog.dispose();
-        this.owner.dialog = null;
-        this.owner.dialogRef = null;
-        this.owner.dialogState.dialogOpen = false;
+        this.owner.serverFrame.dispose();
+        this.owner.serverFrame = null;
+        this.owner.serverTextArea = null;
+        this.owner.settings.sendReferer = false;
     }
 
 

@@ -118,7 +118,7 @@ public class WizardDialog extends WizardBase
 
 					if (LicenseManager.hasFlag(17))
 					{
-						super.openUrl(actionUrl);
+						Launcher.open(actionUrl);
 					}
 					else
 					{
@@ -128,7 +128,8 @@ public class WizardDialog extends WizardBase
 				}
 				else if (ID == 14)
 				{
-					SwingUtilities.invokeLater(new DeferredAction(WizardDialog.this));
+					SwingUtilities.invokeLater(new DeferredAction(new ActionTask(
+						new ImportRegistrationAction(WizardDialog.this))));
 				}
 				else if (ID == 13)
 				{
@@ -279,7 +280,7 @@ public class WizardDialog extends WizardBase
 
 	public final void refreshText()
 	{
-		super.setDialogTitle(new StringBuffer(60)
+		super.setTitle(new StringBuffer(60)
 			.append("WebAssistant - Proxy Offline Browser - ")
 			.append(HtmlPages.getStringDefault(655)).toString());
 

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.border.BevelBorder;
+
+/**
+ * A lowered one-pixel bevel; with a null colour the bevel colours follow the component's background.
+ */
+public class SunkenBorder extends BevelBorder {
+
+  public SunkenBorder(Color color) {
+    super(LOWERED, color != null ? color.brighter() : null, color);
+  }
+}
