@@ -120,7 +120,7 @@ implements ListModel
 		if(i > 0)
 		{
 			this.items.clear();
-			fireIntervalRemoved(0, i);
+			fireIntervalRemoved(0, i - 1);
 		}
 	}
 
@@ -138,7 +138,7 @@ implements ListModel
 		this.items = items;
 		if((!((items == null) ? true : false)) && ((items.size() > 0 ? true : false)))
 		{
-			fireIntervalAdded(0, items.size());
+			fireIntervalAdded(0, items.size() - 1);
 		}
 	}
 }

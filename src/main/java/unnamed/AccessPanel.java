@@ -70,11 +70,11 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 	public final void actionPerformed(ActionEvent e)
 	{
 		updateFieldStates();
-		owner.options.refreshChildrenState();
+		owner.options.updateDirtyState();
 	}
 
 
-	public final void initComponents()
+	public final void buildComponents()
 	{
 		modeButtons = super.createRadioButtons(3);
 		modeButtons[0].setVerticalTextPosition(SwingConstants.TOP);
@@ -122,7 +122,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 		// The three radio-button rows share one height, and the two field rows share another.
 		layout.setRowGroups(new int[][]{{2, 4, 10}, {6, 8}});
 		contentPanel.setLayout(layout);
-		contentPanel.add(titleLabel, cells.xyw(1, 1, 10));
+		contentPanel.add(descriptionPane, cells.xyw(1, 1, 10));
 		contentPanel.add(modeButtons[0], cells.xyw(1, 2, 10));
 		contentPanel.add(modeButtons[1], cells.xyw(1, 4, 10));
 		contentPanel.add(topLabel, cells.xy(2, 6));
@@ -173,7 +173,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 	{
 		// Fields are enabled only when restrictedFeatures is set and the second mode is selected.
 		boolean enabled = LicenseManager.restrictedFeatures && modeButtons[1].isSelected();
-		Color bgColor = enabled ? Color.white : Options.disabledColor;
+		Color bgColor = enabled ? Color.white : Options.disabledBackground;
 
 		for (int i = 4; i-- > 0; )
 		{
@@ -247,7 +247,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 				if ((j = settings.allowedPorts[i]) >= 0 && j <= 255)
 				{
 					firstComponentFields[i].setText(Integer.toString(j));
-					secondComponentFields[i].setBackground(Color.white);
+					firstComponentFields[i].setBackground(Color.white);
 				}
 				else
 				{
@@ -278,36 +278,36 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 	{
 		BrowserSettings current = AppState.settings;
 		// Compares the global settings with the given ones and also records the result in
-		// modified.
-		return modified = current.proxyType != settings.proxyType
-				|| SettingsNode.comparer.differs(current.allowedPorts, settings.allowedPorts)
-				|| SettingsNode.comparer.differs(current.blockedPorts, settings.blockedPorts);
+		// changed.
+		return changed = current.proxyType != settings.proxyType
+				|| SettingsNode.comparer.intArraysDiffer(current.allowedPorts, settings.allowedPorts)
+				|| SettingsNode.comparer.intArraysDiffer(current.blockedPorts, settings.blockedPorts);
 	}
 
 
 	public final void updateTexts()
 	{
-		super.setTextId(titleLabel, 330);
-		super.setTextId(modeButtons[0], 328);
-		super.setTextId(modeButtons[2], 324);
-		super.setTextId(modeButtons[1], 327);
-		super.setTextId(topLabel, 326);
-		super.setTextId(bottomLabel, 325);
+		super.setFieldText(descriptionPane, 330);
+		super.setButtonText(modeButtons[0], 328);
+		super.setButtonText(modeButtons[2], 324);
+		super.setButtonText(modeButtons[1], 327);
+		super.setLabelText(topLabel, 326);
+		super.setLabelText(bottomLabel, 325);
 
-		topPanel.setTitleIds(333, 333);
-		super.setTextId(topPane, 329);
-		bottomPanel.setTitleIds(356, 356);
-		super.setTextId(bottomPane, 355);
+		topPanel.setTitleKeys(333, 333);
+		super.setFieldText(topPane, 329);
+		bottomPanel.setTitleKeys(356, 356);
+		super.setFieldText(bottomPane, 355);
 	}
 
 
-	public final int getTooltipId()
+	public final int getTertiaryId()
 	{
 		return 332;
 	}
 
 
-	public final int getLabelId()
+	public final int getSecondaryId()
 	{
 		return 331;
 	}

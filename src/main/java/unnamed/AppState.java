@@ -101,7 +101,7 @@ public class AppState {
                 return;
             }
 
-            listener.refresh();
+            listener.rebuildLayout();
         } catch (Exception error) {
             //ignored
         }

@@ -66,7 +66,7 @@ public class BrowserPanel extends SetupPage implements ActionListener
 			chooser.setMultiSelectionEnabled(false);
 
 			// The path changes only on approval; cancelling leaves the text as it was.
-			if (chooser.showOpenDialog(parentFrame.controller) == JFileChooser.APPROVE_OPTION)
+			if (chooser.showOpenDialog(parentFrame.options) == JFileChooser.APPROVE_OPTION)
 			{
 				pathField.setText(chooser.getSelectedFile().toString());
 			}
@@ -77,14 +77,14 @@ public class BrowserPanel extends SetupPage implements ActionListener
 		}
 
 		// The controller is notified on every event, even when the dialog was cancelled.
-		parentFrame.controller.notifyChanged();
+		parentFrame.options.updateDirtyState();
 	}
 
-	public final void	buildControls()
+	public final void	buildComponents()
 	{
 		pathField = new JTextField(10);
 
-		pathField.getDocument().addDocumentListener(parentFrame.controller.documentListener);
+		pathField.getDocument().addDocumentListener(parentFrame.options.changeListener);
 
 		pathLabel = new JLabel();
 
@@ -105,7 +105,7 @@ public class BrowserPanel extends SetupPage implements ActionListener
 
 		agentField = new JTextField(10);
 
-		agentField.getDocument().addDocumentListener(parentFrame.controller.documentListener);
+		agentField.getDocument().addDocumentListener(parentFrame.options.changeListener);
 
 		agentLabel = new JLabel();
 
@@ -114,13 +114,13 @@ public class BrowserPanel extends SetupPage implements ActionListener
 
 		final FormLayout panelLayout = new FormLayout(
 			"p, 4dlu, p:grow, 4dlu, p:none", "p, p, 10dlu, p, 2dlu, p");
-		panelLayout.setColumnGroups(new int[][] {{2, 4, 6}});
+		panelLayout.setRowGroups(new int[][] {{2, 4, 6}});
 
 		contentPanel.setLayout(panelLayout);
 
 		final CellConstraints builder = new CellConstraints();
 
-		contentPanel.add(titleLabel, builder.xyw(1, 1, 5));
+		contentPanel.add(descriptionPane, builder.xyw(1, 1, 5));
 
 		contentPanel.add(pathLabel, builder.xy(1, 2));
 		contentPanel.add(pathField, builder.xy(3, 2));
@@ -172,21 +172,21 @@ public class BrowserPanel extends SetupPage implements ActionListener
 	{
 		final BrowserSettings current = AppState.settings;
 
-		return modified = (SettingsNode.stringComparer.equalsNullSafe(current.proxyUser, settings.proxyUser) || (current.authRequired != settings.authRequired) || SettingsNode.stringComparer.equalsNullSafe(current.homeUrl, settings.homeUrl));
+		return changed = (SettingsNode.comparer.stringsDiffer(current.proxyUser, settings.proxyUser) || (current.authRequired != settings.authRequired) || SettingsNode.comparer.stringsDiffer(current.homeUrl, settings.homeUrl));
 	}
 
-	public final void	layoutControls()
+	public final void	updateTexts()
 	{
-		titleLabel.setText(HtmlPages.formatDefault(321, new String[] {AppState.urlDoc("Proxy-Offline-Browser.html"), AppState.getAltDocPath("mainMenu.html"), AppState.urlDoc("news.html"), AppState.urlDoc("contact.html")}));
+		descriptionPane.setText(HtmlPages.formatDefault(321, new String[] {AppState.urlDoc("Proxy-Offline-Browser.html"), AppState.getAltDocPath("mainMenu.html"), AppState.urlDoc("news.html"), AppState.urlDoc("contact.html")}));
 
-		setLabelText(pathLabel, 319, 322);
+		setTextAndTip(pathLabel, 319, 322);
 
 		pathField.setToolTipText(HtmlPages.getStringDefault(322));
 
 		setButtonText(browseButton, 318);
-		setButtonText(customAgentCheck, 316, 320);
+		setTextAndTip(customAgentCheck, 316, 320);
 
-		setLabelText(agentLabel, 315, 320);
+		setTextAndTip(agentLabel, 315, 320);
 
 		agentField.setToolTipText(HtmlPages.getStringDefault(320));
 	}
@@ -202,7 +202,7 @@ public class BrowserPanel extends SetupPage implements ActionListener
 		agentLabel.setEnabled(selected);
 	}
 
-	public final String getUserAgent(final String page)
+	public final String rewriteUrl(final String page)
 	{
 		// Returns a value only for pages whose name contains "contact.html"; every other page gets
 		// null.
@@ -224,7 +224,7 @@ public class BrowserPanel extends SetupPage implements ActionListener
 		return 322;
 	}
 
-	public final String getPanelName()
+	public final String getPageKey()
 	{
 		return "browser";
 	}

@@ -71,13 +71,13 @@ public class ClientHandler extends HttpSessionBase {
 				.logEvent(
 						HtmlPages.getStringDefault(648),
 						(new StringBuffer(100)).append(" > ").append(
-								hostUrl.getKey()).toString());
-		boolean flag = settings.blockAllUrls
-				|| settings.filterByTarget && hostUrl.getFragment() != null
-				|| settings.filterByQuery && hostUrl.getQueryString() != null;
+								hostUrl.getUrl()).toString());
+		boolean flag = settings.showHeaders
+				|| settings.compressData && hostUrl.getFragment() != null
+				|| settings.useSecureProxy && hostUrl.getQueryString() != null;
 		sendPage(HtmlPages.getStringDefault(84), !flag);
 		if (flag && !super.isStreaming())
-			ConnectionTracker.track(this);
+			archive.queueOfflineRequest(this);
 	}
 
 	private final void sendNotImplemented() throws Exception {
@@ -112,7 +112,7 @@ public class ClientHandler extends HttpSessionBase {
 			super.logEvent(HtmlPages.getStringDefault(83), exception);
 		}
 		sendPage(stringbuffer.toString(), false);
-		ConnectionTracker.release(this, null);
+		archive.logRequestError(this, null);
 	}
 
 	private final void sendPage(String s, boolean flag) throws Exception {
@@ -122,7 +122,7 @@ public class ClientHandler extends HttpSessionBase {
 
 	private final void serveStream() throws Exception {
 		try {
-			if (!profile.sslTunnel) {
+			if (!profile.allowScripts) {
 				(new Tunnel(requestReader, clientStream, hostUrl.getHost(),
 						hostUrl.getPort())).relay();
 				keepAlive = false;
@@ -133,8 +133,8 @@ public class ClientHandler extends HttpSessionBase {
 					} catch (Exception exception) {
 					}
 				}
-				(new Tunnel(requestReader, clientStream, profile.sslTunnelHost,
-						profile.sslTunnelPort)).relay();
+				(new Tunnel(requestReader, clientStream, profile.proxyHost,
+						profile.proxyPort)).relay();
 				keepAlive = false;
 			}
 		} catch (Exception exception) {
@@ -147,7 +147,7 @@ public class ClientHandler extends HttpSessionBase {
 		super.logEvent(HtmlPages.getStringDefault(623), exception);
 		sendResponse(404, (HtmlPages.buildHttpsErrorPage(
 				hostUrl, exception.getMessage())));
-		ConnectionTracker.release(this, null);
+		archive.logRequestError(this, null);
 	}
 
 	public final void redirect(String s) throws Exception {
@@ -184,7 +184,7 @@ public class ClientHandler extends HttpSessionBase {
 		StringBuffer stringbuffer = new StringBuffer(50);
 		if (i != -1)
 			stringbuffer.append(HtmlPages.getStringDefault(i)).append(": ");
-		stringbuffer.append(profile.messages.texts[hostUrl.errorType][hostUrl.errorIndex]);
+		stringbuffer.append(hostUrl.getFilterRule());
 		super.logRequest((new StringBuffer(100)).append(
 				HtmlPages.getStringDefault(647)).append(hostUrl.getUrl())
 				.append(" > ").append(stringbuffer));
@@ -194,7 +194,7 @@ public class ClientHandler extends HttpSessionBase {
 
 	private final boolean isAllowedClient() {
 		byte[] rawIp = socket.getInetAddress().getAddress();
-		switch (settings.accessMode) {
+		switch (settings.proxyType) {
 		default:
 			return false;
 		case 0: // '\0'
@@ -216,14 +216,14 @@ public class ClientHandler extends HttpSessionBase {
 				}
 			}
 		case 1: // '\001'
-			if ((rawIp[0] & 0xff) < settings.minAddress[0]
-					|| (rawIp[1] & 0xff) < settings.minAddress[1]
-					|| (rawIp[2] & 0xff) < settings.minAddress[2]
-					|| (rawIp[3] & 0xff) < settings.minAddress[3]
-					|| (rawIp[0] & 0xff) > settings.maxAddress[0]
-					|| (rawIp[1] & 0xff) > settings.maxAddress[1]
-					|| (rawIp[2] & 0xff) > settings.maxAddress[2]
-					|| (rawIp[3] & 0xff) > settings.maxAddress[3])
+			if ((rawIp[0] & 0xff) < settings.allowedPorts[0]
+					|| (rawIp[1] & 0xff) < settings.allowedPorts[1]
+					|| (rawIp[2] & 0xff) < settings.allowedPorts[2]
+					|| (rawIp[3] & 0xff) < settings.allowedPorts[3]
+					|| (rawIp[0] & 0xff) > settings.blockedPorts[0]
+					|| (rawIp[1] & 0xff) > settings.blockedPorts[1]
+					|| (rawIp[2] & 0xff) > settings.blockedPorts[2]
+					|| (rawIp[3] & 0xff) > settings.blockedPorts[3])
 				return false;
 			// fall through
 
@@ -232,7 +232,7 @@ public class ClientHandler extends HttpSessionBase {
 		}
 	}
 
-	private final boolean checkAccess() throws Exception {
+	private final boolean serveOwnPage() throws Exception {
 		if (accessChecker == null)
 			accessChecker = new WebAssistantHandler(this);
 		return accessChecker.handleRequest(hostUrl);
@@ -273,7 +273,7 @@ public class ClientHandler extends HttpSessionBase {
 				}
 			} else if (queryparams.has("goOnline")) {
 				if (!profile.online)
-					ArrowIcon.gzipButton.doClick();
+					AppState.listener.surfModeButton.doClick();
 				if ((j = s1.indexOf("&file=")) != -1) {
 					hostUrl.setPath(s1.substring(j + 6));
 					redirect(hostUrl.toString());
@@ -299,7 +299,7 @@ public class ClientHandler extends HttpSessionBase {
 				hostUrl.appendQuery(stringbuffer);
 				String s5;
 				if ((s5 = localfileresolver.resolveIndex(stringbuffer.toString(),
-						hostUrl.getBasePath())) != null) {
+						hostUrl.directory())) != null) {
 					redirect(s5);
 					return true;
 				}
@@ -308,7 +308,7 @@ public class ClientHandler extends HttpSessionBase {
 			if (queryparams.has("dir")) {
 				queryparams.removeParam("dir");
 				image = ImageResources.imageData[LicenseManager.restrictedFeatures
-						&& localfileresolver.isDirectory(hostUrl.getBasePath()) ? 15
+						&& localfileresolver.isDirectory(hostUrl.directory()) ? 15
 						: 14];
 				response = new HttpResponse(0, 200);
 				response.formatLastModified(System.currentTimeMillis());
@@ -372,8 +372,8 @@ public class ClientHandler extends HttpSessionBase {
 			byte listing[];
 			if (i == 1) {
 				Set files = localfileresolver.listFiles();
-				if (s7 == null && files.size() > settings.maxListing)
-					s7 = settings.defaultFilter;
+				if (s7 == null && files.size() > settings.maxEntries)
+					s7 = settings.ua;
 				listing = localfileresolver.buildListing(s7, q, files);
 			} else {
 				listing = localfileresolver.buildIndex(s7, k);
@@ -388,7 +388,7 @@ public class ClientHandler extends HttpSessionBase {
 			clientStream.close();
 			return true;
 		}
-		if (LicenseManager.restrictedFeatures && settings.useHome
+		if (LicenseManager.restrictedFeatures && settings.authRequired
 				&& hostUrl.getUrl().equals(settings.homeUrl)) {
 			redirect("http://ls?target=_main");
 			return true;
@@ -524,7 +524,7 @@ public class ClientHandler extends HttpSessionBase {
 						serveStream();
 					else {
 						boolean wa;
-						if (!handleLocalRequest() && (!(wa = hostUrl.requiresAccessCheck()) || !checkAccess())) {
+						if (!handleLocalRequest() && (!(wa = hostUrl.requiresAccessCheck()) || !serveOwnPage())) {
 							if (!hostUrl.isPermitted(wa? 1:2))
 								sendProxyError();
 							else {
@@ -552,7 +552,7 @@ public class ClientHandler extends HttpSessionBase {
 						}
 					}
 					super.endRequest();
-					ConnectionPool.updateCount(0);
+					AppState.taskQueue.startWorkers(0);
 					requestCount++;
 				} while (keepAlive && response != null && response.headerEquals("connection", "keep-alive"));
 			} catch (Exception exception) {
@@ -580,12 +580,12 @@ public class ClientHandler extends HttpSessionBase {
 				sendXml();
 			else
 				sendContent();
-			ArrowIcon.recordStatus(super.getStatusLine());
+			super.logRequest(super.getStatusLine());
 			break;
 
 		case 399:
 			sendDirectoryListing();
-			ArrowIcon.recordStatus(super.getStatusLine());
+			super.logRequest(super.getStatusLine());
 			break;
 
 		default:
@@ -618,7 +618,7 @@ public class ClientHandler extends HttpSessionBase {
 		}
 		if (response.headerEquals("transfer-encoding", "chunked")) {
 			if (response.startsWithContentType("text/")) {
-				EncodedContent encodedcontent = contentSource.readContent();
+				EncodedContent encodedcontent = contentSource.readBodyObject();
 				response.removeHeader("transfer-encoding");
 				response.setHeader("content-length",
 						Integer.toString(encodedcontent.getLength()));
@@ -626,9 +626,9 @@ public class ClientHandler extends HttpSessionBase {
 				clientStream.write(encodedcontent.getContent());
 				clientStream.flush();
 			} else {
-				contentSource.skipContent();
+				contentSource.markConnectionClose();
 				flushHeaders();
-				contentSource.writeTo(clientStream);
+				contentSource.writeBody(clientStream);
 			}
 		} else {
 			String s;
@@ -648,10 +648,10 @@ public class ClientHandler extends HttpSessionBase {
 								"keep-alive"))
 					response.setHeader("connection", "keep-alive");
 				flushHeaders();
-				contentSource.writeTo(clientStream);
+				contentSource.writeBody(clientStream);
 				clientStream.flush();
 			} else if (response.startsWithContentType("text/")) {
-				EncodedContent encodedcontent1 = contentSource.readContent();
+				EncodedContent encodedcontent1 = contentSource.readBodyObject();
 				response.setHeader("content-length",
 						Integer.toString(encodedcontent1.getLength()));
 				if (keepAlive
@@ -662,12 +662,12 @@ public class ClientHandler extends HttpSessionBase {
 				clientStream.write(encodedcontent1.getContent());
 				clientStream.flush();
 			} else {
-				contentSource.skipContent();
+				contentSource.markConnectionClose();
 				flushHeaders();
-				contentSource.writeTo(clientStream);
+				contentSource.writeBody(clientStream);
 			}
 		}
-		ConnectionTracker.release(this, null);
+		archive.logRequestError(this, null);
 		super.logEvent("", (new StringBuffer()).append(" (").append(
 				response.getStatusCode()).append(')').toString());
 	}
@@ -680,7 +680,7 @@ public class ClientHandler extends HttpSessionBase {
 		int i = items.length;
 		for (int j = 0; j < i; j++) {
 			NamedItem nameditem;
-			if ((nameditem = items[j]).directory) {
+			if ((nameditem = items[j]).marked) {
 				stringbuffer.append("<tr><td><a href='").append(
 						nameditem.getName()).append("/").append(
 						"'>");
@@ -694,7 +694,7 @@ public class ClientHandler extends HttpSessionBase {
 
 		for (int k = 0; k < i; k++) {
 			NamedItem nameditem1;
-			if (!(nameditem1 = items[k]).directory) {
+			if (!(nameditem1 = items[k]).marked) {
 				stringbuffer.append("<tr><td><a href='").append(
 						nameditem1.getName()).append("'>");
 				stringbuffer.append(nameditem1.toString()).append(
@@ -722,17 +722,17 @@ public class ClientHandler extends HttpSessionBase {
 	}
 
 	private final void filterRequestHeaders() {
-		if (profile.appendUserAgent) {
+		if (profile.showHeaders) {
 			HttpHeader httpheader;
 			if ((httpheader = request.findHeader("user-agent")) == null)
-				request.addHeader("user-agent", profile.userAgentSuffix);
+				request.addHeader("user-agent", profile.separator);
 			else
 				httpheader.setValue((new StringBuffer(120))
-						.append(httpheader.getValue()).append(profile.userAgentSuffix)
+						.append(httpheader.getValue()).append(profile.separator)
 						.toString());
 		}
 		String s;
-		if (profile.stripForeignReferer
+		if (profile.keepAlive
 				&& (s = request.getHeader("referer")) != null
 				&& s.indexOf((new StringBuffer(20)).append(
 						hostUrl.getDomain()).append('.').toString()) == -1)
@@ -774,13 +774,13 @@ public class ClientHandler extends HttpSessionBase {
 		if (response != null) {
 			String s;
 			if ((s = response.getContentType()) == null)
-				l = profile.defaultCacheTime;
+				l = profile.sharedCount;
 			else if ("text/html".equals(s))
-				l = profile.htmlCacheTime;
+				l = profile.htmlReloadTime;
 			else
-				l = profile.otherCacheTime;
+				l = profile.gifReloadTime;
 		}
-		filterContent = profile.compareWithCache && hostUrl.isFile();
+		filterContent = profile.showSpan && hostUrl.isFile();
 		if (l != 0L && !request.headerEquals("pragma", "no-cache")
 				&& !request.headerEquals("cache-control", "max-age=0")) {
 			File file;
@@ -824,7 +824,7 @@ public class ClientHandler extends HttpSessionBase {
 						switch (((CodedException) exception).getCode()) {
 						default:
 							super.logEvent(null, (String) null);
-							response = contentSource.getErrorContent();
+							response = contentSource.getResponse();
 							flushHeaders();
 							String s2;
 							if ((s2 = exception.getMessage()) != null)
@@ -859,7 +859,7 @@ public class ClientHandler extends HttpSessionBase {
 				default:
 					super.logEvent(null, (String) null);
 					response = contentSource
-							.getErrorContent();
+							.getResponse();
 					flushHeaders();
 					String s3;
 					if ((s3 = exception1.getMessage()) != null)
@@ -885,8 +885,8 @@ public class ClientHandler extends HttpSessionBase {
 	}
 
 	private final void awaitReady() {
-		String s = hostUrl.getKey();
-		ConnectionPool.reserve(s);
+		String s = hostUrl.getUrl();
+		AppState.taskQueue.remove(s);
 		if (!super.isReady(s)) {
 			int i = 0;
 			do {
@@ -906,7 +906,7 @@ public class ClientHandler extends HttpSessionBase {
 	public final void flushHeaders() throws Exception {
 		try {
 			clientStream
-					.write(response.toResponseHeaderBytes());
+					.write(response.toResponseBytes());
 			clientStream.flush();
 		} catch (Exception exception) {
 			throw exception;
@@ -944,7 +944,7 @@ public class ClientHandler extends HttpSessionBase {
 			return;
 		}
 		if (response.headerEquals("transfer-encoding", "chunked"))
-			contentSource.skipContent();
+			contentSource.markConnectionClose();
 		boolean ok;
 		try {
 			flushHeaders();
@@ -953,16 +953,16 @@ public class ClientHandler extends HttpSessionBase {
 			ok = false;
 		}
 		if (ok) {
-			if (profile.throttled) {
+			if (profile.recursive) {
 				super.prepareStream();
-				contentSource.writeContent(clientStream);
+				contentSource.teeBody(clientStream);
 			} else {
-				contentSource.writeTo(clientStream);
+				contentSource.writeBody(clientStream);
 			}
 		} else {
-			if (profile.throttled) {
+			if (profile.recursive) {
 				super.prepareStream();
-				contentSource.discardContent();
+				contentSource.writeBodyToSink();
 			}
 			keepAlive = false;
 		}
@@ -980,10 +980,10 @@ public class ClientHandler extends HttpSessionBase {
 				"chunked")) {
 			if (response.startsWithContentType("text/")) {
 				response.removeHeader("transfer-encoding");
-				contentSource.readContent();
+				contentSource.readBodyObject();
 				response.setHeader("content-length", "0");
 			} else {
-				contentSource.skipContent();
+				contentSource.markConnectionClose();
 			}
 		} else {
 			String s1;
@@ -999,10 +999,10 @@ public class ClientHandler extends HttpSessionBase {
 				}
 			if (i > 0) {
 				if (response.startsWithContentType("text/")) {
-					contentSource.readContent();
+					contentSource.readBodyObject();
 					response.setHeader("content-length", "0");
 				} else {
-					contentSource.skipContent();
+					contentSource.markConnectionClose();
 				}
 			} else if (i == -1) {
 				response.removeHeader("content-length");
@@ -1015,9 +1015,9 @@ public class ClientHandler extends HttpSessionBase {
 	}
 
 	private final void sendHtml() throws Exception {
-		if (profile.marking || filterContent
-				|| profile.sslTunnel && profile.stripScripts || profile.online
-				&& profile.throttled && profile.throttleDelay > 0 || markedFile != null) {
+		if (profile.underlined || filterContent
+				|| profile.allowScripts && profile.allowImages || profile.online
+				&& profile.recursive && profile.errorCount > 0 || markedFile != null) {
 			if (rewriter == null)
 				rewriter = new ContentRewriter(profile);
 			else
@@ -1025,33 +1025,33 @@ public class ClientHandler extends HttpSessionBase {
 			if (filterContent)
 				try {
 					filterContent = rewriter.inspect(emptySource
-							.readContent());
+							.readBodyObject());
 				} catch (Exception exception) {
 					filterContent = false;
 				}
 			EncodedContent encodedcontent;
 			if (hostUrl.isFile())
-				encodedcontent = emptySource.readContent();
-			else if (profile.throttled) {
+				encodedcontent = emptySource.readBodyObject();
+			else if (profile.recursive) {
 				super.prepareStream();
-				encodedcontent = contentSource.readRaw();
+				encodedcontent = contentSource.readBodyAndCache();
 			} else {
-				encodedcontent = contentSource.readContent();
+				encodedcontent = contentSource.readBodyObject();
 			}
 			try {
 				if (rewriter.rewrite(encodedcontent, hostUrl)) {
-					rewriter.finish();
+					rewriter.flush();
 					if (markedFile != null) {
-						rewriter.applyFilters(profile.marking, markedFile.split(" "));
+						rewriter.applyFilters(profile.underlined, markedFile.split(" "));
 						markedFile = null;
 					} else if (filterContent) {
-						if (profile.marking)
+						if (profile.underlined)
 							rewriter.markAll();
 						else
 							rewriter.unmarkAll();
-					} else if (profile.marking)
+					} else if (profile.underlined)
 						rewriter.markScripts();
-					else if (profile.stripScripts)
+					else if (profile.allowImages)
 						rewriter.stripScripts();
 				} else {
 					StringBuffer stringbuffer = (new StringBuffer(50))
@@ -1079,7 +1079,7 @@ public class ClientHandler extends HttpSessionBase {
 				clientStream.flush();
 			} catch (Exception _ex) {
 			}
-			super.delay(profile.throttleDelay);
+			super.retryLater(profile.errorCount);
 		} else {
 			sendContent();
 		}
@@ -1091,11 +1091,11 @@ public class ClientHandler extends HttpSessionBase {
 		else
 			rewriter.setProfile(profile);
 		EncodedContent encodedcontent;
-		if (profile.throttled) {
+		if (profile.recursive) {
 			super.prepareStream();
-			encodedcontent = contentSource.readRaw();
+			encodedcontent = contentSource.readBodyAndCache();
 		} else {
-			encodedcontent = contentSource.readContent();
+			encodedcontent = contentSource.readBodyObject();
 		}
 		response.setHeader("content-length",
 				Integer.toString(encodedcontent.getLength()));

@@ -25,11 +25,11 @@ extends SetupPage {
     this.owner = owner;
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     label = new JLabel();
-    // Choices come from Checkable.choices, and 10 is passed to ChoiceModel unchanged.
-    comboBox = new JComboBox<>(new ChoiceModel(Checkable.choices, 10));
-    comboBox.addActionListener(owner.options.actionListener);
+    // Choices come from Checkable.counts, and 10 is passed to ChoiceModel unchanged.
+    comboBox = new JComboBox<>(new ChoiceModel(Checkable.counts, 10));
+    comboBox.addActionListener(owner.options.changeListener);
     comboBox.setOpaque(false);
     CellConstraints builder = new CellConstraints();
     helpPane = createTextPane(false, 0, 0);
@@ -40,7 +40,7 @@ extends SetupPage {
     FormLayout formLayout = new FormLayout(
       "p, 4dlu, p, p:grow", "p, p, 15dlu, p");
     contentPanel.setLayout(formLayout);
-    contentPanel.add(titleLabel, builder.xyw(1, 1, 4));
+    contentPanel.add(descriptionPane, builder.xyw(1, 1, 4));
     contentPanel.add(label, builder.xy(1, 2));
     contentPanel.add(comboBox, builder.xy(3, 2));
     // Outside the pro edition, the help panel takes row 4 and three rows are appended below it.
@@ -58,30 +58,30 @@ extends SetupPage {
 
   public final void saveSettings(BrowserSettings settings) {
     // The saved value is read from the model, not from the selected item.
-    settings.columnCount = ((ChoiceModel)comboBox.getModel()).getSelectedValue();
+    settings.colCount = ((ChoiceModel)comboBox.getModel()).getSelectedValue();
   }
 
   public final void loadSettings(BrowserSettings settings) {
-    ((ChoiceModel)comboBox.getModel()).setSelectedValue(settings.columnCount);
+    ((ChoiceModel)comboBox.getModel()).setSelectedValue(settings.colCount);
   }
 
   public final boolean isModified(BrowserSettings settings) {
-    // Plain int comparison against the applied settings. The result is also kept in modified.
-    return (modified = AppState.settings.columnCount != settings.columnCount);
+    // Plain int comparison against the applied settings. The result is also kept in changed.
+    return (changed = AppState.settings.colCount != settings.colCount);
   }
 
-  public final void updateLabels() {
-    setLabelText(titleLabel, 254);
+  public final void updateTexts() {
+    setFieldText(descriptionPane, 254);
     setLabelText(label, 253);
     scrollPanel.setTitleKeys(356, 356);
     setFieldText(helpPane, 355);
   }
 
-  public final int getTitleId() {
+  public final int getTertiaryId() {
     return 256;
   }
 
-  public final int getLabelId() {
+  public final int getSecondaryId() {
     return 255;
   }
 

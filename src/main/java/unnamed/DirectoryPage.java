@@ -27,14 +27,14 @@ extends SetupPage {
     this.owner = owner;
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     label = new JLabel();
     directoryField = new JTextField(10);
     // Built with 50, the same number that saveSettings passes to getValueOrDefault.
     directoryField.setDocument(new DigitsDocument(50));
-    directoryField.getDocument().addDocumentListener(owner.options.textListener);
+    directoryField.getDocument().addDocumentListener(owner.options.changeListener);
     checkBox = new JCheckBox();
-    checkBox.addActionListener(owner.options.actionListener);
+    checkBox.addActionListener(owner.options.changeListener);
     checkBox.setOpaque(false);
     CellConstraints builder = new CellConstraints();
     helpPane = createTextPane(false, 0, 0);
@@ -48,7 +48,7 @@ extends SetupPage {
     // The field row and the checkbox row share one height.
     formLayout.setRowGroups(new int[][] {{2, 4}});
     contentPanel.setLayout(formLayout);
-    contentPanel.add(titleLabel, builder.xyw(1, 1, 3));
+    contentPanel.add(descriptionPane, builder.xyw(1, 1, 3));
     contentPanel.add(label, builder.xy(1, 2));
     contentPanel.add(directoryField, builder.xy(3, 2));
     contentPanel.add(checkBox, builder.xyw(1, 4, 3));
@@ -85,30 +85,30 @@ extends SetupPage {
   public final boolean isModified(BrowserSettings settings) {
     BrowserSettings current = AppState.settings;
     // Both values are compared with plain != against the applied settings. The result is also kept
-    // in modified.
-    return (modified = current.pageSize != settings.pageSize || 
+    // in changed.
+    return (changed = current.pageSize != settings.pageSize || 
       current.autoSave != settings.autoSave);
   }
 
-  public final void updateLabels() {
-    setLabelText(titleLabel, HtmlPages.formatSingle(
+  public final void updateTexts() {
+    descriptionPane.setText(HtmlPages.formatSingle(
       273, AppState.urlDoc("navigation.html#directory")));
-    setLabelText(label, 272, 271);
+    setTextAndTip(label, 272, 271);
     // Reuses the checkbox keys 283 and 282 from DomainPage.
-    setButtonText(checkBox, 283, 282);
+    setTextAndTip(checkBox, 283, 282);
     scrollPanel.setTitleKeys(356, 356);
     setFieldText(helpPane, 355);
   }
 
-  public final String getPageName() {
+  public final String getPageKey() {
     return "navigationDir";
   }
 
-  public final int getTitleId() {
+  public final int getTertiaryId() {
     return 275;
   }
 
-  public final int getLabelId() {
+  public final int getSecondaryId() {
     return 274;
   }
 }

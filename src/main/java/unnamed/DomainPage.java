@@ -48,7 +48,7 @@ extends SetupPage {
     this.owner = owner;
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     domainLabel = new JLabel();
     subdomainLabel = new JLabel();
     domainHeaderLabel = new JLabel();
@@ -56,26 +56,26 @@ extends SetupPage {
     // Each numeric document is built with the same number that saveSettings passes to
     // getValueOrDefault: 100, 200 and 500.
     domainField.setDocument(new DigitsDocument(100));
-    domainField.getDocument().addDocumentListener(owner.options.textListener);
+    domainField.getDocument().addDocumentListener(owner.options.changeListener);
     domainCheckBox = new JCheckBox();
     domainCheckBox.setOpaque(false);
-    domainCheckBox.addActionListener(owner.options.actionListener);
+    domainCheckBox.addActionListener(owner.options.changeListener);
     hostLabel = new JLabel();
     hostPortLabel = new JLabel();
     hostPortTypeLabel = new JLabel();
     hostField = new JTextField(10);
     hostField.setDocument(new DigitsDocument(200));
-    hostField.getDocument().addDocumentListener(owner.options.textListener);
+    hostField.getDocument().addDocumentListener(owner.options.changeListener);
     pathLabel = new JLabel();
     pathField = new JTextField(10);
     pathField.setDocument(new DigitsDocument(500));
-    pathField.getDocument().addDocumentListener(owner.options.textListener);
+    pathField.getDocument().addDocumentListener(owner.options.changeListener);
     pathPrefixLabel = new JLabel();
     queryLabel = new JLabel();
     queryField = new JTextField(10);
     // The query field uses FilterDocument(0), not DigitsDocument, and is saved as plain text.
     queryField.setDocument(new FilterDocument(0));
-    queryField.getDocument().addDocumentListener(owner.options.textListener);
+    queryField.getDocument().addDocumentListener(owner.options.changeListener);
     CellConstraints builder = new CellConstraints();
 
 // domain panel
@@ -133,7 +133,7 @@ extends SetupPage {
       // Row 3 is a 10dlu gap between the two sub-panels.
       formLayout = new FormLayout("p:grow", "p, p, 10dlu, p");
       contentPanel.setLayout(formLayout);
-      contentPanel.add(titleLabel, builder.xy(1, 1));
+      contentPanel.add(descriptionPane, builder.xy(1, 1));
       contentPanel.add(domainPanel, builder.xy(1, 2));
       contentPanel.add(subdomainPanel, builder.xy(1, 4));
       // The standard edition appends rows 5 to 7 and puts the help panel in row 6. Only the
@@ -152,7 +152,7 @@ extends SetupPage {
     DigitsDocument doc = null;
     doc = (DigitsDocument)domainField.getDocument();
     // Each call passes the number the field's document was built with.
-    settings.timeoutSeconds = doc.getValueOrDefault(100);
+    settings.timeoutSec = doc.getValueOrDefault(100);
     settings.showSidebar = domainCheckBox.isSelected();
     doc = (DigitsDocument)hostField.getDocument();
     settings.maxHistory = doc.getValueOrDefault(200);
@@ -160,47 +160,47 @@ extends SetupPage {
     settings.maxEntries = doc.getValueOrDefault(500);
     String value = queryField.getText(); 
     // Stored as typed, without the trim that SidebarPage and FilterTextPanel apply.
-    settings.userAgentTag = value;
+    settings.ua = value;
   }
 
   public final void loadSettings(BrowserSettings settings) {
     DigitsDocument doc = null;
     doc = (DigitsDocument)domainField.getDocument();
-    doc.setValue(settings.timeoutSeconds);
+    doc.setValue(settings.timeoutSec);
     domainCheckBox.setSelected(settings.showSidebar);
     doc = (DigitsDocument)hostField.getDocument();
     doc.setValue(settings.maxHistory);
     doc = (DigitsDocument)pathField.getDocument();
     doc.setValue(settings.maxEntries);
-    queryField.setText(settings.userAgentTag);
+    queryField.setText(settings.ua);
   }
 
   public final boolean isModified(BrowserSettings settings) {
     BrowserSettings current = AppState.settings;
-    // Any of five differences marks the page modified. Text goes through the comparator and the
+    // Any of five differences marks the page changed. Text goes through the comparator and the
     // rest through plain !=.
-    return (modified = 
-      current.timeoutSeconds != settings.timeoutSeconds || 
+    return (changed = 
+      current.timeoutSec != settings.timeoutSec || 
       current.showSidebar != settings.showSidebar ||
       current.maxHistory != settings.maxHistory ||
       current.maxEntries != settings.maxEntries || 
-      SettingsNode.comparator.isDifferent(current.userAgentTag, 
-      settings.userAgentTag));
+      SettingsNode.comparer.stringsDiffer(current.ua, 
+      settings.ua));
   }
 
-  public final void updateLabels() {
-    titleLabel.setText(HtmlPages.formatSingle(
+  public final void updateTexts() {
+    descriptionPane.setText(HtmlPages.formatSingle(
       289, AppState.urlDoc("navigation.html#domain")));
     domainPanel.setTitleKeys(288, 288);
     // The second key is shared across a row: 286 for row 1 and 280 for row 4.
-    setLabelText(domainLabel, 287, 286);
-    setLabelText(subdomainLabel, 285, 286);
-    setLabelText(domainHeaderLabel, 284, 286);
-    setButtonText(domainCheckBox, 283, 282);
-    setLabelText(hostLabel, 281, 280);
+    setTextAndTip(domainLabel, 287, 286);
+    setTextAndTip(subdomainLabel, 285, 286);
+    setTextAndTip(domainHeaderLabel, 284, 286);
+    setTextAndTip(domainCheckBox, 283, 282);
+    setTextAndTip(hostLabel, 281, 280);
     // Reuses keys 285 and 284 from row 1's prefix and trailing labels.
-    setLabelText(hostPortLabel, 285, 280);
-    setLabelText(hostPortTypeLabel, 284, 280);
+    setTextAndTip(hostPortLabel, 285, 280);
+    setTextAndTip(hostPortTypeLabel, 284, 280);
     subdomainPanel.setTitleKeys(279, 278);
     setLabelText(pathLabel, 277);
     setLabelText(pathPrefixLabel, 284);
@@ -209,15 +209,15 @@ extends SetupPage {
     setFieldText(helpPane, 355);
   }
 
-  public final int getTitleId() {
+  public final int getTertiaryId() {
     return 291;
   }
 
-  public final int getLabelId() {
+  public final int getSecondaryId() {
     return 290;
   }
 
-  public final String getPageName() {
+  public final String getPageKey() {
     return "navigationDomain";
   }
 

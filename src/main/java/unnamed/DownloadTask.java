@@ -98,6 +98,6 @@ public class DownloadTask {
      */
     public final String toString() {
         // The address is also the key StatsSource uses to drop duplicates.
-        return url.getAddress();
+        return url.getUrl();
     }
 }

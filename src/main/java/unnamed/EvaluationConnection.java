@@ -36,7 +36,7 @@ public class EvaluationConnection extends ClientHandler {
         //handle the request, if possible
         boolean p;
         // Only answers not served from the cache are checked.
-        if ((p = super.handleRequest()) && !hostUrl.isCached()) {
+        if ((p = super.handleRequest()) && !hostUrl.isFile()) {
 
             //while evaluation is still active
             String last;
@@ -46,7 +46,7 @@ public class EvaluationConnection extends ClientHandler {
                 try {
 
                     //check the timestamp
-                    long deadline = LicenseManager.licenseData.getInstallTime() + 86400000; //1 day after installation
+                    long deadline = LicenseManager.licenseData.registerTime + 86400000; //1 day after installation
                     // deadline is installation time plus 86400000 ms (24 hours). Both
                     // Last-Modified and the network time must be past it; a parse or lookup
                     // failure keeps the evaluation active.

@@ -204,7 +204,7 @@ implements TableModel
 
 					fft.flagged = true;
 					// Notify the controller of the newly flagged file
-					this.controller.writeFileSelected();
+					this.controller.updateDirtyState();
 				}
 			}
 			else

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handles a sort of project related URL filters
  */
-public class FilterSettings {
+public class FilterSettings implements Cloneable {
 
     public DiffUtil comparer = new DiffUtil();
     public boolean filterEnabled;
@@ -56,6 +56,19 @@ public class FilterSettings {
      */
     public final boolean matchesFilters(FilterSettings ruleset) {
         return savedSessionEnabled != ruleset.sessionEnabled || comparer.stringMatrixDiffer(sessionFilters, ruleset.sessionFilters);
+    }
+
+    /**
+     * Copy with its own array of the four URL filter lists, which are replaced one by one
+     */
+    public final Object clone() {
+        try {
+            FilterSettings copy = (FilterSettings) super.clone();
+            copy.filters = (String[][]) filters.clone();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            return new FilterSettings();
+        }
     }
 
     /**

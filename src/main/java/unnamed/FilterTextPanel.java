@@ -25,10 +25,10 @@ extends SetupPage {
     this.owner = owner;
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     label = new JLabel();
     textField = new JTextField(20);
-    textField.getDocument().addDocumentListener(owner.options.textListener);
+    textField.getDocument().addDocumentListener(owner.options.changeListener);
     CellConstraints builder = new CellConstraints();
     helpPane = createTextPane(false, 0, 0);
     FormLayout helpLayout = new FormLayout("p:grow", "p");
@@ -37,7 +37,7 @@ extends SetupPage {
     FormLayout formLayout = new FormLayout(
       "p, 4dlu, p:grow", "p, p, 15dlu, p");
     contentPanel.setLayout(formLayout);
-    contentPanel.add(titleLabel, builder.xyw(1, 1, 3));
+    contentPanel.add(descriptionPane, builder.xyw(1, 1, 3));
     contentPanel.add(label, builder.xy(1, 2));
     contentPanel.add(textField, builder.xy(3, 2));
     // Outside the pro edition, the help panel takes row 4 and three rows are appended below it.
@@ -57,32 +57,32 @@ extends SetupPage {
     String value = textField.getText().trim();
     // A blank or whitespace-only entry falls back to the default style, a yellow background with
     // normal weight.
-    settings.highlightStyle = value.length() > 0 ? value :
+    settings.highlightAttrs = value.length() > 0 ? value :
       "background-color:#ffff00;font-weight:normal;";
   }
 
   public final void loadSettings(BrowserSettings settings) {
-    textField.setText(settings.highlightStyle);
+    textField.setText(settings.highlightAttrs);
   }
 
   public final boolean isModified(BrowserSettings settings) {
-    // Compares against the currently applied settings and also stores the result in modified.
-    return (modified = SettingsNode.comparator.isDifferent(
-      AppState.settings.highlightStyle, settings.highlightStyle));
+    // Compares against the currently applied settings and also stores the result in changed.
+    return (changed = SettingsNode.comparer.stringsDiffer(
+      AppState.settings.highlightAttrs, settings.highlightAttrs));
   }
 
-  public final void updateLabels() {
-    setLabelText(titleLabel, 250);
+  public final void updateTexts() {
+    setFieldText(descriptionPane, 250);
     setLabelText(label, 249);
     scrollPanel.setTitleKeys(356, 356);
     setFieldText(helpPane, 355);
   }
 
-  public final int getTitleId() {
+  public final int getTertiaryId() {
     return 252;
   }
 
-  public final int getLabelId() {
+  public final int getSecondaryId() {
     return 251;
   }
 

@@ -38,31 +38,31 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
     
     public final void actionPerformed(ActionEvent e) {
         updateEnabledStates();
-        owner.options.notifyChanged();
+        owner.options.updateDirtyState();
     }
     
-    public final void buildUi() {
+    public final void buildComponents() {
         
         titleLabel = new JLabel();
         // Index 0 of the combo turns the mechanism off (see updateEnabledStates).
-        modeCombo = new ChoiceComboBox(Defaults.choices, 0);
+        modeCombo = new ChoiceComboBox(Defaults.levels, 0);
         modeCombo.addActionListener(this);
         
         radioButtons = createRadioButtons(4);
         // The radio buttons and three of the boxes report straight to the shared listener because
         // they do not change enabled states. Only the combo and the primary box go through
         // actionPerformed.
-        radioButtons[0].addActionListener(owner.options.actionListener);
-        radioButtons[1].addActionListener(owner.options.actionListener);
-        radioButtons[2].addActionListener(owner.options.actionListener);
-        radioButtons[3].addActionListener(owner.options.actionListener);
+        radioButtons[0].addActionListener(owner.options.changeListener);
+        radioButtons[1].addActionListener(owner.options.changeListener);
+        radioButtons[2].addActionListener(owner.options.changeListener);
+        radioButtons[3].addActionListener(owner.options.changeListener);
         
         // The primary box uses this panel as its listener because its state gates the other three
         // boxes.
         primaryOptionBox =  createCheckBox(this);
-        secondaryOptionBox = createCheckBox(owner.options.actionListener);
-        tertiaryOptionBox = createCheckBox(owner.options.actionListener);
-        quaternaryOptionBox = createCheckBox(owner.options.actionListener);
+        secondaryOptionBox = createCheckBox(owner.options.changeListener);
+        tertiaryOptionBox = createCheckBox(owner.options.changeListener);
+        quaternaryOptionBox = createCheckBox(owner.options.changeListener);
         
         CellConstraints c = new CellConstraints();
         hintPane = createTextPane(false, 0, 0);
@@ -70,7 +70,7 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
         FormLayout layout;
         layout = new FormLayout ("p:grow", "p");  
         hintPanel = new LabeledPanel (layout);  
-        hintPanel.add(hintPane, c.at (1, 1));
+        hintPanel.add(hintPane, c.xy (1, 1));
 
         layout = new FormLayout (
                 "p",                                              // columns
@@ -94,7 +94,7 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
         // beneath it.
         rightPanel.add(primaryOptionBox, c.xyw(1, 1, 2));
         // The on-screen order is tertiary, secondary, quaternary, which differs from the field
-        // order; the text keys in localize follow the fields.
+        // order; the text keys in updateTexts follow the fields.
         rightPanel.add(tertiaryOptionBox,  c.xy(2, 3));
         rightPanel.add(secondaryOptionBox, c.xy(2, 5));       
         rightPanel.add(quaternaryOptionBox, c.xy(2, 7));
@@ -121,8 +121,8 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
         
         layout = new FormLayout ("p:grow",   "p, p, 15dlu, p");
         contentPanel.setLayout (layout);
-        contentPanel.add(headerLabel, c.at (1, 1));
-        contentPanel.add(outerPanel, c.at (1, 2));
+        contentPanel.add(descriptionPane, c.xy (1, 1));
+        contentPanel.add(outerPanel, c.xy (1, 2));
 
         // Rows 5 to 7 are appended, and the hint takes the existing row 4. Everything is disabled
         // once here. updateEnabledStates does nothing while unavailable, so the controls stay
@@ -174,7 +174,7 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
         // errorCount holds the combo index. retryCount holds the radio index from 0 to 3, and
         // loadSettings indexes radioButtons with it directly, so a value out of range throws.
         settings.errorCount = (((ChoiceModel)modeCombo.getModel()).getSelectedIndex());
-        settings.retryCount = selectedIndex(radioButtons);
+        settings.retryCount = getSelectedIndex(radioButtons);
         settings.suspended = primaryOptionBox.isSelected();
         settings.stopped = secondaryOptionBox.isSelected();
         settings.paused = tertiaryOptionBox.isSelected();
@@ -194,7 +194,7 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
     }
 
     public final boolean isChanged(SurfSettings settings) {
-        SurfSettings p = ((SurfSetPanel)owner.options).profile;
+        SurfSettings p = ((SurfSetPanel)owner.options).currentSet;
         this.changed  = p.errorCount   != settings.errorCount
                      || p.retryCount   != settings.retryCount
                      || p.suspended    != settings.suspended
@@ -209,14 +209,14 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
      * @return <i>true</i> if this feature is available.
      */
     public final boolean isAvailable() {
-        return LicenseManager.filterOptionEnabled;
+        return LicenseManager.restrictedFeatures;
     }
     
-    public final void localize() {
+    public final void updateTexts() {
 
-        super.setLabelText (headerLabel,      453);
+        super.setFieldText (descriptionPane,  453);
         outerPanel.setTitleKeys (452, 452);
-        super.setLabelText (titleLabel,       451, 596);
+        super.setTextAndTip (titleLabel,      451, 596);
         leftPanel.setTitleKeys (450, 450);
 
         super.setButtonText (radioButtons[0], 449);
@@ -235,11 +235,11 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
         super.setFieldText(hintPane, 355);
     }
 
-    public final int getTitleKey() {
+    public final int getTertiaryId() {
         return 454;
     }
 
-    public final int getDescriptionKey() {
+    public final int getSecondaryId() {
         return 454;
     }
     

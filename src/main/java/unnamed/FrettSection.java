@@ -5,22 +5,22 @@ public class FrettSection extends ModeGroupNode {
     public FrettSection(Options options) {
         super(options);
         // This section has a single page, the FrettPanel it owns.
-        pages = new ConfigPage[] {new FrettPanel(this)};
+        childNodes = new ConfigPage[] {new FrettPanel(this)};
     }
     
-    public final String getKind() {
+    public final String getPageKey() {
         return "frett";
     }
 
-    public final int getPreferredWidth() {
+    public final int getPrimaryId() {
         return 455;
     }
 
-    public final int getMinHeight() {
+    public final int getTertiaryId() {
         return 457;
     }
 
-    public final int getPreferredHeight() {
+    public final int getSecondaryId() {
         return 456;
     }
 

@@ -31,10 +31,10 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
      */
     public final void actionPerformed(ActionEvent e) {
         updateFieldStates();
-        owner.options.notifyChanged();
+        owner.options.updateDirtyState();
     }
     
-    public final void buildUi() {
+    public final void buildComponents() {
         enableBox = new JCheckBox(null, null);
         enableBox.addActionListener(this);
         enableBox.setOpaque(false);
@@ -61,7 +61,7 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
         
         contentPanel.setLayout (layout);
         CellConstraints c = new CellConstraints();
-        contentPanel.add(headerLabel, c.xyw(1, 1, 7));
+        contentPanel.add(descriptionPane, c.xyw(1, 1, 7));
         contentPanel.add(enableBox,   c.xy(1, 2));
         contentPanel.add(hostField,   c.xy(3, 2));
         contentPanel.add(infoLabel,   c.xy(5, 2));        
@@ -71,10 +71,10 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
     private void updateFieldStates() {
         boolean e  = enableBox.isSelected();
         hostField.setEnabled(e);
-        hostField.setBackground(e ? Color.WHITE : Options.inactiveBackground);
+        hostField.setBackground(e ? Color.WHITE : Options.disabledBackground);
         infoLabel.setEnabled(e);
         pathField.setEnabled(e);
-        pathField.setBackground(e ? Color.WHITE : Options.inactiveBackground);
+        pathField.setBackground(e ? Color.WHITE : Options.disabledBackground);
     }
     
     public final void saveSettings(SurfSettings settings) {
@@ -96,35 +96,35 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
     public final boolean isChanged(SurfSettings settings) {
         // Compares the stored profile with the given settings, not with the widgets, and caches
         // the result in changed.
-        SurfSettings p = ((SurfSetPanel)owner.options).profile;
+        SurfSettings p = ((SurfSetPanel)owner.options).currentSet;
         this.changed = 
                (p.useSsl   != settings.useSsl)
-            || StringComparator.comparator.isDifferent (p.ftpHost, settings.ftpHost)
+            || SettingsNode.comparer.stringsDiffer (p.ftpHost, settings.ftpHost)
             || p.ftpPort   != settings.ftpPort;
         return this.changed;
     }
 
-    public final int getDescriptionKey() {
+    public final int getSecondaryId() {
         return -1;
     }
     
-    public final void localize() {
-        headerLabel.setText (HtmlPages.formatSingle(407,   "FTP"));
+    public final void updateTexts() {
+        descriptionPane.setText (HtmlPages.formatSingle(407,   "FTP"));
         super.setButtonText (enableBox, 406); 
-        enableBox.setToolTipText (getTooltip());
+        enableBox.setToolTipText (getTooltipText());
         super.setLabelText (infoLabel, 405);
-        infoLabel.setToolTipText (getTooltip());
+        infoLabel.setToolTipText (getTooltipText());
     }
 
     public String toString() {
         return HtmlPages.getStringDefault(410);
     }
     
-    public final String getTooltip() {
+    public final String getTooltipText() {
         return HtmlPages.formatSingle(408, "FTP");
     }
     
-    public final int getTitleKey() {
+    public final int getTertiaryId() {
         return -1;
     }
 

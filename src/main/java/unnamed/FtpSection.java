@@ -6,22 +6,22 @@ public class FtpSection extends ModeGroupNode {
         super(options);
         // Page order is the FTP panel first, then the server type panel; both pages use this
         // section as their owner.
-        pages = new ConfigPage[] {new FtpPanel(this), new ServerTypePanel(this)};
+        childNodes = new ConfigPage[] {new FtpPanel(this), new ServerTypePanel(this)};
     }
     
-    public final String getKind() {
+    public final String getPageKey() {
         return "ftp";
     }
 
-    public final int getPreferredWidth() {
+    public final int getPrimaryId() {
         return 373;
     }
 
-    public final int getMinHeight() {
+    public final int getTertiaryId() {
         return 375;
     }
 
-    public final int getPreferredHeight() {
+    public final int getSecondaryId() {
         return 374;
     }
 

@@ -38,11 +38,11 @@ public class HistoryLog {
         buf.append(error);
         buf.append('\n');}
       HttpMessage message;
-      if ((message=session.httpRequest)!=null) {
+      if ((message=session.request)!=null) {
         buf.append('b');
         message.appendHtml(buf);
         buf.append('\n');
-        if ((message=session.httpResponse)!=null){
+        if ((message=session.response)!=null){
           buf.append('s');
           message.appendHtml(buf);
           buf.append('\n');}
@@ -67,7 +67,7 @@ public class HistoryLog {
   // <editor-fold defaultstate="" desc="Methods dealing with offline diary.">
   /**This method appends the session's request to the offline diary.*/
   public final synchronized void queueOfflineRequest(HttpSessionBase session) {
-    appendOfflineRequest(session.httpRequest);}
+    appendOfflineRequest(session.request);}
   private final void appendOfflineRequest(HttpRequest request) {
     int method;
     if ((((method=request.getMethod())==1)||(method==2))) {
@@ -76,7 +76,7 @@ public class HistoryLog {
         (method==1)?"GET ":"POST ",
         url.toString(),
         request.getHeader("referer"),
-        url.getBody());}}
+        url.getContent());}}
 
   private final void appendRecord(String file,String method,String url,String referrer,byte[] body) {
     StringBuffer buf=new StringBuffer(200);
@@ -138,7 +138,7 @@ public class HistoryLog {
             buf.append("referer: ");
             buf.append(escapeHtml(ref));
             buf.append("<br>");}
-          if ((data=url.getBody())!=null){
+          if ((data=url.getContent())!=null){
             buf.append("POST: ");
             buf.append(escapeHtml(new String(data)));
             buf.append("<br>");}}}
@@ -204,7 +204,7 @@ public class HistoryLog {
       writer.write(entry);
       writer.close();}
     catch (Exception e) {
-      session.logError("",new StringBuffer(50).append(HtmlPages.getStringDefault(651)).append(id).toString());}
+      session.logEvent("",new StringBuffer(50).append(HtmlPages.getStringDefault(651)).append(id).toString());}
     return;}
 
   /** This method appends a section header to the log file,

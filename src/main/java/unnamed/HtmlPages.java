@@ -555,8 +555,8 @@ implements Runnable
   public static final void appendValidatorHeader(StringBuffer stringBuffer, String charset, String string, String url) {
     stringBuffer.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html><head><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' /><meta http-equiv='content-type' content='text/html; charset=").append(charset).append("'>");
     appendSimpleHead(stringBuffer, getStringDefault(92),
-            "<link type='text/css' href='/WebAssistant/img/screen.css' rel='stylesheet' title='default'><link type='text/css' href='/WebAssistant/img/print.css' rel='stylesheet' media='print'>");
-    stringBuffer.append(string).append("<br><form action='htmlValidator.html' method='post' accept-charset='ISO-8859-1'> URL: <input type='text' name='url' size='50' value='").append(url).append("'> <input type='submit' value='OK'></form>");
+            "<link type='text/css' href='/1.css' rel='stylesheet' title='default'><link type='text/css' href='/2.css' rel='stylesheet' media='print'>");
+    stringBuffer.append(string).append("<br><form action='htmlValidator.html' method='get' accept-charset='ISO-8859-1'> URL: <input type='text' name='url' size='50' value='").append(url).append("'> <input type='submit' value='OK'></form>");
   }
 
   public static final String buildFilterPage(HostUrl request, String string) {
@@ -648,7 +648,7 @@ implements Runnable
             "mainMenu.html");
     stringBuffer.append("<h2>Resource</h2><div class='div2'><table><tr><td>URL: </td><td><a href='").append(escapeHtml(request.getUrl())).append("'>").append(escapeHtml(request.getUrl())).append("</a>");
     byte[] postData;
-    if ((postData = request.getPostData()) != null) {
+    if ((postData = request.getContent()) != null) {
       stringBuffer.append("<br>POST<br>").append(escapeHtml(new String(postData)));
     }
     stringBuffer.append("</td></tr>");
@@ -658,7 +658,7 @@ implements Runnable
     }
     stringBuffer.append("</table></div><br><p style='color:#ff0000;'>").append(online ? getStringDefault(81) : formatSingle(82, AppState.currentProject.profileName)).append("</p><br><h2>").append(getStringDefault(80)).append("</h2><div class='div2'>");
     String fileKey;
-    if ((fileKey = request.getFileKey()) == null) {
+    if ((fileKey = request.getPath()) == null) {
       fileKey = "";
     }
     stringBuffer.append("<table cellspacing='10px'><tr><td class='right'>");
@@ -733,7 +733,7 @@ implements Runnable
     return sb.toString();
   }
 
-  private static String escapeHtml(String s) {
+  public static String escapeHtml(String s) {
     if (s == null) {
       return null;
     }

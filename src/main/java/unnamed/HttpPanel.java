@@ -26,22 +26,22 @@ public class HttpPanel extends ModeSettingsPanel
 
   public final void actionPerformed(ActionEvent event) {
     updateEnabled();
-    owner.settingsPanel.fireChanged();
+    owner.options.updateDirtyState();
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     enableCheck = new JCheckBox(null, null);
     enableCheck.addActionListener(this);
     enableCheck.setOpaque(false);
 
     userField = new JTextField(10);
     userField.setDocument(new FilterDocument(0));
-    userField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+    userField.getDocument().addDocumentListener(owner.options.changeListener);
 
     portField = new JTextField(5);
     // Keep 80 in step with the fallback passed to getValueOrDefault in saveSettings.
     portField.setDocument(new DigitsDocument(80));
-    portField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+    portField.getDocument().addDocumentListener(owner.options.changeListener);
 
     linkLabel = new JLabel();
     linkLabel.setForeground(Color.black);
@@ -50,14 +50,14 @@ public class HttpPanel extends ModeSettingsPanel
     FormLayout layout = new FormLayout(
         "p, 2dlu, p:grow, 5dlu, p, 2dlu, p",
         "p, p");
-    content.setLayout(layout);
+    contentPanel.setLayout(layout);
 
     CellConstraints cb = new CellConstraints();
-    content.add(header, cb.xyw(1, 1, 7));
-    content.add(enableCheck, cb.xy(1, 2));
-    content.add(userField, cb.xy(3, 2));
-    content.add(linkLabel, cb.xy(5, 2));
-    content.add(portField, cb.xy(7, 2));
+    contentPanel.add(descriptionPane, cb.xyw(1, 1, 7));
+    contentPanel.add(enableCheck, cb.xy(1, 2));
+    contentPanel.add(userField, cb.xy(3, 2));
+    contentPanel.add(linkLabel, cb.xy(5, 2));
+    contentPanel.add(portField, cb.xy(7, 2));
   }
 
   /**
@@ -75,14 +75,14 @@ public class HttpPanel extends ModeSettingsPanel
   }
 
   public final void saveSettings(SurfSettings s) {
-    s.ignoreErrors = enableCheck.isSelected();
+    s.proxyHttpEnabled = enableCheck.isSelected();
     s.prefix = userField.getText();
     s.httpPort = ((DigitsDocument) portField.getDocument())
       .getValueOrDefault(80);
   }
 
   public final void loadSettings(SurfSettings s) {
-    enableCheck.setSelected(s.ignoreErrors);
+    enableCheck.setSelected(s.proxyHttpEnabled);
     userField.setText(s.prefix);
     ((DigitsDocument) portField.getDocument()).setValue(s.httpPort);
 
@@ -92,22 +92,22 @@ public class HttpPanel extends ModeSettingsPanel
   }
 
   public final boolean isChanged(SurfSettings saved) {
-    SurfSetPanel owner = (SurfSetPanel) this.owner.settingsPanel;
+    SurfSetPanel owner = (SurfSetPanel) this.owner.options;
     SurfSettings toCheck = owner.currentSet;
 
-    // Text goes through textUtil.differs, the flag and port by value; the result is also kept in
+    // Text goes through comparer.stringsDiffer, the flag and port by value; the result is also kept in
     // changed.
-    changed = toCheck.ignoreErrors != saved.ignoreErrors
-      || SettingsNode.textUtil.differs(toCheck.prefix,
+    changed = toCheck.proxyHttpEnabled != saved.proxyHttpEnabled
+      || SettingsNode.comparer.stringsDiffer(toCheck.prefix,
                         saved.prefix)
       || toCheck.httpPort != saved.httpPort;
 
     return changed;
   }
 
-  public final void localize() {
+  public final void updateTexts() {
     // Keys 405 to 410 are shared with HttpsPanel, with "HTTP" filled in instead of "HTTPS".
-    header.setText(HtmlPages.formatSingle(407, "HTTP"));
+    descriptionPane.setText(HtmlPages.formatSingle(407, "HTTP"));
     super.setButtonText(enableCheck, 406);
     enableCheck.setToolTipText(getTooltipText());
     super.setLabelText(linkLabel, 405);
@@ -118,7 +118,7 @@ public class HttpPanel extends ModeSettingsPanel
     return HtmlPages.formatSingle(408, "HTTP");
   }
 
-  public final int getHelpId() {
+  public final int getTertiaryId() {
     return -1;
   }
 
@@ -126,7 +126,7 @@ public class HttpPanel extends ModeSettingsPanel
     return HtmlPages.formatSingle(409, "HTTP");
   }
 
-  public final int getTitleId() {
+  public final int getSecondaryId() {
     return -1;
   }
 

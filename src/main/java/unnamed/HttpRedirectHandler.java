@@ -67,7 +67,7 @@ extends Thread
 				hostHeader = httpMessage.getHeader("host");
 				// Build reply header
 				sb = new StringBuffer(200);
-				sb.append("HTTP/1.0 301 move\r\nlocation: http://relay.example.");
+				sb.append("HTTP/1.0 301 move\r\nlocation: ").append(HttpRequest.HTTPS_PREFIX);
 				// Only letters, digits, '-', '.', ':', '[' and ']' pass, so the header cannot add
 				// CR or LF to the reply.
 				if((hostHeader != null) && isHostValue(hostHeader))

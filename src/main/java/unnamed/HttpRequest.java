@@ -9,6 +9,7 @@ public class HttpRequest extends HttpMessage {
 	public int method;
 	public RequestTarget url;
 	public boolean absoluteForm = false; // output form
+	public static final String HTTPS_PREFIX = "http://mywebassistant.net."; // local form of an https URL
 
 	//--- constructor ------------------------------------------------------------
 
@@ -59,9 +60,8 @@ public class HttpRequest extends HttpMessage {
 		String val;
 		HttpHeader referer;
 		if ((referer = super.findHeader("referer")) != null) {
-			// 26 is the length of the prefix tested here; the rest of the value keeps its host and
-			// path.
-			if ((val = referer.getValue()).startsWith("http://mywebassistant.net.")) referer.setValue(new StringBuffer(100).append("https://").append(val.substring(26)).toString());
+			// The rest of the value after the prefix keeps its host and path.
+			if ((val = referer.getValue()).startsWith(HTTPS_PREFIX)) referer.setValue(new StringBuffer(100).append("https://").append(val.substring(HTTPS_PREFIX.length())).toString());
 		}
 	}
 
@@ -136,7 +136,7 @@ public class HttpRequest extends HttpMessage {
 
 	public final void setHost(String host) {
 		((HostUrl) url).replaceHost(host);
-		super.setHeader("host", url.getHost());
+		super.setHeader("host", url.getHostHeader());
 	}
 
 	//--- misc -------------------------------------------------------------------
@@ -216,8 +216,8 @@ public class HttpRequest extends HttpMessage {
 		}
 		if (method == 4) {
 			line = new StringBuffer(30).append("https://").append(line).toString();
-		} else if (surfSettings.allowScripts && line.startsWith("http://mywebassistant.net.")) {
-			line = new StringBuffer(100).append("https://").append(line.substring(26)).toString();
+		} else if (surfSettings.allowScripts && line.startsWith(HTTPS_PREFIX)) {
+			line = new StringBuffer(100).append("https://").append(line.substring(HTTPS_PREFIX.length())).toString();
 		}
 
 		// Always a HostUrl here, which setHost relies on for its cast.

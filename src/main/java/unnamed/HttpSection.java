@@ -6,25 +6,25 @@ public class HttpSection extends ModeGroupNode {
         super(options);
         // The array order sets the order of the pages, and both pages use this section as their
         // owner.
-        pages = new ConfigPage[] { new HttpPanel(this), new ProxyOptionsPanel(this) };
+        childNodes = new ConfigPage[] { new HttpPanel(this), new ProxyOptionsPanel(this) };
     }
     
     /**
      * @return The kind identifier: "http"
      */
-    public final String getKind() {
+    public final String getPageKey() {
         return "http";
     }
 
-    public final int getPreferredWidth() {
+    public final int getPrimaryId() {
         return 411;
     }
 
-    public final int getMinHeight() {
+    public final int getTertiaryId() {
         return 413;
     }
 
-    public final int getPreferredHeight() {
+    public final int getSecondaryId() {
         return 412;
     }
 

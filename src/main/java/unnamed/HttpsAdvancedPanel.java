@@ -34,10 +34,10 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
 
   public final void actionPerformed(ActionEvent event) {
     updateEnabled();
-    owner.settingsPanel.fireChanged();
+    owner.options.updateDirtyState();
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     enableCheck = new JCheckBox();
     enableCheck.addActionListener(this);
     enableCheck.setOpaque(false);
@@ -45,7 +45,7 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     userLabel = new JLabel();
 
     userField = new JTextField(15);
-    userField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+    userField.getDocument().addDocumentListener(owner.options.changeListener);
 
     userLinkLabel = new JLabel();
     userLinkLabel.addMouseListener(new FocusGrabber(userField));
@@ -53,7 +53,7 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     portField = new JTextField(5);
     // Keep 8888 in step with the fallback passed to getValueOrDefault in saveSettings.
     portField.setDocument(new DigitsDocument(8888));
-    portField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+    portField.getDocument().addDocumentListener(owner.options.changeListener);
 
     portLabel = new JLabel();
     portLabel.addMouseListener(new FocusGrabber(portField));
@@ -65,7 +65,7 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     helpLabel = new JLabel();
 
     CellConstraints cb = new CellConstraints();
-    textPane = super.createLinkPane(false, 0, 0);
+    textPane = super.createTextPane(false, 0, 0);
     FormLayout layout = new FormLayout("p:grow", "p");
     panel = new LabeledPanel(layout);
     panel.add(textPane, cb.xy(1, 1));
@@ -86,13 +86,13 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     // layout panel
     layout = new FormLayout("10dlu, 10dlu, p:grow",
                             "p, p, 10dlu, p, 5dlu, p, 10dlu, p, 3dlu, p");
-    content.setLayout(layout);
-    content.add(header, cb.xyw(1, 1, 3));
-    content.add(enableCheck, cb.xyw(1, 2, 3));
-    content.add(userLabel, cb.xyw(2, 4, 2));
-    content.add(userPortPanel, cb.xyw(2, 6, 2));
-    content.add(secureCheck, cb.xyw(2, 8, 2));
-    content.add(helpLabel, cb.xy(3, 10));
+    contentPanel.setLayout(layout);
+    contentPanel.add(descriptionPane, cb.xyw(1, 1, 3));
+    contentPanel.add(enableCheck, cb.xyw(1, 2, 3));
+    contentPanel.add(userLabel, cb.xyw(2, 4, 2));
+    contentPanel.add(userPortPanel, cb.xyw(2, 6, 2));
+    contentPanel.add(secureCheck, cb.xyw(2, 8, 2));
+    contentPanel.add(helpLabel, cb.xy(3, 10));
 
     // Rows 11 to 13 are appended only here; the notice goes in row 12, between a 15dlu gap and a
     // 3dlu bottom margin.
@@ -102,7 +102,7 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
       layout.appendRow(new RowSpec("3dlu"));
 
       // show the notice below the fields, which stay disabled
-      content.add(panel, cb.xyw(1, 12, 3));
+      contentPanel.add(panel, cb.xyw(1, 12, 3));
 
       enableCheck.setEnabled(false);
       userLabel.setEnabled(false);
@@ -123,7 +123,7 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
 
   private final void updateEnabled() {
     // The edition is checked again so loading settings cannot re-enable anything; enableCheck is
-    // left alone and keeps its state from initComponents.
+    // left alone and keeps its state from buildComponents.
     boolean enabled = isSecureAvailable() && enableCheck.isSelected();
     userLabel.setEnabled(enabled);
     userLinkLabel.setEnabled(enabled);
@@ -157,14 +157,14 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
   }
 
   public final boolean isChanged(SurfSettings saved) {
-    SurfSetPanel owner = (SurfSetPanel) this.owner.settingsPanel;
+    SurfSetPanel owner = (SurfSetPanel) this.owner.options;
     SurfSettings toCheck = owner.currentSet;
 
-    // Text goes through textUtil.differs, flags and port by value; the result is also kept in
+    // Text goes through comparer.stringsDiffer, flags and port by value; the result is also kept in
     // changed.
     changed = toCheck.allowScripts != saved.allowScripts
       || toCheck.allowImages != saved.allowImages
-      || SettingsNode.textUtil.differs(toCheck.proxyHost,
+      || SettingsNode.comparer.stringsDiffer(toCheck.proxyHost,
                         saved.proxyHost)
       || toCheck.proxyPort != saved.proxyPort;
 
@@ -175,8 +175,8 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     return LicenseManager.proEdition;
   }
 
-  public final void localize() {
-    super.setLabelText(header, 384);
+  public final void updateTexts() {
+    super.setFieldText(descriptionPane, 384);
     super.setButtonText(enableCheck, 383);
     super.setTextAndTip(userLabel, 382, 381);
     super.setTextAndTip(userLinkLabel, 380, 381);
@@ -188,11 +188,11 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     super.setFieldText(textPane, 355);
   }
 
-  public final int getHelpId() {
+  public final int getTertiaryId() {
     return 385;
   }
 
-  public final int getTitleId() {
+  public final int getSecondaryId() {
     return 385;
   }
 

@@ -6,25 +6,25 @@ public class HttpsNode extends ModeGroupNode {
     super(options);
 
     // Page order is fixed: HttpsPanel first, then HttpsAdvancedPanel; both use this node as owner.
-    pages = new ConfigPage[] {
+    childNodes = new ConfigPage[] {
       new HttpsPanel(this),
       new HttpsAdvancedPanel(this)
     };
   }
 
-  public final String getKind() {
+  public final String getPageKey() {
     return "https";
   }
 
-  public final int getMinHeight() {
+  public final int getTertiaryId() {
     return 389;
   }
 
-  public final int getPreferredHeight() {
+  public final int getSecondaryId() {
     return 388;
   }
 
-  public final int getPreferredWidth() {
+  public final int getPrimaryId() {
     return 387;
   }
 }

@@ -32,29 +32,29 @@ public class HttpsPanel extends ModeSettingsPanel
 
   public final void actionPerformed(ActionEvent event) {
     updateEnabled();
-    owner.settingsPanel.fireChanged();
+    owner.options.updateDirtyState();
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     enabledCheck = new JCheckBox(null, null);
     enabledCheck.addActionListener(this);
     enabledCheck.setOpaque(false);
 
     userField = new JTextField(10);
     userField.setDocument(new FilterDocument(0));
-    userField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+    userField.getDocument().addDocumentListener(owner.options.changeListener);
 
     portField = new JTextField(5);
     // Keep 443 in step with the fallback passed to getValueOrDefault in saveSettings.
     portField.setDocument(new DigitsDocument(443));
-    portField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+    portField.getDocument().addDocumentListener(owner.options.changeListener);
 
     linkLabel = new JLabel();
     linkLabel.setForeground(Color.black);
     linkLabel.addMouseListener(new FocusGrabber(portField));
 
     CellConstraints cb = new CellConstraints();
-    textPane = super.createLinkPane(false, 0, 0);
+    textPane = super.createTextPane(false, 0, 0);
     FormLayout layout = new FormLayout("p:grow", "p");
     panel = new LabeledPanel(layout);
     panel.add(textPane, cb.xy(1, 1));
@@ -63,12 +63,12 @@ public class HttpsPanel extends ModeSettingsPanel
     layout = new FormLayout(
         "p, 2dlu, p:grow, 5dlu, p, 2dlu, p",
         "p, p, 15dlu, p");
-    content.setLayout(layout);
-    content.add(header, cb.xyw(1, 1, 7));
-    content.add(enabledCheck, cb.xy(1, 2));
-    content.add(userField, cb.xy(3, 2));
-    content.add(linkLabel, cb.xy(5, 2));
-    content.add(portField, cb.xy(7, 2));
+    contentPanel.setLayout(layout);
+    contentPanel.add(descriptionPane, cb.xyw(1, 1, 7));
+    contentPanel.add(enabledCheck, cb.xy(1, 2));
+    contentPanel.add(userField, cb.xy(3, 2));
+    contentPanel.add(linkLabel, cb.xy(5, 2));
+    contentPanel.add(portField, cb.xy(7, 2));
 
     // Decided once, while building: without the pro edition the notice fills row 4 and every input
     // starts disabled.
@@ -78,7 +78,7 @@ public class HttpsPanel extends ModeSettingsPanel
       layout.appendRow(new RowSpec("3dlu"));
 
       // show the notice below the fields, which stay disabled
-      content.add(panel, cb.xyw(1, 4, 7));
+      contentPanel.add(panel, cb.xyw(1, 4, 7));
 
       enabledCheck.setEnabled(false);
 
@@ -106,13 +106,13 @@ public class HttpsPanel extends ModeSettingsPanel
   }
 
   public final boolean isChanged(SurfSettings saved) {
-    SurfSetPanel owner = (SurfSetPanel) this.owner.settingsPanel;
+    SurfSetPanel owner = (SurfSetPanel) this.owner.options;
     SurfSettings toCheck = owner.currentSet;
 
-    // Text goes through textUtil.differs, the flag and port by value; the result is also kept in
+    // Text goes through comparer.stringsDiffer, the flag and port by value; the result is also kept in
     // changed.
     changed = toCheck.logEnabled != saved.logEnabled
-      || SettingsNode.textUtil.differs(toCheck.proxyUser,
+      || SettingsNode.comparer.stringsDiffer(toCheck.proxyUser,
                         saved.proxyUser)
       || toCheck.sslPort != saved.sslPort;
 
@@ -129,7 +129,7 @@ public class HttpsPanel extends ModeSettingsPanel
 
   private final void updateEnabled() {
     // The edition is checked again, so loading settings cannot re-enable fields in a non-pro
-    // edition; enabledCheck itself is never touched here and keeps its state from initComponents.
+    // edition; enabledCheck itself is never touched here and keeps its state from buildComponents.
     boolean enabled = isSecureAvailable()
       && enabledCheck.isSelected();
     userField.setEnabled(enabled);
@@ -141,9 +141,9 @@ public class HttpsPanel extends ModeSettingsPanel
     portField.setBackground(enabled ? Color.white : Options.disabledBackground);
   }
 
-  public final void localize() {
+  public final void updateTexts() {
     // Keys 405 to 410 are shared with HttpPanel, with "HTTPS" filled in instead of "HTTP".
-    header.setText(HtmlPages.formatSingle(407, "HTTPS"));
+    descriptionPane.setText(HtmlPages.formatSingle(407, "HTTPS"));
     super.setButtonText(enabledCheck, 406);
     enabledCheck.setToolTipText(getTooltipText());
     super.setLabelText(linkLabel, 405);
@@ -156,11 +156,11 @@ public class HttpsPanel extends ModeSettingsPanel
     return HtmlPages.formatSingle(408, "HTTPS");
   }
 
-  public final int getHelpId() {
+  public final int getTertiaryId() {
     return -1;
   }
 
-  public final int getTitleId() {
+  public final int getSecondaryId() {
     return -1;
   }
 

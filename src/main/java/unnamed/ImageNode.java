@@ -8,7 +8,6 @@ import javax.swing.tree.TreeNode;
 public class ImageNode extends ModeGroupNode {
 
   public Image image;
-  public SettingsNode parent;
 
   /**
    * Page order is fixed: SurfModePanel first, then SelectionHandler; both get this node as owner.
@@ -18,13 +17,13 @@ public class ImageNode extends ModeGroupNode {
     Toolkit kit = Toolkit.getDefaultToolkit();
     kit.createImage(ImageResources.imageData[47]);
     image = kit.createImage(ImageResources.imageData[48]);
-    pages = new ConfigPage[] {
+    childNodes = new ConfigPage[] {
       new SurfModePanel(this),
       new SelectionHandler(this)
     };
   }
 
-  public final String getKind() {
+  public final String getPageKey() {
     return "";
   }
 
@@ -43,23 +42,23 @@ public class ImageNode extends ModeGroupNode {
     return parent;
   }
 
-  public final boolean isIndexZero(int index) {
+  public final boolean isDefaultIndex(int index) {
     return 0 == index;
   }
 
-  public final int getMinHeight() {
+  public final int getTertiaryId() {
     return 524;
   }
 
-  public final int getPreferredHeight() {
+  public final int getSecondaryId() {
     return 523;
   }
 
-  public final int getPreferredWidth() {
+  public final int getPrimaryId() {
     return -1;
   }
 
-  public final String getDisplayText() {
+  public final String getHelpText() {
     String ret = HtmlPages.getStringDefault(522);
     // In the standard edition the licensed name, formatted with key 521, is appended to the
     // default text.

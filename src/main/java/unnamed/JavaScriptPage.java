@@ -23,15 +23,15 @@ implements Checkable {
     this.owner = owner;
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     checkBox = new JCheckBox();
-    checkBox.addActionListener(owner.options.actionListener);
+    checkBox.addActionListener(owner.options.changeListener);
     checkBox.setOpaque(false);
     // One column: the title in row 1 and the checkbox in row 2.
     FormLayout formLayout = new FormLayout("p", "p, p");
     contentPanel.setLayout(formLayout);
     CellConstraints builder = new CellConstraints();
-    contentPanel.add(titleLabel, builder.xy(1, 1));
+    contentPanel.add(descriptionPane, builder.xy(1, 1));
     contentPanel.add(checkBox, builder.xy(1, 2));
   }
 
@@ -44,25 +44,25 @@ implements Checkable {
   }
 
   public final boolean isModified(BrowserSettings settings) {
-    // Compares with the applied settings. The result is also kept in modified.
-    return (modified = 
+    // Compares with the applied settings. The result is also kept in changed.
+    return (changed = 
       AppState.settings.ignoreErrors != settings.ignoreErrors);
   }
 
-  public final void updateLabels() {
-    setLabelText(titleLabel, 264);
+  public final void updateTexts() {
+    setFieldText(descriptionPane, 264);
     setButtonText(checkBox, 263);
   }
 
-  public final String getPageName() {
+  public final String getPageKey() {
     return "javaScript";
   }
 
-  public final int getTitleId() {
+  public final int getTertiaryId() {
     return 265;
   }
 
-  public final int getLabelId() {
+  public final int getSecondaryId() {
     // Returns the same id as getTitleId.
     return 265;
   }

@@ -22,17 +22,17 @@ public class JavaScriptPanel extends SetupPage implements Checkable
 		this.parentFrame = parentFrame;
 	}
 
-	public final void	buildControls()
+	public final void	buildComponents()
 	{
 		infoLabel = new JLabel();
 
 		// The combo's model is a ChoiceModel; saveSettings and loadSettings cast back to it, so it
 		// must stay that type.
-		typeCombo = new JComboBox(new ChoiceModel(Checkable.javaScriptChoices, AppState.settings.fontSize));
+		typeCombo = new JComboBox(new ChoiceModel(Checkable.pageSizes, AppState.settings.fontSize));
 
 		// Choice changes go straight to the controller's shared change listener, so this page
 		// needs no handler of its own.
-		typeCombo.addActionListener(parentFrame.controller.changeListener);
+		typeCombo.addActionListener(parentFrame.options.changeListener);
 
 		typeCombo.setOpaque(false);
 
@@ -48,7 +48,7 @@ public class JavaScriptPanel extends SetupPage implements Checkable
 
 		// The title spans all four columns; the label and combo share row 2, with a 4dlu gap
 		// column between them.
-		contentPanel.add(titleLabel, builder.xyw(1, 1, 4));
+		contentPanel.add(descriptionPane, builder.xyw(1, 1, 4));
 
 		contentPanel.add(infoLabel, builder.xy(1, 2));
 		contentPanel.add(typeCombo, builder.xy(3, 2));
@@ -67,13 +67,13 @@ public class JavaScriptPanel extends SetupPage implements Checkable
 	public final boolean isModified(final BrowserSettings settings)
 	{
 		// Compares against the application's current settings and also records the result in the
-		// inherited modified flag.
-		return modified = (AppState.settings.fontSize != settings.fontSize);
+		// inherited changed flag.
+		return changed = (AppState.settings.fontSize != settings.fontSize);
 	}
 
-	public final void	layoutControls()
+	public final void	updateTexts()
 	{
-		setLabelText(titleLabel, 261);
+		setFieldText(descriptionPane, 261);
 		setLabelText(infoLabel, 260);
 	}
 
@@ -87,7 +87,7 @@ public class JavaScriptPanel extends SetupPage implements Checkable
 		return 262;
 	}
 
-	public final String getPanelName()
+	public final String getPageKey()
 	{
 		return "javaScript";
 	}

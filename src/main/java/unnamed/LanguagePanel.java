@@ -23,13 +23,13 @@ public class LanguagePanel extends SetupPage
 		this.parentFrame = parentFrame;
 	}
 
-	public final void	buildControls()
+	public final void	buildComponents()
 	{
 		// Exactly two buttons are created; the saved value is the index of the selected one.
 		languageButtons = super.createRadioButtons(2);
 
-		languageButtons[0].addActionListener(parentFrame.controller.changeListener);
-		languageButtons[1].addActionListener(parentFrame.controller.changeListener);
+		languageButtons[0].addActionListener(parentFrame.options.changeListener);
+		languageButtons[1].addActionListener(parentFrame.options.changeListener);
 
 		infoText = super.createTextPane(false, 0, 0);
 
@@ -44,11 +44,11 @@ public class LanguagePanel extends SetupPage
 
 		final FormLayout contentLayout = new FormLayout(
 			"p", "p, p, 3dlu, p, 15dlu, p");
-		contentLayout.setColumnGroups(new int[][] {{2, 4}});
+		contentLayout.setRowGroups(new int[][] {{2, 4}});
 
 		contentPanel.setLayout(contentLayout);
 
-		contentPanel.add(titleLabel, builder.xy(1, 1));
+		contentPanel.add(descriptionPane, builder.xy(1, 1));
 
 		contentPanel.add(languageButtons[0], builder.xy(1, 2));
 		contentPanel.add(languageButtons[1], builder.xy(1, 4));
@@ -70,12 +70,12 @@ public class LanguagePanel extends SetupPage
 
 	public final boolean isModified(final BrowserSettings settings)
 	{
-		return modified = (AppState.settings.retryCount != settings.retryCount);
+		return changed = (AppState.settings.retryCount != settings.retryCount);
 	}
 
-	public final void	layoutControls()
+	public final void	updateTexts()
 	{
-		setLabelText(titleLabel, 312);
+		setFieldText(descriptionPane, 312);
 
 		setButtonText(languageButtons[0], 309);
 		setButtonText(languageButtons[1], 310);
@@ -100,7 +100,7 @@ public class LanguagePanel extends SetupPage
 		return 313;
 	}
 
-	public final String getPanelName()
+	public final String getPageKey()
 	{
 		return "language";
 	}

@@ -198,7 +198,7 @@ public class Launcher
 
         System.exit(130); return;
       }
-      new surfSetButton(params);
+      new SearchIndexBuilder(params);
       return;
     }
 
@@ -247,6 +247,7 @@ public class Launcher
     {
       migrator.readSettings(params, AppState.settings);
     }
+    AppState.setLanguage(AppState.settings.retryCount);
     splash.advance();
   }
 

@@ -94,7 +94,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 		constraints = new CellConstraints();
 	}
 	
-	public final boolean isSkippable(int secondary) {
+	public final boolean isDefaultIndex(int secondary) {
 		return 20 == secondary;
 	}
 	
@@ -121,8 +121,8 @@ public class LicensePage extends SetupPage implements ActionListener {
 		acceptButton.addActionListener(this);
 		acceptButton.setOpaque(false);
 		titleLabel = new JLabel();
-		licenseText = super.createHtmlPane(false, 0, 0);
-		fallbackText = super.createHtmlPane(false, 0, 0);
+		licenseText = super.createTextPane(false, 0, 0);
+		fallbackText = super.createTextPane(false, 0, 0);
 		viewButton = new JButton();
 		viewButton.addActionListener(this);
 		viewButton.setOpaque(false);
@@ -167,12 +167,12 @@ public class LicensePage extends SetupPage implements ActionListener {
 		}
 		// define form layout
 		layout = new FormLayout("p:grow", "5dlu, p, 10dlu, p, 10dlu, p, 10dlu, p, 5dlu");
-		panel.setLayout(layout);
+		contentPanel.setLayout(layout);
 		// add panels
-		panel.add(detailsPanel, constraints.xy(1, 2));
-		panel.add(buttonPanel, constraints.xy(1, 4));
-		panel.add(textPanel, constraints.xy(1, 6));
-		panel.add(actionPanel, constraints.xy(1, 8));
+		contentPanel.add(detailsPanel, constraints.xy(1, 2));
+		contentPanel.add(buttonPanel, constraints.xy(1, 4));
+		contentPanel.add(textPanel, constraints.xy(1, 6));
+		contentPanel.add(actionPanel, constraints.xy(1, 8));
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 	 */
 	public final void refreshSummary() {
 		// retrieve loaded registration data
-		RegistrationInfo info = LicenseManager.newLicense;
+		RegistrationInfo info = LicenseManager.licenseData;
 		// remove previous contents
 		detailsPanel.removeAll();
 		// recreates the column-and row specification  
@@ -323,12 +323,12 @@ public class LicensePage extends SetupPage implements ActionListener {
 	/**
 	 * Requires buildComponents to have run, since every panel touched here is created there.
 	 */
-	public final void updateText() {
+	public final void updateTexts() {
 		// set panel-label
 		detailsPanel.setTitleKeys(220, 220);
 		// set accept-button
 		buttonPanel.setTitleKeys(210, 210);
-		super.setButtonText(acceptButton, 209, 177);
+		super.setTextAndTip(acceptButton, 209, 177);
 		super.setLabelText(titleLabel, 208);
 		// set the license text area
 		textPanel.setTitleKeys(207, 207);
@@ -370,11 +370,11 @@ public class LicensePage extends SetupPage implements ActionListener {
 		return e;
 	}
 		
-	public final int getNextPageId() {
+	public final int getTertiaryId() {
 		return 221;
 	}
 	
-	public final int getPrevPageId() {
+	public final int getSecondaryId() {
 		return 221;
 	}
 

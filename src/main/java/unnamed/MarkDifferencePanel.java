@@ -30,7 +30,7 @@ public class MarkDifferencePanel extends ModeSettingsPanel
 
   public final void actionPerformed(ActionEvent event) {
     updateEnabled();
-    owner.settingsPanel.fireChanged();
+    owner.options.updateDirtyState();
   }
 
   /**
@@ -53,7 +53,7 @@ public class MarkDifferencePanel extends ModeSettingsPanel
     closeQuoteLabel.setEnabled(enabled);
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     styleCheck = new JCheckBox();
     styleCheck.addActionListener(this);
     styleCheck.setOpaque(false);
@@ -65,7 +65,7 @@ public class MarkDifferencePanel extends ModeSettingsPanel
     valueField = new JTextField(10);
     // Typing reports changes through the shared document listener, not actionPerformed, so it
     // never re-runs updateEnabled.
-    valueField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+    valueField.getDocument().addDocumentListener(owner.options.changeListener);
 
     colorHintLabel = new JLabel("style=\"background-color:#99ccee;\"");
     openQuoteLabel = new JLabel("style=\"");
@@ -95,11 +95,11 @@ public class MarkDifferencePanel extends ModeSettingsPanel
 
     // global layout
     layout = new FormLayout("p:grow", "p, p, 10dlu, p");
-    content.setLayout(layout);
-    content.add(header, cb.xy(1, 1));
-    content.add(optionsPanel, cb.xy(1, 2));
+    contentPanel.setLayout(layout);
+    contentPanel.add(descriptionPane, cb.xy(1, 1));
+    contentPanel.add(optionsPanel, cb.xy(1, 2));
 
-    content.add(radioPanel, cb.xy(1, 4));
+    contentPanel.add(radioPanel, cb.xy(1, 4));
   }
 
   public final void saveSettings(SurfSettings s) {
@@ -122,20 +122,20 @@ public class MarkDifferencePanel extends ModeSettingsPanel
   }
 
   public final boolean isChanged(SurfSettings saved) {
-    SurfSetPanel owner = (SurfSetPanel) this.owner.settingsPanel;
+    SurfSetPanel owner = (SurfSetPanel) this.owner.options;
     SurfSettings toCheck = owner.currentSet;
 
-    // Text goes through textUtil.differs, the flag and mode by value; the result is also kept in
+    // Text goes through comparer.stringsDiffer, the flag and mode by value; the result is also kept in
     // changed.
     changed = toCheck.showSpan != saved.showSpan
       || toCheck.spanMode != saved.spanMode
-      || SettingsNode.textUtil.differs(toCheck.spanStyle, saved.spanStyle);
+      || SettingsNode.comparer.stringsDiffer(toCheck.spanStyle, saved.spanStyle);
 
     return changed;
   }
 
-  public final void localize() {
-    super.setLabelText(header, 466);
+  public final void updateTexts() {
+    super.setFieldText(descriptionPane, 466);
     optionsPanel.setTitleKeys(465, 467);
     super.setTextAndTip(styleCheck, 464, 467);
 
@@ -144,15 +144,15 @@ public class MarkDifferencePanel extends ModeSettingsPanel
     super.setTextAndTip(radioButtons[1], 459, 458);
   }
 
-  public final int getHelpId() {
+  public final int getTertiaryId() {
     return 468;
   }
 
-  public final int getTitleId() {
+  public final int getSecondaryId() {
     return 467;
   }
 
-  public final String getTypeKey() {
+  public final String getPageKey() {
     return "markDifference";
   }
 

@@ -34,7 +34,7 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
    */
   public final void actionPerformed(ActionEvent event) {
     updateEnabled();
-    owner.settingsPanel.fireChanged();
+    owner.options.updateDirtyState();
   }
 
   // the radio group follows the check boxes; the value field also
@@ -57,7 +57,7 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
     closeQuoteLabel.setEnabled(enabled);
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     styleCheck = new JCheckBox();
     styleCheck.addActionListener(this);
     styleCheck.setOpaque(false);
@@ -74,7 +74,7 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
     valueField = new JTextField(10);
     // Typing reports changes through the shared document listener, not actionPerformed, so it
     // never re-runs updateEnabled.
-    valueField.getDocument().addDocumentListener(owner.settingsPanel.changeListener);
+    valueField.getDocument().addDocumentListener(owner.options.changeListener);
 
     colorHintLabel = new JLabel("style=\"color:#1fb53b;cursor:crosshair;\"");
     openQuoteLabel = new JLabel("style=\"");
@@ -105,11 +105,11 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
 
     // global layout
     layout = new FormLayout("p:grow", "p, p, 10dlu, p");
-    content.setLayout(layout);
-    content.add(header, cb.xy(1, 1));
-    content.add(optionsPanel, cb.xy(1, 2));
+    contentPanel.setLayout(layout);
+    contentPanel.add(descriptionPane, cb.xy(1, 1));
+    contentPanel.add(optionsPanel, cb.xy(1, 2));
 
-    content.add(radioPanel, cb.xy(1, 4));
+    contentPanel.add(radioPanel, cb.xy(1, 4));
   }
 
   public final void saveSettings(SurfSettings s) {
@@ -137,21 +137,21 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
   }
 
   public final boolean isChanged(SurfSettings saved) {
-    SurfSetPanel owner = (SurfSetPanel) this.owner.settingsPanel;
+    SurfSetPanel owner = (SurfSetPanel) this.owner.options;
     SurfSettings toCheck = owner.currentSet;
 
-    // Compares the panel's current set with the saved one: text through textUtil.differs, flags
+    // Compares the panel's current set with the saved one: text through comparer.stringsDiffer, flags
     // and mode by value. The result is also kept in the inherited changed field.
     changed = toCheck.styleWhenInactive != saved.styleWhenInactive
       || toCheck.styleWhenActive != saved.styleWhenActive
       || toCheck.styleMode != saved.styleMode
-      || SettingsNode.textUtil.differs(toCheck.highlightCss, saved.highlightCss);
+      || SettingsNode.comparer.stringsDiffer(toCheck.highlightCss, saved.highlightCss);
 
     return changed;
   }
 
-  public final void localize() {
-    super.setLabelText(header, 480);
+  public final void updateTexts() {
+    super.setFieldText(descriptionPane, 480);
     optionsPanel.setTitleKeys(479, 478);
     super.setButtonText(styleCheck, 477);
     super.setButtonText(altCheck, 476);
@@ -161,15 +161,15 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
     super.setTextAndTip(radioButtons[1], 471, 470);
   }
 
-  public final int getHelpId() {
+  public final int getTertiaryId() {
     return 482;
   }
 
-  public final int getTitleId() {
+  public final int getSecondaryId() {
     return 481;
   }
 
-  public final String getTypeKey() {
+  public final String getPageKey() {
     return "markLocalLink";
   }
 

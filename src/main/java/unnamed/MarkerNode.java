@@ -9,25 +9,25 @@ public class MarkerNode extends ModeGroupNode {
    */
   public MarkerNode(Options options) {
     super(options);
-    pages = new ConfigPage[] {
+    childNodes = new ConfigPage[] {
       new MarkLocalLinkPanel(this),
       new MarkDifferencePanel(this)
     };
   }
 
-  public final String getKind() {
+  public final String getPageKey() {
     return "marker";
   }
 
-  public final int getMinHeight() {
+  public final int getTertiaryId() {
     return 486;
   }
 
-  public final int getPreferredHeight() {
+  public final int getSecondaryId() {
     return 485;
   }
 
-  public final int getPreferredWidth() {
+  public final int getPrimaryId() {
     return 484;
   }
 }

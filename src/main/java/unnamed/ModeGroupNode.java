@@ -11,7 +11,7 @@ public class ModeGroupNode extends SettingsNode implements SurfSetPart {
 	}
 
 	public final boolean isCreated() {
-		if( content != null ) {
+		if( contentPanel != null ) {
 			return true;
 		}
 		return false;
@@ -24,8 +24,8 @@ public class ModeGroupNode extends SettingsNode implements SurfSetPart {
 	public final boolean isChanged( SurfSettings surfSettings ) {
 		boolean changed = false;
 		// Visits the pages from last to first.
-		for( int i = pages.length; i --> 0; ) {
-			ModeSettingsPanel panel = (ModeSettingsPanel)pages[ i ];
+		for( int i = childNodes.length; i --> 0; ) {
+			ModeSettingsPanel panel = (ModeSettingsPanel)childNodes[ i ];
 			if( panel.isCreated() ) {
 				saveSettings( surfSettings );
 				if( panel.isChanged( surfSettings ) ) {
@@ -37,16 +37,16 @@ public class ModeGroupNode extends SettingsNode implements SurfSetPart {
 	}
 
 	public final void saveSettings( SurfSettings surfSettings ) {
-		for( int i = pages.length; i --> 0; ) {
-			ModeSettingsPanel panel = (ModeSettingsPanel)pages[ i ];
+		for( int i = childNodes.length; i --> 0; ) {
+			ModeSettingsPanel panel = (ModeSettingsPanel)childNodes[ i ];
 			if( panel.isCreated() )
 				panel.saveSettings( surfSettings );
 		}
 	}
 
 	public final void loadSettings( SurfSettings surfSettings ) {		
-		for( int i = pages.length; i --> 0; ) {
-			ModeSettingsPanel panel = (ModeSettingsPanel)pages[ i ];
+		for( int i = childNodes.length; i --> 0; ) {
+			ModeSettingsPanel panel = (ModeSettingsPanel)childNodes[ i ];
 			if( panel.isCreated() ) {
 			    panel.loadSettings( surfSettings );
 			    // Clears the page flag so freshly loaded values do not count as edits.
@@ -55,25 +55,25 @@ public class ModeGroupNode extends SettingsNode implements SurfSetPart {
 		}
 	}
 
-	public int getPreferredWidth() {
+	public int getPrimaryId() {
 		return 439;
 	}
 
-	public int getPreferredHeight() {
+	public int getSecondaryId() {
 		return 440;
 	}
 
-	public int getMinHeight() {
+	public int getTertiaryId() {
 		return 440;
 	}
 
-	public String getKind() {
+	public String getPageKey() {
 		return "filter";
 	}
 
 	public ModeGroupNode( Options owner, int i ) {
 		this( owner );
-		pages = new ConfigPage[] {
+		childNodes = new ConfigPage[] {
 			new UrlFilterPanel( this ),
 			new SessionFilterPanel( this )
 		};

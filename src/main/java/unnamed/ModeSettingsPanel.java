@@ -18,7 +18,7 @@ public abstract class ModeSettingsPanel extends ConfigPage {
 	 * Group load, save and compare skip pages that are not yet built.
 	 */
 	public final boolean isCreated() {
-		if( content != null ) {
+		if( contentPanel != null ) {
 			return true;
 		}
 		return false;
@@ -30,17 +30,17 @@ public abstract class ModeSettingsPanel extends ConfigPage {
 
 	public final JComponent getPanel() {
 		// group.options must be a SurfSetPanel whose currentSet is already set.
-		if( content == null ) {
-			content = new ContentPanel( isEnabledByDefault(), getPageStyle() );
+		if( contentPanel == null ) {
+			contentPanel = new ContentPanel( isEnabledByDefault(), isNotRestricted() );
 			descriptionPane = super.createTextPane( false, 5, 20 );
-			buildUi();
-			content.setOpaque( false );
+			buildComponents();
+			contentPanel.setOpaque( false );
 			// show the values of the current surf set
 			loadSettings(((SurfSetPanel)group.options).currentSet);
 
 			updateTexts();
 		}
-		return content;
+		return contentPanel;
 	}
 
 	public boolean isEnabledByDefault() {

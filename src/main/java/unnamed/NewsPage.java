@@ -118,16 +118,16 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 		// row groups
 		layout.setRowGroups(new int[][] {{2,4}});
 		// apply layout to panel
-		panel.setLayout(layout);
+		contentPanel.setLayout(layout);
 		// add components
 		CellConstraints cell = new CellConstraints();
 		// Row 1 holds the text across both columns, row 2 the buttons, row 4 the bar and row 6 the
 		// status. Columns 1 and 3 are grouped, so both buttons get equal width.
-		panel.add(textPane, cell.xyw(1, 1, 3));
-		panel.add(launchButton, cell.xy(1, 2));
-		panel.add(skipButton, cell.xy(3, 2));
-		panel.add(progressBar, cell.xyw(1, 4, 3));
-		panel.add(statusLabel, cell.xyw(1, 6, 3));		
+		contentPanel.add(descriptionPane, cell.xyw(1, 1, 3));
+		contentPanel.add(launchButton, cell.xy(1, 2));
+		contentPanel.add(skipButton, cell.xy(3, 2));
+		contentPanel.add(progressBar, cell.xyw(1, 4, 3));
+		contentPanel.add(statusLabel, cell.xyw(1, 6, 3));		
 		// enable or disable automatic installation
 		if (!isNotRestricted()) {
 			launchButton.setEnabled(false);
@@ -145,28 +145,28 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 		return false;
 	}
 
-	public final void updateText() {
-		textPane.setText(
+	public final void updateTexts() {
+		descriptionPane.setText(
 			HtmlPages.formatSingle(
 				244, 
 				AppState.urlDoc("news.html"))
 				);
-		super.setButtonText(launchButton, 243, 242);
-		super.setButtonText(skipButton, 231, 230);
+		super.setTextAndTip(launchButton, 243, 242);
+		super.setTextAndTip(skipButton, 231, 230);
 	}
 
-	public final int getNextPageId() {
+	public final int getTertiaryId() {
 		return 245;
 	}
 
-	public final int getPrevPageId() {
+	public final int getSecondaryId() {
 		return 245;
 	}
 	
 	/**
 	 * Only secondary value 19 makes this page skippable.
 	 */
-	public final boolean isSkippable(int secondary) {
+	public final boolean isDefaultIndex(int secondary) {
 		return 19 == secondary;
 	}
 	

@@ -34,25 +34,25 @@ public class NotificationPanel extends SetupPage
 		this.parentFrame = parentFrame;
 	}
 
-	public final void	buildControls()
+	public final void	buildComponents()
 	{
 		popupCheck = new JCheckBox();
 
-		popupCheck.addActionListener(parentFrame.controller.changeListener);
+		popupCheck.addActionListener(parentFrame.options.changeListener);
 
 		popupCheck.setOpaque(false);
 		popupCheck.setVerticalTextPosition(JCheckBox.TOP);
 
 		sortCheck = new JCheckBox();
 
-		sortCheck.addActionListener(parentFrame.controller.changeListener);
+		sortCheck.addActionListener(parentFrame.options.changeListener);
 
 		sortCheck.setOpaque(false);
 		sortCheck.setVerticalTextPosition(JCheckBox.TOP);
 
 		balloonCheck = new JCheckBox();
 
-		balloonCheck.addActionListener(parentFrame.controller.changeListener);
+		balloonCheck.addActionListener(parentFrame.options.changeListener);
 
 		balloonCheck.setOpaque(false);
 		balloonCheck.setVerticalTextPosition(JCheckBox.TOP);
@@ -78,11 +78,11 @@ public class NotificationPanel extends SetupPage
 
 		final FormLayout contentLayout = new FormLayout(
 			"p", "p, p, 3dlu, p, 3dlu, p, 15dlu, p");
-		contentLayout.setColumnGroups(new int[][] {{2, 4, 6}});
+		contentLayout.setRowGroups(new int[][] {{2, 4, 6}});
 
 		contentPanel.setLayout(contentLayout);
 
-		contentPanel.add(titleLabel, builder.xy(1, 1));
+		contentPanel.add(descriptionPane, builder.xy(1, 1));
 
 		contentPanel.add(popupCheck, builder.xy(1, 2));
 		contentPanel.add(sortCheck, builder.xy(1, 4));
@@ -127,13 +127,13 @@ public class NotificationPanel extends SetupPage
 		final BrowserSettings current = AppState.settings;
 
 		// True when any of the three flags differs from the application's current settings; the
-		// result is also stored in modified.
-		return modified = ((current.cacheEnabled != settings.cacheEnabled) || (current.useProxy != settings.useProxy) || (current.sendReferer != settings.sendReferer));
+		// result is also stored in changed.
+		return changed = ((current.cacheEnabled != settings.cacheEnabled) || (current.useProxy != settings.useProxy) || (current.sendReferer != settings.sendReferer));
 	}
 
-	public final void	layoutControls()
+	public final void	updateTexts()
 	{
-		setLabelText(titleLabel, 358);
+		setFieldText(descriptionPane, 358);
 
 		setButtonText(popupCheck, 354);
 		setButtonText(sortCheck, 353);

@@ -283,6 +283,25 @@ public abstract class Options extends JDialog implements ActionListener, TreeSel
 	}
 
 
+	/**
+	 * The first node that answers to the type code, without selecting it; null if none does.
+	 */
+	public final SettingsNode getPage(int type)
+	{
+		TreePath path = findNode(new TreePath(tree.getModel().getRoot()), type);
+		return path == null ? null : (SettingsNode) path.getLastPathComponent();
+	}
+
+
+	/**
+	 * A status text as a label shows it: as HTML, so a long message wraps.
+	 */
+	public final String lookup(String text)
+	{
+		return new StringBuffer(text.length() + 13).append("<html>").append(text).append("</html>").toString();
+	}
+
+
 	private final TreePath findNode(TreePath path, int type)
 	{
 		SettingsNode node = (SettingsNode) path.getLastPathComponent();

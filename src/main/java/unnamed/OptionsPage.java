@@ -52,15 +52,15 @@ public class OptionsPage extends SetupPage implements Checkable {
 	public final void buildComponents() {
 		enableCheckBox = new JCheckBox();
 		// All three controls notify the host's shared listener, so every click reaches the host.
-		enableCheckBox.addActionListener(wizard.host.listener);
+		enableCheckBox.addActionListener(wizard.options.changeListener);
 		enableCheckBox.setOpaque(false);
 		// Exactly two buttons; their indexes 0 and 1 are the stored flashType values.
 		radioButtons = super.createRadioButtons(2);
-		radioButtons[0].addActionListener(wizard.host.listener);
-		radioButtons[1].addActionListener(wizard.host.listener);
+		radioButtons[0].addActionListener(wizard.options.changeListener);
+		radioButtons[1].addActionListener(wizard.options.changeListener);
 		CellConstraints cells = new CellConstraints();
 		// positions the description text
-		descriptionText = super.createHtmlPane(false, 0, 0);
+		descriptionText = super.createTextPane(false, 0, 0);
 		FormLayout layout = new FormLayout("p:grow", "p");
 		radioPanel = new LabeledPanel(layout);
 		radioPanel.add(descriptionText, cells.xy(1, 1));
@@ -69,12 +69,12 @@ public class OptionsPage extends SetupPage implements Checkable {
 			"10dlu, p:grow", "p, p, 3dlu, p, 3dlu, p, 15dlu, p");
 		// Rows 2, 4 and 6 are grouped, so checkbox and radios get equal heights.
 		layout.setRowGroups(new int[][] {{2,4,6}});
-		panel.setLayout(layout);
+		contentPanel.setLayout(layout);
 		// add controls to the panel
-		panel.add(textPane, cells.xyw(1, 1, 2));
-		panel.add(enableCheckBox, cells.xyw(1, 2, 2));
-		panel.add(radioButtons[0], cells.xy(2, 4));
-		panel.add(radioButtons[1], cells.xy(2, 6));
+		contentPanel.add(descriptionPane, cells.xyw(1, 1, 2));
+		contentPanel.add(enableCheckBox, cells.xyw(1, 2, 2));
+		contentPanel.add(radioButtons[0], cells.xy(2, 4));
+		contentPanel.add(radioButtons[1], cells.xy(2, 6));
 		// if standard edition, display the description
 		if (LicenseManager.standardEdition) {
 			// The description exists only in the standard edition, where all three controls are
@@ -82,7 +82,7 @@ public class OptionsPage extends SetupPage implements Checkable {
 			layout.appendRow(new RowSpec("15dlu"));
 			layout.appendRow(new RowSpec("p"));
 			layout.appendRow(new RowSpec("3dlu"));
-			panel.add(radioPanel, cells.xyw(1, 8, 2));
+			contentPanel.add(radioPanel, cells.xyw(1, 8, 2));
 			// in standard edition, control have to be disabled
 			enableCheckBox.setEnabled(false);
 			radioButtons[0].setEnabled(false);
@@ -104,36 +104,36 @@ public class OptionsPage extends SetupPage implements Checkable {
 	}
 	
 	public final void saveSettings(BrowserSettings prefs) {
-		prefs.enableScripts = enableCheckBox.isSelected();
-		prefs.flashType = super.getSelectedIndex(radioButtons);
+		prefs.allowScripts = enableCheckBox.isSelected();
+		prefs.sortOrder = super.getSelectedIndex(radioButtons);
 	}
 
 	public final void loadSettings(BrowserSettings prefs) {
 		// with flag 8 the script state is enforced on
 		if (LicenseManager.hasFlag(8)) {
 			// Flag 8 also writes true back into prefs, so loading changes the passed settings.
-			prefs.enableScripts = true;
+			prefs.allowScripts = true;
 			enableCheckBox.setEnabled(false);
 		}
-		enableCheckBox.setSelected(prefs.enableScripts);
+		enableCheckBox.setSelected(prefs.allowScripts);
 		// flashType must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
-		radioButtons[prefs.flashType].setSelected(true);
+		radioButtons[prefs.sortOrder].setSelected(true);
 		// setSelected fires no action event, so the radio state has to be synced explicitly here.
 		updateRadioState();
 	}
 
 	public final boolean isModified(BrowserSettings prefs) {
-		// Compares the stored settings with prefs and also caches the result in modified.
+		// Compares the stored settings with prefs and also caches the result in changed.
 		BrowserSettings current = AppState.settings;
-		return modified = 
-			current.enableScripts != prefs.enableScripts || 
-			current.flashType != prefs.flashType
+		return changed = 
+			current.allowScripts != prefs.allowScripts || 
+			current.sortOrder != prefs.sortOrder
 		;
 	}
 
-	public final void updateText() {
+	public final void updateTexts() {
 		// enable checkbox
-		super.setFieldText(textPane, 225);
+		super.setFieldText(descriptionPane, 225);
 		super.setButtonText(enableCheckBox, 226);
 		// install radios
 		super.setButtonText(radioButtons[0], 224);
@@ -142,11 +142,11 @@ public class OptionsPage extends SetupPage implements Checkable {
 		super.setFieldText(descriptionText, 355);
 	}
 			
-	public final int getNextPageId() {
+	public final int getTertiaryId() {
 		return 226;
 	}
 
-	public final int getPrevPageId() {
+	public final int getSecondaryId() {
 		return 225;
 	}
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.File;
-import java.io.OutputStream;
 
 /**
  * Download worker: processes its task, then keeps taking further tasks
@@ -37,7 +36,7 @@ public class PageFetcher extends HttpSessionBase {
         request.addHeader("accept", "*/*");
         // The value follows the current application language, so it changes after setLanguage.
         request.addHeader("accept-language", AppState.getLanguageCode());
-        request.addHeader("host", hostUrl.getHost());
+        request.addHeader("host", hostUrl.getHostHeader());
         request.addHeader("connection", "keep-alive");
         request.addHeader("proxy-connection", "keep-alive");
 
@@ -68,25 +67,25 @@ public class PageFetcher extends HttpSessionBase {
      */
     private final int fetchStatus() throws Exception {
         //refresh the URL status
-        hostUrl.refresh();
+        hostUrl.resetCache();
 
-        if (super.hasCachedCopy()) {
+        if (super.isStreaming()) {
 
             // A cached copy is skipped when it lies under the search path or the refreshed state
             // no longer marks the URL as cached.
-            if (hostUrl.getPath().startsWith("/WebAssistant/search/") || !hostUrl.isCached()) {
+            if (hostUrl.getPath().startsWith("/WebAssistant/search/") || !hostUrl.isFile()) {
                 return -2;
             }
 
-            super.setCacheFlag(false);
+            super.startStreaming(false);
             return 1;
-        } else if (hostUrl.isCached()) {
+        } else if (hostUrl.isFile()) {
 
             try {
 
                 // The flag is cleared before any network step, so it stays cleared if an exception
                 // is rethrown below.
-                super.setCacheFlag(false);
+                super.startStreaming(false);
 
                 long maxAge;
 
@@ -97,15 +96,13 @@ public class PageFetcher extends HttpSessionBase {
                 } else {
 
                     //initial value for the confirmation interval based on the MIME type
-                    String type = response.getHeader("content-type");
-                    // The type must equal "text/html" exactly; a value with parameters, such as a
-                    // charset, uses responseCount.
+                    String type = response.getContentType();
                     if (type == null) {
                         maxAge = profile.sharedCount;
                     } else if ("text/html".equals(type)) {
-                        maxAge = profile.requestCount;
+                        maxAge = profile.htmlReloadTime;
                     } else {
-                        maxAge = profile.responseCount;
+                        maxAge = profile.gifReloadTime;
                     }
                 }
 
@@ -117,7 +114,7 @@ public class PageFetcher extends HttpSessionBase {
                 }
 
                 //obtain the last modification time of the local file
-                File virual = hostUrl.getCacheFile();
+                File virual = hostUrl.getFile();
                 long then = virual.lastModified();
                 long now = System.currentTimeMillis();
 
@@ -128,7 +125,7 @@ public class PageFetcher extends HttpSessionBase {
                 }
 
                 //open the connection
-                if (!super.connect(hostUrl.getAddress())) {
+                if (!super.isReady(hostUrl.getUrl())) {
                     return -2;
                 }
 
@@ -140,11 +137,11 @@ public class PageFetcher extends HttpSessionBase {
                 // last is read before sendRequest; the check further down compares it with the
                 // response as it is after the request.
                 if (last != null) {
-                    request.putHeader("if-modified-since", last);
+                    request.setHeader("if-modified-since", last);
                 }
 
                 //send the http request
-                super.sendRequest();
+                super.fetch();
 
                 //status code is 304 if the file has not been modified since
                 //the date specified with the HTTP header field 'If-Modified-Since'
@@ -177,7 +174,7 @@ public class PageFetcher extends HttpSessionBase {
                     }
 
                     //close this session
-                    source.close();
+                    contentSource.close();
                     return 1;
                 }
 
@@ -202,9 +199,9 @@ public class PageFetcher extends HttpSessionBase {
             } catch (Exception error) {
 
                 //socket session could be open
-                if (source != null) {
+                if (contentSource != null) {
                     // The exception is rethrown so that run() logs it.
-                    source.close();
+                    contentSource.close();
                 }
 
                 throw error;
@@ -212,7 +209,7 @@ public class PageFetcher extends HttpSessionBase {
         }
 
         //open the connection
-        if (!super.connect(hostUrl.getAddress())) {
+        if (!super.isReady(hostUrl.getUrl())) {
             // A return of -2 also tells run() not to save a result.
             return -2;
         }
@@ -224,7 +221,7 @@ public class PageFetcher extends HttpSessionBase {
         try {
 
             // An uncached URL is always requested; no freshness check applies.
-            super.sendRequest();
+            super.fetch();
 
             //continuing is optional
             if (!task.isRecursive()) {
@@ -242,7 +239,7 @@ public class PageFetcher extends HttpSessionBase {
         } catch (Exception error) {
 
             //socket session could be open
-            source.close();
+            contentSource.close();
             throw error;
         }
     }
@@ -293,7 +290,7 @@ public class PageFetcher extends HttpSessionBase {
 
                         //OK
                         case 200:
-                            this.readBody();
+                            this.prepareStream();
 
                             //link processing needed?
                             if (response.isContentType("text/html") &&
@@ -308,19 +305,19 @@ public class PageFetcher extends HttpSessionBase {
                                 }
 
                                 //parse HTML document links and image sources
-                                rewriter.rewrite(source.getInputStream(), hostUrl);
+                                rewriter.rewrite(contentSource.readBodyAndCache(), hostUrl);
                                 // Links found on this page are queued one level shallower.
                                 this.retryLater(depth - 1);
                             } else {
 
-                                //discard the body
-                                source.discard();
+                                //store the body in the cache
+                                contentSource.writeBodyToSink();
                             }
 
                             //update the stats
-                            listener.addBytes(this.getBytesRead());
-                            this.finishFetch();
-                            fetchCount++;
+                            bytesReceived += response.getContentLength();
+                            this.endRequest();
+                            requestCount++;
                             break;
 
                         //302 (moved temporarily)
@@ -328,23 +325,21 @@ public class PageFetcher extends HttpSessionBase {
                             // The body is stored and a result saved for the original URL; hostUrl
                             // then becomes the target with depth 2, so the saveResult below
                             // records the target, which this loop does not fetch.
-                            source.beginRedirect();
-                            String p1 = response.getLocationHeader("location");
+                            String p1 = response.getHeader("location");
                             String p2;
-                            if (p1 != null && (p2 = this.resolveLocation(p1)) != null) {
-                                this.readBody();
+                            if (p1 != null && (p2 = this.lookupLocation(p1)) != null) {
+                                this.prepareStream();
 
-                                OutputStream clients = source.openOutput();
-                                source.writeOutput(clients);
+                                contentSource.readBodyAndCache();
 
-                                this.saveResult(hostUrl, null);
-                                referer = hostUrl.toUrlString();
+                                this.logTransfer(hostUrl, null);
+                                referer = hostUrl.getUrl();
                                 hostUrl = new HostUrl(p2, profile.folders, profile.state);
-                                hostUrl.setDepth(2);
+                                hostUrl.setRedirectLimit(2);
                             } else {
                                 // A 302 without a resolvable location only counts as finished.
-                                this.finishFetch();
-                                fetchCount++;
+                                this.endRequest();
+                                requestCount++;
                             }
                             break;
 
@@ -352,14 +347,14 @@ public class PageFetcher extends HttpSessionBase {
                         default:
                             // Every status other than 200 and 302 ends here and is logged with its
                             // code.
-                            this.logFailure("", " (" + response.getStatusCode() + ')');
-                            this.finishFetch();
-                            fetchCount++;
+                            this.logEvent("", " (" + response.getStatusCode() + ')');
+                            this.endRequest();
+                            requestCount++;
                             break;
                     }
                 }
             } catch (Exception error) {
-                this.logFailure("", error);
+                this.logEvent("", error);
                 // Cleared so the result saved below carries no stale response.
                 response = null;
             }
@@ -368,11 +363,12 @@ public class PageFetcher extends HttpSessionBase {
             if (p != -2) {
                 // Runs for status 0, 1 and -1, and for exceptions thrown after fetchStatus
                 // returned.
-                this.saveResult(hostUrl, response);
+                this.logTransfer(hostUrl, response);
             }
-        } while ((task = taskQueue.poll()) != null);
+        } while ((task = AppState.taskQueue.poll()) != null);
 
         //all tasks have been finished
-        taskQueue.startWorkers(-1);
+        close();
+        AppState.taskQueue.startWorkers(-1);
     }
 }

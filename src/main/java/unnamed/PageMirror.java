@@ -33,40 +33,40 @@ public class PageMirror extends HttpSessionBase {
         super(3,profile);
         this.depth = depth;
         this.view = view;
-        currentUrl = new HostUrl(url,profile.folders,profile.state);
-        currentUrl.setRedirectLimit(2);
-        rootLink = currentUrl;
+        hostUrl = new HostUrl(url,profile.folders,profile.state);
+        hostUrl.setRedirectLimit(2);
+        rootLink = hostUrl;
     }
 
     
     private final EncodedContent loadBody() throws Exception {
-        if (currentUrl.isLocal()) {      
+        if (hostUrl.isFile()) {      
             cachedCount++;
             return emptySource.readBodyObject();                                 
         }
         else {
             fetchedCount++;
-            super.beginTransfer();
-            return source.readBodyAndCache();
+            super.prepareStream();
+            return contentSource.readBodyAndCache();
         } 
     }
 
     private final void drainBody() throws Exception {
-        super.beginTransfer();
-        source.writeBodyToSink();                                             
+        super.prepareStream();
+        contentSource.writeBodyToSink();                                             
     }
     
 
     public final void run() {
         rewriter = new ContentRewriter(profile);
         pendingLinks = new HashMap();
-        pendingLinks.put(currentUrl.getKey(),
-            new DownloadTask(currentUrl,
-                           currentUrl.isExternal() ? "http://start-page.example" : currentUrl.toString()
+        pendingLinks.put(hostUrl.getUrl(),
+            new DownloadTask(hostUrl,
+                           !hostUrl.requiresAccessCheck() ? "http://start-page.example" : hostUrl.toString()
                            ,profile,0,false)); 
         startTime = System.currentTimeMillis();
         htmlCutoff = startTime - profile.sharedCount;
-        fileCutoff = startTime - profile.responseCount;
+        fileCutoff = startTime - profile.gifReloadTime;
         
         String fileName = null;
         if (settings.showImages) {
@@ -74,11 +74,11 @@ public class PageMirror extends HttpSessionBase {
                SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd",Locale.ENGLISH);
                String date = sdf.format(new Date());  
                fileName = (settings.displayMode == 0) ? "index.html" :
-                   (new StringBuffer(30)).append(currentUrl.getHostName()).
+                   (new StringBuffer(30)).append(hostUrl.getHost()).
                       append('-').append(date).append(".html").toString();
                File dir = new File(profile.folders[0],PathConstants.mirrorDir);
                dir.mkdirs();               
-               String hname = currentUrl.getHostName();
+               String hname = hostUrl.getHost();
                
                indexWriter = new BufferedWriter
                              (new FileWriter(new File(dir,fileName)),32000);
@@ -88,7 +88,7 @@ public class PageMirror extends HttpSessionBase {
                HtmlPages.appendLinkedHead(head,
                                           new StringBuffer(30).append(hname).append(' ').append(date).toString(),
                                           "<link rel='stylesheet' type='text/css' href='http://tools-site.example/3.css' title='default'><link rel='stylesheet' type='text/css' media='print' href='http://tools-site.example/2.css'>",
-                                          currentUrl.getBaseUrl(),hname);      
+                                          hostUrl.getBaseUrl(),hname);      
 
                indexWriter.write(head.toString());
               
@@ -99,7 +99,7 @@ public class PageMirror extends HttpSessionBase {
                view.appendLog(line,2);                  
            } catch (Exception e) {}
         }            
-        profile.active = true;
+        profile.online = true;
         profile.recursive = true;
         do {
             final StringBuffer line = new StringBuffer(100);
@@ -128,14 +128,15 @@ public class PageMirror extends HttpSessionBase {
                      append("http://www.tools-site.example/WebAssistant/mirror/").append(fileName).
                      toString());
             } catch (Exception e) { }
+        close();
         view.stop();   //finished crawl
     }
     
     public final void setRequestHeaders() {              //requestHeaders
-        request = new HttpRequest(1,currentUrl,1);
+        request = new HttpRequest(1,hostUrl,1);
         request.addHeader("accept","*/*");
         request.addHeader("accept-language",AppState.getLanguageCode());
-        request.addHeader("host",currentUrl.getHostHeader());
+        request.addHeader("host",hostUrl.getHostHeader());
         request.addHeader("connection","keep-alive");                 
         request.addHeader("proxy-connection","keep-alive");
         if (referer != null) 
@@ -153,8 +154,8 @@ public class PageMirror extends HttpSessionBase {
         Iterator it = pending.values().iterator();
         while (it.hasNext() && !view.isClosed()) {
             DownloadTask pend = (DownloadTask) it.next();
-            currentUrl = pend.getUrl();
-            referer = pend.getReferer();
+            hostUrl = pend.getUrl();
+            referer = pend.getGroup();
             String title = (new StringBuffer(100)).append(rootLink).append(' ').
                 append(HtmlPages.getStringDefault(597)).
                 append(": ").append((depth > 0) ? depth : 0).append(" Links: ").
@@ -163,18 +164,18 @@ public class PageMirror extends HttpSessionBase {
             count--;
             boolean redirect;
             do {  // main fetch-parse loop
-                logLine = (new StringBuffer(100)).append(lineNumber).
-                    append(' ').append(currentUrl.getKey());
+                logLine = (new StringBuffer(100)).append(requestCount).
+                    append(' ').append(hostUrl.getUrl());
                 redirect = false;
                 try {
                     if (fetchIfNeeded()) {             
                         switch (response.getStatusCode()) {
                         case 200 : {                           
                             String ctype = response.getContentType();
-                            if (isMirrorable(ctype, currentUrl.getExtension())) {
+                            if (isMirrorable(ctype, hostUrl.getExtension())) {
                                 if ("text/html".equals(ctype) &&    
-                                     !currentUrl.hasExtension("js") &&
-                                     !currentUrl.hasExtension("css")) { //text/html page                                           
+                                     !hostUrl.hasExtension("js") &&
+                                     !hostUrl.hasExtension("css")) { //text/html page                                           
                                    String err = this.parseLinks();
                                    if (err != null) {
                                        view.appendLog(logLine.append(err),
@@ -185,8 +186,8 @@ public class PageMirror extends HttpSessionBase {
                                    if (entry.length() > 0) {
                                        logLine.append("\t ").append(entry);
                                    } else 
-                                       entry = currentUrl.toString();
-                                   if (currentUrl.isLocal())
+                                       entry = hostUrl.toString();
+                                   if (hostUrl.isFile())
                                        view.appendLog(logLine,
                                           1);
                                    else {
@@ -196,22 +197,22 @@ public class PageMirror extends HttpSessionBase {
                                        if (indexWriter != null) 
                                        try {
                                            indexWriter.write("<a href='");
-                                           indexWriter.write(currentUrl.toString());
+                                           indexWriter.write(hostUrl.toString());
                                            indexWriter.write("' target='_mirror'>");
                                            indexWriter.write(entry);
                                            indexWriter.write("</a><br>\n");
                                        } catch (Exception e) {}
                                    }
                                    
-                                } else if (!currentUrl.isLocal()){  //other types                
+                                } else if (!hostUrl.isFile()){  //other types                
                                     drainBody(); 
                                     view.appendLog(logLine,0);
                                     if (indexWriter != null) 
                                     try {
                                         indexWriter.write("<a href='");
-                                        indexWriter.write(currentUrl.toString());
+                                        indexWriter.write(hostUrl.toString());
                                         indexWriter.write("' target='_mirror'>");
-                                        indexWriter.write(currentUrl.toString());
+                                        indexWriter.write(hostUrl.toString());
                                         indexWriter.write("</a><br>\n");
                                     } catch (Exception e) {}
                                                             
@@ -219,19 +220,19 @@ public class PageMirror extends HttpSessionBase {
                             }
                         } break;
                         case 302 : { //relocation
-                            if (!currentUrl.isLocal())
-                                source.markConnectionClose();
+                            if (!hostUrl.isFile())
+                                contentSource.markConnectionClose();
                             String loc = response.getHeader("location");  
                             if (loc != null) {
-                                loc = resolveLocation(loc);     
+                                loc = lookupLocation(loc);     
                                 if (loc != null) {           
                                    view.appendLog(logLine.append(" > ").append(loc),
                                                   2); 
-                                   recordResult(currentUrl,null);  
-                                   referer = currentUrl.getKey();
-                                   currentUrl = new HostUrl(loc,profile.folders,
+                                   logTransfer(hostUrl,null);  
+                                   referer = hostUrl.getUrl();
+                                   hostUrl = new HostUrl(loc,profile.folders,
                                                             profile.state);                            
-                                   currentUrl.setRedirectLimit(2);
+                                   hostUrl.setRedirectLimit(2);
                                    redirect = true;
                                    break;                                 
                                 }    
@@ -240,7 +241,7 @@ public class PageMirror extends HttpSessionBase {
                                            2); 
                         } break;
                         default : {
-                            source.markConnectionClose();
+                            contentSource.markConnectionClose();
                             view.appendLog(logLine.append(" (").
                             append(response.getStatusCode()).append(')'),
                                            3);                
@@ -248,8 +249,8 @@ public class PageMirror extends HttpSessionBase {
                         }     
                         endRequest();          
                     }
-                    recordResult(currentUrl,response);   
-                    lineNumber++;  
+                    logTransfer(hostUrl,response);   
+                    requestCount++;  
                 } catch (Exception e) {
                     logError(e);
                 }
@@ -271,7 +272,7 @@ public class PageMirror extends HttpSessionBase {
                     } else
                         logLine.append(" Error");  
                     view.appendLog(logLine,3);
-                    logException("",e);
+                    logEvent("",e);
         }                                    
     }
     
@@ -296,32 +297,32 @@ public class PageMirror extends HttpSessionBase {
 
     private final boolean fetchIfNeeded() throws Exception {
 
-        if (!currentUrl.isLocal()) 
-            currentUrl.prepareFile();
-        if (super.isCached()) {
-            if (currentUrl.getRequestPath().startsWith("/WebAssistant/search/")) 
+        if (!hostUrl.isFile()) 
+            hostUrl.resetCache();
+        if (super.isStreaming()) {
+            if (hostUrl.path().startsWith("/WebAssistant/search/")) 
                 return false;   
-            if (currentUrl.isLocal()) {      
-               super.finishCached(false);
+            if (hostUrl.isFile()) {      
+               super.startStreaming(false);
                return true;
             }
             return false;                           
         }
-        if (!currentUrl.isLocal()) {
-            if (!super.shouldFetch(currentUrl.getPath()))
+        if (!hostUrl.isFile()) {
+            if (!super.isReady(hostUrl.getUrl()))
                 return false;
             setRequestHeaders();  
             try {
-               super.performRequest();
+               super.fetch();
                return true;
             } catch (Exception e) {
-                source.close();
+                contentSource.close();
                 throw e;
             }
         }
     // local 
     try {
-        super.finishCached(false);
+        super.startStreaming(false);
         long age;
         HttpResponse oldResponse = response;
         if (oldResponse == null)
@@ -335,9 +336,9 @@ public class PageMirror extends HttpSessionBase {
                 htmlCutoff 
               : fileCutoff;
         }
-        File file = currentUrl.getFile();
+        File file = hostUrl.getFile();
         long lastModified = file.lastModified();
-        String path = currentUrl.getPath();
+        String path = hostUrl.getPath();
         if (lastModified >= age) {
             if (lastModified > startTime)            
                 return false;
@@ -348,13 +349,13 @@ public class PageMirror extends HttpSessionBase {
                 return true;
             }
         }
-        if (!super.shouldFetch(path))
+        if (!super.isReady(hostUrl.getUrl()))
             return false;
         setRequestHeaders();  
-        String lm = oldResponse.getLastModified();
+        String lm = oldResponse == null ? null : oldResponse.getLastModified();
         if (lm != null) 
            request.setHeader("if-modified-since",lm);                  
-        super.performRequest();
+        super.fetch();
         if (response.isStatus(304)) {
             touchFile(file);
             response = oldResponse;
@@ -362,12 +363,12 @@ public class PageMirror extends HttpSessionBase {
         if (lm != null &&
             lm.equals(response.getLastModified())) {
             touchFile(file);
-            source.close();
+            contentSource.close();
             response = oldResponse;
         } else 
-            currentUrl.setModified(false);
+            hostUrl.setCached(false);
     } catch (Exception e) {
-        source.close();
+        contentSource.close();
         StringBuffer keep = (new StringBuffer(100)).append(logLine);
         logError(e);
         logLine = keep;
@@ -393,11 +394,10 @@ public class PageMirror extends HttpSessionBase {
         if (content == null) 
             return " no text";
         try {
-        rewriter.load(content,currentUrl);                 
-        rewriter.rewrite();                                         
+        rewriter.rewrite(content,hostUrl);                                         
                                                                          
-        String reference = currentUrl.isExternal() ?
-            "http://start-page.example" : currentUrl.getKey();  
+        String reference = !hostUrl.requiresAccessCheck() ?
+            "http://start-page.example" : hostUrl.getUrl();  
         if (depth > 1) {  //for deep mirrorings
             List urlList = rewriter.getLinks();
             super.expandLinks(urlList,rootLink);
@@ -405,7 +405,7 @@ public class PageMirror extends HttpSessionBase {
             while (it.hasNext()) {
                 HostUrl target = (HostUrl) it.next();
                 if (target.getFile().lastModified() < startTime) 
-                    pendingLinks.put(target.getPath(),
+                    pendingLinks.put(target.getUrl(),
                         new DownloadTask(target,reference,profile,0,true));
             }
         }
@@ -413,7 +413,7 @@ public class PageMirror extends HttpSessionBase {
         while (it.hasNext()) {  //get pending resources
             HostUrl target = (HostUrl) it.next();
             if (target.getFile().lastModified() < startTime) 
-                pendingLinks.put(target.getPath(),
+                pendingLinks.put(target.getUrl(),
                     new DownloadTask(target,reference,profile,0,true));
         }        
         AppState.taskQueue.enqueue(rewriter.getEmbeddedUrls(),

@@ -11,10 +11,13 @@ public class ProfileSelectionListener implements ActionListener {
     }
 
     /**
-     * Combo items must be SurfSettings; a null selection is passed on unchanged.
+     * Combo items must be SurfSettings; a null selection (the set was just removed) changes
+     * nothing.
      */
     public final void actionPerformed(ActionEvent e) {
         SurfSettings selectedProfile = (SurfSettings) this.owner.surfSetCombo.getSelectedItem();
-        this.owner.setProfile(selectedProfile);
+        if (selectedProfile != null) {
+            this.owner.setProfile(selectedProfile);
+        }
     }
 }

@@ -36,13 +36,13 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 	public final void actionPerformed(ActionEvent event)
 	{
 		updateHostFieldState();
-		this.owner.surfSetPanel.updateDirtyState();
+		this.owner.options.updateDirtyState();
 	}
 
 	public final void buildComponents()
 	{
 		this.autoCheck = new JCheckBox(null, null);
-		this.autoCheck.addActionListener(this.owner.surfSetPanel.checkListener);
+		this.autoCheck.addActionListener(this.owner.options.changeListener);
 		this.autoCheck.setOpaque(false);
 
 		this.manualCheck = new JCheckBox(null, null);
@@ -52,14 +52,14 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 		this.manualCheck.setOpaque(false);
 
 		this.hostField = new JTextField(10);
-		this.hostField.getDocument().addDocumentListener(this.owner.surfSetPanel.textListener);
+		this.hostField.getDocument().addDocumentListener(this.owner.options.changeListener);
 
 		this.bypassCheck = new JCheckBox(null, null);
-		this.bypassCheck.addActionListener(this.owner.surfSetPanel.checkListener);
+		this.bypassCheck.addActionListener(this.owner.options.changeListener);
 		this.bypassCheck.setOpaque(false);
 
 		this.localCheck = new JCheckBox(null, null);
-		this.localCheck.addActionListener(this.owner.surfSetPanel.checkListener);
+		this.localCheck.addActionListener(this.owner.options.changeListener);
 		this.localCheck.setOpaque(false);
 
 		final CellConstraints pos = new CellConstraints();
@@ -79,11 +79,11 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 
 		// Rows hold the description, autoPanel, a gap, manualPanel, a gap and exceptionsPanel.
 		final FormLayout layout = new FormLayout("p:grow", "p, p, 10dlu, p, 10dlu, p");
-		panel.setLayout(layout);
-		panel.add(descriptionLabel, pos.xy(1, 1));
-		panel.add(this.autoPanel, pos.xy(1, 2));
-		panel.add(this.manualPanel, pos.xy(1, 4));
-		panel.add(this.exceptionsPanel, pos.xy(1, 6));
+		contentPanel.setLayout(layout);
+		contentPanel.add(descriptionPane, pos.xy(1, 1));
+		contentPanel.add(this.autoPanel, pos.xy(1, 2));
+		contentPanel.add(this.manualPanel, pos.xy(1, 4));
+		contentPanel.add(this.exceptionsPanel, pos.xy(1, 6));
 	}
 
 	/**
@@ -133,23 +133,23 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 	public final boolean isChanged(SurfSettings settings)
 	{
 		// The result is also kept in the inherited changed field.
-		final SurfSettings compare = ((SurfSetPanel) owner.surfSetPanel).currentSet;
+		final SurfSettings compare = ((SurfSetPanel) owner.options).currentSet;
 		changed = compare.keepAlive != settings.keepAlive
 			|| compare.showHeaders != settings.showHeaders
-			|| SettingsNode.textUtil.isSameText(compare.separator, settings.separator)
+			|| SettingsNode.comparer.stringsDiffer(compare.separator, settings.separator)
 			|| compare.allowPopups != settings.allowPopups
 			|| compare.allowCookies != settings.allowCookies;
 		return changed;
 	}
 
-	public final void refreshText()
+	public final void updateTexts()
 	{
 		// Every platform other than Internet Explorer gets the Firefox configuration page.
 		final String proxyConfigurationPage =
 			(PlatformFlags.isWindows) ? "internetExplorerWinProxyConfiguration"
 			: (PlatformFlags.isMac) ? "firefoxProxyConfiguration"
 			: "firefoxProxyConfiguration";
-		this.descriptionLabel.setText(HtmlPages.formatDefault(401, new String[]
+		this.descriptionPane.setText(HtmlPages.formatDefault(401, new String[]
 			{
 				AppState.urlSite(new StringBuffer(proxyConfigurationPage).append(".html").toString())
 			}));
@@ -158,14 +158,14 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 		super.setButtonText(this.autoCheck, 398);
 
 		this.manualPanel.setTitleKeys(397, 396);
-		super.setButtonText(this.manualCheck, 395, 394);
+		super.setTextAndTip(this.manualCheck, 395, 394);
 
 		this.exceptionsPanel.setTitleKeys(393, 392);
 		super.setButtonText(this.bypassCheck, 391);
 		super.setButtonText(this.localCheck, 390);
 	}
 
-	public final int getPageHelpId()
+	public final int getTertiaryId()
 	{
 		return 403;
 	}
@@ -175,7 +175,7 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 		return HtmlPages.getStringDefault(404);
 	}
 
-	public final int getPageTitleId()
+	public final int getSecondaryId()
 	{
 		return 402;
 	}

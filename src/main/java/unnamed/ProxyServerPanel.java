@@ -35,11 +35,11 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 		this.parentFrame = parentFrame;
 	}
 
-	public final void	buildControls()
+	public final void	buildComponents()
 	{
 		hostField = new JTextField(15);
 
-		hostField.getDocument().addDocumentListener(parentFrame.controller.documentListener);
+		hostField.getDocument().addDocumentListener(parentFrame.options.changeListener);
 
 		hostLabel = new JLabel();
 
@@ -52,7 +52,7 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 		// to it, so replacing it elsewhere would break both.
 		portField.setDocument(new DigitsDocument(AppState.settings.proxyPort));
 
-		portField.getDocument().addDocumentListener(parentFrame.controller.documentListener);
+		portField.getDocument().addDocumentListener(parentFrame.options.changeListener);
 
 		portLabel = new JLabel();
 
@@ -83,7 +83,7 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 
 		contentPanel.setLayout(contentLayout);
 
-		contentPanel.add(titleLabel, builder.xyw(1, 1, 7));
+		contentPanel.add(descriptionPane, builder.xyw(1, 1, 7));
 
 		contentPanel.add(hostLabel, builder.xy(1, 2));
 		contentPanel.add(hostField, builder.xy(3, 2));
@@ -141,15 +141,15 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 	{
 		final BrowserSettings current = AppState.settings;
 
-		return modified = (SettingsNode.stringComparer.equalsNullSafe(current.proxyHost, settings.proxyHost) || (current.proxyPort != settings.proxyPort));
+		return changed = (SettingsNode.comparer.stringsDiffer(current.proxyHost, settings.proxyHost) || (current.proxyPort != settings.proxyPort));
 	}
 
-	public final void	layoutControls()
+	public final void	updateTexts()
 	{
-		setLabelText(titleLabel, 337);
+		setFieldText(descriptionPane, 337);
 
-		setLabelText(hostLabel, 335, 338);
-		setLabelText(portLabel, 334, 338);
+		setTextAndTip(hostLabel, 335, 338);
+		setTextAndTip(portLabel, 334, 338);
 
 		hostPanel.setTitleKeys(333, 333);
 
@@ -170,7 +170,7 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 		return 338;
 	}
 
-	public final String getPanelName()
+	public final String getPageKey()
 	{
 		return "proxyServer";
 	}

@@ -32,7 +32,7 @@ public class ReloadTask implements Runnable {
 	public final void run() {
 		// opens the wizard dialog in the mode of the pressed button
 		new WizardDialog(
-			page.wizard.host, 
+			page.wizard.options, 
 			page.viewButton == source ?
 				3 : 4);
 		// reload product registration
@@ -42,8 +42,8 @@ public class ReloadTask implements Runnable {
 		page.refreshSummary();
 		// revalidates components to arrange them in the newly created layout
 		page.detailsPanel.revalidate();
-		page.panel.revalidate();
-		page.panel.validate();
+		page.contentPanel.revalidate();
+		page.contentPanel.validate();
 	}
 	
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 
 import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
 import com.jgoodies.forms.layout.CellConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -50,16 +51,13 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 	public final void actionPerformed( ActionEvent e ) {
 		Object source = e.getSource();
 		if( addButton == source ) {
-			Object[] selected = archiveList.getSelectedValues();
-			for( int i = 0; i < selected.length; i++ ) {
-				addFolder( ((SelectableFile)selected[ i ]).file );
-			}
+			addFolder( ((SelectableFile)archiveList.getSelectedValue()).file );
 		}
 		else if( newButton == source ) {
 			JFileChooser chooser = new JFileChooser();
 			chooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
 			chooser.setDialogTitle( HtmlPages.getStringDefault( 489 ) );
-			if( JFileChooser.APPROVE_OPTION == chooser.showOpenDialog( content ) ) {
+			if( JFileChooser.APPROVE_OPTION == chooser.showOpenDialog( contentPanel ) ) {
 				addFolder( chooser.getSelectedFile() );
 			}
 		}
@@ -117,7 +115,7 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 		return null;
 	}
 
-	public final void buildUi() {
+	public final void buildComponents() {
 		storeCheck = createCheckBox( owner.options.changeListener );
 		zipCheck   = createCheckBox( owner.options.changeListener );
 
@@ -139,12 +137,12 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 		tablePanel.add( newButton,    cb.xy( 3, 3 ) );
 		tablePanel.add( removeButton, cb.xy( 3, 5 ) );
 
-		layout = new FormLayout( "p:grow", "p, 3dlu, p, 3dlu, p, 10dlu, fill:p:grow" );
-		content.setLayout( layout );
-		content.add( descriptionPane, cb.xy( 1, 1 ) );
-		content.add( storeCheck,      cb.xy( 1, 3 ) );
-		content.add( zipCheck,        cb.xy( 1, 5 ) );
-		content.add( tablePanel,      cb.xy( 1, 7 ) );
+		FormLayout pageLayout = new FormLayout( "p:grow", "p, 3dlu, p, 3dlu, p, 10dlu, fill:p:grow" );
+		contentPanel.setLayout( pageLayout );
+		contentPanel.add( descriptionPane, cb.xy( 1, 1 ) );
+		contentPanel.add( storeCheck,      cb.xy( 1, 3 ) );
+		contentPanel.add( zipCheck,        cb.xy( 1, 5 ) );
+		contentPanel.add( tablePanel,      cb.xy( 1, 7 ) );
 
 		if( !simpleMode ) {
 			// Every archive known from all sets, sorted, with missing folders greyed.
@@ -168,10 +166,9 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 			listPanel.add( new JScrollPane( archiveList ), cb.xy( 1, 1 ) );
 			listPanel.add( addButton, cb.xy( 3, 1, "center, top" ) );
 
-			layout.appendRow( new com.jgoodies.forms.layout.RowSpec( "3dlu" ) );
-			((FormLayout)content.getLayout()).appendRow( new com.jgoodies.forms.layout.RowSpec( "10dlu" ) );
-			((FormLayout)content.getLayout()).appendRow( new com.jgoodies.forms.layout.RowSpec( "fill:p:grow" ) );
-			content.add( listPanel, cb.xy( 1, 9 ) );
+			pageLayout.appendRow( new RowSpec( "10dlu" ) );
+			pageLayout.appendRow( new RowSpec( "fill:p:grow" ) );
+			contentPanel.add( listPanel, cb.xy( 1, 9 ) );
 		}
 	}
 
@@ -231,15 +228,15 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 		}
 	}
 
-	public final String getKind() {
+	public final String getPageKey() {
 		return "cacheArchive";
 	}
 
-	public final int getPreferredHeight() {
+	public final int getSecondaryId() {
 		return 508;
 	}
 
-	public final int getMinHeight() {
+	public final int getTertiaryId() {
 		return 510;
 	}
 

@@ -27,10 +27,10 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
     
     public final void actionPerformed(ActionEvent e) {
         updateFieldStates();
-        owner.options.notifyChanged();
+        owner.options.updateDirtyState();
     }
     
-    public final void buildUi() {
+    public final void buildComponents() {
         
         this.changed = false;
         
@@ -55,13 +55,13 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
         contentPanel.setLayout (layout);
         
         CellConstraints c = new CellConstraints();
-        contentPanel.add(headerLabel,       c.xyw(1, 1, 5));
+        contentPanel.add(descriptionPane,   c.xyw(1, 1, 5));
         contentPanel.add(radioButtons[0],   c.xy(1, 2));
         // The first two choices have no path, so their labels span both the field column and the
         // info column.
         contentPanel.add(new JLabel("SiteAgent@"), c.xyw(3, 2, 2));
         contentPanel.add(radioButtons[1],   c.xy(1, 4));
-        contentPanel.add(new JLabel(LicenseManager.licenseData.getDisplayName()), c.xyw(3, 4, 2));
+        contentPanel.add(new JLabel(LicenseManager.licenseData.getEmail()), c.xyw(3, 4, 2));
         contentPanel.add(radioButtons[2],   c.xy(1, 6));
         contentPanel.add(pathField,         c.xy(3, 6));
         contentPanel.add(infoLabel,         c.xy(5, 6));
@@ -72,7 +72,7 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
         // with that choice selected takes the focus as well.
         boolean isOptionEnabled = radioButtons[2].isSelected();
         pathField.setEnabled(isOptionEnabled);
-        pathField.setBackground(isOptionEnabled ? Color.WHITE : Options.inactiveBackground);
+        pathField.setBackground(isOptionEnabled ? Color.WHITE : Options.disabledBackground);
         if (isOptionEnabled) {
             pathField.grabFocus();
         }
@@ -81,7 +81,7 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
     public final void saveSettings(SurfSettings settings) {
         // ftpMode is the button index from 0 to 2. loadSettings indexes the array with it
         // directly, so any other value throws ArrayIndexOutOfBoundsException.
-        settings.ftpMode = selectedIndex (radioButtons);
+        settings.ftpMode = getSelectedIndex (radioButtons);
         settings.ftpPath = pathField.getText();
     }
 
@@ -92,14 +92,14 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
     }
 
     public final boolean isChanged(SurfSettings settings) {
-        SurfSettings p = ((SurfSetPanel)owner.options).profile;
+        SurfSettings p = ((SurfSetPanel)owner.options).currentSet;
         this.changed  =  p.ftpMode      != settings.ftpMode
-                      || StringComparator.comparator.isDifferent (p.ftpPath, settings.ftpPath);
+                      || SettingsNode.comparer.stringsDiffer (p.ftpPath, settings.ftpPath);
         return this.changed;
     }
   
-    public final void localize() {
-        super.setLabelText (headerLabel,     369);
+    public final void updateTexts() {
+        super.setFieldText (descriptionPane, 369);
         super.setButtonText (radioButtons[0], 368);
         super.setButtonText (radioButtons[1], 367);
         super.setButtonText (radioButtons[2], 366);
@@ -110,11 +110,11 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
         return HtmlPages.getStringDefault(372);
     }
     
-    public final int getTitleKey() {
+    public final int getTertiaryId() {
         return 371;
     }
 
-    public final int getDescriptionKey() {
+    public final int getSecondaryId() {
         return 370;
     }
 }

@@ -38,7 +38,7 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
     
     public final void actionPerformed(ActionEvent e) {
         updateEnabledState();
-        owner.options.notifyChanged();
+        owner.options.updateDirtyState();
     }
     
     public final boolean isEnabledByDefault() {
@@ -48,10 +48,10 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
      * @return <i>true</i> if this feature is available.
      */
     public final boolean isAvailable() {
-        return LicenseManager.filterOptionEnabled;
+        return LicenseManager.restrictedFeatures;
     }
     
-    public final void buildUi() {
+    public final void buildComponents() {
         enableBox = new JCheckBox();
         enableBox.addActionListener (this);
         // Places the text at the top relative to the check icon.
@@ -73,14 +73,14 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
         
         FormLayout layout = new FormLayout ("p:grow", "p");
         hintPanel = new LabeledPanel (layout);
-        hintPanel.add(hintPane, c.at (1, 1));
+        hintPanel.add(hintPane, c.xy (1, 1));
         
         layout = new FormLayout ("p:grow", "p, p, 5dlu, p, fill:p:grow, 3dlu");
         contentPanel.setLayout (layout);
-        contentPanel.add(headerLabel, c.at (1, 1));
-        contentPanel.add(enableBox,   c.at (1, 2));
-        contentPanel.add(label,       c.at (1, 4));
-        contentPanel.add(pane,        c.at (1, 5));
+        contentPanel.add(descriptionPane, c.xy (1, 1));
+        contentPanel.add(enableBox,   c.xy (1, 2));
+        contentPanel.add(label,       c.xy (1, 4));
+        contentPanel.add(pane,        c.xy (1, 5));
         
         // Rows 7 to 9 are appended, with the hint in row 8 between spacers. The area is disabled
         // both here and in updateEnabledState whenever the feature is unavailable.
@@ -99,7 +99,7 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
     private void updateEnabledState() {
         boolean enabled = isAvailable() && enableBox.isSelected();
         textArea.setEnabled (enabled);
-        textArea.setBackground (enabled ? Color.WHITE : Options.inactiveBackground);
+        textArea.setBackground (enabled ? Color.WHITE : Options.disabledBackground);
     }
     
     public final void saveSettings(SurfSettings settings) {
@@ -107,7 +107,7 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
         
         List      filters   = new ArrayList();
         // Lines are split on CR and LF, and keywords on space, comma and tab. Keywords are
-        // lower-cased but, unlike the URL filter, neither sorted nor de-duplicated.
+        // lower-cased and, as the surf-set file reads them, de-duplicated but not sorted.
         StringTokenizer lines     = new StringTokenizer (textArea.getText(), "\n\r", false);
         StringTokenizer tokenizer;
         List      aLine;
@@ -118,8 +118,8 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
             aLine     = new ArrayList();
             tokenizer = new StringTokenizer(lines.nextToken()," ,\t", false);
             while (tokenizer.hasMoreTokens()) {
-                if ((keyword = tokenizer.nextToken().trim()).length() > 0) {
-                    aLine.add(keyword.toLowerCase());
+                if ((keyword = tokenizer.nextToken().trim().toLowerCase()).length() > 0 && !aLine.contains(keyword)) {
+                    aLine.add(keyword);
                 }
             }
             // Lines with fewer than two keywords are dropped without notice. For example, "Foo
@@ -159,28 +159,28 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
     }
     
     public final boolean isChanged(SurfSettings settings) {
-        this.changed = ((SurfSetPanel)owner.options).profile.state.sessionDiffers(settings.state);
+        this.changed = ((SurfSetPanel)owner.options).currentSet.state.matchesFilters(settings.state);
         return this.changed;
     }
     
-    public final String getKey() {
+    public final String getPageKey() {
         return "sessionFilter";
     }
     
-    public final void localize() {
+    public final void updateTexts() {
         
-        super.setLabelText (headerLabel,        418);
-        super.setButtonText (enableBox,         417, 416);
-        super.setLabelText (label,              415, 414);
+        super.setFieldText (descriptionPane,    418);
+        super.setTextAndTip (enableBox,         417, 416);
+        super.setTextAndTip (label,              415, 414);
         hintPanel.setTitleKeys (356, 356);
         super.setFieldText(hintPane, 355);
     }
     
-    public final int getDescriptionKey() {
+    public final int getSecondaryId() {
         return 419;
     }
 
-    public final int getTitleKey() {
+    public final int getTertiaryId() {
         return 421;
     }
     

@@ -39,15 +39,15 @@ implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     // Syncs the field before asking owner.options to refresh its state.
     updateFieldState();
-    owner.options.refreshState();
+    owner.options.updateDirtyState();
   }
 
-  public final void initComponents() {
+  public final void buildComponents() {
     checkBox = new JCheckBox();
     checkBox.addActionListener(this);
     checkBox.setOpaque(false);
     textField = new JTextField(10);
-    textField.getDocument().addDocumentListener(owner.options.textListener);
+    textField.getDocument().addDocumentListener(owner.options.changeListener);
     helpPane = createTextPane(false, 0, 0);
     CellConstraints builder = new CellConstraints();
     FormLayout helpLayout = new FormLayout("p:grow", "p");
@@ -56,7 +56,7 @@ implements ActionListener {
     FormLayout formLayout = new FormLayout(
       "p, 3dlu, p:grow", "p, p, 15dlu, p");
     contentPanel.setLayout(formLayout);
-    contentPanel.add(titleLabel, builder.xyw(1, 1, 3));
+    contentPanel.add(descriptionPane, builder.xyw(1, 1, 3));
     contentPanel.add(checkBox, builder.xy(1, 2));
     contentPanel.add(textField, builder.xy(3, 2));
     // When unavailable, the help panel takes row 4 and three rows are appended below it. Both
@@ -99,29 +99,29 @@ implements ActionListener {
 
   public final boolean isModified(BrowserSettings settings) {
     BrowserSettings current = AppState.settings;
-    // Flag and URL are compared with the applied settings. The result is also kept in modified.
-    return (modified = current.verboseLog != settings.verboseLog ||
-      SettingsNode.comparator.isDifferent(current.searchUrl, 
+    // Flag and URL are compared with the applied settings. The result is also kept in changed.
+    return (changed = current.verboseLog != settings.verboseLog ||
+      SettingsNode.comparer.stringsDiffer(current.searchUrl, 
       settings.searchUrl));
   }
 
-  public final void updateLabels() {
-    setLabelText(titleLabel, HtmlPages.formatSingle(
+  public final void updateTexts() {
+    descriptionPane.setText(HtmlPages.formatSingle(
       268, AppState.urlDoc("navigation.html#sidebar")));
     setButtonText(checkBox, 267);
     scrollPanel.setTitleKeys(356, 356);
     setFieldText(helpPane, 355);
   }
 
-  public final String getPageName() {
+  public final String getPageKey() {
     return "sidebar";
   }
 
-  public final int getTitleId() {
+  public final int getTertiaryId() {
     return 270;
   }
 
-  public final int getLabelId() {
+  public final int getSecondaryId() {
     return 269;
   }
 

@@ -156,7 +156,7 @@ implements ComboBoxModel
 	{
 		this.items.add(index, item);
 
-		super.fireIntervalAdded((index == 0) ? 0 : (index - 1), index);
+		super.fireIntervalAdded(index, index);
 	}
 
 	public final void insertSorted(Object item)

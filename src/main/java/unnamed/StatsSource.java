@@ -33,7 +33,7 @@ public class StatsSource {
         while (iterator.hasNext()) {
 
             //is the URL already enqueued for processing?
-            String key = (subject = (HostUrl) iterator.next()).getAddress();
+            String key = (subject = (HostUrl) iterator.next()).getUrl();
             // The first task queued for an address wins; later ones are dropped even with another
             // depth or recursion. Once polled, the address can be queued again.
             if (!tasks.containsKey(key)) {

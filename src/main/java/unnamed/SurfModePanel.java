@@ -49,7 +49,7 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 		owner.options.updateDirtyState();
 	}
 
-	public final void buildUi() {
+	public final void buildComponents() {
 		// Index 0 means inactive and index 1 means active, matching saveSettings and loadSettings.
 		modeButtons = super.createRadioButtons( 2 );
 
@@ -115,9 +115,9 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 			"p, p"
 		);
 
-		content.setLayout( panelLayout );
-		content.add( descriptionPane,      cb.xy( 1, 1 ));
-		content.add( modeGroup,     cb.xy( 1, 2 ));
+		contentPanel.setLayout( panelLayout );
+		contentPanel.add( descriptionPane,      cb.xy( 1, 1 ));
+		contentPanel.add( modeGroup,     cb.xy( 1, 2 ));
 
 		// Appends rows 3 to 5 (gap, info text, trailing gap) and puts the text panel in row 4. The
 		// options stay disabled.
@@ -125,7 +125,7 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 			panelLayout.appendRow( new RowSpec( "15dlu" ));
 			panelLayout.appendRow( new RowSpec( "p" ));
 			panelLayout.appendRow( new RowSpec( "3dlu" ));
-			content.add( textPanel, cb.xy( 1, 4 ));
+			contentPanel.add( textPanel, cb.xy( 1, 4 ));
 			optionsPanel.setEnabled( false );
 			titleLabel.setEnabled( false );
 			leftIconLabel.setEnabled( false );
@@ -138,7 +138,7 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 
 	private void updateEnabled() {
 		// Acts only under limitedFeatures. Otherwise enabling is left as it is, including the
-		// disabling done in buildUi.
+		// disabling done in buildComponents.
 		if( LicenseManager.limitedFeatures ) {
 			boolean active = modeButtons[1].isSelected();
 			titleLabel.setEnabled( active );
@@ -151,15 +151,15 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 	}
 
 	public final void saveSettings( SurfSettings surfSettings) {
-		surfSettings.active                   = modeButtons[ 1 ].isSelected();
-		surfSettings.requestCount  = ((RefreshInterval)fromCombo.getSelectedItem()).getValue();
-		surfSettings.responseCount = ((RefreshInterval)toCombo.  getSelectedItem()).getValue();
+		surfSettings.online                   = modeButtons[ 1 ].isSelected();
+		surfSettings.htmlReloadTime  = ((RefreshInterval)fromCombo.getSelectedItem()).getValue();
+		surfSettings.gifReloadTime = ((RefreshInterval)toCombo.  getSelectedItem()).getValue();
 	}
 
 	public final void loadSettings( final SurfSettings surfSettings) {
-		modeButtons[ surfSettings.active ? 1 : 0 ].setSelected( true );
-		fromCombo.setSelectedIndex( ((PageListModel)fromCombo.getModel()).indexOf( new RefreshInterval( surfSettings.requestCount, 0 )));
-		toCombo.  setSelectedIndex( ((PageListModel)toCombo.getModel()).indexOf( new RefreshInterval( surfSettings.responseCount, 0 )));
+		modeButtons[ surfSettings.online ? 1 : 0 ].setSelected( true );
+		fromCombo.setSelectedIndex( ((PageListModel)fromCombo.getModel()).indexOf( new RefreshInterval( surfSettings.htmlReloadTime, 0 )));
+		toCombo.  setSelectedIndex( ((PageListModel)toCombo.getModel()).indexOf( new RefreshInterval( surfSettings.gifReloadTime, 0 )));
 		updateEnabled();
 
 	}
@@ -171,34 +171,34 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 	public final boolean isChanged( SurfSettings s1 ) {
 	    SurfSettings  surfSettings = ((SurfSetPanel)owner.options).currentSet;
 		return( changed =
-			surfSettings.wasActive      != s1.active        ||
-			surfSettings.savedRequestCount  != s1.requestCount   ||
-			surfSettings.savedResponseCount != s1.responseCount
+			surfSettings.wasActive      != s1.online        ||
+			surfSettings.savedRequestCount  != s1.htmlReloadTime   ||
+			surfSettings.savedResponseCount != s1.gifReloadTime
 		);
 	}
 
 	public final void updateTexts() {
-		super.applyText( descriptionPane,          519 );
+		super.setFieldText( descriptionPane,          519 );
 		modeGroup.setTitleKeys(      520, 520 );
-		super.applyTextAndTip( modeButtons[ 0 ],     518, 517 );
-		super.applyTextAndTip( modeButtons[ 1 ],     516, 515 );
+		super.setTextAndTip( modeButtons[ 0 ],     518, 517 );
+		super.setTextAndTip( modeButtons[ 1 ],     516, 515 );
 		optionsPanel.setTitleKeys(   514, 514 );
-		super.applyText( titleLabel,      513 );
-		super.applyText( descLabel,       512 );
+		super.setLabelText( titleLabel,      513 );
+		super.setLabelText( descLabel,       512 );
 		textPanel.setTitleKeys(      356, 356 );
-		super.applyText( infoPane,       355 );
+		super.setFieldText( infoPane,       355 );
 	}
 
 
-	public final int getMinHeight() {
+	public final int getTertiaryId() {
 		return 520;
 	}
 
-	public final int getPreferredHeight() {
+	public final int getSecondaryId() {
 		return 520;
 	}
 
-	public final String getKind() {
+	public final String getPageKey() {
 		return "surfMode";
 	}
 

@@ -62,8 +62,8 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		// when it builds its content.
 		selectSet( surfSets.getSelectedIndex() );
 
-		super.setTreeWidth( 30 );
-		super.selectRow( 0 );
+		super.setTreeRowHeight( 30 );
+		super.selectNode( 0 );
 
 		splitPane.setDividerLocation( 0.25 );
 		tree.grabFocus();
@@ -89,9 +89,9 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 
 		// Reaches the tree's scroll pane through its viewport. If the parent chain is not of these
 		// types, the default border stays.
-		try                  { ((JComponent)((JViewport)tree.getParent()).getParent()).setBorder( new ScrollPaneBorder() ); }
+		try                  { ((JComponent)((JViewport)tree.getParent()).getParent()).setBorder( new ListBorder( null ) ); }
 		catch ( Exception e ){}
-		SelectionHandler.setSimpleMode( !PlatformFlags.advancedMode );
+		SelectionHandler.setSimpleMode( PlatformFlags.isMac );
 
 		// The combo grows in column 3. Columns 5, 7 and 9 hold the three buttons and are grouped
 		// to an equal width.
@@ -129,16 +129,17 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		Object source = e.getSource();
 		if( surfSetCombo == source ) {
 			// selectSet's own setSelectedItem also fires here, with no modifiers. Only modified
-			// events reload the set, which avoids recursion. keyTyped covers keyboard changes.
+			// events reload the set, which avoids recursion. keyReleased covers keyboard changes.
 			if( e.getModifiers() > 0 ) {
 				selectSet( surfSets.getSelectedIndex() );
 				return;
 			}
 		}
-		else if( applyButton == source ) {
+		else if( applyButton == source || okButton == source ) {
 			// Pushes pending edits into currentSet before persisting it.
-			if( dirty ) saveSettings();
+			if( dirty ) applySettings();
 			saveSet();
+			if( okButton == source ) closeDialog();
 			return;
 		}
 		else if( renameButton == source ) {
@@ -241,8 +242,8 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		}
 	}
 
-	public final TreeNode createRoot() {
-		return new SettingsNode( this, this );
+	public final TreeNode createRootNode() {
+		return new SurfSetNode( this, this );
 	}
 
     /**
@@ -262,7 +263,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
         updateButtons( dirty );
     }
 
-	public final String getHelpId() {
+	public final String getHelpUrlAnchor() {
 		return "surfSet.html#";
 	}
 
@@ -273,7 +274,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		}
 	}
 
-	public final void loadSettings() {
+	public final void loadAllSettings() {
 		// Turns off actionPerformed and updateDirtyState while widgets are set from code, so
 		// loading does not count as an edit.
 		eventsEnabled = false;
@@ -285,7 +286,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		eventsEnabled = true;
 	}
 
-	public final void saveSettings() {
+	public final void applySettings() {
 		applyToAll( currentSet );
 		Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
 		while( children.hasMoreElements() ) {
@@ -306,7 +307,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		if(( sp = (SelectionHandler)super.getNode( 3 ) ).isCreated() ) {
 			AppState.cacheRoot = sp.getArchivePath();
 			AppState.rebuildIndex();
-			new CacheSettings().loadArchive();
+			new CacheSettings().save();
 		}
 	}
 
@@ -315,7 +316,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		selectedIndex = index >= 0 && index < surfSets.getSize() ? index : 0;
 		currentSet    = (SurfSettings)surfSets.getElementAt( selectedIndex );
 		surfSetCombo.setSelectedItem( currentSet );
-		loadSettings();
+		loadAllSettings();
 		dirty = false;
 		updateButtons( dirty );
 	}
@@ -333,28 +334,28 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 
 	public final void updateTexts() {
 		setTitle( HtmlPages.getStringDefault( 526 ) );
-		super.setTexts( nameLabel,               553, 552 );
-		super.setTexts( renameButton,            551, 550 );
-		super.setTexts( copyButton,              547, 546 );
-		super.setTexts( deleteButton,            543, 542 );
-		super.setTexts( defaultsButton,          539, 538 );
-		super.setTexts( applyButton,             535, 534 );
-		super.setTexts( okButton,                533, 532 );
-		super.setTexts( helpButton,              530, 529 );
-		super.setTexts( cancelButton,            528, 527 );
+		SettingsNode.setTextAndTip( nameLabel,               553, 552 );
+		SettingsNode.setTextAndTip( renameButton,            551, 550 );
+		SettingsNode.setTextAndTip( copyButton,              547, 546 );
+		SettingsNode.setTextAndTip( deleteButton,            543, 542 );
+		SettingsNode.setTextAndTip( restoreButton,           539, 538 );
+		SettingsNode.setTextAndTip( applyButton,             535, 534 );
+		SettingsNode.setTextAndTip( okButton,                533, 532 );
+		SettingsNode.setTextAndTip( helpButton,              530, 529 );
+		SettingsNode.setTextAndTip( cancelButton,            528, 527 );
 
 		TreePath  selectedPath = tree.getSelectionPath();
 		if( selectedPath != null ) {
 			SettingsNode node         = (SettingsNode)selectedPath.getLastPathComponent();
 			if( node != null ) {
-			    SelectionHandler.setSelectedNode( node.toString() );
+			    pageTitle.setTitleAndTooltip( node.toString(), node.getTooltipText() );
 			}
 		}
 		tree.repaint();
 	}
 
-	public final void onClose() {
-		super.onClose();
+	public final void closeDialog() {
+		super.closeDialog();
 		((WebAssistantFrame)getParent()).closeSurfSets();
 	}
 
@@ -363,14 +364,14 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 	public final void keyPressed( KeyEvent e ) {
 	}
 
-	public final void keyReleased( KeyEvent e ) {
-	}
-
 	/**
 	 * Reloads the set after keyboard selection, which the modifier check in actionPerformed does
-	 * not cover.
+	 * not cover. The arrow keys select on press and type nothing, so this waits for the release.
 	 */
-	public final void keyTyped( KeyEvent e ) {
+	public final void keyReleased( KeyEvent e ) {
 		selectSet( surfSets.getSelectedIndex() );
+	}
+
+	public final void keyTyped( KeyEvent e ) {
 	}
 }

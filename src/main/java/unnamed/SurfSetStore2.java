@@ -232,11 +232,10 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
 
                     sb.append("\r\n").append("#Session filter").append("\r\n");
                     writeEntry(sb, "isSession", f.sessionEnabled);
-                    // Walks from the last index down, so entries come back in reverse order on the
-                    // next read. Null entries, which had fewer than two tokens when read, are
-                    // skipped. Tokens are space-separated with a trailing space, which the
-                    // reader's tokenizer ignores.
-                    for(int i = f.sessionFilters.length; i -- > 0; ) {
+                    // Null entries, which had fewer than two tokens when read, are skipped.
+                    // Tokens are space-separated with a trailing space, which the reader's
+                    // tokenizer ignores.
+                    for(int i = 0; i < f.sessionFilters.length; i ++) {
                         final String[] filter = f.sessionFilters[i];
                         if(filter == null) continue;
                         sb.append("sessionFilter").append('=');

@@ -273,7 +273,10 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
 
   public final Object clone() {
     try {
-      return super.clone();
+      SurfSettings copy = (SurfSettings) super.clone();
+      // The copy gets its own filter settings, so editing one set leaves the other alone.
+      copy.state = (FilterSettings) this.state.clone();
+      return copy;
     }
     catch (Exception e) {
     }

@@ -34,10 +34,10 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 	{
 		// Every event here comes from enableCheck, the only control registered with this page.
 		updateState();
-		parentFrame.controller.notifyChanged();
+		parentFrame.options.updateDirtyState();
 	}
 
-	public final void	buildControls()
+	public final void	buildComponents()
 	{
 		enableCheck = new JCheckBox();
 
@@ -48,7 +48,7 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 		autoHideCheck = new JCheckBox();
 
-		autoHideCheck.addActionListener(parentFrame.controller.changeListener);
+		autoHideCheck.addActionListener(parentFrame.options.changeListener);
 
 		autoHideCheck.setOpaque(false);
 		autoHideCheck.setVerticalTextPosition(JCheckBox.TOP);
@@ -69,7 +69,7 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 		contentPanel.setLayout(contentLayout);
 
-		contentPanel.add(titleLabel, builder.xyw(1, 1, 2));
+		contentPanel.add(descriptionPane, builder.xyw(1, 1, 2));
 
 		contentPanel.add(enableCheck, builder.xyw(1, 2, 2));
 
@@ -99,12 +99,12 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 	{
 		final BrowserSettings current = AppState.settings;
 
-		return modified = ((current.storageMode != settings.storageMode) || (current.offlineMode != settings.offlineMode));
+		return changed = ((current.storageMode != settings.storageMode) || (current.offlineMode != settings.offlineMode));
 	}
 
-	public final void	layoutControls()
+	public final void	updateTexts()
 	{
-		setLabelText(titleLabel, PlatformFlags.isMac ? 304 : 305);
+		setFieldText(descriptionPane, PlatformFlags.isMac ? 304 : 305);
 
 		setButtonText(enableCheck, PlatformFlags.isMac ? 302 : 303);
 		setButtonText(autoHideCheck, 301);
@@ -134,7 +134,7 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 		return 306;
 	}
 
-	public final String getPanelName()
+	public final String getPageKey()
 	{
 		return "taskBar";
 	}

@@ -155,7 +155,7 @@ public class UpdateChecker {
         s = (new StringBuffer(100)).append("http://www.updates.example/WebAssistant/").append(LicenseManager.editionKey).append("/update/").append(s).toString();
         RequestTarget target = new HostUrl(s, context.folders, context.state);
         HttpRequest httprequest;
-        (httprequest = new HttpRequest(i, target, 1)).addHeader("host", target.getHostName());
+        (httprequest = new HttpRequest(i, target, 1)).addHeader("host", target.getHostHeader());
         httprequest.addHeader("accept", "*/*");
         httprequest.addHeader("accept-language", AppState.getLanguageCode());
         httprequest.addHeader("accept-charset", "ISO-8859-1");
@@ -167,7 +167,7 @@ public class UpdateChecker {
         httprequest.addHeader("user-agent", stringbuffer.toString());
         HttpConnection httpconnection = new HttpConnection(context, 0);
         String s1;
-        if(context.ignoreErrors) {
+        if(context.proxyHttpEnabled) {
             httprequest.useAbsoluteForm();
             s1 = context.prefix;
             i = context.httpPort;

@@ -25,10 +25,14 @@ public class UpdateThread extends Thread {
                 Thread.sleep(0x1d4c0L);
             }
             catch(Exception _ex) { }
-        } while(!context.active);
+        } while(!context.online);
         try {
-            if(checker.checkForUpdate(info.count))
-                ((NewsPage)AppState.pages.getPage(19)).startInstallThread();
+            if(checker.checkForUpdate(info.count)) {
+                // The result shows on the update page only while the options dialog has built it.
+                OptionsDialog dialog = AppState.listener.dialog;
+                if(dialog != null && ((SetupPage)dialog.getPage(19)).isBuilt())
+                    ((NewsPage)dialog.getPage(19)).startInstallThread();
+            }
             info.count++;
             info.lastUpdate = l;
             info.saveUpdate();

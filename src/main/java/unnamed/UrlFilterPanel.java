@@ -36,13 +36,13 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
     public UrlFilterPanel(ModeGroupNode owner) {
         super(owner);
         this.owner = owner;
-        // One CellConstraints is shared by buildUi and addFilterRow.
+        // One CellConstraints is shared by buildComponents and addFilterRow.
         cellConstraints = new CellConstraints();
     }
     
     public final void actionPerformed(ActionEvent e) {
         updateEnabledState();
-        owner.options.notifyChanged();
+        owner.options.updateDirtyState();
     }
 
     public final boolean isEnabledByDefault() {
@@ -52,15 +52,15 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
      * @return <i>true</i> if this feature is available.
      */
     public final boolean isAvailable() {
-        return LicenseManager.filterOptionEnabled;
+        return LicenseManager.restrictedFeatures;
     }
     
-    public final void buildUi() {
+    public final void buildComponents() {
         
         enableBox = createCheckBox(this);
         
-        // The array indexes match filter.urlFilters. loadSettings assumes exactly four entries,
-        // while saveSettings loops over urlFilters.length.
+        // The array indexes match filter.filters. loadSettings assumes exactly four entries,
+        // while saveSettings loops over filters.length.
         textAreas = new JTextArea[4];
         textAreas[0] = new JTextArea(1, 1);
         textAreas[0].setDocument(new FilenameSanitizer());
@@ -83,7 +83,7 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
         FormLayout layout;
         layout = new FormLayout ("p:grow", "p");
         hintPanel = new LabeledPanel (layout);
-        hintPanel.add(hintPane, cellConstraints.at (1, 1));
+        hintPanel.add(hintPane, cellConstraints.xy (1, 1));
         
         
         // Rows are 1 header, 2 check box, 4 and 7 labels, 5 and 8 text areas, which take the spare
@@ -94,8 +94,8 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
         );
         layout.setColumnGroups(new int[][]{{1, 3}});
         contentPanel.setLayout (layout);
-        contentPanel.add(headerLabel, cellConstraints.spanning (1, 1, 3));
-        contentPanel.add(enableBox,   cellConstraints.spanning (1, 2, 3));
+        contentPanel.add(descriptionPane, cellConstraints.xyw (1, 1, 3));
+        contentPanel.add(enableBox,   cellConstraints.xyw (1, 2, 3));
         // addFilterRow puts the label at the given row and its scroll pane one row below; for
         // example, index 2 gives a label at (1, 7) and an area at (1, 8).
         addFilterRow(0, 1, 4);
@@ -109,7 +109,7 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
             layout.appendRow (new RowSpec ("10dlu"));
             layout.appendRow (new RowSpec ("p"));
             layout.appendRow (new RowSpec ("3dlu"));
-            contentPanel.add (hintPanel, cellConstraints.spanning (1, 11, 3));
+            contentPanel.add (hintPanel, cellConstraints.xyw (1, 11, 3));
             enableBox.setEnabled(false);
             labels[0].setEnabled(false);
             textAreas[0].setOpaque(false);
@@ -133,7 +133,7 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
     
     private void updateEnabledState() {
         boolean enabled = isAvailable() && enableBox.isSelected();
-        Color   bg      = enabled ? Color.white : Options.inactiveBackground;
+        Color   bg      = enabled ? Color.white : Options.disabledBackground;
         textAreas[0].setEnabled(enabled);
         textAreas[0].setBackground(bg);
         textAreas[1].setEnabled(enabled);
@@ -147,13 +147,13 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
     
     public final void saveSettings(SurfSettings settings) {
         FilterSettings filter = settings.state;
-        filter.urlEnabled = enableBox.isSelected();
+        filter.filterEnabled = enableBox.isSelected();
         
         
         // Tokens are split on space, comma, tab, CR and LF, then trimmed and lower-cased, with
         // empties and duplicates dropped and the result sorted. For example, "B a, b" becomes
         // {"a", "b"}.
-        for (int i = filter.urlFilters.length; i-- > 0; ) {
+        for (int i = filter.filters.length; i-- > 0; ) {
             // unique lower-case keywords, stored sorted
             List      keywords  = new ArrayList();
             StringTokenizer tokenizer = new StringTokenizer(textAreas[i].getText()," ,\t\n\r", false);
@@ -169,20 +169,20 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
             String[]    sorted = new String[keywords.size()];
             keywords.toArray(sorted);
             Arrays.sort(sorted);
-            filter.urlFilters[i] = sorted;
+            filter.filters[i] = sorted;
         }
     }
     
     public final void loadSettings(SurfSettings settings) {
         changed = false;
         final FilterSettings filter = settings.state;
-        enableBox.setSelected (filter.urlEnabled);
+        enableBox.setSelected (filter.filterEnabled);
         
-        // Writes one keyword per line with a trailing newline. Every one of the four urlFilters
+        // Writes one keyword per line with a trailing newline. Every one of the four filters
         // entries must be non-null.
         for (int i = 4; i-- > 0; ) {
             final StringBuffer   buffer   = new StringBuffer (500); 
-            final String[]       keywords = filter.urlFilters[i];
+            final String[]       keywords = filter.filters[i];
             
             for (int k = 0; k < keywords.length; k++) {
                 buffer.append(keywords[k]).append('\n');
@@ -197,30 +197,30 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
     }
     
     public final boolean isChanged(SurfSettings settings) {
-        this.changed = ((SurfSetPanel)owner.options).profile.state.urlDiffers(settings.state);
+        this.changed = ((SurfSetPanel)owner.options).currentSet.state.matchesHeaders(settings.state);
         return this.changed;
     }
 
-    public final String getKey() {
+    public final String getPageKey() {
         return "urlFilter";
     }
     
-    public final void localize() {
-        super.setLabelText  (headerLabel, 434);
-        super.setButtonText (enableBox,   433, 432); 
-        super.setLabelText  (labels[0],   431, 429);
-        super.setLabelText  (labels[1],   428, 427);
-        super.setLabelText  (labels[2],   426, 425);
-        super.setLabelText  (labels[3],   424, 423);
+    public final void updateTexts() {
+        super.setFieldText  (descriptionPane, 434);
+        super.setTextAndTip (enableBox,   433, 432); 
+        super.setTextAndTip (labels[0],   431, 429);
+        super.setTextAndTip (labels[1],   428, 427);
+        super.setTextAndTip (labels[2],   426, 425);
+        super.setTextAndTip (labels[3],   424, 423);
         hintPanel.setTitleKeys (356, 356);
         super.setFieldText(hintPane, 355);
     }
     
-    public final int getTitleKey() {
+    public final int getTertiaryId() {
         return 437;
     }
 
-    public final int getDescriptionKey() {
+    public final int getSecondaryId() {
         return 435;
     }
     

@@ -59,15 +59,15 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		{
 			// The dependent boxes are refreshed first, then the controller is told of the change.
 			updateState();
-			parentFrame.controller.notifyChanged();
+			parentFrame.options.updateDirtyState();
 		}
 	}
 
-	public final void	buildControls()
+	public final void	buildComponents()
 	{
 		onlineCheck = new JCheckBox();
 
-		onlineCheck.addActionListener(parentFrame.controller.changeListener);
+		onlineCheck.addActionListener(parentFrame.options.changeListener);
 
 		onlineCheck.setOpaque(false);
 
@@ -75,7 +75,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 
 		noCacheCheck = new JCheckBox();
 
-		noCacheCheck.addActionListener(parentFrame.controller.changeListener);
+		noCacheCheck.addActionListener(parentFrame.options.changeListener);
 
 		noCacheCheck.setOpaque(false);
 
@@ -91,13 +91,13 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 
 		cacheCheck = new JCheckBox();
 
-		cacheCheck.addActionListener(parentFrame.controller.changeListener);
+		cacheCheck.addActionListener(parentFrame.options.changeListener);
 
 		cacheCheck.setOpaque(false);
 
 		historyCheck = new JCheckBox();
 
-		historyCheck.addActionListener(parentFrame.controller.changeListener);
+		historyCheck.addActionListener(parentFrame.options.changeListener);
 
 		historyCheck.setOpaque(false);
 
@@ -122,7 +122,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 
 		final FormLayout offlineLayout = new FormLayout(
 			"10dlu, p, 3dlu, r:p:grow", "p, 3dlu, p, 3dlu, p");
-		offlineLayout.setColumnGroups(new int[][] {{1, 3, 5}});
+		offlineLayout.setRowGroups(new int[][] {{1, 3, 5}});
 
 		offlinePanel = new LabeledPanel(offlineLayout);
 
@@ -153,7 +153,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 
 		contentPanel.setLayout(contentLayout);
 
-		contentPanel.add(titleLabel, builder.xy(1, 1));
+		contentPanel.add(descriptionPane, builder.xy(1, 1));
 
 		contentPanel.add(onlinePanel, builder.xy(1, 2));
 		contentPanel.add(offlinePanel, builder.xy(1, 4));
@@ -216,28 +216,28 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		final BrowserSettings current = AppState.settings;
 
 		// True if any of the five stored flags differs from the application's current settings;
-		// the result is also kept in modified.
-		return modified = ((current.logOnline != settings.logOnline) || (current.showHeaders != settings.showHeaders) || (current.compressData != settings.compressData) || (current.useSecureProxy != settings.useSecureProxy) || (current.logFileNotFound != settings.logFileNotFound));
+		// the result is also kept in changed.
+		return changed = ((current.logOnline != settings.logOnline) || (current.showHeaders != settings.showHeaders) || (current.compressData != settings.compressData) || (current.useSecureProxy != settings.useSecureProxy) || (current.logFileNotFound != settings.logFileNotFound));
 	}
 
-	public final void	layoutControls()
+	public final void	updateTexts()
 	{
-		setLabelText(titleLabel, 349);
+		setFieldText(descriptionPane, 349);
 
 		onlinePanel.setTitleKeys(348, 348);
 
 		setButtonText(onlineCheck, 347);
-		setFieldText(onlineText, HtmlPages.formatSingle(341, "http://docs.example/app/history/online.html"));
+		onlineText.setText(HtmlPages.formatSingle(341, "http://docs.example/app/history/online.html"));
 
 		setButtonText(noCacheCheck, 346);
-		setFieldText(notFoundText, HtmlPages.formatSingle(341, "http://docs.example/app/history/fileNotFound.html"));
+		notFoundText.setText(HtmlPages.formatSingle(341, "http://docs.example/app/history/fileNotFound.html"));
 
 		offlinePanel.setTitleKeys(345, 345);
 
 		setButtonText(offlineCheck, 344);
 		setButtonText(cacheCheck, 343);
 		setButtonText(historyCheck, 342);
-		setFieldText(offlineText, HtmlPages.formatSingle(341, "http://docs.example/app/history/offline.html"));
+		offlineText.setText(HtmlPages.formatSingle(341, "http://docs.example/app/history/offline.html"));
 
 		historyPanel.setTitleKeys(333, 333);
 
@@ -277,7 +277,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		return 350;
 	}
 
-	public final String getPanelName()
+	public final String getPageKey()
 	{
 		return "urlHistory";
 	}

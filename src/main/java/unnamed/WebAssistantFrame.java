@@ -560,7 +560,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		contentPane.removeAll();
 		contentPane.setLayout(new BorderLayout());
 
-		if (LicenseManager.compactLayout)
+		if (LicenseManager.basicEdition)
 		{
 			this.surfModeButton.setSelectedIcon(ImageResources.getIcon(47));
 			this.surfModeButton.setIcon(ImageResources.getIcon(48));
@@ -582,7 +582,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		
 		else
 		{
-			String format = (LicenseManager.extendedRows) ? "p,4dlu, p,2px,p, 3dlu,p" : "p,4dlu, p,2px,p, 3dlu,p, p, p, p, p";
+			String format = (!LicenseManager.restrictedFeatures) ? "p,4dlu, p,2px,p, 3dlu,p" : "p,4dlu, p,2px,p, 3dlu,p, p, p, p, p";
 			
 			FormLayout layout = new FormLayout(format, "c:p, c:p, 1px");
 	
@@ -815,7 +815,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	private final void startServer()
 	{
-		if (LicenseManager.serverEnabled)
+		if (LicenseManager.proEdition)
 		{
 			try
 			{

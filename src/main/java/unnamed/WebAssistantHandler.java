@@ -168,10 +168,10 @@ public class WebAssistantHandler {
                 // The query must be a bare integer id. A missing or non-numeric query throws
                 // NumberFormatException, which the empty catch swallows, and the method then
                 // returns false.
-                String queryString=hostUrl.query();
+                String queryString=hostUrl.getQueryString();
                 try {
                     int id=Integer.parseInt(queryString);
-                    HttpRequest origRequest=session.archive.findById(id);
+                    HttpRequest origRequest=AppState.statistics.readOfflineEntry(id);
                     if (origRequest!=null) {
                         // The current request is rewritten in place to repeat the archived one
                         // (target, method, referer, body), and returning false hands it back to
@@ -181,7 +181,7 @@ public class WebAssistantHandler {
                         myRequest.setHost(origTarget.toString());
                         myRequest.setMethod(origRequest.getMethod());
                         myRequest.setHeader("referer",origRequest.getHeader("referer"));
-                        byte[] body=origTarget.getBody();
+                        byte[] body=origTarget.getContent();
                         if (body!=null) myRequest.setBody(body,true);
 
                         return false;
@@ -274,37 +274,37 @@ public class WebAssistantHandler {
             // With a non-empty query, "offline" takes only this branch. If that query has no url
             // value, the rest of the chain is skipped and the method returns false. An empty or
             // missing query falls through to the plain offline page below.
-            if ("offline".equals(resource) && (queryString=hostUrl.query())!=null && queryString.length()>0) {
+            if ("offline".equals(resource) && (queryString=hostUrl.getQueryString())!=null && queryString.length()>0) {
                 QueryParams urlFinder=new QueryParams(0);
                 urlFinder.parse(queryString,'&');
                 String urlParam=urlFinder.getString("url");
                 if (urlParam!=null && urlParam.length()>0) {
-                    session.archive.markOffline(urlParam);
+                    AppState.statistics.queueOfflineUrl(urlParam);
                     String page=HtmlPages.buildHistoryPage(urlParam);
                     session.sendResponse(200, page);
                     return true;
                 }
             }
             else if ("online".equals(resource)) {
-                session.sendResponse(200, session.archive.getPage(2));
+                session.sendResponse(200, AppState.statistics.renderHistory(2));
                 return true;
             }
             else if ("offline".equals(resource)) {
-                session.sendResponse(200, session.archive.getOfflinePage());
+                session.sendResponse(200, AppState.statistics.buildOfflineHtml());
                 return true;
             }
             else if ("fileNotFound".equals(resource)) {
-                session.sendResponse(200, session.archive.getPage(3));
+                session.sendResponse(200, AppState.statistics.renderHistory(3));
                 return true;
             }
             else if ("onlineDEL".equals(resource) || "offlineDEL".equals(resource) || "fileNotFoundDEL".equals(resource)) {
-                session.redirect(session.archive.getDeleteAction(resource));
+                session.redirect(AppState.statistics.clearLog(resource));
                 return true;
             }
         }
         else if ("contact".equals(resource) || "feedback".equals(resource) || "register".equals(resource) || "registerEvaluation".equals(resource) || "message".equals(resource)) {
-            session.connect();
-            EncodedContent body=session.connection.readBodyObject();
+            session.fetch();
+            EncodedContent body=session.contentSource.readBodyObject();
 
             // One rewriter is created per session and reused for later form pages.
             if (session.rewriter==null) session.rewriter=new ContentRewriter(profile); 
@@ -342,7 +342,7 @@ public class WebAssistantHandler {
             return true;
         }
         else if ("htmlValidator".equals(resource) || "validator".equals(resource)) {
-            serveValidator(hostUrl.query());
+            serveValidator(hostUrl.getQueryString());
             return true;
         }
 
@@ -381,7 +381,7 @@ public class WebAssistantHandler {
                             ContentRewriter rewriter=new ContentRewriter(profile);
                             EncodedContent body=externParser.readBodyObject();
                             rewriter.rewrite(body,externUrl);
-                            rewriter.normalize();
+                            rewriter.flush();
                             rewriter.close();
                             content=body.toString();
                             if (body.hasCharset()) encoding=body.getCharset();
@@ -481,7 +481,7 @@ public class WebAssistantHandler {
     private final String serveSearch(HostUrl pageUrl) throws Exception {
         QueryParams urlFinder=new QueryParams(0);
         String queryString;
-        if ((queryString=pageUrl.query())!=null && queryString.length()>0) {
+        if ((queryString=pageUrl.getQueryString())!=null && queryString.length()>0) {
             urlFinder.parse(queryString,'&');
             Iterator it=urlFinder.iterator();
             while (it.hasNext()) {
@@ -516,7 +516,7 @@ public class WebAssistantHandler {
         // The log line uses the raw, undecoded query.
         StringBuffer logMsg=new StringBuffer(100).append("search");
         if (queryString!=null) logMsg.append(": ").append(queryString);
-        session.updateStatus(logMsg);
+        session.logRequest(logMsg);
         return page;
     }
 

@@ -1,0 +1,110 @@
+package unnamed;
+
+import java.io.File;
+import java.util.StringTokenizer;
+
+/**
+ * Writes the global settings to config/MM3-WebAssistant.settings. Each key is the name of its
+ * BrowserSettings field, except the language, which is written as its code.
+ */
+public class SettingsWriter extends SettingsFile {
+	public final static String fileName = "MM3-WebAssistant.settings";
+	public final static String head = "MM3-WebAssistant Settings ";
+	public final static int currentVersion = 5;
+
+	public File settingsDir = new File(AppState.dataDir, PathConstants.configDir);
+
+	public final void write(final BrowserSettings settings) {
+		saveFile(settingsDir, fileName, head, currentVersion, settings);
+	}
+
+	public void writeSettings(final StringBuffer sb, final Object settings) {
+		if(settings != null) {
+			final BrowserSettings s = (BrowserSettings) settings;
+
+			sb.append("#proxy server").append("\r\n");
+			writeEntry(sb, "proxyHost", s.proxyHost);
+			writeEntry(sb, "proxyPort", s.proxyPort);
+			writeEntry(sb, "proxyType", s.proxyType);
+			writeEntry(sb, "allowedPorts", toText(s.allowedPorts));
+			writeEntry(sb, "blockedPorts", toText(s.blockedPorts));
+
+			sb.append("\r\n").append("#browser").append("\r\n");
+			writeEntry(sb, "proxyUser", s.proxyUser);
+			writeEntry(sb, "authRequired", s.authRequired);
+			writeEntry(sb, "homeUrl", s.homeUrl);
+			writeEntry(sb, "language", s.retryCount, Checkable.languages);
+
+			sb.append("\r\n").append("#window").append("\r\n");
+			writeEntry(sb, "storageMode", s.storageMode);
+			writeEntry(sb, "offlineMode", s.offlineMode);
+			writeEntry(sb, "cacheEnabled", s.cacheEnabled);
+			writeEntry(sb, "useProxy", s.useProxy);
+			writeEntry(sb, "sendReferer", s.sendReferer);
+			writeEntry(sb, "followRedirect", s.followRedirect);
+			writeEntry(sb, "allowCookies", s.allowCookies);
+			writeEntry(sb, "showImages", s.showImages);
+			writeEntry(sb, "displayMode", s.displayMode);
+			writeEntry(sb, "startPage", s.startPage);
+			writeEntry(sb, "offsetX", s.offsetX);
+			writeEntry(sb, "mWidth", s.mWidth);
+			writeEntry(sb, "rowCount", s.rowCount);
+
+			sb.append("\r\n").append("#history").append("\r\n");
+			writeEntry(sb, "logOnline", s.logOnline);
+			writeEntry(sb, "logFileNotFound", s.logFileNotFound);
+			writeEntry(sb, "showHeaders", s.showHeaders);
+			writeEntry(sb, "compressData", s.compressData);
+			writeEntry(sb, "useSecureProxy", s.useSecureProxy);
+			writeEntry(sb, "logTraffic", s.logTraffic);
+
+			sb.append("\r\n").append("#pages").append("\r\n");
+			writeEntry(sb, "timeoutSec", s.timeoutSec);
+			writeEntry(sb, "showSidebar", s.showSidebar);
+			writeEntry(sb, "maxHistory", s.maxHistory);
+			writeEntry(sb, "maxEntries", s.maxEntries);
+			writeEntry(sb, "ua", s.ua);
+			writeEntry(sb, "pageSize", s.pageSize);
+			writeEntry(sb, "autoSave", s.autoSave);
+			writeEntry(sb, "verboseLog", s.verboseLog);
+			writeEntry(sb, "searchUrl", s.searchUrl);
+			writeEntry(sb, "ignoreErrors", s.ignoreErrors);
+			writeEntry(sb, "fontSize", s.fontSize);
+			writeEntry(sb, "colCount", s.colCount);
+			writeEntry(sb, "highlightAttrs", s.highlightAttrs);
+
+			sb.append("\r\n").append("#update").append("\r\n");
+			writeEntry(sb, "allowScripts", s.allowScripts);
+			writeEntry(sb, "sortOrder", s.sortOrder);
+		}
+	}
+
+	/**
+	 * An address such as {127, 0, 0, 1} as "127.0.0.1"; null stays null.
+	 */
+	public final String toText(final int[] address) {
+		if(address == null) return null;
+		final StringBuffer sb = new StringBuffer(16);
+		for(int i = 0; i < address.length; i++) {
+			if(i > 0) sb.append('.');
+			sb.append(address[i]);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * The reverse of toText; text that is not a list of numbers gives def.
+	 */
+	public final int[] toAddress(final String text, final int[] def) {
+		if(text == null) return def;
+		try {
+			final StringTokenizer st = new StringTokenizer(text, ".");
+			final int[] address = new int[st.countTokens()];
+			for(int i = 0; i < address.length; i++)
+				address[i] = Integer.parseInt(st.nextToken().trim());
+			return address;
+		} catch(final Exception e) {
+			return def;
+		}
+	}
+}

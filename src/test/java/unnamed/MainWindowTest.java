@@ -1,0 +1,446 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.DebugGraphics;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.jeans.trayicon.TrayIconPopup;
+import com.jeans.trayicon.TrayIconPopupCheckItem;
+import com.jeans.trayicon.TrayIconPopupSimpleItem;
+import com.jeans.trayicon.WindowsTrayIcon;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The main window's bar, its dialogs and the tray menu, in a real window built the way
+ * Launcher.showMainWindow builds it. The gated controls are reached by setting the edition flags.
+ */
+public class MainWindowTest {
+
+    private static File base;
+    private WebAssistantFrame frame;
+    private SurfSettings first;
+    private SurfSettings second;
+
+    /** Builds and shows the main window as Launcher.showMainWindow does. */
+    static class Build implements Runnable {
+        WebAssistantFrame frame;
+
+        public void run() {
+            AppState.listener = frame = new WebAssistantFrame();
+            AppState.statistics = new HistoryLog(frame);
+            frame.initComponents();
+            frame.rebuildLayout();
+            frame.pack();
+            frame.setVisible(true);
+            frame.openServerFrame();
+        }
+    }
+
+    static class Click implements Runnable {
+        final AbstractButton button;
+
+        Click(AbstractButton button) {
+            this.button = button;
+        }
+
+        public void run() {
+            button.doClick();
+        }
+    }
+
+    static class Select implements Runnable {
+        final JComboBox combo;
+        final Object item;
+
+        Select(JComboBox combo, Object item) {
+            this.combo = combo;
+            this.item = item;
+        }
+
+        public void run() {
+            combo.setSelectedItem(item);
+        }
+    }
+
+    static class Enter implements Runnable {
+        final Component component;
+
+        Enter(Component component) {
+            this.component = component;
+        }
+
+        public void run() {
+            component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_ENTERED,
+                System.currentTimeMillis(), 0, 1, 1, 0, false));
+        }
+    }
+
+    static class Exit implements Runnable {
+        final WebAssistantFrame frame;
+        int status = -1;
+
+        Exit(WebAssistantFrame frame) {
+            this.frame = frame;
+        }
+
+        public void run() {
+            try {
+                frame.exit();
+            } catch (ExitCalled e) {
+                status = e.status;
+            }
+        }
+    }
+
+    static class ExitCalled extends SecurityException {
+        final int status;
+
+        ExitCalled(int status) {
+            this.status = status;
+        }
+    }
+
+    /** Turns System.exit into an exception, so the saving that precedes it can be checked. */
+    static class NoExit extends SecurityManager {
+        public void checkExit(int status) {
+            throw new ExitCalled(status);
+        }
+
+        public void checkPermission(Permission perm) {
+        }
+    }
+
+    static class Page implements HttpHandler {
+        public void handle(HttpExchange exchange) throws java.io.IOException {
+            byte[] body = "<html><body>page</body></html>".getBytes("ISO-8859-1");
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+    }
+
+    static class Marker implements Runnable {
+        public void run() {
+        }
+    }
+
+    private static void onEdt(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task);
+        // tasks queued by the first one (ConnectTask, SelectIndexTask) run before this returns
+        SwingUtilities.invokeAndWait(new Marker());
+    }
+
+    private static int freePort() throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        return port;
+    }
+
+    @BeforeClass
+    public static void loadProgram() throws Exception {
+        base = Files.createTempDirectory("mainwindow").toFile();
+        AppState.dataDir = base;
+        new File(base, PathConstants.surfSetDir).mkdirs();
+        new File(base, PathConstants.configDir).mkdirs();
+        Method loadTexts = Launcher.class.getDeclaredMethod("loadTexts", SplashWindow.class);
+        loadTexts.setAccessible(true);
+        loadTexts.invoke(new Launcher(), new SplashWindow(32));
+        AppState.taskQueue = new StatsSource();
+    }
+
+    @Before
+    public void showWindow() throws Exception {
+        LicenseManager.basicEdition = false;
+        LicenseManager.limitedFeatures = true;
+        LicenseManager.restrictedFeatures = true;
+        AppState.setLanguage(0);
+        AppState.settings.useProxy = true;
+        AppState.settings.cacheEnabled = true;
+        AppState.projects.clearItems();
+        first = new SurfSettings("First");
+        second = new SurfSettings("Second");
+        first.allowScripts = second.allowScripts = false;
+        AppState.projects.insertSorted(first);
+        AppState.projects.insertSorted(second);
+        AppState.projects.setSelectedItem(first);
+        AppState.currentProject = first;
+        Build build = new Build();
+        onEdt(build);
+        frame = build.frame;
+    }
+
+    @After
+    public void closeWindow() throws Exception {
+        if (frame.platformIntegration != null) {
+            frame.platformIntegration.removeTrayIcon();
+        }
+        frame.dispose();
+        AppState.setLanguage(0);
+    }
+
+    @Test
+    public void surfModeAndIntervalsChangeTheSetAndAreKeptAtExit() throws Exception {
+        onEdt(new Click(frame.surfModeButton));
+        assertFalse(first.online);
+        assertFalse(frame.modeCombo.isEnabled());
+        onEdt(new Click(frame.surfModeButton));
+        assertTrue(first.online);
+        assertTrue(frame.setCombo.isEnabled());
+
+        // each combo sets its own interval and leaves the other one alone
+        onEdt(new Select(frame.modeCombo, WebAssistantFrame.refreshIntervals[2]));
+        assertEquals(60000L, first.htmlReloadTime);
+        assertEquals(0L, first.gifReloadTime);
+        onEdt(new Select(frame.setCombo, WebAssistantFrame.refreshIntervals[3]));
+        assertEquals(300000L, first.gifReloadTime);
+        assertEquals(60000L, first.htmlReloadTime);
+        onEdt(new Click(frame.surfModeButton));
+
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new NoExit());
+        Exit exit = new Exit(frame);
+        try {
+            onEdt(exit);
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(130, exit.status);
+
+        // read back as Launcher.loadSurfSets reads them at the next start
+        SurfSettings saved = new SurfSetStore2().loadSurfSet("First");
+        assertFalse(saved.online);
+        assertEquals(60000L, saved.htmlReloadTime);
+        assertEquals(300000L, saved.gifReloadTime);
+        assertEquals("First", new SurfSetStore().loadSurfSet());
+    }
+
+    @Test
+    public void surfSetComboMakesTheChosenSetCurrent() throws Exception {
+        second.online = false;
+        second.htmlReloadTime = 600000L;
+        onEdt(new Select(frame.surfSetCombo, second));
+        assertSame(second, AppState.currentProject);
+        assertSame(second, frame.profile);
+        assertFalse(frame.surfModeButton.isSelected());
+        assertEquals(new RefreshInterval(600000L, 0), frame.modeCombo.getSelectedItem());
+        assertEquals(0L, first.htmlReloadTime);
+    }
+
+    @Test
+    public void optionsAndSurfSetButtonsOpenTheirDialogUntilItCloses() throws Exception {
+        onEdt(new Click(frame.optionsButton));
+        assertNotNull(frame.dialog);
+        assertTrue(frame.dialog.isShowing());
+        assertFalse(frame.optionsAction.isEnabled());
+        onEdt(new Click(frame.dialog.cancelButton));
+        assertNull(frame.dialog);
+        assertTrue(frame.optionsAction.isEnabled());
+
+        onEdt(new Click(frame.surfSetButton));
+        assertFalse(frame.surfSetAction.isEnabled());
+        SurfSetPanel editor = null;
+        java.awt.Window[] owned = frame.getOwnedWindows();
+        for (int i = 0; i < owned.length; i++) {
+            if (owned[i] instanceof SurfSetPanel && owned[i].isShowing()) {
+                editor = (SurfSetPanel) owned[i];
+            }
+        }
+        assertNotNull(editor);
+        onEdt(new Click(editor.cancelButton));
+        assertTrue(frame.surfSetAction.isEnabled());
+    }
+
+    @Test
+    public void logPanesFillWhileAPageIsFetched() throws Exception {
+        onEdt(new Click(frame.outgoingToggle));
+        onEdt(new Click(frame.incomingToggle));
+        onEdt(new Click(frame.protocolToggle));
+        assertTrue(AppState.settings.followRedirect && AppState.settings.logTraffic && AppState.settings.allowCookies);
+        assertEquals(1, frame.centerPanel.getComponentCount());
+
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", new Page());
+        web.start();
+        AppState.settings.proxyHost = "127.0.0.1";
+        AppState.settings.proxyPort = freePort();
+        new ServerThread().start();
+        try {
+            Thread.sleep(500);
+            URL url = new URL("http://127.0.0.1:" + web.getAddress().getPort() + "/page.html");
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection(
+                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", AppState.settings.proxyPort)));
+            InputStream in = connection.getInputStream();
+            while (in.read() != -1) {
+            }
+            in.close();
+            onEdt(new Marker());
+        } finally {
+            ServerThread.closeServer();
+            web.stop(0);
+        }
+        assertTrue(frame.outgoingArea.getText().indexOf("/page.html") >= 0);
+        assertTrue(frame.incomingArea.getText().indexOf("200") >= 0);
+
+        onEdt(new Click(frame.reportButton));
+        assertEquals("", frame.outgoingArea.getText() + frame.incomingArea.getText() + frame.protocolArea.getText());
+    }
+
+    @Test
+    public void meterShowsTrafficPerSecondAndThePrefetchButtonResetsIt() throws Exception {
+        TrafficMeterPanel meter = (TrafficMeterPanel) frame.statusPanel;
+        HttpSessionBase.bytesReceived = 10000;
+        meter.tickCount = 2;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        DebugGraphics.setLogStream(new PrintStream(log, true));
+        DebugGraphics graphics = new DebugGraphics(new BufferedImage(200, 50, BufferedImage.TYPE_INT_RGB).getGraphics());
+        graphics.setDebugOptions(DebugGraphics.LOG_OPTION);
+        meter.paintComponent(graphics);
+        // two ticks of five seconds
+        assertTrue(log.toString(), log.toString().indexOf("\"1000 Bytes/s\"") >= 0);
+        assertTrue(log.toString(), log.toString().indexOf("\"9 K Byte\"") >= 0);
+
+        onEdt(new Click(frame.frettButton));
+        assertEquals(1, meter.tickCount);
+        assertEquals(0, AppState.taskQueue.size());
+    }
+
+    @Test
+    public void helpLineFollowsTheControlUnderTheMouse() throws Exception {
+        onEdt(new Enter(frame.optionsButton));
+        assertEquals(HtmlPages.getStringDefault(589), frame.statusLabel.getText());
+        assertEquals("#option", frame.helpAnchor);
+        onEdt(new Enter(frame.setCombo.getComponent(0)));
+        assertEquals(HtmlPages.getStringDefault(615) + frame.setCombo.getSelectedItem(), frame.statusLabel.getText());
+    }
+
+    @Test
+    public void errorDialogShowsItsArgumentsAndSwitchesLanguage() throws Exception {
+        AboutDialog dialog = new AboutDialog(frame, 624, new String[] {"port in use", "8888"}, false);
+        try {
+            assertTrue(dialog.isShowing());
+            String english = dialog.textPane.getDocument().getText(0, dialog.textPane.getDocument().getLength());
+            assertTrue(english, english.indexOf("port in use") >= 0 && english.indexOf("8888") >= 0);
+            onEdt(new Click(dialog.closeButton));
+            assertTrue(AppState.isGerman());
+            String german = dialog.textPane.getDocument().getText(0, dialog.textPane.getDocument().getLength());
+            assertFalse(english.equals(german));
+            assertTrue(german.indexOf("8888") >= 0);
+        } finally {
+            dialog.dispose();
+        }
+    }
+
+    private static void choose(TrayIconPopupSimpleItem item) {
+        assertTrue(item.name, item.enabled);
+        for (int i = 0; i < item.listeners.size(); i++) {
+            ((ActionListener) item.listeners.get(i)).actionPerformed(
+                new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.name));
+        }
+    }
+
+    @Test
+    public void trayMenuListsTheSurfSetsAndItsItemsAct() throws Exception {
+        // what initComponents does on Windows with the tray option on
+        TrayIconMenu tray = new TrayIconMenu();
+        frame.platformIntegration = tray;
+        tray.initTrayIcon(frame);
+        assertTrue(tray.trayIcon.visible);
+        List items = tray.trayIcon.popup.items;
+        TrayIconPopup sets = (TrayIconPopup) items.get(2);
+        assertEquals("First", ((TrayIconPopupSimpleItem) sets.items.get(0)).name);
+        assertEquals("Second", ((TrayIconPopupSimpleItem) sets.items.get(1)).name);
+        assertTrue(tray.serverItems[0].checked);
+
+        onEdt(new Choose((TrayIconPopupSimpleItem) sets.items.get(1)));
+        assertSame(second, AppState.currentProject);
+        assertTrue(tray.serverItems[1].checked);
+        assertFalse(tray.serverItems[0].checked);
+
+        onEdt(new Choose(tray.primaryItems[4]));
+        assertEquals(600000L, second.htmlReloadTime);
+        assertTrue(tray.primaryItems[4].checked);
+
+        onEdt(new Choose(tray.exitItem));
+        assertFalse(second.online);
+        assertTrue(tray.exitItem.checked);
+        assertFalse(frame.surfModeButton.isSelected());
+
+        onEdt(new Choose(tray.optionsItem));
+        assertFalse(tray.optionsItem.enabled);
+        onEdt(new Click(frame.dialog.cancelButton));
+        assertTrue(tray.optionsItem.enabled);
+
+        // a click on the icon hides the window and the next one shows it again
+        onEdt(new ClickIcon(tray.trayIcon));
+        assertFalse(frame.isVisible());
+        onEdt(new ClickIcon(tray.trayIcon));
+        assertTrue(frame.isVisible());
+        // a second instance finds this one through its window message
+        assertEquals(4321, WindowsTrayIcon.sendWindowsMessage(WindowsTrayIcon.windowName, 1234));
+    }
+
+    static class Choose implements Runnable {
+        final TrayIconPopupSimpleItem item;
+
+        Choose(TrayIconPopupSimpleItem item) {
+            this.item = item;
+        }
+
+        public void run() {
+            choose(item);
+        }
+    }
+
+    static class ClickIcon implements Runnable {
+        final WindowsTrayIcon icon;
+
+        ClickIcon(WindowsTrayIcon icon) {
+            this.icon = icon;
+        }
+
+        public void run() {
+            for (int i = 0; i < icon.listeners.size(); i++) {
+                ((ActionListener) icon.listeners.get(i)).actionPerformed(
+                    new ActionEvent(icon, ActionEvent.ACTION_PERFORMED, "click"));
+            }
+        }
+    }
+}

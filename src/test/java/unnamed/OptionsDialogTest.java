@@ -1,0 +1,375 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The options dialog as the main window's options button opens it: each group of pages is shown,
+ * edited, applied and written to the global settings file, which is then read as at the next start.
+ */
+public class OptionsDialogTest {
+
+    private static File base;
+    private WebAssistantFrame frame;
+    private OptionsDialog dialog;
+    private File opened;
+
+    /** Selects a node in the tree as a click on it does. */
+    static class Show implements Runnable {
+        final OptionsDialog dialog;
+        final SettingsNode node;
+
+        Show(OptionsDialog dialog, SettingsNode node) {
+            this.dialog = dialog;
+            this.node = node;
+        }
+
+        public void run() {
+            for (int row = 0; row < dialog.tree.getRowCount(); row++) {
+                TreePath path = dialog.tree.getPathForRow(row);
+                if (path.getLastPathComponent() == node) {
+                    dialog.tree.setSelectionPath(path);
+                }
+            }
+        }
+    }
+
+    static class Open implements Runnable {
+        final WebAssistantFrame frame;
+        final int type;
+
+        Open(WebAssistantFrame frame, int type) {
+            this.frame = frame;
+            this.type = type;
+        }
+
+        public void run() {
+            frame.openOptions(type);
+        }
+    }
+
+    static class Approve implements Runnable {
+        final JFileChooser chooser;
+
+        Approve(JFileChooser chooser) {
+            this.chooser = chooser;
+        }
+
+        public void run() {
+            chooser.approveSelection();
+        }
+    }
+
+    static class Close implements Runnable {
+        final Window window;
+
+        Close(Window window) {
+            this.window = window;
+        }
+
+        public void run() {
+            window.dispose();
+        }
+    }
+
+    private static void onEdt(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task);
+        SwingUtilities.invokeAndWait(new MainWindowTest.Marker());
+    }
+
+    /** The first showing dialog that holds a component of the given type. */
+    private static Component waitFor(Class type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Window[] windows = Window.getWindows();
+            for (int w = 0; w < windows.length; w++) {
+                if (windows[w] instanceof JDialog && windows[w].isShowing()) {
+                    Component found = find(((JDialog) windows[w]).getContentPane(), type);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog with " + type.getName());
+    }
+
+    private static Component find(Container container, Class type) {
+        if (type.isInstance(container)) {
+            return container;
+        }
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof Container) {
+                Component found = find((Container) children[i], type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @BeforeClass
+    public static void loadTexts() throws Exception {
+        base = Files.createTempDirectory("options").toFile();
+        AppState.dataDir = base;
+        new File(base, PathConstants.configDir).mkdirs();
+        new File(base, PathConstants.surfSetDir).mkdirs();
+        HtmlPages.strings = HtmlPages.readStringTable(OptionsDialogTest.class.getResourceAsStream("/text.dat"), "MM3-WebAssistant Text 5");
+        AppState.taskQueue = new StatsSource();
+    }
+
+    @Before
+    public void openOptions() throws Exception {
+        // test code only: the edition flags a verified licence would set
+        LicenseManager.limitedFeatures = true;
+        LicenseManager.restrictedFeatures = true;
+        LicenseManager.proEdition = true;
+        LicenseManager.basicEdition = false;
+        LicenseManager.standardEdition = false;
+        AppState.settings = new BrowserSettings();
+        HtmlPages.language = AppState.settings;
+        AppState.setLanguage(0);
+        new File(base, PathConstants.configDir + SettingsWriter.fileName).delete();
+        // the browser program the help link is handed to records the link
+        opened = new File(base, "opened.txt");
+        opened.delete();
+        File browser = new File(base, "browser.sh");
+        write(browser, "#!/bin/sh\necho \"$1\" > " + opened.getAbsolutePath() + "\n");
+        browser.setExecutable(true);
+        AppState.settings.proxyUser = browser.getAbsolutePath();
+
+        AppState.projects = new SortedComboBoxModel();
+        SurfSettings set = new SurfSettings("Test");
+        AppState.projects.insertSorted(set);
+        AppState.projects.setSelectedItem(set);
+        AppState.currentProject = set;
+        // the main window as Launcher.showMainWindow builds it
+        MainWindowTest.Build build = new MainWindowTest.Build();
+        onEdt(build);
+        frame = build.frame;
+        onEdt(new MainWindowTest.Click(frame.optionsButton));
+        dialog = frame.dialog;
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        if (frame.dialog != null) {
+            onEdt(new Close(frame.dialog));
+        }
+        onEdt(new Close(frame));
+        AppState.setLanguage(0);
+        LicenseManager.proEdition = false;
+        LicenseManager.restrictedFeatures = false;
+        LicenseManager.limitedFeatures = false;
+    }
+
+    private static void write(File file, String text) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("ISO-8859-1"));
+        out.close();
+    }
+
+    private SettingsNode group(int index) {
+        return ((SettingsNode) dialog.tree.getModel().getRoot()).childNodes[index];
+    }
+
+    /** Shows the page, which must build without error. */
+    private SetupPage show(SettingsNode page) throws Exception {
+        onEdt(new Show(dialog, page));
+        assertSame(page.contentPanel, dialog.pageScrollPane.getViewport().getView());
+        return (SetupPage) page;
+    }
+
+    /** An edit enables Apply; Apply puts it into AppState.settings and disables Apply again. */
+    private void editAndApply(Runnable edit) throws Exception {
+        assertFalse(dialog.applyButton.isEnabled());
+        onEdt(edit);
+        assertTrue(dialog.applyButton.isEnabled());
+        onEdt(new MainWindowTest.Click(dialog.applyButton));
+        assertFalse(dialog.applyButton.isEnabled());
+    }
+
+    /** The settings as the next start reads them. */
+    private static BrowserSettings readBack() {
+        BrowserSettings read = new BrowserSettings();
+        assertEquals(SettingsWriter.currentVersion, new SettingsMigrator().migrate(read));
+        return read;
+    }
+
+    @Test
+    public void generalPagesSaveTheirValuesAndTheLanguageRelabels() throws Exception {
+        // the options button opens the dialog on the general group
+        assertTrue(dialog.isShowing());
+        assertSame(group(0), dialog.tree.getSelectionPath().getLastPathComponent());
+        assertEquals(HtmlPages.getString(362, 0), dialog.pageTitle.titleLabel.getText());
+
+        SettingsNode general = group(0);
+        NotificationPanel notification = (NotificationPanel) show(general.childNodes[0]);
+        editAndApply(new MainWindowTest.Click(notification.popupCheck));
+        assertFalse(AppState.settings.cacheEnabled == new BrowserSettings().cacheEnabled);
+
+        UrlHistoryPanel history = (UrlHistoryPanel) show(general.childNodes[1]);
+        editAndApply(new MainWindowTest.Click(history.onlineCheck));
+        assertTrue(AppState.settings.logOnline);
+
+        ProxyServerPanel server = (ProxyServerPanel) show(general.childNodes[2]);
+        editAndApply(new SurfSetEditorTest.Type(server.portField, "8123"));
+        assertEquals(8123, AppState.settings.proxyPort);
+
+        AccessPanel access = (AccessPanel) show(general.childNodes[3]);
+        onEdt(new MainWindowTest.Click(access.modeButtons[2]));
+        assertTrue(dialog.applyButton.isEnabled());
+        onEdt(new MainWindowTest.Click(dialog.applyButton));
+        assertEquals(2, AppState.settings.proxyType);
+        // Help opens the help page at the shown page's anchor
+        onEdt(new MainWindowTest.Click(dialog.helpButton));
+        for (int i = 0; i < 100 && opened.length() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(new String(Files.readAllBytes(opened.toPath()), "ISO-8859-1").trim().endsWith("option.html#access"));
+
+        BrowserPanel browser = (BrowserPanel) show(general.childNodes[4]);
+        editAndApply(new MainWindowTest.Click(browser.customAgentCheck));
+        assertTrue(AppState.settings.authRequired);
+
+        // this platform has neither tray nor dock, so the task bar page only shows
+        TaskBarPanel taskBar = (TaskBarPanel) show(general.childNodes[6]);
+        assertFalse(taskBar.enableCheck.isEnabled());
+
+        LanguagePanel language = (LanguagePanel) show(general.childNodes[5]);
+        editAndApply(new MainWindowTest.Click(language.languageButtons[1]));
+        assertEquals(1, AppState.settings.retryCount);
+        // the dialog, its tree and the pages built so far speak the other language
+        assertEquals(HtmlPages.getString(364, 1), dialog.getTitle());
+        assertEquals(HtmlPages.getString(362, 1), general.toString());
+        assertEquals(HtmlPages.getString(354, 1), notification.popupCheck.getText());
+        assertFalse(HtmlPages.getString(354, 0).equals(notification.popupCheck.getText()));
+
+        onEdt(new MainWindowTest.Click(dialog.okButton));
+        assertNull(frame.dialog);
+        assertFalse(dialog.isShowing());
+        BrowserSettings read = readBack();
+        assertEquals(AppState.settings.cacheEnabled, read.cacheEnabled);
+        assertTrue(read.logOnline);
+        assertEquals(8123, read.proxyPort);
+        assertEquals(2, read.proxyType);
+        assertTrue(read.authRequired);
+        assertEquals(1, read.retryCount);
+    }
+
+    @Test
+    public void navigationPagesSaveTheirValuesAndRestoreUndoesAnEdit() throws Exception {
+        SettingsNode navigation = group(1);
+        DomainPage domain = (DomainPage) show(navigation.childNodes[0]);
+        String before = domain.domainField.getText();
+        onEdt(new SurfSetEditorTest.Type(domain.domainField, "150"));
+        assertTrue(dialog.applyButton.isEnabled());
+        onEdt(new MainWindowTest.Click(dialog.restoreButton));
+        assertEquals(before, domain.domainField.getText());
+        assertFalse(dialog.applyButton.isEnabled());
+        editAndApply(new SurfSetEditorTest.Type(domain.domainField, "150"));
+        assertEquals(150, AppState.settings.timeoutSec);
+
+        DirectoryPage directory = (DirectoryPage) show(navigation.childNodes[1]);
+        editAndApply(new SurfSetEditorTest.Type(directory.directoryField, "70"));
+        assertEquals(70, AppState.settings.pageSize);
+
+        SidebarPage sidebar = (SidebarPage) show(navigation.childNodes[2]);
+        editAndApply(new SurfSetEditorTest.Type(sidebar.textField, "http://search.example/find"));
+        assertEquals("http://search.example/find", AppState.settings.searchUrl);
+
+        JavaScriptPage script = (JavaScriptPage) show(navigation.childNodes[3]);
+        boolean errors = AppState.settings.ignoreErrors;
+        editAndApply(new MainWindowTest.Click(script.checkBox));
+        assertEquals(!errors, AppState.settings.ignoreErrors);
+
+        JavaScriptPanel fonts = (JavaScriptPanel) show(navigation.childNodes[4]);
+        int index = fonts.typeCombo.getSelectedIndex() == 0 ? 1 : 0;
+        editAndApply(new SurfSetEditorTest.SelectIndex(fonts.typeCombo, index));
+        assertEquals(Checkable.pageSizes[index], AppState.settings.fontSize);
+
+        onEdt(new MainWindowTest.Click(dialog.okButton));
+        BrowserSettings read = readBack();
+        assertEquals(150, read.timeoutSec);
+        assertEquals(70, read.pageSize);
+        assertEquals("http://search.example/find", read.searchUrl);
+        assertEquals(!errors, read.ignoreErrors);
+        assertEquals(Checkable.pageSizes[index], read.fontSize);
+    }
+
+    @Test
+    public void searchPagesSaveTheirValues() throws Exception {
+        SettingsNode search = group(2);
+        ComboPanel columns = (ComboPanel) show(search.childNodes[0]);
+        editAndApply(new SurfSetEditorTest.SelectIndex(columns.comboBox, 2));
+        assertEquals(Checkable.counts[2], AppState.settings.colCount);
+
+        FilterTextPanel highlight = (FilterTextPanel) show(search.childNodes[1]);
+        editAndApply(new SurfSetEditorTest.Type(highlight.textField, "color: red"));
+        assertEquals("color: red", AppState.settings.highlightAttrs);
+
+        onEdt(new MainWindowTest.Click(dialog.okButton));
+        BrowserSettings read = readBack();
+        assertEquals(Checkable.counts[2], read.colCount);
+        assertEquals("color: red", read.highlightAttrs);
+    }
+
+    @Test
+    public void updatePagesSaveAndAnUnverifiableRegistrationIsRefused() throws Exception {
+        SettingsNode update = group(3);
+        show(update.childNodes[0]);
+        OptionsPage options = (OptionsPage) show(update.childNodes[1]);
+        editAndApply(new MainWindowTest.Click(options.enableCheckBox));
+        assertTrue(AppState.settings.allowScripts);
+        onEdt(new MainWindowTest.Click(dialog.okButton));
+        assertTrue(readBack().allowScripts);
+
+        // a stored registration (without a valid signature, as every licence here)
+        File stored = new File(base, PathConstants.licenseDir + "MM3-WebAssistant.license");
+        stored.getParentFile().mkdirs();
+        write(stored, "MM3-WebAssistant Register 5\r\nfirstName=Stored\r\nlastName=Person\r\nemail=stored@example.org\r\n");
+        AppState.appInfo = new LicenseManager();
+        byte[] before = Files.readAllBytes(stored.toPath());
+        write(new File(base, "MM3-WebAssistantRegister.txt"),
+            "MM3-WebAssistant Register 5\r\nfirstName=Other\r\nlastName=Someone\r\nemail=other@example.org\r\nkey=AAAA\r\n");
+
+        // the About item opens the dialog on the licence page
+        onEdt(new Open(frame, 20));
+        dialog = frame.dialog;
+        LicensePage license = (LicensePage) dialog.tree.getSelectionPath().getLastPathComponent();
+        assertSame(update, license.parent);
+        onEdt(new MainWindowTest.Click(license.acceptButton));
+        JFileChooser chooser = (JFileChooser) waitFor(JFileChooser.class);
+        SwingUtilities.invokeAndWait(new Approve(chooser));
+        JOptionPane message = (JOptionPane) waitFor(JOptionPane.class);
+        assertEquals(HtmlPages.getStringDefault(149), message.getMessage());
+        SwingUtilities.invokeAndWait(new Close(SwingUtilities.getWindowAncestor(message)));
+        onEdt(new MainWindowTest.Marker());
+        assertEquals("Stored Person", LicenseManager.licenseData.getFullName());
+        assertEquals(new String(before, "ISO-8859-1"), new String(Files.readAllBytes(stored.toPath()), "ISO-8859-1"));
+        assertEquals(1, stored.getParentFile().list().length);
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * The running proxy for the tests: ServerThread on a free local port, over a temporary base
+ * folder with one offline surf set whose cache folder the tests fill. Started once per JVM,
+ * since ServerThread's socket is static.
+ */
+public class ProxyFixture {
+  public static File base, cache;
+  public static SurfSettings profile;
+  private static boolean started;
+
+  public static synchronized void start() throws Exception {
+    if (started) return;
+    base = File.createTempFile("proxy", "");
+    base.delete();
+    cache = new File(base, "cache");
+    cache.mkdirs();
+    AppState.dataDir = base;
+    AppState.settings = new BrowserSettings();
+    HtmlPages.language = AppState.settings;
+    HtmlPages.strings = HtmlPages.readStringTable(ProxyFixture.class.getResourceAsStream("/text.dat"), "MM3-WebAssistant Text 5");
+    new ImageResources();
+    ServerSocket probe = new ServerSocket(0);
+    AppState.settings.proxyHost = "127.0.0.1";
+    AppState.settings.proxyPort = probe.getLocalPort();
+    probe.close();
+
+    profile = new SurfSettings();
+    profile.profileName = "test";
+    profile.folders = new File[] {cache};
+    profile.online = false;
+    AppState.defaultRoot = cache;
+    AppState.currentProject = profile;
+    AppState.projects.insertSorted(profile);
+    AppState.taskQueue = new StatsSource();
+    // the history folder and its logs are made at start in the editions that have them
+    boolean restricted = LicenseManager.restrictedFeatures;
+    LicenseManager.restrictedFeatures = true;
+    AppState.settings.logOnline = true;
+    AppState.settings.logFileNotFound = true;
+    AppState.statistics = new HistoryLog(null);
+    LicenseManager.restrictedFeatures = restricted;
+    new ServerThread().start();
+    started = true;
+  }
+
+  /** sends "GET url" through the proxy and returns the whole answer, head and body */
+  public static String get(String url) throws Exception {
+    Socket socket = new Socket("127.0.0.1", AppState.settings.proxyPort);
+    try {
+      socket.setSoTimeout(20000);
+      OutputStream out = socket.getOutputStream();
+      out.write(new StringBuffer(200).append("GET ").append(url).append(" HTTP/1.0\r\nConnection: close\r\n\r\n").toString().getBytes("ISO-8859-1"));
+      out.flush();
+      InputStream in = socket.getInputStream();
+      ByteArrayOutputStream answer = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
+      int n;
+      while ((n = in.read(buffer)) != -1) answer.write(buffer, 0, n);
+      return answer.toString("UTF-8");
+    } finally {
+      socket.close();
+    }
+  }
+
+  /** stores a 200 answer for url in the surf set's cache folder, as the proxy stores pages */
+  public static File cache(String url, String contentType, String body) throws Exception {
+    return cache(cache, url, contentType, body);
+  }
+
+  public static File cache(File root, String url, String contentType, String body) throws Exception {
+    File file = new HostUrl(url, new File[] {root}, null).getFile();
+    file.getParentFile().mkdirs();
+    HttpResponse response = new HttpResponse(1, 200);
+    response.setContentType(contentType, "UTF-8");
+    OutputStream out = new FileOutputStream(file);
+    out.write(body.getBytes("UTF-8"));
+    out.write(response.toResponseHeaderBytes());
+    out.close();
+    return file;
+  }
+}

@@ -1,0 +1,134 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The pages the proxy serves itself, tried through the running proxy: the cache browser, the own
+ * pages, the history logs with the offline diary, the URL filter and the access control.
+ */
+public class ProxyPagesTest {
+
+  @BeforeClass
+  public static void startProxy() throws Exception {
+    ProxyFixture.start();
+  }
+
+  private static void setEdition(boolean pro) {
+    LicenseManager.standardEdition = !pro;
+    LicenseManager.plusEdition = !pro;
+    LicenseManager.restrictedFeatures = pro;
+    LicenseManager.proEdition = pro;
+  }
+
+  @Test
+  public void cacheBrowserListsCachedHostsAndFilesAndAFilterWordNarrowsThem() throws Exception {
+    setEdition(true);
+    ProxyFixture.cache("http://www.example.com/news/today.html", "text/html", "<html>today</html>");
+    ProxyFixture.cache("http://www.example.com/about.html", "text/html", "<html>about</html>");
+    ProxyFixture.cache("http://shop.otherhost.org/", "text/html", "<html>shop</html>");
+
+    String index = ProxyFixture.get("http://ls/");
+    assertTrue(index, index.indexOf("http://www.example.com/ls") != -1);
+    assertTrue(index, index.indexOf("http://shop.otherhost.org/ls") != -1);
+    String filtered = ProxyFixture.get("http://ls/?q=otherh");
+    assertTrue(filtered, filtered.indexOf("http://shop.otherhost.org/ls") != -1);
+    assertFalse(filtered, filtered.indexOf("www.example.com") != -1);
+
+    String files = ProxyFixture.get("http://www.example.com/ls");
+    assertTrue(files, files.indexOf("/news/today.html") != -1 && files.indexOf("/about.html") != -1);
+    String news = ProxyFixture.get("http://www.example.com/ls?news");
+    assertTrue(news, news.indexOf("/news/today.html") != -1);
+    assertFalse(news, news.indexOf("/about.html") != -1);
+
+    String jump = ProxyFixture.get("http://ls/?d=otherhost.org").toLowerCase();
+    assertTrue(jump, jump.indexOf("location: http://shop.otherhost.org/ls") != -1);
+  }
+
+  @Test
+  public void ownPagesServeImagesStylesDocumentationAndSurfSets() throws Exception {
+    assertTrue(ProxyFixture.get("http://vendor.example/18.gif").indexOf("GIF89a") != -1);
+    assertTrue(ProxyFixture.get("http://vendor.example/1.css").indexOf("#headline") != -1);
+    assertTrue(ProxyFixture.get("http://vendor.example/lss.css").indexOf("#content") != -1);
+
+    File doc = new File(ProxyFixture.base, "documentation/en/help.html");
+    doc.getParentFile().mkdirs();
+    FileOutputStream out = new FileOutputStream(doc);
+    out.write("<html>help text</html>".getBytes("ISO-8859-1"));
+    out.close();
+    assertTrue(ProxyFixture.get("http://documentation.vendortools.com.example/WebAssistant/en/help.html").indexOf("help text") != -1);
+
+    String surfSets = ProxyFixture.get("http://vendor.example/WebAssistant/search/surfSet.html");
+    assertTrue(surfSets, surfSets.indexOf("<b>test</b>") != -1 && surfSets.indexOf(ProxyFixture.cache.toString()) != -1);
+  }
+
+  @Test
+  public void historyLogsVisitedPagesAndTheOfflineDiaryReplaysAnEntry() throws Exception {
+    setEdition(true);
+    ProxyFixture.cache("http://www.example.com/visited.html", "text/html", "<html>visited page</html>");
+    assertTrue(ProxyFixture.get("http://www.example.com/visited.html").indexOf("visited page") != -1);
+    String online = ProxyFixture.get("http://history.example/WebAssistant/history/online.html");
+    assertTrue(online, online.indexOf("http://www.example.com/visited.html") != -1);
+
+    ProxyFixture.get("http://history.example/WebAssistant/history/offline.html?url=http://www.example.com/later.html");
+    String diary = ProxyFixture.get("http://history.example/WebAssistant/history/offline.html");
+    Matcher entry = Pattern.compile("offline\\?(\\d+)>http://www.example.com/later.html<").matcher(diary);
+    assertTrue(diary, entry.find());
+    ProxyFixture.cache("http://www.example.com/later.html", "text/html", "<html>later page</html>");
+    String replay = ProxyFixture.get("http://history.example/WebAssistant/history/offline?" + entry.group(1));
+    assertTrue(replay, replay.indexOf("later page") != -1);
+
+    // below the edition that has them, the history pages show the info page
+    setEdition(false);
+    String gated = ProxyFixture.get("http://history.example/WebAssistant/history/online.html");
+    assertTrue(gated, gated.indexOf(HtmlPages.getStringDefault(60)) != -1);
+    assertFalse(gated, gated.indexOf("visited.html") != -1);
+  }
+
+  @Test
+  public void urlFilterStopsAListedDomainAndLetsOthersPass() throws Exception {
+    ProxyFixture.cache("http://www.blocked.net/page.html", "text/html", "<html>blocked page</html>");
+    ProxyFixture.cache("http://www.example.com/free.html", "text/html", "<html>free page</html>");
+    FilterSettings filter = ProxyFixture.profile.state;
+    filter.filterEnabled = true;
+    filter.filters[0] = new String[] {"blocked"};
+    try {
+      String stopped = ProxyFixture.get("http://www.blocked.net/page.html");
+      assertTrue(stopped, stopped.startsWith("HTTP/1.1 404") || stopped.startsWith("HTTP/1.0 404"));
+      assertTrue(stopped, stopped.indexOf(HtmlPages.getStringDefault(85)) != -1);
+      assertFalse(stopped, stopped.indexOf("blocked page") != -1);
+      // the page head's help link is a closed attribute
+      assertTrue(stopped, stopped.indexOf("Proxy-Offline-Browser.html' target='_new'>") != -1);
+      assertTrue(ProxyFixture.get("http://www.example.com/free.html").indexOf("free page") != -1);
+    } finally {
+      filter.filterEnabled = false;
+      filter.filters[0] = new String[0];
+    }
+  }
+
+  @Test
+  public void clientOutsideTheAllowedRangeGetsAccessDenied() throws Exception {
+    ProxyFixture.cache("http://www.example.com/free.html", "text/html", "<html>free page</html>");
+    BrowserSettings settings = AppState.settings;
+    settings.proxyType = 1;
+    try {
+      settings.allowedPorts = new int[] {10, 0, 0, 0};
+      settings.blockedPorts = new int[] {10, 255, 255, 255};
+      String denied = ProxyFixture.get("http://www.example.com/free.html");
+      assertTrue(denied, denied.indexOf(" 403") != -1 && denied.indexOf(HtmlPages.getStringDefault(94)) != -1);
+      settings.allowedPorts = new int[] {127, 0, 0, 0};
+      settings.blockedPorts = new int[] {127, 255, 255, 255};
+      assertTrue(ProxyFixture.get("http://www.example.com/free.html").indexOf("free page") != -1);
+    } finally {
+      settings.proxyType = 0;
+    }
+  }
+}

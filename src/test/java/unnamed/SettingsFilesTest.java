@@ -1,0 +1,217 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Surf-set files, the selection, the archive list, the update record and the global settings
+ * file, written and read back through the program's own stores.
+ */
+public class SettingsFilesTest {
+
+    private File base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = Files.createTempDirectory("settings").toFile();
+        AppState.dataDir = base;
+    }
+
+    @After
+    public void tearDown() {
+        setEdition(false);
+    }
+
+    /**
+     * Test code only: sets the edition flags that a verified licence would set.
+     */
+    private static void setEdition(boolean pro) {
+        LicenseManager.proEdition = pro;
+        LicenseManager.restrictedFeatures = pro;
+        LicenseManager.limitedFeatures = pro;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("ISO-8859-1"));
+        out.close();
+    }
+
+    private static SurfSettings sampleSet() {
+        SurfSettings s = new SurfSettings("Work");
+        s.online = false;
+        s.htmlReloadTime = Defaults.intervalMillis[5];
+        s.gifReloadTime = Defaults.intervalMillis[9];
+        s.folders = new File[] {new File("/tmp/archive/")};
+        s.errorCount = 3;
+        s.state.filterEnabled = true;
+        s.state.filters[0] = new String[] {"ads.example", "track.example"};
+        s.state.sessionFilters = new String[][] {{"sid", "token"}, {"jsessionid", "phpsessid"}};
+        s.proxyHttpEnabled = true;
+        s.prefix = "127.0.0.1";
+        s.httpPort = 3128;
+        s.sslPort = 8443;
+        s.separator = " Agent/2";
+        return s;
+    }
+
+    @Test
+    public void surfSetIsWrittenAndReadBack() {
+        setEdition(true);
+        new SurfSetStore2().saveSurfSet(sampleSet());
+        SurfSettings back = new SurfSetStore2().loadSurfSet("Work");
+        // a second save and load keeps everything, the order of the session filters included
+        new SurfSetStore2().saveSurfSet(back);
+        back = new SurfSetStore2().loadSurfSet("Work");
+
+        assertFalse(back.online);
+        assertEquals(Defaults.intervalMillis[5], back.htmlReloadTime);
+        assertEquals(Defaults.intervalMillis[9], back.gifReloadTime);
+        assertEquals(Defaults.intervalMillis[5], back.sharedCount);
+        assertEquals(new File("/tmp/archive/"), back.folders[0]);
+        assertEquals(3, back.errorCount);
+        assertTrue(back.state.filterEnabled);
+        assertArrayEquals(new String[] {"ads.example", "track.example"}, back.state.filters[0]);
+        assertArrayEquals(new String[] {"sid", "token"}, back.state.sessionFilters[0]);
+        assertArrayEquals(new String[] {"jsessionid", "phpsessid"}, back.state.sessionFilters[1]);
+        assertTrue(back.proxyHttpEnabled);
+        assertEquals("127.0.0.1", back.prefix);
+        assertEquals(3128, back.httpPort);
+        assertEquals(8443, back.sslPort);
+        assertEquals(" Agent/2", back.separator);
+    }
+
+    @Test
+    public void unlicensedSurfSetKeepsOnlyTheSectionsOfItsEdition() throws Exception {
+        new SurfSetStore2().saveSurfSet(sampleSet());
+        String text = read(new File(base, PathConstants.surfSetDir + "Work.surfSet"));
+        SurfSettings back = new SurfSetStore2().loadSurfSet("Work");
+
+        assertTrue(text.startsWith("MM3-WebAssistant SurfSet 1\r\n#"));
+        assertFalse(text.indexOf("htmlReloadTime") >= 0);
+        assertFalse(text.indexOf("#URL filter") >= 0);
+        assertFalse(text.indexOf("proxyHttpsPort") >= 0);
+        assertEquals(0L, back.htmlReloadTime);
+        assertEquals(0, back.errorCount);
+        assertFalse(back.state.filterEnabled);
+        assertEquals(443, back.sslPort);
+        // the sections of every edition
+        assertFalse(back.online);
+        assertEquals(3128, back.httpPort);
+    }
+
+    @Test
+    public void olderSurfSetFileIsReadAndRewritten() throws Exception {
+        File file = new File(base, PathConstants.surfSetDir + "Old.surfSet");
+        write(file, "MM3-WebAssistant SurfSet 0\r\n\r\nisOnline=no\r\ncacheActive=.\r\ncacheActive=/srv/web\r\n"
+            + "sessionFilter=SID, sid Token\r\nsessionFilter=single\r\nhtmlReloadTime=bogus\r\n");
+        SurfSettings back = new SurfSetStore2().loadSurfSet("Old");
+
+        assertFalse(back.online);
+        assertEquals(new File(base, "cache" + File.separatorChar), back.folders[0]);
+        assertEquals(new File("/srv/web/"), back.folders[1]);
+        assertArrayEquals(new String[] {"sid", "token"}, back.state.sessionFilters[0]);
+        assertNull(back.state.sessionFilters[1]);
+        assertEquals(0L, back.htmlReloadTime);
+        assertTrue(read(file).startsWith("MM3-WebAssistant SurfSet 1\r\n"));
+    }
+
+    @Test
+    public void selectionAndArchiveListAreKept() {
+        new SurfSetStore().saveSurfSet(new SurfSettings("Beta"));
+        AppState.allRoots = new File[] {new File("/a/"), new File("/b/")};
+        new CacheSettings().save();
+        AppState.allRoots = null;
+        new CacheSettings().load();
+
+        assertEquals("Beta", new SurfSetStore().loadSurfSet());
+        assertEquals(2, AppState.allRoots.length);
+        assertEquals(new File("/b/"), AppState.allRoots[1]);
+    }
+
+    @Test
+    public void updateRecordMovesOutOfTheOldFolder() throws Exception {
+        File old = new File(base, PathConstants.configDir + "update" + File.separatorChar + "MM3-WebAssistant.update");
+        long day = UpdateInfo.dateFormat.parse("2005.06.13").getTime();
+        write(old, "MM3-WebAssistant Update 1\r\ncount=4\r\nupdate=" + day + "\r\n");
+        UpdateInfo info = new UpdateInfo();
+        info.checkUpdate();
+
+        assertEquals(4, info.count);
+        assertEquals(day, info.lastUpdate);
+        assertFalse(old.getParentFile().exists());
+        UpdateInfo again = new UpdateInfo();
+        again.checkUpdate();
+        assertEquals(day, again.lastUpdate);
+        assertTrue(read(new File(base, PathConstants.configDir + "MM3-WebAssistant.update")).indexOf("update=2005.06.13") > 0);
+    }
+
+    @Test
+    public void globalSettingsAreWrittenAndReadBack() {
+        BrowserSettings s = new BrowserSettings();
+        s.proxyPort = 18080;
+        s.retryCount = 1;
+        s.allowedPorts = new int[] {192, 168, 0, 1};
+        s.storageMode = !s.storageMode;
+        s.homeUrl = "http://example.org/";
+        s.allowScripts = false;
+        s.sortOrder = 1;
+        s.highlightAttrs = "color:red;";
+        new SettingsWriter().write(s);
+
+        BrowserSettings back = new BrowserSettings();
+        SettingsMigrator migrator = new SettingsMigrator();
+        assertEquals(5, migrator.migrate(back));
+        assertNull(migrator.profile);
+        assertEquals(18080, back.proxyPort);
+        assertEquals(1, back.retryCount);
+        assertArrayEquals(new int[] {192, 168, 0, 1}, back.allowedPorts);
+        assertNull(back.blockedPorts);
+        assertEquals(s.storageMode, back.storageMode);
+        assertEquals("http://example.org/", back.homeUrl);
+        assertFalse(back.allowScripts);
+        assertEquals(1, back.sortOrder);
+        assertEquals("color:red;", back.highlightAttrs);
+    }
+
+    @Test
+    public void olderGlobalSettingsGiveUpTheirProxyDataAsASurfSet() throws Exception {
+        File file = new File(base, PathConstants.configDir + "MM3-WebAssistant.settings");
+        write(file, "MM3-WebAssistant Settings 4\r\n\r\nproxyPort=9090\r\nisProxyHttp=yes\r\nproxyHttpHost=upstream.local\r\nproxyHttpPort=3128\r\n");
+        BrowserSettings back = new BrowserSettings();
+        SettingsMigrator migrator = new SettingsMigrator();
+
+        assertEquals(4, migrator.migrate(back));
+        assertEquals(9090, back.proxyPort);
+        assertTrue(migrator.profile.proxyHttpEnabled);
+        assertEquals("upstream.local", migrator.profile.prefix);
+        assertEquals(3128, migrator.profile.httpPort);
+        assertTrue(read(file).startsWith("MM3-WebAssistant Settings 5\r\n"));
+        assertEquals(5, new SettingsMigrator().migrate(new BrowserSettings()));
+    }
+
+    @Test
+    public void missingOrForeignFileLeavesTheDefaults() throws Exception {
+        write(new File(base, PathConstants.configDir + "MM3-WebAssistant.settings"), "Something else 5\r\nproxyPort=1\r\n");
+        BrowserSettings back = new BrowserSettings();
+
+        assertEquals(-1, new SettingsMigrator().migrate(back));
+        assertEquals(8080, back.proxyPort);
+    }
+}

@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Start: what one run saved is read back by the next, and the unlicensed indexer mode stops with
+ * its message and exit code 130.
+ */
+public class StartupTest {
+
+    private File base;
+    private static int exitStatus;
+
+    static class Start implements Runnable {
+        final QueryParams params;
+        final StartupContext context;
+
+        Start(QueryParams params, StartupContext context) {
+            this.params = params;
+            this.context = context;
+        }
+
+        public void run() {
+            if (context == null) {
+                new Launcher().start2(params);
+            } else {
+                new Launcher().finishStartup(context);
+            }
+        }
+    }
+
+    /**
+     * Test code only: turns System.exit into an exception that records the status.
+     */
+    static class NoExit extends SecurityManager {
+        public void checkPermission(Permission permission) {
+        }
+
+        public void checkExit(int status) {
+            exitStatus = status;
+            throw new SecurityException("exit " + status);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.setSecurityManager(null);
+        Window[] windows = Window.getWindows();
+        for (int i = windows.length; i-- > 0; ) {
+            windows[i].dispose();
+        }
+    }
+
+    private void newBase() throws Exception {
+        base = Files.createTempDirectory("start").toFile();
+        AppState.dataDir = base;
+        AppState.settings = new BrowserSettings();
+        AppState.projects = new SortedComboBoxModel();
+        AppState.allRoots = null;
+        AppState.taskQueue = null;
+    }
+
+    private static Window waitFor(Class type) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Window[] windows = Window.getWindows();
+            for (int j = windows.length; j-- > 0; ) {
+                if (type.isInstance(windows[j]) && windows[j].isShowing()) {
+                    return windows[j];
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getName() + " opened");
+    }
+
+    private static Component find(Component c, Class type) {
+        if (type.isInstance(c)) {
+            return c;
+        }
+        if (c instanceof Container) {
+            Component[] children = ((Container) c).getComponents();
+            for (int i = 0; i < children.length; i++) {
+                Component found = find(children[i], type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nextStartReadsBackTheSavedSurfSetsSelectionAndSettings() throws Exception {
+        newBase();
+        // what the main window's exit saves
+        new SurfSetStore2().saveSurfSet(new SurfSettings("Alpha"));
+        SurfSettings beta = new SurfSettings("Beta");
+        beta.online = false;
+        new SurfSetStore2().saveSurfSet(beta);
+        new SurfSetStore().saveSurfSet(beta);
+        BrowserSettings saved = new BrowserSettings();
+        saved.proxyPort = 18181;
+        saved.homeUrl = "http://example.org/";
+        new SettingsWriter().write(saved);
+        AppState.settings = new BrowserSettings();
+
+        QueryParams params = new QueryParams(2);
+        params.parseLine("path=" + base.getAbsolutePath(), '=');
+        params.parseLine("homeUrl=http://start.example/", '=');
+        Thread start = new Thread(new Start(params, null));
+        start.setDaemon(true);
+        start.start();
+        // unlicensed, as every new user: the wizard opens after everything was read
+        waitFor(WizardDialog.class);
+
+        assertEquals(base.getAbsoluteFile(), AppState.dataDir.getAbsoluteFile());
+        assertEquals(2, AppState.projects.getSize());
+        assertEquals("Beta", AppState.currentProject.toString());
+        assertFalse(AppState.currentProject.online);
+        assertEquals(18181, AppState.settings.proxyPort);
+        assertEquals("http://start.example/", AppState.settings.homeUrl);
+        assertTrue(LicenseManager.hasFlag(1));
+        assertFalse(LicenseManager.hasFlag(4));
+    }
+
+    @Test
+    public void unlicensedIndexerShowsItsMessageAndExitsWith130() throws Exception {
+        newBase();
+        AppState.defaultRoot = new File(base, "cache" + File.separatorChar);
+        HtmlPages.strings = HtmlPages.readStringTable(getClass().getResourceAsStream("/text.dat"), "MM3-WebAssistant Text 5");
+        HtmlPages.language = AppState.settings;
+        AppState.appInfo = new LicenseManager();
+        StartupContext context = new StartupContext();
+        context.frame = new SplashWindow(32);
+        context.settings = new QueryParams(0);
+        context.app = new AppState();
+        context.indexer = true;
+        exitStatus = 0;
+        System.setSecurityManager(new NoExit());
+
+        Thread start = new Thread(new Start(null, context));
+        start.setDaemon(true);
+        start.start();
+        JDialog dialog = (JDialog) waitFor(JDialog.class);
+        JOptionPane pane = (JOptionPane) find(dialog, JOptionPane.class);
+        assertEquals(HtmlPages.getStringDefault(57), pane.getMessage());
+        assertEquals(HtmlPages.getStringDefault(58), dialog.getTitle());
+        ((AbstractButton) find(pane, AbstractButton.class)).doClick();
+        start.join(10000);
+
+        assertEquals(130, exitStatus);
+        // neither the proxy nor the main window was started
+        assertEquals(null, AppState.taskQueue);
+    }
+}

@@ -1,0 +1,452 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The surf-set editor as the main window's surf-set button opens it: one test per group of pages
+ * (an edit on each page reaches the set the proxy uses and its .surfSet file after Apply or OK),
+ * and rename, copy and delete. The gated pages and buttons are reached by setting the edition flags.
+ */
+public class SurfSetEditorTest {
+
+    private static File base;
+    private WebAssistantFrame frame;
+    private SurfSetPanel dialog;
+    private SurfSettings first;
+
+    static class Type implements Runnable {
+        final JTextComponent field;
+        final String text;
+
+        Type(JTextComponent field, String text) {
+            this.field = field;
+            this.text = text;
+        }
+
+        public void run() {
+            field.setText(text);
+        }
+    }
+
+    static class Flag implements Runnable {
+        final FileWriteTableModel model;
+        final File folder;
+
+        Flag(FileWriteTableModel model, File folder) {
+            this.model = model;
+            this.folder = folder;
+        }
+
+        public void run() {
+            model.setValueAt(new FlaggedFile(false, folder), -1, 0);
+            model.setValueAt(Boolean.TRUE, model.getRowCount() - 1, 0);
+        }
+    }
+
+    /** An upstream proxy: notes the requested URL and answers with a small page. */
+    static class Upstream extends MainWindowTest.Page {
+        String requested;
+
+        public void handle(HttpExchange exchange) throws java.io.IOException {
+            requested = exchange.getRequestURI().toString();
+            super.handle(exchange);
+        }
+    }
+
+    /** Selects a page in the tree, which builds and loads it. */
+    static class Show implements Runnable {
+        final SurfSetPanel dialog;
+        final SettingsNode page;
+
+        Show(SurfSetPanel dialog, SettingsNode page) {
+            this.dialog = dialog;
+            this.page = page;
+        }
+
+        public void run() {
+            dialog.tree.setSelectionPath(new TreePath(new Object[] {
+                dialog.tree.getModel().getRoot(), page.getParent(), page}));
+        }
+    }
+
+    /** Opens the editor as the main window does, then finds it among the windows. */
+    static class Open implements Runnable {
+        WebAssistantFrame frame;
+        SurfSetPanel dialog;
+
+        public void run() {
+            AppState.listener = frame = new WebAssistantFrame();
+            AppState.statistics = new HistoryLog(frame);
+            frame.initComponents();
+            frame.rebuildLayout();
+            frame.pack();
+            frame.setVisible(true);
+            frame.surfSetButton.doClick();
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length; i++) {
+                if (windows[i] instanceof SurfSetPanel && windows[i].isShowing()) {
+                    dialog = (SurfSetPanel) windows[i];
+                }
+            }
+        }
+    }
+
+    /** Fills in and confirms the option pane that a rename, copy or delete button opens. */
+    static class Answer implements Runnable {
+        final String text;
+        final String option;
+        boolean done;
+
+        Answer(String text, String option) {
+            this.text = text;
+            this.option = option;
+        }
+
+        public void run() {
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length; i++) {
+                if (windows[i] instanceof JDialog && windows[i].isShowing()
+                    && find((JDialog) windows[i], JOptionPane.class) != null) {
+                    JTextComponent field = (JTextComponent) find((JDialog) windows[i], JTextComponent.class);
+                    if (text != null) {
+                        field.setText(text);
+                    }
+                    ((JButton) findButton((JDialog) windows[i], option)).doClick();
+                    done = true;
+                }
+            }
+        }
+
+        static Component find(Container parent, Class type) {
+            Component[] children = parent.getComponents();
+            for (int i = 0; i < children.length; i++) {
+                if (type.isInstance(children[i])) {
+                    return children[i];
+                }
+                if (children[i] instanceof Container) {
+                    Component found = find((Container) children[i], type);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        static Component findButton(Container parent, String label) {
+            Component[] children = parent.getComponents();
+            for (int i = 0; i < children.length; i++) {
+                if (children[i] instanceof JButton && label.equals(((JButton) children[i]).getText())) {
+                    return children[i];
+                }
+                if (children[i] instanceof Container) {
+                    Component found = findButton((Container) children[i], label);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    private static void onEdt(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task);
+        SwingUtilities.invokeAndWait(new MainWindowTest.Marker());
+    }
+
+    /** Presses a button whose handler opens a modal option pane, and answers that pane. */
+    private static void clickAndAnswer(AbstractButton button, String text, int optionId) throws Exception {
+        SwingUtilities.invokeLater(new MainWindowTest.Click(button));
+        Answer answer = new Answer(text, HtmlPages.getStringDefault(optionId));
+        for (int i = 0; i < 100 && !answer.done; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(answer);
+        }
+        assertTrue(answer.done);
+        onEdt(new MainWindowTest.Marker());
+    }
+
+    private void show(SettingsNode page) throws Exception {
+        onEdt(new Show(dialog, page));
+        assertNotNull(page.contentPanel);
+    }
+
+    private SettingsNode group(int index) {
+        return ((SettingsNode) dialog.tree.getModel().getRoot()).childNodes[index];
+    }
+
+    private static SurfSettings saved(String name) {
+        return new SurfSetStore2().loadSurfSet(name);
+    }
+
+    private static File file(String name) {
+        return new File(new File(base, PathConstants.surfSetDir), name + ".surfSet");
+    }
+
+    @BeforeClass
+    public static void loadProgram() throws Exception {
+        base = Files.createTempDirectory("surfsets").toFile();
+        AppState.dataDir = base;
+        new File(base, PathConstants.surfSetDir).mkdirs();
+        new File(base, PathConstants.configDir).mkdirs();
+        Method loadTexts = Launcher.class.getDeclaredMethod("loadTexts", SplashWindow.class);
+        loadTexts.setAccessible(true);
+        loadTexts.invoke(new Launcher(), new SplashWindow(32));
+        AppState.taskQueue = new StatsSource();
+    }
+
+    @Before
+    public void openEditor() throws Exception {
+        // the highest edition: every page and the rename, copy and delete buttons are usable
+        LicenseManager.basicEdition = false;
+        LicenseManager.standardEdition = false;
+        LicenseManager.limitedFeatures = true;
+        LicenseManager.restrictedFeatures = true;
+        LicenseManager.proEdition = true;
+        AppState.setLanguage(0);
+        // a fresh list, so the windows of earlier tests do not follow it
+        AppState.projects = new SortedComboBoxModel();
+        first = new SurfSettings("First");
+        SurfSettings second = new SurfSettings("Second");
+        first.folders = new File[] {new File(base, "cache")};
+        AppState.projects.insertSorted(first);
+        AppState.projects.insertSorted(second);
+        AppState.projects.setSelectedItem(first);
+        AppState.currentProject = first;
+        new SurfSetStore2().saveSurfSet(first);
+        new SurfSetStore2().saveSurfSet(second);
+        Open open = new Open();
+        onEdt(open);
+        frame = open.frame;
+        dialog = open.dialog;
+        assertNotNull(dialog);
+        assertSame(first, dialog.currentSet);
+        assertFalse(frame.surfSetButton.isEnabled());
+    }
+
+    @After
+    public void closeEditor() throws Exception {
+        if (dialog.isDisplayable()) {
+            onEdt(new MainWindowTest.Click(dialog.cancelButton));
+        }
+        if (frame.platformIntegration != null) {
+            frame.platformIntegration.removeTrayIcon();
+        }
+        frame.dispose();
+    }
+
+    @Test
+    public void surfModeAndCacheArchivePages() throws Exception {
+        SurfModePanel mode = (SurfModePanel) group(0).childNodes[0];
+        show(mode);
+        assertTrue(mode.modeButtons[1].isSelected());
+        assertFalse(dialog.applyButton.isEnabled());
+        onEdt(new MainWindowTest.Click(mode.modeButtons[0]));
+        onEdt(new MainWindowTest.Select(mode.fromCombo, WebAssistantFrame.refreshIntervals[3]));
+        assertTrue(dialog.applyButton.isEnabled());
+        onEdt(new MainWindowTest.Click(dialog.applyButton));
+        assertFalse(dialog.applyButton.isEnabled());
+        // the set the proxy works with and its file
+        assertFalse(first.online);
+        assertEquals(300000L, first.htmlReloadTime);
+        assertFalse(saved("First").online);
+        assertEquals(300000L, saved("First").htmlReloadTime);
+
+        SelectionHandler archive = (SelectionHandler) group(0).childNodes[1];
+        show(archive);
+        assertEquals(1, archive.tableModel.getRowCount());
+        File extra = new File(base, "archive2");
+        onEdt(new MainWindowTest.Click(archive.storeCheck));
+        onEdt(new Flag(archive.tableModel, extra));
+        assertTrue(dialog.applyButton.isEnabled());
+        onEdt(new MainWindowTest.Click(dialog.okButton));
+        assertFalse(dialog.isDisplayable());
+        assertTrue(frame.surfSetButton.isEnabled());
+        SurfSettings read = saved("First");
+        assertFalse(read.recursive);
+        // the folder flagged for writing comes first
+        assertEquals(2, read.folders.length);
+        assertEquals(extra, read.folders[0]);
+        assertEquals(new File(base, "cache"), read.folders[1]);
+        assertEquals(extra, AppState.cacheRoot);
+    }
+
+    @Test
+    public void markingPages() throws Exception {
+        MarkLocalLinkPanel local = (MarkLocalLinkPanel) group(1).childNodes[0];
+        MarkDifferencePanel difference = (MarkDifferencePanel) group(1).childNodes[1];
+        show(local);
+        onEdt(new MainWindowTest.Click(local.altCheck));
+        show(difference);
+        onEdt(new MainWindowTest.Click(difference.radioButtons[1]));
+        assertTrue(difference.valueField.isEnabled());
+        onEdt(new Type(difference.valueField, "color:red;"));
+        onEdt(new MainWindowTest.Click(dialog.okButton));
+        assertFalse(first.styleWhenActive);
+        assertEquals("<span style=\"color:red;\">", first.spanOpenTag);
+        SurfSettings read = saved("First");
+        assertFalse(read.styleWhenActive);
+        assertEquals(1, read.spanMode);
+        assertEquals("color:red;", read.spanStyle);
+    }
+
+    @Test
+    public void prefetchAndFilterPages() throws Exception {
+        FrettPanel frett = (FrettPanel) group(2).childNodes[0];
+        UrlFilterPanel urls = (UrlFilterPanel) group(3).childNodes[0];
+        SessionFilterPanel sessions = (SessionFilterPanel) group(3).childNodes[1];
+        show(frett);
+        onEdt(new MainWindowTest.Select(frett.modeCombo, frett.modeCombo.getItemAt(3)));
+        onEdt(new MainWindowTest.Click(frett.radioButtons[2]));
+        show(urls);
+        onEdt(new MainWindowTest.Click(urls.enableBox));
+        onEdt(new Type(urls.textAreas[0], "Ads.Example, tracker.example ads.example"));
+        show(sessions);
+        onEdt(new Type(sessions.textArea, "sid token\nlonely"));
+        onEdt(new MainWindowTest.Click(dialog.applyButton));
+        assertTrue(first.state.filterEnabled);
+        SurfSettings read = saved("First");
+        assertEquals(3, read.errorCount);
+        assertEquals(2, read.retryCount);
+        assertTrue(read.state.filterEnabled);
+        assertEquals(2, read.state.filters[0].length);
+        assertEquals("ads.example", read.state.filters[0][0]);
+        assertEquals("tracker.example", read.state.filters[0][1]);
+        assertEquals(1, read.state.sessionFilters.length);
+        assertEquals("token", read.state.sessionFilters[0][1]);
+        assertFalse(dialog.applyButton.isEnabled());
+    }
+
+    @Test
+    public void protocolPages() throws Exception {
+        HttpPanel http = (HttpPanel) group(4).childNodes[0];
+        ProxyOptionsPanel options = (ProxyOptionsPanel) group(4).childNodes[1];
+        HttpsPanel https = (HttpsPanel) group(5).childNodes[0];
+        HttpsAdvancedPanel server = (HttpsAdvancedPanel) group(5).childNodes[1];
+        FtpPanel ftp = (FtpPanel) group(6).childNodes[0];
+        ServerTypePanel password = (ServerTypePanel) group(6).childNodes[1];
+        // an upstream proxy on this machine that answers every request
+        Upstream upstream = new Upstream();
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", upstream);
+        web.start();
+        int upstreamPort = web.getAddress().getPort();
+        show(http);
+        onEdt(new MainWindowTest.Click(http.enableCheck));
+        onEdt(new Type(http.userField, "127.0.0.1"));
+        onEdt(new Type(http.portField, upstreamPort + "x"));
+        show(options);
+        onEdt(new MainWindowTest.Click(options.localCheck));
+        show(https);
+        onEdt(new MainWindowTest.Click(https.enabledCheck));
+        onEdt(new Type(https.userField, "secure.local"));
+        show(server);
+        onEdt(new Type(server.portField, "9443"));
+        show(ftp);
+        onEdt(new MainWindowTest.Click(ftp.enableBox));
+        onEdt(new Type(ftp.hostField, "ftpgate.local"));
+        show(password);
+        onEdt(new MainWindowTest.Click(password.radioButtons[2]));
+        onEdt(new Type(password.pathField, "me@home"));
+        onEdt(new MainWindowTest.Click(dialog.applyButton));
+
+        assertSame(first, AppState.currentProject);
+        SurfSettings read = saved("First");
+        assertTrue(read.proxyHttpEnabled);
+        assertEquals("127.0.0.1", read.prefix);
+        assertEquals(upstreamPort, read.httpPort);
+        assertFalse(read.allowPopups);
+        assertTrue(read.logEnabled);
+        assertEquals("secure.local", read.proxyUser);
+        assertEquals(9443, read.proxyPort);
+        assertTrue(read.useSsl);
+        assertEquals("ftpgate.local", read.ftpHost);
+        assertEquals(2, read.ftpMode);
+        assertEquals("me@home", read.ftpPath);
+
+        // the proxy sends a page request for a host it cannot reach itself to that upstream proxy
+        AppState.settings.useProxy = true;
+        AppState.settings.cacheEnabled = true;
+        AppState.settings.proxyHost = "127.0.0.1";
+        ServerSocket probe = new ServerSocket(0);
+        AppState.settings.proxyPort = probe.getLocalPort();
+        probe.close();
+        new ServerThread().start();
+        try {
+            Thread.sleep(500);
+            URL url = new URL("http://nowhere.invalid/page.html");
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection(
+                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", AppState.settings.proxyPort)));
+            assertEquals(200, connection.getResponseCode());
+            connection.getInputStream().close();
+        } finally {
+            ServerThread.closeServer();
+            web.stop(0);
+        }
+        assertEquals("http://nowhere.invalid/page.html", upstream.requested);
+    }
+
+    @Test
+    public void renameCopyAndDeleteChangeFilesAndCombo() throws Exception {
+        clickAndAnswer(dialog.copyButton, "Third", 547);
+        SurfSettings third = dialog.currentSet;
+        assertEquals("Third", third.profileName);
+        assertTrue(file("Third").isFile());
+        assertTrue(file("First").isFile());
+        assertEquals(3, AppState.projects.getSize());
+        assertEquals(third, dialog.surfSetCombo.getSelectedItem());
+        // the copy has its own filters
+        assertNotSame(first.state, third.state);
+        assertNotSame(first.state.filters, third.state.filters);
+
+        clickAndAnswer(dialog.renameButton, "Fourth", 551);
+        assertEquals("Fourth", dialog.currentSet.profileName);
+        assertFalse(file("Third").exists());
+        assertTrue(file("Fourth").isFile());
+        assertEquals(-1, AppState.projects.indexOfItem("Third"));
+        assertEquals(3, AppState.projects.getSize());
+        assertEquals("Fourth", dialog.surfSetCombo.getSelectedItem().toString());
+
+        clickAndAnswer(dialog.deleteButton, null, 543);
+        assertFalse(file("Fourth").exists());
+        assertEquals(-1, AppState.projects.indexOfItem("Fourth"));
+        assertEquals(2, AppState.projects.getSize());
+        // the editor goes on with a set that still exists
+        assertTrue(AppState.projects.indexOf(dialog.currentSet) >= 0);
+        assertEquals(dialog.currentSet, dialog.surfSetCombo.getSelectedItem());
+    }
+}

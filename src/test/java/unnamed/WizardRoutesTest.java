@@ -1,0 +1,264 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Test;
+
+import registrationserver.RegistrationServer;
+
+/**
+ * The setup wizard's routes, started as a new user would: Launcher.start2 with an empty base
+ * folder opens WizardDialog, and the tests press its buttons.
+ */
+public class WizardRoutesTest {
+
+    private WizardDialog wizard;
+    private RegistrationServer server;
+
+    /**
+     * Runs the program's start, which blocks on the modal wizard.
+     */
+    static class Start implements Runnable {
+        final QueryParams params;
+
+        Start(QueryParams params) {
+            this.params = params;
+        }
+
+        public void run() {
+            new Launcher().start2(params);
+        }
+    }
+
+    /**
+     * Does nothing: running it only shows that the events queued before it are handled.
+     */
+    static class Marker implements Runnable {
+        public void run() {
+        }
+    }
+
+    static class Click implements Runnable {
+        final AbstractButton button;
+
+        Click(AbstractButton button) {
+            this.button = button;
+        }
+
+        public void run() {
+            button.doClick();
+        }
+    }
+
+    static class SetText implements Runnable {
+        final JTextComponent field;
+        final String text;
+
+        SetText(JTextComponent field, String text) {
+            this.field = field;
+            this.text = text;
+        }
+
+        public void run() {
+            field.setText(text);
+        }
+    }
+
+    private WizardDialog startWizard(String[] args) throws Exception {
+        QueryParams params = new QueryParams(args.length + 1);
+        params.parseLine("path=" + Files.createTempDirectory("wizard").toFile().getAbsolutePath(), '=');
+        for (int i = 0; i < args.length; i++) {
+            params.parseLine(args[i], '=');
+        }
+        Thread start = new Thread(new Start(params));
+        start.setDaemon(true);
+        start.start();
+        for (int i = 0; i < 300; i++) {
+            Window[] windows = Window.getWindows();
+            for (int j = windows.length; j-- > 0; ) {
+                if (windows[j] instanceof WizardDialog && windows[j].isShowing()) {
+                    return (WizardDialog) windows[j];
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the wizard did not open");
+    }
+
+    private void waitForPage(int page) throws Exception {
+        for (int i = 0; i < 300 && wizard.currentPage != page; i++) {
+            Thread.sleep(100);
+        }
+        flush();
+        assertEquals(page, wizard.currentPage);
+    }
+
+    private void click(AbstractButton button) throws Exception {
+        SwingUtilities.invokeLater(new Click(button));
+        flush();
+    }
+
+    /**
+     * Returns once the event queue has handled what was queued before.
+     */
+    private static void flush() throws Exception {
+        SwingUtilities.invokeAndWait(new Marker());
+    }
+
+    private void next(int expectedPage) throws Exception {
+        click(wizard.defaultButton);
+        waitForPage(expectedPage);
+    }
+
+    /**
+     * Presses the option of the question dialog that the wizard shows on top of itself.
+     */
+    private void answer(int option) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Window[] windows = wizard.getOwnedWindows();
+            for (int j = windows.length; j-- > 0; ) {
+                if (windows[j] instanceof JDialog && windows[j].isShowing()) {
+                    JOptionPane pane = (JOptionPane) find(windows[j], JOptionPane.class);
+                    click((AbstractButton) find(pane, AbstractButton.class, option));
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no question was asked");
+    }
+
+    private static Component find(Component root, Class type) {
+        return find(root, type, 0);
+    }
+
+    private static int found;
+
+    private static Component find(Component root, Class type, int index) {
+        found = index;
+        return search(root, type);
+    }
+
+    private static Component search(Component c, Class type) {
+        if (type.isInstance(c) && found-- == 0) {
+            return c;
+        }
+        if (c instanceof Container) {
+            Component[] children = ((Container) c).getComponents();
+            for (int i = 0; i < children.length; i++) {
+                Component result = search(children[i], type);
+                if (result != null) {
+                    return result;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Welcome, licence agreement (accepted), licence choice.
+     */
+    private void toLicenceChoice() throws Exception {
+        waitForPage(0);
+        next(1);
+        click(((SettingsPage) wizard.pages[1]).acceptRadio);
+        next(2);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (wizard != null && wizard.isDisplayable()) {
+            wizard.dispose();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void privateUseFinishesAndStartsTheProxy() throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        wizard = startWizard(new String[] {"proxyPort=" + port});
+        toLicenceChoice();
+        // A new user's choice page preselects private use without registering.
+        assertTrue(((ProxyChoicePanel) wizard.pages[2]).noProxyRadio.isSelected());
+        next(10);
+        next(11);
+        click(wizard.defaultButton);
+        answer(1);
+        for (int i = 0; i < 300 && !(AppState.listener != null && AppState.listener.isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(wizard.isDisplayable());
+        assertTrue(AppState.listener.isShowing());
+        new Socket(AppState.settings.proxyHost, AppState.settings.proxyPort).close();
+    }
+
+    @Test
+    public void registrationFormHoldsOnAnInvalidEmail() throws Exception {
+        wizard = startWizard(new String[0]);
+        toLicenceChoice();
+        click(((ProxyChoicePanel) wizard.pages[2]).firefoxRadio);
+        next(3);
+        ProxySettingsPanel form = (ProxySettingsPanel) wizard.pages[3];
+        SwingUtilities.invokeAndWait(new SetText(form.pathField, "someone@example"));
+        assertFalse(wizard.defaultButton.isEnabled());
+        click(wizard.defaultButton);
+        waitForPage(3);
+        SwingUtilities.invokeAndWait(new SetText(form.pathField, "someone@example.org"));
+        assertTrue(wizard.defaultButton.isEnabled());
+    }
+
+    @Test
+    public void refusedActivationEndsOnTheFailurePage() throws Exception {
+        server = new RegistrationServer(0);
+        ServerSocket closed = new ServerSocket(0);
+        int closedPort = closed.getLocalPort();
+        closed.close();
+        // The surf set's upstream proxy starts on a port where nothing listens.
+        wizard = startWizard(new String[] {"isProxyHttp=yes", "proxyHttpHost=127.0.0.1",
+            "proxyHttpPort=" + closedPort});
+        toLicenceChoice();
+        click(((ProxyChoicePanel) wizard.pages[2]).firefoxRadio);
+        next(3);
+        ProxySettingsPanel form = (ProxySettingsPanel) wizard.pages[3];
+        SwingUtilities.invokeAndWait(new SetText(form.userField, "Ann"));
+        SwingUtilities.invokeAndWait(new SetText(form.passwordField, "Smith"));
+        SwingUtilities.invokeAndWait(new SetText(form.pathField, "ann@example.org"));
+        click(wizard.defaultButton);
+        answer(1);
+        waitForPage(6);
+        assertEquals(0, server.refused);
+
+        // The failure page leads to the proxy page, which is pointed at the stand-in.
+        RegisterPanel failure = (RegisterPanel) wizard.pages[6];
+        click(failure.secondButton);
+        next(7);
+        ProxyPage proxy = (ProxyPage) wizard.pages[7];
+        SwingUtilities.invokeAndWait(new SetText(proxy.portField, Integer.toString(server.getPort())));
+        click(wizard.defaultButton);
+        waitForPage(6);
+        assertEquals(1, server.refused);
+        assertEquals(Integer.valueOf(-403), wizard.result);
+        assertEquals(server.getPort(), AppState.currentProject.httpPort);
+    }
+}
