@@ -737,7 +737,7 @@ public class ClientHandler extends HttpSessionBase {
 				&& s.indexOf((new StringBuffer(20)).append(
 						hostUrl.getDomain()).append('.').toString()) == -1)
 			request.removeHeader("referer");
-		if (!profile.allowCookies)
+		if (!profile.allowPopups)
 			request.removeHeader("cookie");
 		request.removeHeader("accept-charset");
 		request.removeHeader("accept-encoding");

@@ -5,10 +5,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Base of the upstream connections: the request sent, the response read, and the cache file of
- * the requested URL, which receives the body followed by the reversed response trailer.
+ * the requested URL, which receives the body (gzipped when the surf set compresses stored pages)
+ * followed by the reversed response trailer.
  */
 public class ConnectionBase {
 
@@ -20,6 +22,9 @@ public class ConnectionBase {
 
 	/** reusable read buffer, never empty */
 	public byte[] body = new byte[32768];
+
+	/** the cache file under the compressing stream that openOutput returned */
+	public OutputStream fileOutput;
 
 	public ConnectionBase(SurfSettings profile) {
 		this.profile = profile;
@@ -69,13 +74,21 @@ public class ConnectionBase {
 		if (file == null) throw new Exception((String) null);
 		File dir = file.getParentFile();
 		if (dir != null) dir.mkdirs();
-		return new BufferedOutputStream(new FileOutputStream(file), 32768);
+		OutputStream out = new BufferedOutputStream(new FileOutputStream(file), 32768);
+		response.gzipped = profile.dirty;
+		if (!profile.dirty) return out;
+		fileOutput = out;
+		return new GZIPOutputStream(out, 32768);
 	}
 
 	/** appends the reversed response trailer and closes the cache file */
 
 	public final void closeOutput(OutputStream sink) throws Exception {
 		try {
+			if (sink instanceof GZIPOutputStream) {
+				((GZIPOutputStream) sink).finish();
+				sink = fileOutput;
+			}
 			sink.write(response.toResponseHeaderBytes());
 			sink.flush();
 		} finally {

@@ -206,6 +206,17 @@ public class ContentRewriter {
 		} else {
 			baseUrl.appendQuery(sb);
 			sb.append(href.startsWith("?") ? baseUrl.fileName() == null ? "" : baseUrl.fileName() : "").append(href);
+			// "a/./b" becomes "a/b" and "a/x/../b" becomes "a/b" in the path
+			int start = sb.indexOf("/", sb.indexOf("://") + 3), end = indexOfAny(sb.toString(), "?#"), pos;
+			while ((pos = sb.indexOf("/./", start)) != -1 && pos < end) {
+				sb.delete(pos, pos + 2);
+				end -= 2;
+			}
+			while ((pos = sb.indexOf("/../", start)) != -1 && pos < end) {
+				int previous = pos > start ? sb.lastIndexOf("/", pos - 1) : start;
+				sb.delete(previous, pos + 3);
+				end -= pos + 3 - previous;
+			}
 		}
 		HostUrl target = new HostUrl(sb.toString(), profile.folders, profile.state);
 		return target.isValid() ? target : null;

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A request target of a surf set: maps the URL to its file in the cache folders, routes the
@@ -88,7 +90,7 @@ public class HostUrl extends RequestTarget {
 	/** true when the path names a cached folder, so it needs a trailing slash */
 
 	public final boolean needsTrailingSlash() {
-		return !path.endsWith("/") && getQueryString() == null && file != null && !file.isFile() && new File(file.getParentFile(), file.getName()).isDirectory();
+		return !path.endsWith("/") && getQueryString() == null && file != null && file.isDirectory();
 	}
 
 	/** the file's path below a cache folder */
@@ -97,15 +99,13 @@ public class HostUrl extends RequestTarget {
 		StringBuffer sb = new StringBuffer(100);
 		if (requiresAccessCheck()) {
 			String own = PathConstants.mirrorDir;
-			own = own.substring(0, own.length() - 1);
-			own = own.substring(0, own.lastIndexOf(File.separatorChar));
-			sb.append(own.substring(0, own.lastIndexOf(File.separatorChar)));
+			sb.append(own.substring(0, own.indexOf(File.separatorChar, own.indexOf(File.separatorChar) + 1)));
 		} else {
 			appendHostFolder(sb);
 		}
 		String p = path();
 		int start = 0;
-		java.util.List segments = new java.util.ArrayList();
+		List segments = new ArrayList();
 		while (start < p.length()) {
 			int end = p.indexOf('/', start);
 			if (end == -1) end = p.length();

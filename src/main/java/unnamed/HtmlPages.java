@@ -405,7 +405,7 @@ implements Runnable
     } else if (s.startsWith("fws")) {
       return "application/futuresplash";
     } else if (s.startsWith("mscf")) {
-      return "application/x-tar";
+      return "application/vnd.ms-cab-compressed";
     } else if (s.startsWith("\u00ff\u00f8\u00ff") || s.indexOf("jfif") != -1) {
       return "image/jpeg";
     } else if (s.startsWith("\u00ea\u00fe\u00ba\u00be")) {
@@ -427,7 +427,7 @@ implements Runnable
     } else if (s.startsWith("mthd")) {
       return "audio/mid";
     } else if (s.startsWith("rar!\u001a\u0007")) {
-      return "audio/mid";
+      return "application/x-rar-compressed";
     } else {
       return null;
     }

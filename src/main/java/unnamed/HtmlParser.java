@@ -5,10 +5,12 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.util.zip.GZIPInputStream;
 
 /**
- * Loads a document with its response: a cache file (the body followed by the reversed trailer
- * that ConnectionBase.closeOutput appends), a plain file, or a URL fetched from the web.
+ * Loads a document with its response: a cache file (the body, maybe gzipped, followed by the
+ * reversed trailer that ConnectionBase.closeOutput appends), a plain file, or a URL fetched from
+ * the web.
  */
 public class HtmlParser {
 
@@ -17,7 +19,12 @@ public class HtmlParser {
 
 	public HttpResponse response;
 	public File file;
+
+	/** length of the body, unzipped */
 	public int bodyLength;
+
+	/** true when the cache file holds the body gzipped */
+	public boolean zipped;
 
 	/** body of a fetched URL */
 	public byte[] body;
@@ -38,6 +45,7 @@ public class HtmlParser {
 		String trailer = cached ? readTrailer(source, length) : null;
 		String type = null, charset = null, lastModified = null;
 		int status = 200;
+		zipped = false;
 		if (trailer != null) {
 			bodyLength = (int) (length - trailer.length() - TRAILER_END.length());
 			String[] lines = trailer.split("\n");
@@ -49,6 +57,8 @@ public class HtmlParser {
 				String name = line.substring(0, pos);
 				String value = line.substring(pos + 1);
 				if ("last-modified".equals(name)) lastModified = value;
+				else if ("content-encoding".equals(name)) zipped = true;
+				else if ("content-length".equals(name)) bodyLength = Integer.parseInt(value);
 				else if ("content-type".equals(name)) {
 					if ((pos = value.indexOf("; charset=")) != -1) {
 						charset = value.substring(pos + 10);
@@ -157,13 +167,21 @@ public class HtmlParser {
 	public final EncodedContent readBodyObject() throws Exception {
 		if (body != null) return new EncodedContent(body, response.getCharset());
 		byte[] bytes = new byte[bodyLength];
-		RandomAccessFile in = new RandomAccessFile(file, "r");
+		InputStream in = open();
 		try {
-			in.readFully(bytes);
+			int count = 0, n;
+			while (count < bytes.length && (n = in.read(bytes, count, bytes.length - count)) != -1) count += n;
 		} finally {
 			in.close();
 		}
 		return new EncodedContent(bytes, response.getCharset());
+	}
+
+	/** the file's body, unzipped */
+
+	private final InputStream open() throws Exception {
+		InputStream in = new FileInputStream(file);
+		return zipped ? new GZIPInputStream(in, 32768) : in;
 	}
 
 	/** writes the body to out */
@@ -172,7 +190,7 @@ public class HtmlParser {
 		if (body != null) {
 			out.write(body);
 		} else {
-			InputStream in = new FileInputStream(file);
+			InputStream in = open();
 			try {
 				byte[] buffer = new byte[32768];
 				int left = bodyLength, n;

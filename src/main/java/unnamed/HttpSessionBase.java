@@ -19,7 +19,7 @@ public class HttpSessionBase extends Thread {
 	/** bytes received from the web since the traffic meter last took them */
 	public static int bytesReceived = 0;
 
-	/** requests sent to the web since the logs were cleared */
+	/** requests waiting, cleared with the logs */
 	public static int pendingRequests = 0;
 
 	/** URL keys being loaded into the cache, with the session loading each */
@@ -109,7 +109,6 @@ public class HttpSessionBase extends Thread {
 			contentSource.reset(profile);
 		}
 		prepareStream();
-		pendingRequests++;
 		if (AppState.listener != null) AppState.listener.appendOutgoing(new StringBuffer(request.toString()));
 		response = null;
 		contentSource.connectWith(request, host, port);
@@ -242,9 +241,10 @@ public class HttpSessionBase extends Thread {
 		logEvent(text, error == null ? null : new StringBuffer(50).append(": ").append(error).toString());
 	}
 
-	/** notes the URL and its answer in the online history */
+	/** counts the bytes of an answer from the web and notes the URL in the online history */
 
 	public final void logTransfer(HostUrl url, HttpResponse answer) {
+		if (answer != null && url != null && !url.isFile() && answer.getContentLength() > 0) bytesReceived += answer.getContentLength();
 		if (archive == null || !settings.logOnline || url == null) return;
 		archive.logOnlineRequest(this, answer == null ? "" : new StringBuffer(20).append(answer.getStatusCode()).append(answer.getReasonPhrase()).toString());
 	}

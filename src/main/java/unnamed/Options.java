@@ -119,6 +119,8 @@ public abstract class Options extends JDialog implements ActionListener, TreeSel
 		pageScrollPane.setBorder(null);
 		pageTitle = new LabeledPanel(new BorderLayout());
 		pageTitle.add(pageScrollPane, BorderLayout.CENTER);
+		// The page fills the space below the title instead of being centred in it.
+		((FormLayout) pageTitle.getLayout()).setConstraints(pageTitle.contentPanel, new CellConstraints().xy(2, 3, "fill, fill"));
 		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), pageTitle);
 
 		restoreButton = new JButton();
@@ -145,7 +147,7 @@ public abstract class Options extends JDialog implements ActionListener, TreeSel
 
 		getContentPane().add(splitPane, BorderLayout.CENTER);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-		setSize(780, 560);
+		setSize(880, 600);
 		setLocationRelativeTo(getOwner());
 		eventsEnabled = true;
 	}

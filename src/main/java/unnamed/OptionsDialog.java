@@ -168,7 +168,8 @@ public class OptionsDialog extends Options
 		{
 			pageTitle.setTitleAndTooltip(np.toString(), np.getTooltipText());
 		}
-		tree.repaint();
+		// Measures the tree's rows again, so the new labels get their own widths.
+		tree.updateUI();
 	}
 
 

@@ -10,6 +10,12 @@ import javax.swing.border.BevelBorder;
 public class RaisedBorder extends BevelBorder {
 
   public RaisedBorder(Color color) {
-    super(RAISED, color != null ? color.brighter() : null, color);
+    super(RAISED);
+    if (color != null) {
+      highlightOuter = color.brighter().brighter();
+      highlightInner = color.brighter();
+      shadowInner = color;
+      shadowOuter = color.darker();
+    }
   }
 }

@@ -92,10 +92,12 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 	}
 
 	/**
-	 * Add needs a chosen archive that is not yet in the table, remove a chosen row.
+	 * Add needs a chosen archive that is not yet in the table, remove a chosen row, and one folder
+	 * always stays, so the proxy has one to write into.
 	 */
 	public final void selectionChanged() {
-		removeButton.setEnabled( table.getSelectedRowCount() > 0 );
+		int rows = table.getSelectedRowCount();
+		removeButton.setEnabled( rows > 0 && rows < tableModel.getRowCount() );
 		if( archiveList != null ) {
 			SelectableFile selected = (SelectableFile)archiveList.getSelectedValue();
 			addButton.setEnabled( selected != null && indexOfFolder( selected.file ) == -1 );

@@ -10,6 +10,12 @@ import javax.swing.border.BevelBorder;
 public class SunkenBorder extends BevelBorder {
 
   public SunkenBorder(Color color) {
-    super(LOWERED, color != null ? color.brighter() : null, color);
+    super(LOWERED);
+    if (color != null) {
+      highlightOuter = color.brighter().brighter();
+      highlightInner = color.brighter();
+      shadowInner = color;
+      shadowOuter = color.darker();
+    }
   }
 }

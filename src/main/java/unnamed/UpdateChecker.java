@@ -45,7 +45,7 @@ public class UpdateChecker {
             calendar.setFirstDayOfWeek(2);
             calendar.setMinimalDaysInFirstWeek(4);
             calendar.setTimeInMillis(time);
-            int year = calendar.get(1);
+            int year = calendar.getWeekYear();
             int week = calendar.get(3);
             // weekday counted from Monday = 0
             int weekday = 0;

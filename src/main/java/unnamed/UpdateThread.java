@@ -30,7 +30,7 @@ public class UpdateThread extends Thread {
             if(checker.checkForUpdate(info.count)) {
                 // The result shows on the update page only while the options dialog has built it.
                 OptionsDialog dialog = AppState.listener.dialog;
-                if(dialog != null && ((SetupPage)dialog.getPage(19)).isBuilt())
+                if(dialog != null && ((NewsPage)dialog.getPage(19)).isBuilt())
                     ((NewsPage)dialog.getPage(19)).startInstallThread();
             }
             info.count++;

@@ -635,7 +635,7 @@ public class WebAssistantHandler {
                 String msg=(String)countByDir.get(dir);
                 if (msg==null) {
                     String[] files=dir.list();
-                    msg=(files!=null)?nf.format(files.length):"Cache Archive not aviable";
+                    msg=(files!=null)?nf.format(files.length):"Cache Archive not available";
                     countByDir.put(dir,msg);
                 }
                 // Odd rows get the alternate background.

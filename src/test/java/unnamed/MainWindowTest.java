@@ -14,15 +14,11 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.List;
@@ -33,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -167,13 +164,6 @@ public class MainWindowTest {
         SwingUtilities.invokeAndWait(new Marker());
     }
 
-    private static int freePort() throws Exception {
-        ServerSocket probe = new ServerSocket(0);
-        int port = probe.getLocalPort();
-        probe.close();
-        return port;
-    }
-
     @BeforeClass
     public static void loadProgram() throws Exception {
         base = Files.createTempDirectory("mainwindow").toFile();
@@ -184,6 +174,23 @@ public class MainWindowTest {
         loadTexts.setAccessible(true);
         loadTexts.invoke(new Launcher(), new SplashWindow(32));
         AppState.taskQueue = new StatsSource();
+        projects = AppState.projects;
+        current = AppState.currentProject;
+        editions = new boolean[] {LicenseManager.basicEdition, LicenseManager.limitedFeatures, LicenseManager.restrictedFeatures};
+    }
+
+    private static boolean[] editions;
+    private static SortedComboBoxModel projects;
+    private static SurfSettings current;
+
+    /** puts back the state that the tests before these set for themselves */
+    @AfterClass
+    public static void restoreState() {
+        AppState.projects = projects;
+        AppState.currentProject = current;
+        LicenseManager.basicEdition = editions[0];
+        LicenseManager.limitedFeatures = editions[1];
+        LicenseManager.restrictedFeatures = editions[2];
     }
 
     @Before
@@ -194,7 +201,8 @@ public class MainWindowTest {
         AppState.setLanguage(0);
         AppState.settings.useProxy = true;
         AppState.settings.cacheEnabled = true;
-        AppState.projects.clearItems();
+        AppState.settings.followRedirect = AppState.settings.logTraffic = AppState.settings.allowCookies = false;
+        AppState.projects = new SortedComboBoxModel();
         first = new SurfSettings("First");
         second = new SurfSettings("Second");
         first.allowScripts = second.allowScripts = false;
@@ -233,7 +241,16 @@ public class MainWindowTest {
         assertEquals(300000L, first.gifReloadTime);
         assertEquals(60000L, first.htmlReloadTime);
         onEdt(new Click(frame.surfModeButton));
+        boolean urlFilter = !first.state.filterEnabled;
+        boolean sessionFilter = !first.state.sessionEnabled;
+        onEdt(new Click(frame.urlFilterToggle));
+        onEdt(new Click(frame.sessionFilterToggle));
+        assertEquals(urlFilter, first.state.filterEnabled);
+        assertEquals(sessionFilter, first.state.sessionEnabled);
 
+        // exit closes the proxy's socket: here one of the test's own, not the one the tests share
+        ServerSocket shared = ServerThread.serverSocket;
+        ServerSocket proxy = ServerThread.serverSocket = new ServerSocket(0);
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new NoExit());
         Exit exit = new Exit(frame);
@@ -241,14 +258,18 @@ public class MainWindowTest {
             onEdt(exit);
         } finally {
             System.setSecurityManager(before);
+            ServerThread.serverSocket = shared;
         }
         assertEquals(130, exit.status);
+        assertTrue(proxy.isClosed());
 
         // read back as Launcher.loadSurfSets reads them at the next start
         SurfSettings saved = new SurfSetStore2().loadSurfSet("First");
         assertFalse(saved.online);
         assertEquals(60000L, saved.htmlReloadTime);
         assertEquals(300000L, saved.gifReloadTime);
+        assertEquals(urlFilter, saved.state.filterEnabled);
+        assertEquals(sessionFilter, saved.state.sessionEnabled);
         assertEquals("First", new SurfSetStore().loadSurfSet());
     }
 
@@ -286,6 +307,13 @@ public class MainWindowTest {
         assertNotNull(editor);
         onEdt(new Click(editor.cancelButton));
         assertTrue(frame.surfSetAction.isEnabled());
+
+        // the mirror button opens a mirror window each time
+        int windows = java.awt.Window.getWindows().length;
+        onEdt(new Click(frame.mirrorButton));
+        java.awt.Window mirror = java.awt.Window.getWindows()[windows];
+        assertTrue(mirror instanceof MainFrame && mirror.isShowing());
+        mirror.dispose();
     }
 
     @Test
@@ -296,28 +324,21 @@ public class MainWindowTest {
         assertTrue(AppState.settings.followRedirect && AppState.settings.logTraffic && AppState.settings.allowCookies);
         assertEquals(1, frame.centerPanel.getComponentCount());
 
+        // the proxy that the tests share serves the window's surf set, which is online
+        ProxyFixture.start();
+        AppState.currentProject = first;
         HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         web.createContext("/", new Page());
         web.start();
-        AppState.settings.proxyHost = "127.0.0.1";
-        AppState.settings.proxyPort = freePort();
-        new ServerThread().start();
         try {
-            Thread.sleep(500);
-            URL url = new URL("http://127.0.0.1:" + web.getAddress().getPort() + "/page.html");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection(
-                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", AppState.settings.proxyPort)));
-            InputStream in = connection.getInputStream();
-            while (in.read() != -1) {
-            }
-            in.close();
+            String answer = ProxyFixture.get("http://127.0.0.1:" + web.getAddress().getPort() + "/page.html");
+            assertTrue(answer, answer.indexOf("page</body>") >= 0);
             onEdt(new Marker());
         } finally {
-            ServerThread.closeServer();
             web.stop(0);
         }
-        assertTrue(frame.outgoingArea.getText().indexOf("/page.html") >= 0);
-        assertTrue(frame.incomingArea.getText().indexOf("200") >= 0);
+        assertTrue(frame.outgoingArea.getText(), frame.outgoingArea.getText().indexOf("/page.html") >= 0);
+        assertTrue(frame.incomingArea.getText(), frame.incomingArea.getText().indexOf("200") >= 0);
 
         onEdt(new Click(frame.reportButton));
         assertEquals("", frame.outgoingArea.getText() + frame.incomingArea.getText() + frame.protocolArea.getText());
@@ -344,6 +365,11 @@ public class MainWindowTest {
 
     @Test
     public void helpLineFollowsTheControlUnderTheMouse() throws Exception {
+        // the focus, which the help line follows too, first settles on the window
+        for (int i = 0; i < 50 && frame.getFocusOwner() == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(new Marker());
         onEdt(new Enter(frame.optionsButton));
         assertEquals(HtmlPages.getStringDefault(589), frame.statusLabel.getText());
         assertEquals("#option", frame.helpAnchor);

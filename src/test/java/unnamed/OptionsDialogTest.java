@@ -17,9 +17,11 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +36,20 @@ public class OptionsDialogTest {
     private WebAssistantFrame frame;
     private OptionsDialog dialog;
     private File opened;
+
+    static class Type implements Runnable {
+        final JTextComponent field;
+        final String text;
+
+        Type(JTextComponent field, String text) {
+            this.field = field;
+            this.text = text;
+        }
+
+        public void run() {
+            field.setText(text);
+        }
+    }
 
     /** Selects a node in the tree as a click on it does. */
     static class Show implements Runnable {
@@ -131,14 +147,34 @@ public class OptionsDialogTest {
         return null;
     }
 
+    /** What the other test classes of this run set up, put back when this one ends. */
+    private static Object[] kept;
+
     @BeforeClass
     public static void loadTexts() throws Exception {
+        kept = new Object[] {AppState.dataDir, AppState.settings, AppState.currentProject, AppState.projects,
+            AppState.taskQueue, AppState.statistics, AppState.listener, AppState.appInfo, HtmlPages.language, HtmlPages.strings};
         base = Files.createTempDirectory("options").toFile();
         AppState.dataDir = base;
         new File(base, PathConstants.configDir).mkdirs();
         new File(base, PathConstants.surfSetDir).mkdirs();
         HtmlPages.strings = HtmlPages.readStringTable(OptionsDialogTest.class.getResourceAsStream("/text.dat"), "MM3-WebAssistant Text 5");
+        new ImageResources();
         AppState.taskQueue = new StatsSource();
+    }
+
+    @AfterClass
+    public static void restore() {
+        AppState.dataDir = (File) kept[0];
+        AppState.settings = (BrowserSettings) kept[1];
+        AppState.currentProject = (SurfSettings) kept[2];
+        AppState.projects = (SortedComboBoxModel) kept[3];
+        AppState.taskQueue = (StatsSource) kept[4];
+        AppState.statistics = (HistoryLog) kept[5];
+        AppState.listener = (WebAssistantFrame) kept[6];
+        AppState.appInfo = (LicenseManager) kept[7];
+        HtmlPages.language = (BrowserSettings) kept[8];
+        HtmlPages.strings = (String[][]) kept[9];
     }
 
     @Before
@@ -176,6 +212,9 @@ public class OptionsDialogTest {
 
     @After
     public void closeWindows() throws Exception {
+        if (frame == null) {
+            return;
+        }
         if (frame.dialog != null) {
             onEdt(new Close(frame.dialog));
         }
@@ -236,7 +275,9 @@ public class OptionsDialogTest {
         assertTrue(AppState.settings.logOnline);
 
         ProxyServerPanel server = (ProxyServerPanel) show(general.childNodes[2]);
-        editAndApply(new SurfSetEditorTest.Type(server.portField, "8123"));
+        editAndApply(new Type(server.hostField, "127.0.0.2"));
+        assertEquals("127.0.0.2", AppState.settings.proxyHost);
+        editAndApply(new Type(server.portField, "8123"));
         assertEquals(8123, AppState.settings.proxyPort);
 
         AccessPanel access = (AccessPanel) show(general.childNodes[3]);
@@ -254,6 +295,8 @@ public class OptionsDialogTest {
         BrowserPanel browser = (BrowserPanel) show(general.childNodes[4]);
         editAndApply(new MainWindowTest.Click(browser.customAgentCheck));
         assertTrue(AppState.settings.authRequired);
+        editAndApply(new Type(browser.agentField, "http://start.example/"));
+        assertEquals("http://start.example/", AppState.settings.homeUrl);
 
         // this platform has neither tray nor dock, so the task bar page only shows
         TaskBarPanel taskBar = (TaskBarPanel) show(general.childNodes[6]);
@@ -274,7 +317,9 @@ public class OptionsDialogTest {
         BrowserSettings read = readBack();
         assertEquals(AppState.settings.cacheEnabled, read.cacheEnabled);
         assertTrue(read.logOnline);
+        assertEquals("127.0.0.2", read.proxyHost);
         assertEquals(8123, read.proxyPort);
+        assertEquals("http://start.example/", read.homeUrl);
         assertEquals(2, read.proxyType);
         assertTrue(read.authRequired);
         assertEquals(1, read.retryCount);
@@ -285,20 +330,20 @@ public class OptionsDialogTest {
         SettingsNode navigation = group(1);
         DomainPage domain = (DomainPage) show(navigation.childNodes[0]);
         String before = domain.domainField.getText();
-        onEdt(new SurfSetEditorTest.Type(domain.domainField, "150"));
+        onEdt(new Type(domain.domainField, "150"));
         assertTrue(dialog.applyButton.isEnabled());
         onEdt(new MainWindowTest.Click(dialog.restoreButton));
         assertEquals(before, domain.domainField.getText());
         assertFalse(dialog.applyButton.isEnabled());
-        editAndApply(new SurfSetEditorTest.Type(domain.domainField, "150"));
+        editAndApply(new Type(domain.domainField, "150"));
         assertEquals(150, AppState.settings.timeoutSec);
 
         DirectoryPage directory = (DirectoryPage) show(navigation.childNodes[1]);
-        editAndApply(new SurfSetEditorTest.Type(directory.directoryField, "70"));
+        editAndApply(new Type(directory.directoryField, "70"));
         assertEquals(70, AppState.settings.pageSize);
 
         SidebarPage sidebar = (SidebarPage) show(navigation.childNodes[2]);
-        editAndApply(new SurfSetEditorTest.Type(sidebar.textField, "http://search.example/find"));
+        editAndApply(new Type(sidebar.textField, "http://search.example/find"));
         assertEquals("http://search.example/find", AppState.settings.searchUrl);
 
         JavaScriptPage script = (JavaScriptPage) show(navigation.childNodes[3]);
@@ -308,7 +353,7 @@ public class OptionsDialogTest {
 
         JavaScriptPanel fonts = (JavaScriptPanel) show(navigation.childNodes[4]);
         int index = fonts.typeCombo.getSelectedIndex() == 0 ? 1 : 0;
-        editAndApply(new SurfSetEditorTest.SelectIndex(fonts.typeCombo, index));
+        editAndApply(new MainWindowTest.Select(fonts.typeCombo, fonts.typeCombo.getItemAt(index)));
         assertEquals(Checkable.pageSizes[index], AppState.settings.fontSize);
 
         onEdt(new MainWindowTest.Click(dialog.okButton));
@@ -324,11 +369,11 @@ public class OptionsDialogTest {
     public void searchPagesSaveTheirValues() throws Exception {
         SettingsNode search = group(2);
         ComboPanel columns = (ComboPanel) show(search.childNodes[0]);
-        editAndApply(new SurfSetEditorTest.SelectIndex(columns.comboBox, 2));
+        editAndApply(new MainWindowTest.Select(columns.comboBox, columns.comboBox.getItemAt(2)));
         assertEquals(Checkable.counts[2], AppState.settings.colCount);
 
         FilterTextPanel highlight = (FilterTextPanel) show(search.childNodes[1]);
-        editAndApply(new SurfSetEditorTest.Type(highlight.textField, "color: red"));
+        editAndApply(new Type(highlight.textField, "color: red"));
         assertEquals("color: red", AppState.settings.highlightAttrs);
 
         onEdt(new MainWindowTest.Click(dialog.okButton));
@@ -342,10 +387,11 @@ public class OptionsDialogTest {
         SettingsNode update = group(3);
         show(update.childNodes[0]);
         OptionsPage options = (OptionsPage) show(update.childNodes[1]);
+        boolean check = AppState.settings.allowScripts;
         editAndApply(new MainWindowTest.Click(options.enableCheckBox));
-        assertTrue(AppState.settings.allowScripts);
+        assertEquals(!check, AppState.settings.allowScripts);
         onEdt(new MainWindowTest.Click(dialog.okButton));
-        assertTrue(readBack().allowScripts);
+        assertEquals(!check, readBack().allowScripts);
 
         // a stored registration (without a valid signature, as every licence here)
         File stored = new File(base, PathConstants.licenseDir + "MM3-WebAssistant.license");
@@ -360,7 +406,7 @@ public class OptionsDialogTest {
         onEdt(new Open(frame, 20));
         dialog = frame.dialog;
         LicensePage license = (LicensePage) dialog.tree.getSelectionPath().getLastPathComponent();
-        assertSame(update, license.parent);
+        assertSame(group(3), license.parent);
         onEdt(new MainWindowTest.Click(license.acceptButton));
         JFileChooser chooser = (JFileChooser) waitFor(JFileChooser.class);
         SwingUtilities.invokeAndWait(new Approve(chooser));

@@ -10,65 +10,87 @@ import java.net.Socket;
 
 /**
  * The running proxy for the tests: ServerThread on a free local port, over a temporary base
- * folder with one offline surf set whose cache folder the tests fill. Started once per JVM,
- * since ServerThread's socket is static.
+ * folder with one offline surf set whose cache folder the tests fill. The proxy starts once per
+ * JVM, since ServerThread's socket is static; each start() puts back the program state that
+ * other tests may have set for themselves (fresh global settings on the proxy's address, surf
+ * sets, folders, history, server socket).
  */
 public class ProxyFixture {
   public static File base, cache;
   public static SurfSettings profile;
-  private static boolean started;
+  public static BrowserSettings settings;
+  private static String[][] strings;
+  private static StatsSource queue;
+  private static SortedComboBoxModel projects;
+  private static HistoryLog statistics;
+  private static ServerSocket socket;
+  private static int port;
 
   public static synchronized void start() throws Exception {
-    if (started) return;
-    base = File.createTempFile("proxy", "");
-    base.delete();
-    cache = new File(base, "cache");
-    cache.mkdirs();
+    if (socket == null) {
+      base = File.createTempFile("proxy", "");
+      base.delete();
+      cache = new File(base, "cache");
+      cache.mkdirs();
+      strings = HtmlPages.readStringTable(ProxyFixture.class.getResourceAsStream("/text.dat"), "MM3-WebAssistant Text 5");
+      new ImageResources();
+      ServerSocket probe = new ServerSocket(0);
+      port = probe.getLocalPort();
+      probe.close();
+      profile = new SurfSettings();
+      profile.profileName = "test";
+      profile.folders = new File[] {cache};
+      profile.online = false;
+      queue = new StatsSource();
+      projects = new SortedComboBoxModel();
+      projects.insertSorted(profile);
+    }
     AppState.dataDir = base;
-    AppState.settings = new BrowserSettings();
-    HtmlPages.language = AppState.settings;
-    HtmlPages.strings = HtmlPages.readStringTable(ProxyFixture.class.getResourceAsStream("/text.dat"), "MM3-WebAssistant Text 5");
-    new ImageResources();
-    ServerSocket probe = new ServerSocket(0);
-    AppState.settings.proxyHost = "127.0.0.1";
-    AppState.settings.proxyPort = probe.getLocalPort();
-    probe.close();
-
-    profile = new SurfSettings();
-    profile.profileName = "test";
-    profile.folders = new File[] {cache};
-    profile.online = false;
+    settings = new BrowserSettings();
+    settings.proxyHost = "127.0.0.1";
+    settings.proxyPort = port;
+    settings.logOnline = true;
+    settings.logFileNotFound = true;
+    AppState.settings = settings;
+    HtmlPages.language = settings;
+    HtmlPages.strings = strings;
     AppState.defaultRoot = cache;
     AppState.currentProject = profile;
-    AppState.projects.insertSorted(profile);
-    AppState.taskQueue = new StatsSource();
-    // the history folder and its logs are made at start in the editions that have them
-    boolean restricted = LicenseManager.restrictedFeatures;
-    LicenseManager.restrictedFeatures = true;
-    AppState.settings.logOnline = true;
-    AppState.settings.logFileNotFound = true;
-    AppState.statistics = new HistoryLog(null);
-    LicenseManager.restrictedFeatures = restricted;
-    new ServerThread().start();
-    started = true;
+    AppState.projects = projects;
+    AppState.taskQueue = queue;
+    if (socket == null) {
+      // the history folder and its logs are made at start in the editions that have them
+      boolean restricted = LicenseManager.restrictedFeatures;
+      LicenseManager.restrictedFeatures = true;
+      statistics = new HistoryLog(null);
+      LicenseManager.restrictedFeatures = restricted;
+    }
+    // a ServerThread that another test built on this port closes the socket when it cannot bind
+    if (socket == null || socket.isClosed()) {
+      new ServerThread().start();
+      socket = ServerThread.serverSocket;
+    }
+    statistics.settings = settings;
+    AppState.statistics = statistics;
+    ServerThread.serverSocket = socket;
   }
 
   /** sends "GET url" through the proxy and returns the whole answer, head and body */
   public static String get(String url) throws Exception {
-    Socket socket = new Socket("127.0.0.1", AppState.settings.proxyPort);
+    Socket client = new Socket("127.0.0.1", port);
     try {
-      socket.setSoTimeout(20000);
-      OutputStream out = socket.getOutputStream();
+      client.setSoTimeout(20000);
+      OutputStream out = client.getOutputStream();
       out.write(new StringBuffer(200).append("GET ").append(url).append(" HTTP/1.0\r\nConnection: close\r\n\r\n").toString().getBytes("ISO-8859-1"));
       out.flush();
-      InputStream in = socket.getInputStream();
+      InputStream in = client.getInputStream();
       ByteArrayOutputStream answer = new ByteArrayOutputStream();
       byte[] buffer = new byte[4096];
       int n;
       while ((n = in.read(buffer)) != -1) answer.write(buffer, 0, n);
       return answer.toString("UTF-8");
     } finally {
-      socket.close();
+      client.close();
     }
   }
 

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The pages the proxy serves itself, tried through the running proxy: the cache browser, the own
@@ -17,8 +23,8 @@ import org.junit.Test;
  */
 public class ProxyPagesTest {
 
-  @BeforeClass
-  public static void startProxy() throws Exception {
+  @Before
+  public void startProxy() throws Exception {
     ProxyFixture.start();
   }
 
@@ -64,10 +70,50 @@ public class ProxyPagesTest {
     FileOutputStream out = new FileOutputStream(doc);
     out.write("<html>help text</html>".getBytes("ISO-8859-1"));
     out.close();
-    assertTrue(ProxyFixture.get("http://documentation.vendortools.com.example/WebAssistant/en/help.html").indexOf("help text") != -1);
+    String help = ProxyFixture.get("http://documentation.vendortools.com.example/WebAssistant/en/help.html");
+    assertTrue(help, help.indexOf("help text") != -1);
 
     String surfSets = ProxyFixture.get("http://vendor.example/WebAssistant/search/surfSet.html");
     assertTrue(surfSets, surfSets.indexOf("<b>test</b>") != -1 && surfSets.indexOf(ProxyFixture.cache.toString()) != -1);
+  }
+
+  @Test
+  public void vendorFormsArePrefilledAndTheHtmlCheckShowsAFetchedPage() throws Exception {
+    // the web, reached through the surf set's upstream HTTP proxy: one local server for all hosts
+    HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    web.createContext("/", new HttpHandler() {
+      public void handle(HttpExchange exchange) throws IOException {
+        String body = exchange.getRequestURI().getPath().endsWith("contact.html")
+            ? "<html><form><input type='text' name='firstName'><input type='hidden' name='wa'>"
+              + "<select name='title'><option value='Mr.'>Mr.</option><option value='Mrs.'>Mrs.</option></select></form></html>"
+            : "<html><body><p>page to check</body></html>";
+        byte[] bytes = body.getBytes("ISO-8859-1");
+        exchange.getResponseHeaders().add("Content-Type", "text/html");
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+      }
+    });
+    web.start();
+    SurfSettings profile = ProxyFixture.profile;
+    profile.proxyHttpEnabled = true;
+    profile.prefix = "127.0.0.1";
+    profile.httpPort = web.getAddress().getPort();
+    LicenseManager.licenseData.setFirstName("Ada");
+    LicenseManager.licenseData.setSalutation("Mrs.");
+    try {
+      String form = ProxyFixture.get("http://vendor.example/WebAssistant/contact.html");
+      assertTrue(form, form.indexOf("Ada") != -1);
+      assertTrue(form, form.indexOf("2005/240") != -1);
+      assertTrue(form, form.matches("(?s).*<option[^>]*value=.Mrs\\..[^>]*selected.*"));
+
+      String check = ProxyFixture.get("http://vendor.example/WebAssistant/htmlValidator.html?url=http%3A%2F%2Fwww.example.com%2Fcheck.html");
+      assertTrue(check, check.indexOf("page to check") != -1);
+      assertTrue(check, check.indexOf("name='url'") != -1);
+    } finally {
+      profile.proxyHttpEnabled = false;
+      web.stop(0);
+    }
   }
 
   @Test
@@ -85,6 +131,9 @@ public class ProxyPagesTest {
     ProxyFixture.cache("http://www.example.com/later.html", "text/html", "<html>later page</html>");
     String replay = ProxyFixture.get("http://history.example/WebAssistant/history/offline?" + entry.group(1));
     assertTrue(replay, replay.indexOf("later page") != -1);
+    String cleared = ProxyFixture.get("http://history.example/WebAssistant/history/offlineDEL.html").toLowerCase();
+    assertTrue(cleared, cleared.indexOf("location: http://history.example/webassistant/history/offline.html") != -1);
+    assertFalse(ProxyFixture.get("http://history.example/WebAssistant/history/offline.html").indexOf("later.html") != -1);
 
     // below the edition that has them, the history pages show the info page
     setEdition(false);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,13 +16,14 @@ import org.junit.Test;
 public class SearchIndexTest {
 
   private static File root;
+  private static SurfSettings garden;
 
   @BeforeClass
   public static void buildIndex() throws Exception {
     ProxyFixture.start();
     // a second surf set with a cache folder of its own
     root = new File(ProxyFixture.base, "garden");
-    SurfSettings garden = new SurfSettings();
+    garden = new SurfSettings();
     garden.profileName = "garden";
     garden.folders = new File[] {root};
     AppState.projects.insertSorted(garden);
@@ -31,6 +33,13 @@ public class SearchIndexTest {
     ProxyFixture.cache(root, "http://beta.org/logo.gif", "image/gif", "GIF89a tomatoes");
     LicenseManager.plusEdition = false;
     new SearchIndexBuilder(new QueryParams(0));
+  }
+
+  @Before
+  public void startProxy() throws Exception {
+    ProxyFixture.start();
+    if (AppState.projects.indexOf(garden) == -1) AppState.projects.insertSorted(garden);
+    AppState.rebuildIndex();
   }
 
   @Test

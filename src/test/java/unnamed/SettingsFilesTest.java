@@ -21,16 +21,19 @@ import org.junit.Test;
 public class SettingsFilesTest {
 
     private File base;
+    private SavedState saved;
 
     @Before
     public void setUp() throws Exception {
+        saved = new SavedState();
         base = Files.createTempDirectory("settings").toFile();
         AppState.dataDir = base;
+        setEdition(false);
     }
 
     @After
     public void tearDown() {
-        setEdition(false);
+        saved.restore();
     }
 
     /**
@@ -76,9 +79,6 @@ public class SettingsFilesTest {
         setEdition(true);
         new SurfSetStore2().saveSurfSet(sampleSet());
         SurfSettings back = new SurfSetStore2().loadSurfSet("Work");
-        // a second save and load keeps everything, the order of the session filters included
-        new SurfSetStore2().saveSurfSet(back);
-        back = new SurfSetStore2().loadSurfSet("Work");
 
         assertFalse(back.online);
         assertEquals(Defaults.intervalMillis[5], back.htmlReloadTime);

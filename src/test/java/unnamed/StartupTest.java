@@ -10,12 +10,14 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -58,13 +60,28 @@ public class StartupTest {
         }
     }
 
+    private Window[] before;
+    private SavedState saved;
+
+    @Before
+    public void keepState() {
+        before = Window.getWindows();
+        saved = new SavedState();
+    }
+
+    /**
+     * Closes the windows this test opened and puts back the program state of other tests.
+     */
     @After
-    public void tearDown() {
+    public void restoreState() {
         System.setSecurityManager(null);
         Window[] windows = Window.getWindows();
         for (int i = windows.length; i-- > 0; ) {
-            windows[i].dispose();
+            if (!Arrays.asList(before).contains(windows[i])) {
+                windows[i].dispose();
+            }
         }
+        saved.restore();
     }
 
     private void newBase() throws Exception {

@@ -46,20 +46,8 @@ public class SurfSetEditorTest {
     private WebAssistantFrame frame;
     private SurfSetPanel dialog;
     private SurfSettings first;
-
-    static class Type implements Runnable {
-        final JTextComponent field;
-        final String text;
-
-        Type(JTextComponent field, String text) {
-            this.field = field;
-            this.text = text;
-        }
-
-        public void run() {
-            field.setText(text);
-        }
-    }
+    private SortedComboBoxModel projects;
+    private SurfSettings project;
 
     static class Flag implements Runnable {
         final FileWriteTableModel model;
@@ -108,12 +96,14 @@ public class SurfSetEditorTest {
         SurfSetPanel dialog;
 
         public void run() {
-            AppState.listener = frame = new WebAssistantFrame();
-            AppState.statistics = new HistoryLog(frame);
-            frame.initComponents();
-            frame.rebuildLayout();
-            frame.pack();
-            frame.setVisible(true);
+            if (frame == null) {
+                AppState.listener = frame = new WebAssistantFrame();
+                AppState.statistics = new HistoryLog(frame);
+                frame.initComponents();
+                frame.rebuildLayout();
+                frame.pack();
+                frame.setVisible(true);
+            }
             frame.surfSetButton.doClick();
             Window[] windows = Window.getWindows();
             for (int i = 0; i < windows.length; i++) {
@@ -238,7 +228,9 @@ public class SurfSetEditorTest {
         LicenseManager.restrictedFeatures = true;
         LicenseManager.proEdition = true;
         AppState.setLanguage(0);
-        // a fresh list, so the windows of earlier tests do not follow it
+        // a fresh list, so the windows of earlier tests do not follow it; kept for later tests
+        projects = AppState.projects;
+        project = AppState.currentProject;
         AppState.projects = new SortedComboBoxModel();
         first = new SurfSettings("First");
         SurfSettings second = new SurfSettings("Second");
@@ -267,6 +259,27 @@ public class SurfSetEditorTest {
             frame.platformIntegration.removeTrayIcon();
         }
         frame.dispose();
+        AppState.projects = projects;
+        AppState.currentProject = project;
+    }
+
+    @Test
+    public void theStandardEditionEditsOnlyItsOneSet() throws Exception {
+        onEdt(new MainWindowTest.Click(dialog.cancelButton));
+        LicenseManager.standardEdition = true;
+        LicenseManager.restrictedFeatures = false;
+        LicenseManager.proEdition = false;
+        Open open = new Open();
+        open.frame = frame;
+        onEdt(open);
+        dialog = open.dialog;
+        assertFalse(dialog.surfSetCombo.isEnabled());
+        assertFalse(dialog.renameButton.isEnabled());
+        assertFalse(dialog.copyButton.isEnabled());
+        assertFalse(dialog.deleteButton.isEnabled());
+        HttpsPanel https = (HttpsPanel) group(5).childNodes[0];
+        show(https);
+        assertFalse(https.enabledCheck.isEnabled());
     }
 
     @Test
@@ -314,7 +327,7 @@ public class SurfSetEditorTest {
         show(difference);
         onEdt(new MainWindowTest.Click(difference.radioButtons[1]));
         assertTrue(difference.valueField.isEnabled());
-        onEdt(new Type(difference.valueField, "color:red;"));
+        onEdt(new OptionsDialogTest.Type(difference.valueField, "color:red;"));
         onEdt(new MainWindowTest.Click(dialog.okButton));
         assertFalse(first.styleWhenActive);
         assertEquals("<span style=\"color:red;\">", first.spanOpenTag);
@@ -334,9 +347,9 @@ public class SurfSetEditorTest {
         onEdt(new MainWindowTest.Click(frett.radioButtons[2]));
         show(urls);
         onEdt(new MainWindowTest.Click(urls.enableBox));
-        onEdt(new Type(urls.textAreas[0], "Ads.Example, tracker.example ads.example"));
+        onEdt(new OptionsDialogTest.Type(urls.textAreas[0], "Ads.Example, tracker.example ads.example"));
         show(sessions);
-        onEdt(new Type(sessions.textArea, "sid token\nlonely"));
+        onEdt(new OptionsDialogTest.Type(sessions.textArea, "sid token\nlonely"));
         onEdt(new MainWindowTest.Click(dialog.applyButton));
         assertTrue(first.state.filterEnabled);
         SurfSettings read = saved("First");
@@ -367,21 +380,21 @@ public class SurfSetEditorTest {
         int upstreamPort = web.getAddress().getPort();
         show(http);
         onEdt(new MainWindowTest.Click(http.enableCheck));
-        onEdt(new Type(http.userField, "127.0.0.1"));
-        onEdt(new Type(http.portField, upstreamPort + "x"));
+        onEdt(new OptionsDialogTest.Type(http.userField, "127.0.0.1"));
+        onEdt(new OptionsDialogTest.Type(http.portField, upstreamPort + "x"));
         show(options);
         onEdt(new MainWindowTest.Click(options.localCheck));
         show(https);
         onEdt(new MainWindowTest.Click(https.enabledCheck));
-        onEdt(new Type(https.userField, "secure.local"));
+        onEdt(new OptionsDialogTest.Type(https.userField, "secure.local"));
         show(server);
-        onEdt(new Type(server.portField, "9443"));
+        onEdt(new OptionsDialogTest.Type(server.portField, "9443"));
         show(ftp);
         onEdt(new MainWindowTest.Click(ftp.enableBox));
-        onEdt(new Type(ftp.hostField, "ftpgate.local"));
+        onEdt(new OptionsDialogTest.Type(ftp.hostField, "ftpgate.local"));
         show(password);
         onEdt(new MainWindowTest.Click(password.radioButtons[2]));
-        onEdt(new Type(password.pathField, "me@home"));
+        onEdt(new OptionsDialogTest.Type(password.pathField, "me@home"));
         onEdt(new MainWindowTest.Click(dialog.applyButton));
 
         assertSame(first, AppState.currentProject);
@@ -411,6 +424,7 @@ public class SurfSetEditorTest {
             URL url = new URL("http://nowhere.invalid/page.html");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection(
                 new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", AppState.settings.proxyPort)));
+            connection.setReadTimeout(10000);
             assertEquals(200, connection.getResponseCode());
             connection.getInputStream().close();
         } finally {
