@@ -172,8 +172,9 @@ public class LicenseManager {
     LicenseManager.restrictedFeatures = LicenseManager.proEdition || (licensed && LicenseManager.edition == 3);
     LicenseManager.limitedFeatures = LicenseManager.restrictedFeatures || (licensed && LicenseManager.edition == 2);
 
-    // rewrite older formats as a current license file and drop the old key file
-    if ((verifyFile || version < 5) && saveLicense()) {
+    // rewrite older formats as a current license file and drop the old key file; an import is
+    // kept only when it verifies
+    if ((verifyFile ? licensed : version < 5) && saveLicense()) {
       try {
         if (version <= 3) {
           (new File(AppState.dataDir, PathConstants.configDir +"MM3-WebAssistant.key")).delete();
@@ -339,6 +340,7 @@ public class LicenseManager {
     if (decrypted && applyLicense(content, true)) {
       return !showExpiredNotice(owner);
     }
+    loadLicenseFile();
     JOptionPane.showMessageDialog(owner, HtmlPages.getStringDefault(149),
       HtmlPages.getStringDefault(150), JOptionPane.ERROR_MESSAGE);
 

@@ -185,7 +185,7 @@ public abstract class SettingsNode implements TreeNode, HyperlinkListener
 
 
 	/**
-	 * Lets a page change a link before it is opened.
+	 * Lets a page open another address for a link; null opens the link as it is.
 	 */
 	public String rewriteUrl(String url)
 	{
@@ -200,7 +200,8 @@ public abstract class SettingsNode implements TreeNode, HyperlinkListener
 	{
 		if (HyperlinkEvent.EventType.ACTIVATED == e.getEventType())
 		{
-			Launcher.open(rewriteUrl(e.getDescription()));
+			String url = rewriteUrl(e.getDescription());
+			Launcher.open(url == null ? e.getDescription() : url);
 		}
 	}
 

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,8 +27,11 @@ import java.security.Permission;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.DebugGraphics;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -35,7 +41,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.jeans.trayicon.TrayIconPopup;
-import com.jeans.trayicon.TrayIconPopupCheckItem;
 import com.jeans.trayicon.TrayIconPopupSimpleItem;
 import com.jeans.trayicon.WindowsTrayIcon;
 import com.sun.net.httpserver.HttpExchange;
@@ -104,6 +109,42 @@ public class MainWindowTest {
         public void run() {
             component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_ENTERED,
                 System.currentTimeMillis(), 0, 1, 1, 0, false));
+        }
+    }
+
+    static class OpenServerFrame implements Runnable {
+        final WebAssistantFrame frame;
+
+        OpenServerFrame(WebAssistantFrame frame) {
+            this.frame = frame;
+        }
+
+        public void run() {
+            frame.openServerFrame();
+        }
+    }
+
+    static class Close implements Runnable {
+        final Window window;
+
+        Close(Window window) {
+            this.window = window;
+        }
+
+        public void run() {
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+        }
+    }
+
+    static class Perform implements Runnable {
+        final Action action;
+
+        Perform(Action action) {
+            this.action = action;
+        }
+
+        public void run() {
+            action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "help"));
         }
     }
 
@@ -291,6 +332,13 @@ public class MainWindowTest {
         assertNotNull(frame.dialog);
         assertTrue(frame.dialog.isShowing());
         assertFalse(frame.optionsAction.isEnabled());
+        // closing the protocol frame closes only that frame
+        AppState.settings.sendReferer = true;
+        onEdt(new OpenServerFrame(frame));
+        onEdt(new Close(frame.serverFrame));
+        assertNull(frame.serverFrame);
+        assertFalse(AppState.settings.sendReferer);
+        assertTrue(frame.dialog.isShowing());
         onEdt(new Click(frame.dialog.cancelButton));
         assertNull(frame.dialog);
         assertTrue(frame.optionsAction.isEnabled());
@@ -298,7 +346,7 @@ public class MainWindowTest {
         onEdt(new Click(frame.surfSetButton));
         assertFalse(frame.surfSetAction.isEnabled());
         SurfSetPanel editor = null;
-        java.awt.Window[] owned = frame.getOwnedWindows();
+        Window[] owned = frame.getOwnedWindows();
         for (int i = 0; i < owned.length; i++) {
             if (owned[i] instanceof SurfSetPanel && owned[i].isShowing()) {
                 editor = (SurfSetPanel) owned[i];
@@ -309,9 +357,9 @@ public class MainWindowTest {
         assertTrue(frame.surfSetAction.isEnabled());
 
         // the mirror button opens a mirror window each time
-        int windows = java.awt.Window.getWindows().length;
+        int windows = Window.getWindows().length;
         onEdt(new Click(frame.mirrorButton));
-        java.awt.Window mirror = java.awt.Window.getWindows()[windows];
+        Window mirror = Window.getWindows()[windows];
         assertTrue(mirror instanceof MainFrame && mirror.isShowing());
         mirror.dispose();
     }
@@ -360,7 +408,7 @@ public class MainWindowTest {
 
         onEdt(new Click(frame.frettButton));
         assertEquals(1, meter.tickCount);
-        assertEquals(0, AppState.taskQueue.size());
+        assertEquals(0, HttpSessionBase.bytesReceived);
     }
 
     @Test
@@ -375,6 +423,27 @@ public class MainWindowTest {
         assertEquals("#option", frame.helpAnchor);
         onEdt(new Enter(frame.setCombo.getComponent(0)));
         assertEquals(HtmlPages.getStringDefault(615) + frame.setCombo.getSelectedItem(), frame.statusLabel.getText());
+
+        // F1 opens the help page at the anchor of the control, in the browser the settings name
+        File opened = new File(base, "opened.txt");
+        File browser = new File(base, "browser.sh");
+        Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" > " + opened + "\n").getBytes("ISO-8859-1"));
+        browser.setExecutable(true);
+        String browserBefore = AppState.settings.proxyUser;
+        AppState.settings.proxyUser = browser.getPath();
+        try {
+            JComponent content = (JComponent) frame.getContentPane();
+            Object key = content.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
+                .get(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
+            onEdt(new Perform(content.getActionMap().get(key)));
+            for (int i = 0; i < 50 && opened.length() == 0; i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            AppState.settings.proxyUser = browserBefore;
+        }
+        String url = new String(Files.readAllBytes(opened.toPath()), "ISO-8859-1").trim();
+        assertTrue(url, url.endsWith("mainMenu.html#surfMode"));
     }
 
     @Test

@@ -14,9 +14,11 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
@@ -251,6 +253,30 @@ public class OptionsDialogTest {
         assertFalse(dialog.applyButton.isEnabled());
     }
 
+    static class Follow implements Runnable {
+        final JEditorPane pane;
+        final String href;
+
+        Follow(JEditorPane pane, String href) {
+            this.pane = pane;
+            this.href = href;
+        }
+
+        public void run() {
+            pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href));
+        }
+    }
+
+    /** What the browser program was handed last. */
+    private String browserGot() throws Exception {
+        for (int i = 0; i < 100 && opened.length() == 0; i++) {
+            Thread.sleep(50);
+        }
+        String url = new String(Files.readAllBytes(opened.toPath()), "ISO-8859-1").trim();
+        opened.delete();
+        return url;
+    }
+
     /** The settings as the next start reads them. */
     private static BrowserSettings readBack() {
         BrowserSettings read = new BrowserSettings();
@@ -287,14 +313,14 @@ public class OptionsDialogTest {
         assertEquals(2, AppState.settings.proxyType);
         // Help opens the help page at the shown page's anchor
         onEdt(new MainWindowTest.Click(dialog.helpButton));
-        for (int i = 0; i < 100 && opened.length() == 0; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(new String(Files.readAllBytes(opened.toPath()), "ISO-8859-1").trim().endsWith("option.html#access"));
+        assertTrue(browserGot().endsWith("option.html#access"));
 
         BrowserPanel browser = (BrowserPanel) show(general.childNodes[4]);
         editAndApply(new MainWindowTest.Click(browser.customAgentCheck));
         assertTrue(AppState.settings.authRequired);
+        // a link in a page's text opens in the browser; this page changes only its contact link
+        onEdt(new Follow(browser.descriptionPane, "http://docs.example/news.html"));
+        assertEquals("http://docs.example/news.html", browserGot());
         editAndApply(new Type(browser.agentField, "http://start.example/"));
         assertEquals("http://start.example/", AppState.settings.homeUrl);
 
@@ -407,6 +433,8 @@ public class OptionsDialogTest {
         dialog = frame.dialog;
         LicensePage license = (LicensePage) dialog.tree.getSelectionPath().getLastPathComponent();
         assertSame(group(3), license.parent);
+        onEdt(new Follow(license.licenseText, "http://docs.example/shop.html"));
+        assertEquals("http://www." + AppState.getDomain() + "/shop.html", browserGot());
         onEdt(new MainWindowTest.Click(license.acceptButton));
         JFileChooser chooser = (JFileChooser) waitFor(JFileChooser.class);
         SwingUtilities.invokeAndWait(new Approve(chooser));
