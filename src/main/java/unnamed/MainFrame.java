@@ -96,7 +96,7 @@ public class MainFrame extends JFrame implements ActionListener {
         (buttonGroup = new ButtonGroup()).add(modeButtons[0]);
         buttonGroup.add(modeButtons[1]);
         
-        mirrorButton = createButton(539, 538);
+        mirrorButton = createButton(530, 529);
         clearButton = createButton(563, 562);
         connectButton = createSimpleButton(561);
         stopButton = createSimpleButton(559);

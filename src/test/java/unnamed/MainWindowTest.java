@@ -240,6 +240,7 @@ public class MainWindowTest {
         LicenseManager.limitedFeatures = true;
         LicenseManager.restrictedFeatures = true;
         AppState.setLanguage(0);
+        AppState.dataDir = base;
         AppState.settings.useProxy = true;
         AppState.settings.cacheEnabled = true;
         AppState.settings.followRedirect = AppState.settings.logTraffic = AppState.settings.allowCookies = false;
@@ -288,6 +289,8 @@ public class MainWindowTest {
         onEdt(new Click(frame.sessionFilterToggle));
         assertEquals(urlFilter, first.state.filterEnabled);
         assertEquals(sessionFilter, first.state.sessionEnabled);
+        onEdt(new Click(frame.outgoingToggle));
+        frame.setLocation(37, 41);
 
         // exit closes the proxy's socket: here one of the test's own, not the one the tests share
         ServerSocket shared = ServerThread.serverSocket;
@@ -312,6 +315,12 @@ public class MainWindowTest {
         assertEquals(urlFilter, saved.state.filterEnabled);
         assertEquals(sessionFilter, saved.state.sessionEnabled);
         assertEquals("First", new SurfSetStore().loadSurfSet());
+        // and the global settings: the log toggles and the window's place
+        BrowserSettings settings = new BrowserSettings();
+        new SettingsMigrator().migrate(settings);
+        assertTrue(settings.followRedirect);
+        assertEquals(37, settings.startPage);
+        assertEquals(41, settings.offsetX);
     }
 
     @Test
