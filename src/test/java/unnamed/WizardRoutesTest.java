@@ -55,18 +55,6 @@ public class WizardRoutesTest {
         }
     }
 
-    static class Click implements Runnable {
-        final AbstractButton button;
-
-        Click(AbstractButton button) {
-            this.button = button;
-        }
-
-        public void run() {
-            button.doClick();
-        }
-    }
-
     static class SetText implements Runnable {
         final JTextComponent field;
         final String text;
@@ -111,7 +99,7 @@ public class WizardRoutesTest {
     }
 
     private void click(AbstractButton button) throws Exception {
-        SwingUtilities.invokeLater(new Click(button));
+        SwingUtilities.invokeLater(new MainWindowTest.Click(button));
         flush();
     }
 
