@@ -2,9 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.Test;
 
@@ -17,6 +17,22 @@ import com.sun.net.httpserver.HttpServer;
  * pages pass during the trial; once it is over, other hosts are sent to the evaluation page.
  */
 public class EvaluationConnectionTest {
+
+  // NetworkTime's daytime host resolves to this machine, where nothing answers on its port, so the
+  // network time falls back to the local clock and no request leaves the machine. Name lookups read
+  // this file from the first lookup on: the surefire fork runs this class in a JVM of its own.
+  static {
+    try {
+      File hosts = File.createTempFile("hosts", ".txt");
+      hosts.deleteOnExit();
+      FileWriter writer = new FileWriter(hosts);
+      writer.write("127.0.0.1 localhost\n127.0.0.1 ptbtime1.ptb.de\n");
+      writer.close();
+      System.setProperty("jdk.net.hosts.file", hosts.getPath());
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
 
   static class Page implements HttpHandler {
     public void handle(HttpExchange exchange) throws java.io.IOException {
@@ -31,44 +47,33 @@ public class EvaluationConnectionTest {
 
   @Test
   public void pastTheTrialOtherHostsAreRedirectedToTheEvaluationPage() throws Exception {
+    // an evaluation licence: ServerThread hands every connection to the evaluation handler
+    int flags = LicenseManager.licenseFlags;
+    LicenseManager.licenseFlags = 8;
     ProxyFixture.start();
     ProxyFixture.profile.online = true;
     HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 5);
     web.createContext("/", new Page());
     web.start();
-    ServerSocket listener = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
     long installed = LicenseManager.licenseData.registerTime;
     String site = "http://127.0.0.1:" + web.getAddress().getPort();
     try {
       // installed now: the trial runs, and no network time is asked for
       LicenseManager.licenseData.registerTime = System.currentTimeMillis();
-      String during = request(listener, site + "/during.html");
+      String during = ProxyFixture.get(site + "/during.html");
       assertTrue(during, during.startsWith("HTTP/1.1 200") && during.endsWith("<html>trial</html>"));
 
-      // the trial ended: the handler found Last-Modified and the network time a day past the install time
-      EvaluationConnection.evaluationActive = false;
-      String after = request(listener, site + "/after.html");
+      // installed two days before the page's Last-Modified: the trial has ended
+      assertTrue(java.net.InetAddress.getByName("ptbtime1.ptb.de").isLoopbackAddress());
+      LicenseManager.licenseData.registerTime = EvaluationConnection.httpDateFormat.parse("Sat, 29 Nov 2025 10:00:00 GMT").getTime();
+      String after = ProxyFixture.get(site + "/after.html");
       assertTrue(after, after.startsWith("HTTP/1.1 302") && after.indexOf("location: " + AppState.urlSite("evaluation.html") + "\r\n") != -1);
     } finally {
       EvaluationConnection.evaluationActive = true;
       LicenseManager.licenseData.registerTime = installed;
+      LicenseManager.licenseFlags = flags;
       ProxyFixture.profile.online = false;
-      listener.close();
       web.stop(0);
-    }
-  }
-
-  /** one request through an evaluation handler, started as ServerThread starts it under flag 8 */
-  private static String request(ServerSocket listener, String url) throws Exception {
-    Socket client = new Socket("127.0.0.1", listener.getLocalPort());
-    try {
-      new EvaluationConnection(listener.accept()).start();
-      client.setSoTimeout(20000);
-      client.getOutputStream().write(("GET " + url + " HTTP/1.0\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
-      byte[][] answer = ProxyBrowsingTest.readAnswer(client.getInputStream(), true);
-      return new String(answer[0], "ISO-8859-1") + new String(answer[1], "ISO-8859-1");
-    } finally {
-      client.close();
     }
   }
 }
