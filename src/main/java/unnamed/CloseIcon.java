@@ -7,7 +7,7 @@ import java.awt.Graphics;
 /**
  * A 12 by 12 cross, as on a window's close button; a null colour takes the component's foreground.
  */
-public class CloseIcon extends ArrowIcon {
+public class CloseIcon extends BlankIcon {
 
   public CloseIcon(Color color) {
     super(color);

@@ -201,13 +201,13 @@ public class ContentRewriter {
 			sb.append(baseUrl.getScheme()).append(':').append(href);
 		} else if (href.startsWith("/")) {
 			sb.append(baseUrl.getScheme()).append("://").append(baseUrl.getHostHeader()).append(href);
-		} else if (href.indexOf(':') != -1 && href.indexOf(':') < indexOfAny(href, "/?#")) {
+		} else if (href.indexOf(':') != -1 && href.indexOf(':') < RequestTarget.indexOfAny(href, "/?#")) {
 			return null;
 		} else {
 			baseUrl.appendQuery(sb);
 			sb.append(href.startsWith("?") ? baseUrl.fileName() == null ? "" : baseUrl.fileName() : "").append(href);
 			// "a/./b" becomes "a/b" and "a/x/../b" becomes "a/b" in the path
-			int start = sb.indexOf("/", sb.indexOf("://") + 3), end = indexOfAny(sb.toString(), "?#"), pos;
+			int start = sb.indexOf("/", sb.indexOf("://") + 3), end = RequestTarget.indexOfAny(sb.toString(), "?#"), pos;
 			while ((pos = sb.indexOf("/./", start)) != -1 && pos < end) {
 				sb.delete(pos, pos + 2);
 				end -= 2;
@@ -220,13 +220,6 @@ public class ContentRewriter {
 		}
 		HostUrl target = new HostUrl(sb.toString(), profile.folders, profile.state);
 		return target.isValid() ? target : null;
-	}
-
-	private static int indexOfAny(String s, String chars) {
-		for (int i = 0; i < s.length(); i++) {
-			if (chars.indexOf(s.charAt(i)) != -1) return i;
-		}
-		return s.length();
 	}
 
 	//--- results ----------------------------------------------------------------

@@ -5,11 +5,11 @@ import java.awt.Color;
 import javax.swing.border.EtchedBorder;
 
 /**
- * An etched groove; with a null colour the groove follows the component's background.
+ * An etched groove in colours that follow the component's background; every caller passes a null colour.
  */
 public class GroovedBorder extends EtchedBorder {
 
   public GroovedBorder(Color color) {
-    super(LOWERED, color != null ? color.brighter() : null, color);
+    super(LOWERED);
   }
 }

@@ -67,10 +67,4 @@ public class HtmlElement extends HtmlNode {
 		if (empty) sb.append(" /");
 		sb.append('>');
 	}
-
-	public final String toString() {
-		StringBuffer sb = new StringBuffer(50);
-		appendTo(sb);
-		return sb.toString();
-	}
 }

@@ -23,8 +23,4 @@ public class HtmlNode {
 	public void appendTo(StringBuffer sb) {
 		sb.append(text);
 	}
-
-	public String toString() {
-		return text;
-	}
 }

@@ -666,7 +666,7 @@ implements Runnable
       stringBuffer.append(getStringDefault(79)).append(":</td><td><a href='http://vendor.example/WebAssistant/history/offline.html'>").append(getStringDefault(74)).append("</a></td>");
       if (showHistoryLink) {
         if (postData == null) {
-          stringBuffer.append("<td><a href='http://vendor.example/WebAssistant/history/offline.html?url=").append(replaceChar(request.getUrl(), '\'', "%27")).append("'>").append(getStringDefault(78)).append("</a></td>");
+          stringBuffer.append("<td><a href='http://vendor.example/WebAssistant/history/offline.html?url=").append(request.getUrl().replace("'", "%27")).append("'>").append(getStringDefault(78)).append("</a></td>");
         } else {
           stringBuffer.append("<td>").append(getStringDefault(76)).append("</td>");
         }
@@ -718,19 +718,6 @@ implements Runnable
     if (AppState.settings.ignoreErrors) {
       stringBuffer.append("<tr><td class='right'>").append(getStringDefault(67)).append(": </td><td><a href='javascript:location.reload()' onmouseover= \"status='Reload';return true;\">").append(getStringDefault(66)).append("</a></td><td><a href='javascript:history.back()'>").append(getStringDefault(65)).append("</a></td></tr>");
     }
-  }
-
-  private static String replaceChar(String s, char c, String replacement) {
-    StringBuffer sb = new StringBuffer(s.length() + 16);
-    for (int i = 0; i < s.length(); i++) {
-      char ch = s.charAt(i);
-      if (ch == c) {
-        sb.append(replacement);
-      } else {
-        sb.append(ch);
-      }
-    }
-    return sb.toString();
   }
 
   public static String escapeHtml(String s) {

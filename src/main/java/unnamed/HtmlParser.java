@@ -122,14 +122,10 @@ public class HtmlParser {
 	}
 
 	/**
-	 * Loads url: its cache file when fromCache and there is one, else from the web through the
-	 * current surf set, following at most the URL's redirect limit of redirects.
+	 * Loads url from the web through the current surf set, following at most the URL's redirect
+	 * limit of redirects (its callers pass false for fromCache).
 	 */
 	public final void parse(HostUrl url, boolean fromCache) throws Exception {
-		if (fromCache && url.isFile()) {
-			parse(url.getFile(), true);
-			return;
-		}
 		SurfSettings profile = AppState.currentProject;
 		int redirects = url.redirectLimit;
 		while (true) {
@@ -184,23 +180,19 @@ public class HtmlParser {
 		return zipped ? new GZIPInputStream(in, 32768) : in;
 	}
 
-	/** writes the body to out */
+	/** writes the file's body to out */
 
 	public final void writeTo(OutputStream out) throws Exception {
-		if (body != null) {
-			out.write(body);
-		} else {
-			InputStream in = open();
-			try {
-				byte[] buffer = new byte[32768];
-				int left = bodyLength, n;
-				while (left > 0 && (n = in.read(buffer, 0, Math.min(left, buffer.length))) != -1) {
-					out.write(buffer, 0, n);
-					left -= n;
-				}
-			} finally {
-				in.close();
+		InputStream in = open();
+		try {
+			byte[] buffer = new byte[32768];
+			int left = bodyLength, n;
+			while (left > 0 && (n = in.read(buffer, 0, Math.min(left, buffer.length))) != -1) {
+				out.write(buffer, 0, n);
+				left -= n;
 			}
+		} finally {
+			in.close();
 		}
 		out.flush();
 	}

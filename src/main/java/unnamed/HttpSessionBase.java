@@ -25,7 +25,6 @@ public class HttpSessionBase extends Thread {
 	/** URL keys being loaded into the cache, with the session loading each */
 	public static Map loading = new HashMap();
 
-	public int kind;
 	public SurfSettings profile;
 	public BrowserSettings settings;
 	public HistoryLog archive;
@@ -48,7 +47,6 @@ public class HttpSessionBase extends Thread {
 
 	public HttpSessionBase(int kind, SurfSettings profile) {
 		super("");
-		this.kind = kind;
 		this.profile = profile;
 		this.settings = AppState.settings;
 		this.archive = AppState.statistics;

@@ -83,18 +83,9 @@ public abstract class Options extends JDialog implements ActionListener, TreeSel
 
 
 	/**
-	 * Writes the built pages into the stored settings.
-	 */
-	public abstract void applySettings();
-
-
-	/**
 	 * Loads the stored settings into the built pages.
 	 */
 	public abstract void loadAllSettings();
-
-
-	public abstract void updateTexts();
 
 
 	/**
@@ -154,22 +145,13 @@ public abstract class Options extends JDialog implements ActionListener, TreeSel
 
 
 	/**
-	 * OK applies and closes, Apply applies, Restore reloads the stored settings, Help opens the
-	 * selected node's help, Cancel closes.
+	 * Restore reloads the stored settings, Help opens the selected node's help, Cancel closes.
+	 * Each dialog handles OK and Apply itself, as it stores its settings in its own way.
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
 		Object source = e.getSource();
-		if (okButton == source)
-		{
-			applySettings();
-			closeDialog();
-		}
-		else if (applyButton == source)
-		{
-			applySettings();
-		}
-		else if (restoreButton == source)
+		if (restoreButton == source)
 		{
 			eventsEnabled = false;
 			loadAllSettings();

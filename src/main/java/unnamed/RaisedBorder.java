@@ -5,17 +5,11 @@ import java.awt.Color;
 import javax.swing.border.BevelBorder;
 
 /**
- * A raised one-pixel bevel; with a null colour the bevel colours follow the component's background.
+ * A raised bevel in colours that follow the component's background; every caller passes a null colour.
  */
 public class RaisedBorder extends BevelBorder {
 
   public RaisedBorder(Color color) {
     super(RAISED);
-    if (color != null) {
-      highlightOuter = color.brighter().brighter();
-      highlightInner = color.brighter();
-      shadowInner = color;
-      shadowOuter = color.darker();
-    }
   }
 }

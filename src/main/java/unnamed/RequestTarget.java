@@ -39,7 +39,7 @@ public class RequestTarget {
 			scheme = "http";
 		}
 		String authority;
-		if ((pos = indexOfPathStart(url)) != -1) {
+		if ((pos = indexOfAny(url, "/?")) < url.length()) {
 			authority = url.substring(0, pos);
 			path = url.charAt(pos) == '/' ? url.substring(pos) : new StringBuffer(url.length() - pos + 1).append('/').append(url.substring(pos)).toString();
 		} else {
@@ -59,12 +59,13 @@ public class RequestTarget {
 		host = authority.toLowerCase();
 	}
 
-	private static int indexOfPathStart(String url) {
-		for (int i = 0; i < url.length(); i++) {
-			char c = url.charAt(i);
-			if (c == '/' || c == '?') return i;
+	/** index of the first of chars in s, or the length of s if it holds none */
+
+	public static int indexOfAny(String s, String chars) {
+		for (int i = 0; i < s.length(); i++) {
+			if (chars.indexOf(s.charAt(i)) != -1) return i;
 		}
-		return -1;
+		return s.length();
 	}
 
 	/** 80 for http, 443 for https, 21 for ftp */

@@ -159,30 +159,19 @@ public class SearchIndexBuilder {
     }
   }
 
-  /** replaces tags, script and style blocks and entities by spaces */
+  /** the text nodes of the page as ContentRewriter.parse splits it, with tags, script and style
+   * blocks and entities replaced by spaces */
   private static String stripTags(String page) {
+    HtmlNode[] nodes = ContentRewriter.parse(page);
     StringBuffer text = new StringBuffer(page.length());
-    String lower = page.toLowerCase();
-    int pos = 0, len = page.length();
-    while (pos < len) {
-      char ch = page.charAt(pos);
-      if (ch == '<') {
-        int end;
-        if (lower.startsWith("<script", pos)) end = lower.indexOf("</script", pos);
-        else if (lower.startsWith("<style", pos)) end = lower.indexOf("</style", pos);
-        else end = pos;
-        if (end != -1) end = page.indexOf('>', end);
-        pos = end == -1 ? len : end + 1;
-        text.append(' ');
-      }
-      else if (ch == '&') {
-        int end = page.indexOf(';', pos);
-        pos = end == -1 || end - pos > 8 ? pos + 1 : end + 1;
-        text.append(' ');
-      }
-      else {
-        text.append(ch);
-        pos++;
+    for (int i = 0; i < nodes.length; i++) {
+      String node = nodes[i].isElement(0) ? nodes[i].text : " ";
+      for (int pos = 0, end; pos < node.length(); pos++) {
+        if (node.charAt(pos) == '&' && (end = node.indexOf(';', pos)) != -1 && end - pos <= 8) {
+          text.append(' ');
+          pos = end;
+        }
+        else text.append(node.charAt(pos));
       }
     }
     return text.toString();

@@ -84,7 +84,7 @@ public class ServerThread extends Thread
   {
     HtmlPages.logMessage(HtmlPages.formatSingle(628, new StringBuffer(20).append(AppState.settings.proxyHost).append(':').append(AppState.settings.proxyPort).toString()));
 
-    // License flag 8 sends every connection to the SSL handler. Both loops run forever, and a
+    // License flag 8 sends every connection to the evaluation handler. Both loops run forever, and a
     // failed accept is ignored.
     if (LicenseManager.hasFlag(8))
     {

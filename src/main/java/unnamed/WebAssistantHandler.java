@@ -536,7 +536,7 @@ public class WebAssistantHandler {
         Iterator it=AppState.cacheByName.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry e=(Map.Entry)it.next();
-            File newDir=new File((File)e.getValue(),"mm3tools/www.de/WebAssistant/search/");
+            File newDir=SearchEngine.getIndexDir((File)e.getValue());
             // An archive counts as indexed only when meta.txt exists. Otherwise string 19 and the
             // archive are shown.
             if (new File(newDir,"meta.txt").isFile()) {

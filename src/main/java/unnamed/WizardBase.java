@@ -130,15 +130,8 @@ public abstract class WizardBase extends ValidatingDialog implements ActionListe
 	public final void refreshButtons()
 	{
 		final BasePanel page = this.pages[this.currentPage];
-		this.setEnabledSafe(this.backButton, page.canGoBack());
-		this.setEnabledSafe(this.defaultButton, page.isReady());
-	}
-
-	private final void setEnabledSafe(JButton button, boolean enable)
-	{
-		// As in BasePanel: focus moves on before its button is disabled.
-		if (!enable && button.isEnabled() && button.hasFocus()) button.transferFocus();
-		button.setEnabled(enable);
+		page.setEnabledSafe(this.backButton, page.canGoBack());
+		page.setEnabledSafe(this.defaultButton, page.isReady());
 	}
 
 	public final void actionPerformed(ActionEvent event)

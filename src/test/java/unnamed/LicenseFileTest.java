@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -33,20 +32,13 @@ public class LicenseFileTest {
         saved.restore();
     }
 
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(text.getBytes("ISO-8859-1"));
-        out.close();
-    }
-
     private File licenceFile() {
         return new File(base, PathConstants.licenseDir + "MM3-WebAssistant.license");
     }
 
     @Test
     public void keyedProfessionalLicenceStaysUnverifiedAndPrivate() throws Exception {
-        write(licenceFile(), "MM3-WebAssistant Register 5\r\n#comment\r\n\r\ncompany=Example Ltd\r\naddress=Mrs.\r\n"
+        SettingsFilesTest.write(licenceFile(), "MM3-WebAssistant Register 5\r\n#comment\r\n\r\ncompany=Example Ltd\r\naddress=Mrs.\r\n"
             + "firstName=Ann\r\nlastName=Lee\r\nemail=ann@example.org\r\nlanguage=de\r\n"
             + "license=MM3-WebAssistant Professional (Single)\r\nregisterDate=2005.06.01\r\nupdateDate=2099.12.31\r\nkey=ABCDefgh\r\n");
         new LicenseManager();
@@ -66,7 +58,7 @@ public class LicenseFileTest {
     @Test
     public void oldKeyFileIsMovedToTheCurrentLicenceFile() throws Exception {
         File old = new File(base, PathConstants.configDir + "MM3-WebAssistant.key");
-        write(old, "MM3-WebAssistant Register 3\r\nfirst_name=Bo\r\nlast_name=Berg\r\nemail=not-an-address\r\nregister=yes\r\n");
+        SettingsFilesTest.write(old, "MM3-WebAssistant Register 3\r\nfirst_name=Bo\r\nlast_name=Berg\r\nemail=not-an-address\r\nregister=yes\r\n");
         new LicenseManager();
 
         // no language entry: an old key, treated as a first start

@@ -53,7 +53,8 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class MainWindowTest {
 
-    private static File base;
+    static File base;
+    private static SavedState saved;
     private WebAssistantFrame frame;
     private SurfSettings first;
     private SurfSettings second;
@@ -207,6 +208,7 @@ public class MainWindowTest {
 
     @BeforeClass
     public static void loadProgram() throws Exception {
+        saved = new SavedState();
         base = Files.createTempDirectory("mainwindow").toFile();
         AppState.dataDir = base;
         new File(base, PathConstants.surfSetDir).mkdirs();
@@ -215,23 +217,12 @@ public class MainWindowTest {
         loadTexts.setAccessible(true);
         loadTexts.invoke(new Launcher(), new SplashWindow(32));
         AppState.taskQueue = new StatsSource();
-        projects = AppState.projects;
-        current = AppState.currentProject;
-        editions = new boolean[] {LicenseManager.basicEdition, LicenseManager.limitedFeatures, LicenseManager.restrictedFeatures};
     }
-
-    private static boolean[] editions;
-    private static SortedComboBoxModel projects;
-    private static SurfSettings current;
 
     /** puts back the state that the tests before these set for themselves */
     @AfterClass
     public static void restoreState() {
-        AppState.projects = projects;
-        AppState.currentProject = current;
-        LicenseManager.basicEdition = editions[0];
-        LicenseManager.limitedFeatures = editions[1];
-        LicenseManager.restrictedFeatures = editions[2];
+        saved.restore();
     }
 
     @Before

@@ -55,10 +55,10 @@ public class OptionsDialogTest {
 
     /** Selects a node in the tree as a click on it does. */
     static class Show implements Runnable {
-        final OptionsDialog dialog;
+        final Options dialog;
         final SettingsNode node;
 
-        Show(OptionsDialog dialog, SettingsNode node) {
+        Show(Options dialog, SettingsNode node) {
             this.dialog = dialog;
             this.node = node;
         }
@@ -111,13 +111,13 @@ public class OptionsDialogTest {
         }
     }
 
-    private static void onEdt(Runnable task) throws Exception {
+    static void onEdt(Runnable task) throws Exception {
         SwingUtilities.invokeAndWait(task);
         SwingUtilities.invokeAndWait(new MainWindowTest.Marker());
     }
 
     /** The first showing dialog that holds a component of the given type. */
-    private static Component waitFor(Class type) throws Exception {
+    static Component waitFor(Class type) throws Exception {
         for (int i = 0; i < 200; i++) {
             Window[] windows = Window.getWindows();
             for (int w = 0; w < windows.length; w++) {
@@ -133,7 +133,7 @@ public class OptionsDialogTest {
         throw new AssertionError("no dialog with " + type.getName());
     }
 
-    private static Component find(Container container, Class type) {
+    static Component find(Container container, Class type) {
         if (type.isInstance(container)) {
             return container;
         }
@@ -156,13 +156,8 @@ public class OptionsDialogTest {
     public static void loadTexts() throws Exception {
         kept = new Object[] {AppState.dataDir, AppState.settings, AppState.currentProject, AppState.projects,
             AppState.taskQueue, AppState.statistics, AppState.listener, AppState.appInfo, HtmlPages.language, HtmlPages.strings};
-        base = Files.createTempDirectory("options").toFile();
-        AppState.dataDir = base;
-        new File(base, PathConstants.configDir).mkdirs();
-        new File(base, PathConstants.surfSetDir).mkdirs();
-        HtmlPages.strings = HtmlPages.readStringTable(OptionsDialogTest.class.getResourceAsStream("/text.dat"), "MM3-WebAssistant Text 5");
-        new ImageResources();
-        AppState.taskQueue = new StatsSource();
+        MainWindowTest.loadProgram();
+        base = AppState.dataDir;
     }
 
     @AfterClass

@@ -49,7 +49,7 @@ public class SettingsFilesTest {
         return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
     }
 
-    private static void write(File file, String text) throws Exception {
+    static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         out.write(text.getBytes("ISO-8859-1"));

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -27,11 +24,11 @@ import org.junit.Test;
 public class StartupTest {
 
     private File base;
-    private static int exitStatus;
 
     static class Start implements Runnable {
         final QueryParams params;
         final StartupContext context;
+        int exitStatus = -1;
 
         Start(QueryParams params, StartupContext context) {
             this.params = params;
@@ -39,24 +36,15 @@ public class StartupTest {
         }
 
         public void run() {
-            if (context == null) {
-                new Launcher().start2(params);
-            } else {
-                new Launcher().finishStartup(context);
+            try {
+                if (context == null) {
+                    new Launcher().start2(params);
+                } else {
+                    new Launcher().finishStartup(context);
+                }
+            } catch (MainWindowTest.ExitCalled e) {
+                exitStatus = e.status;
             }
-        }
-    }
-
-    /**
-     * Test code only: turns System.exit into an exception that records the status.
-     */
-    static class NoExit extends SecurityManager {
-        public void checkPermission(Permission permission) {
-        }
-
-        public void checkExit(int status) {
-            exitStatus = status;
-            throw new SecurityException("exit " + status);
         }
     }
 
@@ -93,7 +81,7 @@ public class StartupTest {
         AppState.taskQueue = null;
     }
 
-    private static Window waitFor(Class type) throws Exception {
+    static Window waitFor(Class type) throws Exception {
         for (int i = 0; i < 300; i++) {
             Window[] windows = Window.getWindows();
             for (int j = windows.length; j-- > 0; ) {
@@ -104,22 +92,6 @@ public class StartupTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no " + type.getName() + " opened");
-    }
-
-    private static Component find(Component c, Class type) {
-        if (type.isInstance(c)) {
-            return c;
-        }
-        if (c instanceof Container) {
-            Component[] children = ((Container) c).getComponents();
-            for (int i = 0; i < children.length; i++) {
-                Component found = find(children[i], type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -168,20 +140,20 @@ public class StartupTest {
         context.settings = new QueryParams(0);
         context.app = new AppState();
         context.indexer = true;
-        exitStatus = 0;
-        System.setSecurityManager(new NoExit());
+        System.setSecurityManager(new MainWindowTest.NoExit());
 
-        Thread start = new Thread(new Start(null, context));
+        Start run = new Start(null, context);
+        Thread start = new Thread(run);
         start.setDaemon(true);
         start.start();
         JDialog dialog = (JDialog) waitFor(JDialog.class);
-        JOptionPane pane = (JOptionPane) find(dialog, JOptionPane.class);
+        JOptionPane pane = (JOptionPane) WizardRoutesTest.find(dialog, JOptionPane.class);
         assertEquals(HtmlPages.getStringDefault(57), pane.getMessage());
         assertEquals(HtmlPages.getStringDefault(58), dialog.getTitle());
-        ((AbstractButton) find(pane, AbstractButton.class)).doClick();
+        ((AbstractButton) WizardRoutesTest.find(pane, AbstractButton.class)).doClick();
         start.join(10000);
 
-        assertEquals(130, exitStatus);
+        assertEquals(130, run.exitStatus);
         // neither the proxy nor the main window was started
         assertEquals(null, AppState.taskQueue);
     }

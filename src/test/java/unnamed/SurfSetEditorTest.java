@@ -6,26 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.OptionsDialogTest.onEdt;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,22 +68,6 @@ public class SurfSetEditorTest {
         }
     }
 
-    /** Selects a page in the tree, which builds and loads it. */
-    static class Show implements Runnable {
-        final SurfSetPanel dialog;
-        final SettingsNode page;
-
-        Show(SurfSetPanel dialog, SettingsNode page) {
-            this.dialog = dialog;
-            this.page = page;
-        }
-
-        public void run() {
-            dialog.tree.setSelectionPath(new TreePath(new Object[] {
-                dialog.tree.getModel().getRoot(), page.getParent(), page}));
-        }
-    }
-
     /** Opens the editor as the main window does, then finds it among the windows. */
     static class Open implements Runnable {
         WebAssistantFrame frame;
@@ -97,12 +75,9 @@ public class SurfSetEditorTest {
 
         public void run() {
             if (frame == null) {
-                AppState.listener = frame = new WebAssistantFrame();
-                AppState.statistics = new HistoryLog(frame);
-                frame.initComponents();
-                frame.rebuildLayout();
-                frame.pack();
-                frame.setVisible(true);
+                MainWindowTest.Build build = new MainWindowTest.Build();
+                build.run();
+                frame = build.frame;
             }
             frame.surfSetButton.doClick();
             Window[] windows = Window.getWindows();
@@ -114,84 +89,41 @@ public class SurfSetEditorTest {
         }
     }
 
-    /** Fills in and confirms the option pane that a rename, copy or delete button opens. */
+    /** Fills in the option pane that a rename, copy or delete button opens, and picks an option. */
     static class Answer implements Runnable {
+        final JOptionPane pane;
         final String text;
         final String option;
-        boolean done;
 
-        Answer(String text, String option) {
+        Answer(JOptionPane pane, String text, String option) {
+            this.pane = pane;
             this.text = text;
             this.option = option;
         }
 
         public void run() {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++) {
-                if (windows[i] instanceof JDialog && windows[i].isShowing()
-                    && find((JDialog) windows[i], JOptionPane.class) != null) {
-                    JTextComponent field = (JTextComponent) find((JDialog) windows[i], JTextComponent.class);
-                    if (text != null) {
-                        field.setText(text);
-                    }
-                    ((JButton) findButton((JDialog) windows[i], option)).doClick();
-                    done = true;
+            if (text != null) {
+                ((JTextComponent) OptionsDialogTest.find(pane, JTextComponent.class)).setText(text);
+            }
+            Object[] options = pane.getOptions();
+            for (int i = 0; i < options.length; i++) {
+                if (option.equals(options[i])) {
+                    // what a click on the option's button does
+                    pane.setValue(options[i]);
                 }
             }
         }
-
-        static Component find(Container parent, Class type) {
-            Component[] children = parent.getComponents();
-            for (int i = 0; i < children.length; i++) {
-                if (type.isInstance(children[i])) {
-                    return children[i];
-                }
-                if (children[i] instanceof Container) {
-                    Component found = find((Container) children[i], type);
-                    if (found != null) {
-                        return found;
-                    }
-                }
-            }
-            return null;
-        }
-
-        static Component findButton(Container parent, String label) {
-            Component[] children = parent.getComponents();
-            for (int i = 0; i < children.length; i++) {
-                if (children[i] instanceof JButton && label.equals(((JButton) children[i]).getText())) {
-                    return children[i];
-                }
-                if (children[i] instanceof Container) {
-                    Component found = findButton((Container) children[i], label);
-                    if (found != null) {
-                        return found;
-                    }
-                }
-            }
-            return null;
-        }
-    }
-
-    private static void onEdt(Runnable task) throws Exception {
-        SwingUtilities.invokeAndWait(task);
-        SwingUtilities.invokeAndWait(new MainWindowTest.Marker());
     }
 
     /** Presses a button whose handler opens a modal option pane, and answers that pane. */
     private static void clickAndAnswer(AbstractButton button, String text, int optionId) throws Exception {
         SwingUtilities.invokeLater(new MainWindowTest.Click(button));
-        Answer answer = new Answer(text, HtmlPages.getStringDefault(optionId));
-        for (int i = 0; i < 100 && !answer.done; i++) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(answer);
-        }
-        assertTrue(answer.done);
-        onEdt(new MainWindowTest.Marker());
+        JOptionPane pane = (JOptionPane) OptionsDialogTest.waitFor(JOptionPane.class);
+        onEdt(new Answer(pane, text, HtmlPages.getStringDefault(optionId)));
     }
 
     private void show(SettingsNode page) throws Exception {
-        onEdt(new Show(dialog, page));
+        onEdt(new OptionsDialogTest.Show(dialog, page));
         assertNotNull(page.contentPanel);
     }
 
@@ -209,14 +141,8 @@ public class SurfSetEditorTest {
 
     @BeforeClass
     public static void loadProgram() throws Exception {
-        base = Files.createTempDirectory("surfsets").toFile();
-        AppState.dataDir = base;
-        new File(base, PathConstants.surfSetDir).mkdirs();
-        new File(base, PathConstants.configDir).mkdirs();
-        Method loadTexts = Launcher.class.getDeclaredMethod("loadTexts", SplashWindow.class);
-        loadTexts.setAccessible(true);
-        loadTexts.invoke(new Launcher(), new SplashWindow(32));
-        AppState.taskQueue = new StatsSource();
+        MainWindowTest.loadProgram();
+        base = AppState.dataDir;
     }
 
     @Before

@@ -16,7 +16,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,62 +31,17 @@ public class WizardRoutesTest {
     private WizardDialog wizard;
     private RegistrationServer server;
 
-    /**
-     * Runs the program's start, which blocks on the modal wizard.
-     */
-    static class Start implements Runnable {
-        final QueryParams params;
-
-        Start(QueryParams params) {
-            this.params = params;
-        }
-
-        public void run() {
-            new Launcher().start2(params);
-        }
-    }
-
-    /**
-     * Does nothing: running it only shows that the events queued before it are handled.
-     */
-    static class Marker implements Runnable {
-        public void run() {
-        }
-    }
-
-    static class SetText implements Runnable {
-        final JTextComponent field;
-        final String text;
-
-        SetText(JTextComponent field, String text) {
-            this.field = field;
-            this.text = text;
-        }
-
-        public void run() {
-            field.setText(text);
-        }
-    }
-
     private WizardDialog startWizard(String[] args) throws Exception {
         QueryParams params = new QueryParams(args.length + 1);
         params.parseLine("path=" + Files.createTempDirectory("wizard").toFile().getAbsolutePath(), '=');
         for (int i = 0; i < args.length; i++) {
             params.parseLine(args[i], '=');
         }
-        Thread start = new Thread(new Start(params));
+        // the program's start blocks on the modal wizard
+        Thread start = new Thread(new StartupTest.Start(params, null));
         start.setDaemon(true);
         start.start();
-        for (int i = 0; i < 300; i++) {
-            Window[] windows = Window.getWindows();
-            for (int j = windows.length; j-- > 0; ) {
-                if (windows[j] instanceof WizardDialog && windows[j].isShowing()) {
-                    return (WizardDialog) windows[j];
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the wizard did not open");
+        return (WizardDialog) StartupTest.waitFor(WizardDialog.class);
     }
 
     private void waitForPage(int page) throws Exception {
@@ -107,7 +61,7 @@ public class WizardRoutesTest {
      * Returns once the event queue has handled what was queued before.
      */
     private static void flush() throws Exception {
-        SwingUtilities.invokeAndWait(new Marker());
+        SwingUtilities.invokeAndWait(new MainWindowTest.Marker());
     }
 
     private void next(int expectedPage) throws Exception {
@@ -133,7 +87,7 @@ public class WizardRoutesTest {
         throw new AssertionError("no question was asked");
     }
 
-    private static Component find(Component root, Class type) {
+    static Component find(Component root, Class type) {
         return find(root, type, 0);
     }
 
@@ -208,11 +162,11 @@ public class WizardRoutesTest {
         click(((ProxyChoicePanel) wizard.pages[2]).firefoxRadio);
         next(3);
         ProxySettingsPanel form = (ProxySettingsPanel) wizard.pages[3];
-        SwingUtilities.invokeAndWait(new SetText(form.pathField, "someone@example"));
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.pathField, "someone@example"));
         assertFalse(wizard.defaultButton.isEnabled());
         click(wizard.defaultButton);
         waitForPage(3);
-        SwingUtilities.invokeAndWait(new SetText(form.pathField, "someone@example.org"));
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.pathField, "someone@example.org"));
         assertTrue(wizard.defaultButton.isEnabled());
     }
 
@@ -229,9 +183,9 @@ public class WizardRoutesTest {
         click(((ProxyChoicePanel) wizard.pages[2]).firefoxRadio);
         next(3);
         ProxySettingsPanel form = (ProxySettingsPanel) wizard.pages[3];
-        SwingUtilities.invokeAndWait(new SetText(form.userField, "Ann"));
-        SwingUtilities.invokeAndWait(new SetText(form.passwordField, "Smith"));
-        SwingUtilities.invokeAndWait(new SetText(form.pathField, "ann@example.org"));
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.userField, "Ann"));
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.passwordField, "Smith"));
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.pathField, "ann@example.org"));
         click(wizard.defaultButton);
         answer(1);
         waitForPage(6);
@@ -242,7 +196,7 @@ public class WizardRoutesTest {
         click(failure.secondButton);
         next(7);
         ProxyPage proxy = (ProxyPage) wizard.pages[7];
-        SwingUtilities.invokeAndWait(new SetText(proxy.portField, Integer.toString(server.getPort())));
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(proxy.portField, Integer.toString(server.getPort())));
         click(wizard.defaultButton);
         waitForPage(6);
         assertEquals(1, server.refused);
