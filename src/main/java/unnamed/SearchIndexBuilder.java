@@ -40,7 +40,7 @@ public class SearchIndexBuilder {
       try {
         build(AppState.allRoots[r]);
         HtmlPages.logMessage(new StringBuffer(100).append(HtmlPages.getStringDefault(58)).append(": ")
-            .append(AppState.allRoots[r]).append(' ').append(urls.size()).append(' ').append(HtmlPages.getStringDefault(20)));
+            .append(AppState.allRoots[r]).append(' ').append(urls.size()).append(' ').append(HtmlPages.getStringDefault(17)));
       } catch (Exception e) {
         HtmlPages.logError(AppState.allRoots[r], e);
       }

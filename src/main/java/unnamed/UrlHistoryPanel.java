@@ -227,17 +227,17 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		onlinePanel.setTitleKeys(348, 348);
 
 		setButtonText(onlineCheck, 347);
-		onlineText.setText(HtmlPages.formatSingle(341, "http://docs.example/app/history/online.html"));
+		onlineText.setText(HtmlPages.formatSingle(341, "http://history.example/WebAssistant/history/online.html"));
 
 		setButtonText(noCacheCheck, 346);
-		notFoundText.setText(HtmlPages.formatSingle(341, "http://docs.example/app/history/fileNotFound.html"));
+		notFoundText.setText(HtmlPages.formatSingle(341, "http://history.example/WebAssistant/history/fileNotFound.html"));
 
 		offlinePanel.setTitleKeys(345, 345);
 
 		setButtonText(offlineCheck, 344);
 		setButtonText(cacheCheck, 343);
 		setButtonText(historyCheck, 342);
-		offlineText.setText(HtmlPages.formatSingle(341, "http://docs.example/app/history/offline.html"));
+		offlineText.setText(HtmlPages.formatSingle(341, "http://history.example/WebAssistant/history/offline.html"));
 
 		historyPanel.setTitleKeys(333, 333);
 

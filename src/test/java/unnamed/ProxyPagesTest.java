@@ -123,8 +123,19 @@ public class ProxyPagesTest {
     assertTrue(ProxyFixture.get("http://www.example.com/visited.html").indexOf("visited page") != -1);
     String online = ProxyFixture.get("http://history.example/WebAssistant/history/online.html");
     assertTrue(online, online.indexOf("http://www.example.com/visited.html") != -1);
+    // the options' history page links each log at an address that answers with that log
+    OptionsDialog options = new OptionsDialog(null);
+    UrlHistoryPanel shown = (UrlHistoryPanel) ((SettingsNode) options.tree.getModel().getRoot()).childNodes[0].childNodes[1];
+    shown.getPanel();
+    options.dispose();
+    Matcher link = Pattern.compile("href=\"([^\"]*/(\\w+)\\.html)\"").matcher(shown.onlineText.getText() + shown.notFoundText.getText() + shown.offlineText.getText());
+    for (int i = 0; i < 3; i++) {
+      assertTrue(link.find());
+      assertTrue(link.group(1), ProxyFixture.get(link.group(1)).indexOf("href='" + link.group(2) + "DEL.html'") != -1);
+    }
 
-    ProxyFixture.get("http://history.example/WebAssistant/history/offline.html?url=http://www.example.com/later.html");
+    String added = ProxyFixture.get("http://history.example/WebAssistant/history/offline.html?url=http://www.example.com/later.html");
+    assertTrue(added, added.indexOf(HtmlPages.getStringDefault(61)) != -1);
     String diary = ProxyFixture.get("http://history.example/WebAssistant/history/offline.html");
     Matcher entry = Pattern.compile("offline\\?(\\d+)>http://www.example.com/later.html<").matcher(diary);
     assertTrue(diary, entry.find());
