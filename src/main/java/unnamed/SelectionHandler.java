@@ -120,6 +120,8 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 	public final void buildComponents() {
 		storeCheck = createCheckBox( owner.options.changeListener );
 		zipCheck   = createCheckBox( owner.options.changeListener );
+		// SurfSetStore2 saves the box only in the editions with this flag.
+		zipCheck.setEnabled( LicenseManager.restrictedFeatures );
 
 		tableModel = new FileWriteTableModel( new ArrayList(), owner.options );
 		table      = new JTable( tableModel );

@@ -1006,6 +1006,10 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	public final void closeSurfSets()
 	{
 		this.surfSetAction.setEnabled(true);
+		// The editor moves the selection of the list it shares with the surf-set combo, which
+		// fires no event, so the combo would not notice being set back.
+		AppState.projects.setSelectedItem(this.profile);
+		this.selectProfile(this.profile);
 
 		if (this.platformIntegration != null)
 			this.platformIntegration.buildPopupMenu();

@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Base of the setup wizard: a modal dialog that shows one page at a time under a heading, with a
@@ -103,10 +104,17 @@ public abstract class WizardBase extends ValidatingDialog implements ActionListe
 	}
 
 	/**
-	 * Pages are built on their first visit and kept, so a page shown again keeps its input.
+	 * Pages are built on their first visit and kept, so a page shown again keeps its input. Once
+	 * the dialog is shown, a call from another thread is handed to the event thread.
 	 */
 	public final void showPage(int index)
 	{
+		if (this.isVisible() && !SwingUtilities.isEventDispatchThread())
+		{
+			SwingUtilities.invokeLater(new ShowPageTask(this, index));
+			return;
+		}
+
 		if (this.pages[index] == null) this.pages[index] = this.createPage(index);
 
 		final BasePanel page = this.pages[index];

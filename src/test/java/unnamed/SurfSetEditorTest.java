@@ -206,6 +206,9 @@ public class SurfSetEditorTest {
         HttpsPanel https = (HttpsPanel) group(5).childNodes[0];
         show(https);
         assertFalse(https.enabledCheck.isEnabled());
+        SelectionHandler archive = (SelectionHandler) group(0).childNodes[1];
+        show(archive);
+        assertFalse(archive.zipCheck.isEnabled());
     }
 
     @Test
@@ -230,6 +233,7 @@ public class SurfSetEditorTest {
         assertEquals(1, archive.tableModel.getRowCount());
         File extra = new File(base, "archive2");
         onEdt(new MainWindowTest.Click(archive.storeCheck));
+        onEdt(new MainWindowTest.Click(archive.zipCheck));
         onEdt(new Flag(archive.tableModel, extra));
         assertTrue(dialog.applyButton.isEnabled());
         onEdt(new MainWindowTest.Click(dialog.okButton));
@@ -237,6 +241,7 @@ public class SurfSetEditorTest {
         assertTrue(frame.surfSetButton.isEnabled());
         SurfSettings read = saved("First");
         assertFalse(read.recursive);
+        assertTrue(read.dirty);
         // the folder flagged for writing comes first
         assertEquals(2, read.folders.length);
         assertEquals(extra, read.folders[0]);
@@ -388,5 +393,21 @@ public class SurfSetEditorTest {
         // the editor goes on with a set that still exists
         assertTrue(AppState.projects.indexOf(dialog.currentSet) >= 0);
         assertEquals(dialog.currentSet, dialog.surfSetCombo.getSelectedItem());
+    }
+
+    @Test
+    public void closingTheEditorLeavesTheBarOnTheSetInUse() throws Exception {
+        clickAndAnswer(dialog.copyButton, "Third", 547);
+        assertEquals("Third", dialog.surfSetCombo.getSelectedItem().toString());
+        onEdt(new MainWindowTest.Click(dialog.okButton));
+        assertSame(first, AppState.currentProject);
+        // the bar's combo and the tray's check mark read the shared selection
+        assertSame(first, frame.surfSetCombo.getSelectedItem());
+        assertSame(first, AppState.projects.getElementAt(AppState.projects.getSelectedIndex()));
+        SurfSettings third = (SurfSettings) AppState.projects.getElementAt(AppState.projects.indexOfItem("Third"));
+        onEdt(new MainWindowTest.Select(frame.surfSetCombo, third));
+        assertSame(third, AppState.currentProject);
+        onEdt(new MainWindowTest.Select(frame.surfSetCombo, first));
+        assertSame(first, AppState.currentProject);
     }
 }

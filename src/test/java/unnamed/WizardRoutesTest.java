@@ -190,15 +190,18 @@ public class WizardRoutesTest {
         answer(1);
         waitForPage(6);
         assertEquals(0, server.refused);
+        // The page is shown from the activation's thread; its message must still be laid out.
+        RegisterPanel failure = (RegisterPanel) wizard.pages[6];
+        assertTrue(failure.infoPane.getHeight() > 0);
 
         // The failure page leads to the proxy page, which is pointed at the stand-in.
-        RegisterPanel failure = (RegisterPanel) wizard.pages[6];
         click(failure.secondButton);
         next(7);
         ProxyPage proxy = (ProxyPage) wizard.pages[7];
         SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(proxy.portField, Integer.toString(server.getPort())));
         click(wizard.defaultButton);
         waitForPage(6);
+        assertTrue(failure.infoPane.getHeight() > 0);
         assertEquals(1, server.refused);
         assertEquals(Integer.valueOf(-403), wizard.result);
         assertEquals(server.getPort(), AppState.currentProject.httpPort);
