@@ -99,8 +99,9 @@ public class HistoryLog {
     byte[] array;
     try {array=temp.getBytes("US-ASCII");}
     catch (Exception e) {array=temp.getBytes();}
+    FileOutputStream out=null;
     try {
-      FileOutputStream out=new FileOutputStream(
+      out=new FileOutputStream(
         new File(AppState.dataDir,
         new StringBuffer(30).append(PathConstants.historyDir).append(file).toString()),
         true);
@@ -108,7 +109,16 @@ public class HistoryLog {
       if (body!=null) out.write(body);
       out.flush();
       out.close();}
-    catch (Exception e) {}}
+    catch (Exception e) {
+      try {if (out!=null) out.close();}
+      catch (Exception x) {}
+      StringBuffer message=new StringBuffer(100);
+      message.append(HtmlPages.getStringDefault(652));
+      message.append(file);
+      message.append(' ');
+      message.append(e);
+      message.append('\n');
+      frame.appendProtocol(message.toString());}}
 
   public final String buildOfflineHtml() throws Exception {
     FileLineReader recordFile=null;
@@ -150,15 +160,17 @@ public class HistoryLog {
   public final HttpRequest readOfflineEntry(int position) throws Exception {
     HttpRequest request=null;
     File file;
+    FileLineReader recordFile=null;
     if ((position>=0) && ((file=new File(AppState.dataDir,
       new StringBuffer(30).append(PathConstants.historyDir)
         .append("offline.db").toString())
       ).isFile()) && (file.length()>=position+18)) {
       try {
-        FileLineReader recordFile=new FileLineReader(); recordFile.open(file); recordFile.rewind(position);
+        recordFile=new FileLineReader(); recordFile.open(file); recordFile.rewind(position);
         request=readEntry(recordFile);
         recordFile.close();}
       catch (Exception e) {
+        if (recordFile!=null) recordFile.close();
         request=null;}}
     return request;}
 
@@ -190,20 +202,23 @@ public class HistoryLog {
   public final synchronized void logOnlineRequest(HttpSessionBase session, String id) {
     StringBuffer buf=new StringBuffer(200);
     buf.append('u');
-    buf.append(session.request.getUrl());
+    buf.append(session.hostUrl);
     buf.append("\nt");
     if (id.length()>0) buf.append(id);
     buf.append('\n');
     appendToLog("online",buf.toString(),session);}
 
   private final void appendToLog(String id, String entry, HttpSessionBase session) {
+    FileWriter writer=null;
     try {
-      FileWriter writer=new FileWriter(
+      writer=new FileWriter(
         new File(AppState.dataDir,
           new StringBuffer(30).append(PathConstants.historyDir).append(id).toString()),true);
       writer.write(entry);
       writer.close();}
     catch (Exception e) {
+      try {if (writer!=null) writer.close();}
+      catch (Exception x) {}
       session.logEvent("",new StringBuffer(50).append(HtmlPages.getStringDefault(651)).append(id).toString());}
     return;}
 
@@ -217,9 +232,10 @@ public class HistoryLog {
     )) writeSectionTitle(id);}
 
   private final void writeSectionTitle(String id) {
+    FileWriter writer=null;
     try {
       new File(AppState.dataDir,PathConstants.historyDir).mkdirs();
-      FileWriter writer=new FileWriter(new File(AppState.dataDir,
+      writer=new FileWriter(new File(AppState.dataDir,
         new StringBuffer(30).append(PathConstants.historyDir).append(id).toString()),true);
       StringBuffer buf=new StringBuffer(50);
       buf.append('d');
@@ -228,6 +244,8 @@ public class HistoryLog {
       writer.write(buf.toString());
       writer.close();}
     catch (Exception e) {
+      try {if (writer!=null) writer.close();}
+      catch (Exception x) {}
       StringBuffer buf=new StringBuffer(100);
       buf.append(HtmlPages.getStringDefault(652));
       buf.append(id);

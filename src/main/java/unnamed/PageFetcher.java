@@ -133,7 +133,7 @@ public class PageFetcher extends HttpSessionBase {
                 setHeaders();
 
                 //conditionally add the modification date of the existing copy
-                String last = response.getLastModified();
+                String last = response == null ? null : response.getLastModified();
                 // last is read before sendRequest; the check further down compares it with the
                 // response as it is after the request.
                 if (last != null) {
@@ -322,9 +322,9 @@ public class PageFetcher extends HttpSessionBase {
 
                         //302 (moved temporarily)
                         case 302:
-                            // The body is stored and a result saved for the original URL; hostUrl
-                            // then becomes the target with depth 2, so the saveResult below
-                            // records the target, which this loop does not fetch.
+                            // The body is stored and the redirect saved for the original URL;
+                            // hostUrl then becomes the target with depth 2, which this loop does
+                            // not fetch, so p = -2 keeps the saveResult below from recording it.
                             String p1 = response.getHeader("location");
                             String p2;
                             if (p1 != null && (p2 = this.lookupLocation(p1)) != null) {
@@ -332,10 +332,11 @@ public class PageFetcher extends HttpSessionBase {
 
                                 contentSource.readBodyAndCache();
 
-                                this.logTransfer(hostUrl, null);
+                                this.logTransfer(hostUrl, response);
                                 referer = hostUrl.getUrl();
                                 hostUrl = new HostUrl(p2, profile.folders, profile.state);
                                 hostUrl.setRedirectLimit(2);
+                                p = -2;
                             } else {
                                 // A 302 without a resolvable location only counts as finished.
                                 this.endRequest();
@@ -362,7 +363,7 @@ public class PageFetcher extends HttpSessionBase {
             //update the result pages
             if (p != -2) {
                 // Runs for status 0, 1 and -1, and for exceptions thrown after fetchStatus
-                // returned.
+                // returned; not after a followed 302, which saved its result above.
                 this.logTransfer(hostUrl, response);
             }
         } while ((task = AppState.taskQueue.poll()) != null);

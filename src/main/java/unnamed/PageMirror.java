@@ -97,7 +97,10 @@ public class PageMirror extends HttpSessionBase {
                   append("\nhttp://www.tools-site.example/WebAssistant/mirror/").
                   append(fileName);
                view.appendLog(line,2);                  
-           } catch (Exception e) {}
+           } catch (Exception e) {
+               view.appendLog(new StringBuffer(100).append(HtmlPages.getStringDefault(564)).
+                              append(' ').append(e),3);
+           }
         }            
         profile.online = true;
         profile.recursive = true;
@@ -186,7 +189,7 @@ public class PageMirror extends HttpSessionBase {
                                    if (entry.length() > 0) {
                                        logLine.append("\t ").append(entry);
                                    } else 
-                                       entry = hostUrl.toString();
+                                       entry = HtmlPages.escapeHtml(hostUrl.toString());
                                    if (hostUrl.isFile())
                                        view.appendLog(logLine,
                                           1);
@@ -197,7 +200,7 @@ public class PageMirror extends HttpSessionBase {
                                        if (indexWriter != null) 
                                        try {
                                            indexWriter.write("<a href='");
-                                           indexWriter.write(hostUrl.toString());
+                                           indexWriter.write(HtmlPages.escapeHtml(hostUrl.toString()));
                                            indexWriter.write("' target='_mirror'>");
                                            indexWriter.write(entry);
                                            indexWriter.write("</a><br>\n");
@@ -210,9 +213,9 @@ public class PageMirror extends HttpSessionBase {
                                     if (indexWriter != null) 
                                     try {
                                         indexWriter.write("<a href='");
-                                        indexWriter.write(hostUrl.toString());
+                                        indexWriter.write(HtmlPages.escapeHtml(hostUrl.toString()));
                                         indexWriter.write("' target='_mirror'>");
-                                        indexWriter.write(hostUrl.toString());
+                                        indexWriter.write(HtmlPages.escapeHtml(hostUrl.toString()));
                                         indexWriter.write("</a><br>\n");
                                     } catch (Exception e) {}
                                                             
@@ -228,7 +231,7 @@ public class PageMirror extends HttpSessionBase {
                                 if (loc != null) {           
                                    view.appendLog(logLine.append(" > ").append(loc),
                                                   2); 
-                                   logTransfer(hostUrl,null);  
+                                   logTransfer(hostUrl,response);  
                                    referer = hostUrl.getUrl();
                                    hostUrl = new HostUrl(loc,profile.folders,
                                                             profile.state);                            
@@ -249,7 +252,8 @@ public class PageMirror extends HttpSessionBase {
                         }     
                         endRequest();          
                     }
-                    logTransfer(hostUrl,response);   
+                    if (!redirect)   // a followed redirect was logged for the URL that gave it
+                        logTransfer(hostUrl,response);   
                     requestCount++;  
                 } catch (Exception e) {
                     logError(e);
@@ -381,8 +385,10 @@ public class PageMirror extends HttpSessionBase {
         try {
             RandomAccessFile raf = new RandomAccessFile(file,"rw");
                 int rchar = raf.read();
-                raf.seek(0);
-                raf.write(rchar);
+                if (rchar != -1) {
+                    raf.seek(0);
+                    raf.write(rchar);
+                }
             raf.close();
          } catch (Exception e) { }                    
     }        

@@ -103,8 +103,7 @@ public class StatsSource {
                 }
             } else {
 
-                //no more tasks: reset the counter
-                activeCount = 0;
+                //no more tasks: the running workers stay counted until they end
                 break STARTUP_LOOP;
             }
         }

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -22,7 +23,9 @@ import org.junit.Test;
 
 /**
  * The mirror window and the background prefetch against a local site of three linked levels:
- * index.html links level2.html, which links level3.html; each page shows its own image.
+ * index.html links level2.html, which links level3.html; each page shows its own image. The
+ * index also links a page without title whose address holds a quote, and "moved" redirects to
+ * level3.html.
  */
 public class MirrorTest {
 
@@ -45,8 +48,19 @@ public class MirrorTest {
                 if (level < 3) {
                     page.append("<a href='level").append(level + 1).append(".html'>next</a>");
                 }
+                if (level == 1) {
+                    page.append("<a href=\"it's.html\">quote</a>");
+                }
                 body = page.append("</body></html>").toString().getBytes("ISO-8859-1");
                 type = "text/html; charset=ISO-8859-1";
+            } else if (path.equals("/it's.html")) {
+                body = "<html><body>no title</body></html>".getBytes("ISO-8859-1");
+                type = "text/html";
+            } else if (path.equals("/moved")) {
+                exchange.getResponseHeaders().set("Location", root + "level3.html");
+                exchange.sendResponseHeaders(302, -1);
+                exchange.close();
+                return;
             } else {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -63,18 +77,24 @@ public class MirrorTest {
     static class Start implements Runnable {
         MainFrame frame;
         SurfSettings set;
+        String url;
+        int level;
+        boolean index;
 
-        Start(SurfSettings set) {
+        Start(SurfSettings set, String url, int level, boolean index) {
             this.set = set;
+            this.url = url;
+            this.level = level;
+            this.index = index;
         }
 
         public void run() {
             // the window that the main window's mirror button opens
             frame = new MainFrame();
-            frame.urlField.setText(root);
+            frame.urlField.setText(url);
             frame.serverCombo.setSelectedItem(set);
-            ((ChoiceModel) frame.levelCombo.getModel()).setSelectedValue(2);
-            frame.toggleCheck.setSelected(true);
+            ((ChoiceModel) frame.levelCombo.getModel()).setSelectedValue(level);
+            frame.toggleCheck.setSelected(index);
             frame.modeButtons[0].setSelected(true);
             frame.connectButton.doClick();
         }
@@ -118,7 +138,7 @@ public class MirrorTest {
         browser.setExecutable(true);
         String browserPath = AppState.settings.proxyUser;
         AppState.settings.proxyUser = browser.getAbsolutePath();
-        Start start = new Start(set);
+        Start start = new Start(set, root, 2, true);
         try {
             SwingUtilities.invokeAndWait(start);
             for (int i = 0; i < 400 && !(start.frame.connectButton.isEnabled() && opened.length() > 0); i++) {
@@ -145,6 +165,39 @@ public class MirrorTest {
         assertTrue(text.indexOf(root + "img1.gif") >= 0);
         assertTrue(text.indexOf(root + "img2.gif") >= 0);
         assertTrue(text.indexOf("level3") == -1);
+        // a page without title is listed under its address, which stays whole in the link
+        String quoted = root + "it&#39;s.html";
+        assertTrue(text.indexOf("<a href='" + quoted + "' target='_mirror'>" + quoted + "</a>") >= 0);
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Close(start.frame));
+    }
+
+    private static String onlineHistory() throws Exception {
+        File file = new File(AppState.dataDir, PathConstants.historyDir + "online");
+        return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+    }
+
+    @Test
+    public void mirrorNotesARedirectOnceForTheAddressThatGaveIt() throws Exception {
+        SurfSettings set = new SurfSettings("Redirect");
+        set.folders = new File[] {Files.createTempDirectory("redirect").toFile()};
+        AppState.projects.insertSorted(set);
+        Start start = new Start(set, root + "moved", 1, false);
+        int before = onlineHistory().length();
+        try {
+            SwingUtilities.invokeAndWait(start);
+            for (int i = 0; i < 400 && !start.frame.connectButton.isEnabled(); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            AppState.projects.removeItemAt(AppState.projects.indexOfItem(set));
+        }
+        assertTrue(cached(set, "level3.html"));
+        String online = onlineHistory().substring(before);
+        String entry = "u" + root + "moved\n";
+        int at = online.indexOf(entry);
+        assertTrue(online.startsWith("t302", at + entry.length()));
+        assertEquals(-1, online.indexOf(entry, at + 1));
+        assertEquals(-1, online.indexOf("u" + root + "level3.html\nt302"));
         SwingUtilities.invokeAndWait(new OptionsDialogTest.Close(start.frame));
     }
 
@@ -182,7 +235,7 @@ public class MirrorTest {
             String answer = ProxyFixture.get(root);
             assertTrue(answer.startsWith("HTTP/1.1 200") || answer.startsWith("HTTP/1.0 200"));
             for (int i = 0; i < 400 && !(cached(set, "level2.html") && cached(set, "img1.gif")
-                && AppState.taskQueue.size() == 0); i++) {
+                && AppState.taskQueue.size() == 0 && AppState.taskQueue.activeCount == 0); i++) {
                 Thread.sleep(50);
             }
         } finally {
@@ -196,5 +249,35 @@ public class MirrorTest {
         assertFalse(cached(set, "level3.html"));
         assertEquals(0, AppState.taskQueue.size());
         assertEquals(0, AppState.taskQueue.activeCount);
+    }
+
+    @Test
+    public void prefetchRenewsAStaleCopyCutShortAndNotesAFreshCopyItKeeps() throws Exception {
+        SurfSettings set = new SurfSettings("Prefetch");
+        set.folders = new File[] {Files.createTempDirectory("prefetch").toFile()};
+        // a copy of level 3 from two hours ago whose stored answer lost its last bytes
+        File stale = ProxyFixture.cache(set.folders[0], root + "level3.html", "text/html", "old");
+        RandomAccessFile cut = new RandomAccessFile(stale, "rw");
+        cut.setLength(stale.length() - 3);
+        cut.close();
+        stale.setLastModified(System.currentTimeMillis() - 7200000L);
+        // a fresh copy of level 2, which a worker keeps as its first task; "moved" redirects
+        ProxyFixture.cache(set.folders[0], root + "level2.html", "text/html", "kept");
+        java.util.List links = new java.util.ArrayList();
+        links.add(new HostUrl(root + "level3.html", set.folders, set.state));
+        links.add(new HostUrl(root + "level2.html", set.folders, set.state));
+        links.add(new HostUrl(root + "moved", set.folders, set.state));
+        int before = onlineHistory().length();
+        AppState.taskQueue.enqueue(links, root, set, 0, false);
+        AppState.taskQueue.startWorkers(0);
+        for (int i = 0; i < 400 && AppState.taskQueue.activeCount > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, AppState.taskQueue.activeCount);
+        assertTrue(new String(Files.readAllBytes(stale.toPath()), "ISO-8859-1").indexOf("Level 3") >= 0);
+        String online = onlineHistory().substring(before);
+        assertTrue(online.indexOf("u" + root + "level2.html\n") >= 0);
+        // the redirect is noted for the address that gave it, not for its target
+        assertEquals(-1, online.indexOf("u" + root + "level3.html\nt302"));
     }
 }
