@@ -23,8 +23,8 @@ public class Launcher
 
   /**
    * The order matters: the base directory comes before the cache and config folders, configuration
-   * before surf sets, and the license manager before any license flag check. Any exception stops
-   * startup without a message.
+   * before surf sets, and the license manager before any license flag check. An exception in these
+   * steps closes the splash, shows the error and ends the program with status 130.
    */
   public static void main(String[] args)
   {
@@ -81,6 +81,8 @@ public class Launcher
     }
     catch (Exception e)
     {
+      splash.close();
+      new ErrorReport(130, new String[] { e.toString() });
     }
   }
 

@@ -58,11 +58,12 @@ public class SettingsFile {
 	data, String option, long
 	value, long[] values, String[] texts) {
 		int i;
-		// Searches from the end, so a duplicate value resolves to its last index.
+		// Searches from the end, so a duplicate value resolves to its last index. A value not in
+		// values writes the first text.
 		for(i = values.length; i -- > 0; ) {
 			if(value == values[i]) break;
 		}
-		writeEntry(data, option, texts[i]);
+		writeEntry(data, option, texts[i < 0 ? 0 : i]);
 	}
 
 	public final void writeEntries(StringBuffer
@@ -162,8 +163,9 @@ public class SettingsFile {
 	 */
 	public final int loadFile(final File dir, final String fileName, final String verifyHead, final int ver, final Object defaultSettings) {
 		version = -1;
+		BufferedReader r = null;
 		try {
-			final BufferedReader r = new BufferedReader(
+			r = new BufferedReader(
 				new InputStreamReader(
 					new FileInputStream(new File(dir, fileName)),
 					"ISO-8859-1"));
@@ -186,6 +188,11 @@ public class SettingsFile {
 					saveFile(dir, fileName, verifyHead, ver, defaultSettings);
 			}
 		} catch(final Exception e) {
+		} finally {
+			try {
+				if(r != null) r.close();
+			} catch(final Exception e) {
+			}
 		}
 		return version;
 	}
@@ -222,14 +229,19 @@ public class SettingsFile {
 		}
 
 		// Write errors are swallowed; the caller gets no signal.
+		OutputStreamWriter osw = null;
 		try {
-			final OutputStreamWriter osw = new OutputStreamWriter(
+			osw = new OutputStreamWriter(
 				new FileOutputStream(new File(dir, fileName)),
 				"ISO-8859-1");
 			osw.write(sb.toString());
 			osw.flush();
 			osw.close();
 		} catch(final Exception e) {
+			try {
+				if(osw != null) osw.close();
+			} catch(final Exception e2) {
+			}
 		}
 	}
 

@@ -94,10 +94,13 @@ public class UpdateChecker {
     private final String fetchUpdateList(long l)
         throws Exception {
         HttpConnection httpconnection = openRequest(1, "update2.txt", l);
-        onStart();
-        String s = httpconnection.readBodyObject().toString();
-        httpconnection.close();
-        return s;
+        try {
+            onStart();
+            return httpconnection.readBodyObject().toString();
+        }
+        finally {
+            httpconnection.close();
+        }
     }
 
     private final boolean probeUpdateSize()
@@ -123,8 +126,9 @@ public class UpdateChecker {
             byte buffer[] = new byte[32768];
             File file;
             (file = new File(AppState.dataDir, "lib/MM3-WebAssistantUpdate.jar")).delete();
+            BufferedOutputStream bufferedoutputstream = null;
             try {
-                BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
+                bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
                 HttpStreamReader httpstreamreader = httpconnection.getReader();
                 int j = 0;
                 int i;
@@ -139,6 +143,11 @@ public class UpdateChecker {
                 return;
             }
             catch(Exception _ex) {
+                try {
+                    if(bufferedoutputstream != null)
+                        bufferedoutputstream.close();
+                }
+                catch(Exception _ex2) { }
                 file.delete();
             }
         }

@@ -98,6 +98,18 @@ public class SettingsFilesTest {
     }
 
     @Test
+    public void reloadTimeOutsideTheIntervalTableIsSavedAsTheFirstName() {
+        setEdition(true);
+        SurfSettings s = sampleSet();
+        s.htmlReloadTime = 2 * 60 * 60 * 1000L;
+        new SurfSetStore2().saveSurfSet(s);
+        SurfSettings back = new SurfSetStore2().loadSurfSet("Work");
+
+        assertEquals(Defaults.intervalMillis[0], back.htmlReloadTime);
+        assertEquals(Defaults.intervalMillis[9], back.gifReloadTime);
+    }
+
+    @Test
     public void unlicensedSurfSetKeepsOnlyTheSectionsOfItsEdition() throws Exception {
         new SurfSetStore2().saveSurfSet(sampleSet());
         String text = read(new File(base, PathConstants.surfSetDir + "Work.surfSet"));

@@ -18,8 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Start: what one run saved is read back by the next, and the unlicensed indexer mode stops with
- * its message and exit code 130.
+ * Start: what one run saved is read back by the next, a start that fails shows its error, and the
+ * unlicensed indexer mode stops with its message; both end with exit code 130.
  */
 public class StartupTest {
 
@@ -126,6 +126,28 @@ public class StartupTest {
         assertEquals("http://start.example/", AppState.settings.homeUrl);
         assertTrue(LicenseManager.hasFlag(1));
         assertFalse(LicenseManager.hasFlag(4));
+    }
+
+    @Test
+    public void failedStartShowsTheErrorAndExitsWith130() throws Exception {
+        newBase();
+        QueryParams params = new QueryParams(1);
+        // an empty base folder: the start cannot go on
+        params.parseLine("path=", '=');
+        System.setSecurityManager(new MainWindowTest.NoExit());
+
+        Start run = new Start(params, null);
+        Thread start = new Thread(run);
+        start.setDaemon(true);
+        start.start();
+        JDialog dialog = (JDialog) waitFor(JDialog.class);
+        JOptionPane pane = (JOptionPane) WizardRoutesTest.find(dialog, JOptionPane.class);
+        assertEquals(JOptionPane.ERROR_MESSAGE, pane.getMessageType());
+        ((AbstractButton) WizardRoutesTest.find(pane, AbstractButton.class)).doClick();
+        start.join(10000);
+
+        assertEquals(130, run.exitStatus);
+        assertFalse(dialog instanceof WizardDialog);
     }
 
     @Test
