@@ -312,7 +312,7 @@ public class ClientHandler extends HttpSessionBase {
 						: 14];
 				response = new HttpResponse(0, 200);
 				response.formatLastModified(System.currentTimeMillis());
-				response.addHeader("connection", keepAlive?"keep-alive":"close");
+				response.addHeader("connection", "close");
 				response.addHeader("content-type","image/gif");
 				response.addIntHeader("content-length", image.length);
 				flushHeaders();
@@ -675,19 +675,19 @@ public class ClientHandler extends HttpSessionBase {
 	private final void sendDirectoryListing() throws Exception {
 		NamedItem items[] = ((FileListingSource) contentSource).listItems();
 		StringBuffer stringbuffer = (new StringBuffer(1000))
-				.append("<html><body><h1>").append(hostUrl.getUrl()).append(
+				.append("<html><body><h1>").append(HtmlPages.escapeHtml(hostUrl.getUrl())).append(
 						"</h1><table>");
 		int i = items.length;
 		for (int j = 0; j < i; j++) {
 			NamedItem nameditem;
 			if ((nameditem = items[j]).marked) {
 				stringbuffer.append("<tr><td><a href='").append(
-						nameditem.getName()).append("/").append(
+						HtmlPages.escapeHtml(nameditem.getName())).append("/").append(
 						"'>");
-				stringbuffer.append(nameditem.toString()).append("/")
+				stringbuffer.append(HtmlPages.escapeHtml(nameditem.toString())).append("/")
 						.append("</a></td><td  align='right'>0</td><td  align='right'>");
 				if (nameditem.note != null)
-					stringbuffer.append(nameditem.note);
+					stringbuffer.append(HtmlPages.escapeHtml(nameditem.note));
 				stringbuffer.append("</td></tr>");
 			}
 		}
@@ -696,15 +696,15 @@ public class ClientHandler extends HttpSessionBase {
 			NamedItem nameditem1;
 			if (!(nameditem1 = items[k]).marked) {
 				stringbuffer.append("<tr><td><a href='").append(
-						nameditem1.getName()).append("'>");
-				stringbuffer.append(nameditem1.toString()).append(
+						HtmlPages.escapeHtml(nameditem1.getName())).append("'>");
+				stringbuffer.append(HtmlPages.escapeHtml(nameditem1.toString())).append(
 						"</a></td><td  align='right'>");
 				if (nameditem1.rank > 0)
 					stringbuffer.append(nameditem1.rank);
 				stringbuffer.append(
 						"</td><td  align='right'>");
 				if (nameditem1.note != null)
-					stringbuffer.append(nameditem1.note);
+					stringbuffer.append(HtmlPages.escapeHtml(nameditem1.note));
 				stringbuffer.append("</td></tr>");
 			}
 		}

@@ -556,7 +556,7 @@ implements Runnable
     stringBuffer.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html><head><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' /><meta http-equiv='content-type' content='text/html; charset=").append(charset).append("'>");
     appendSimpleHead(stringBuffer, getStringDefault(92),
             "<link type='text/css' href='/1.css' rel='stylesheet' title='default'><link type='text/css' href='/2.css' rel='stylesheet' media='print'>");
-    stringBuffer.append(string).append("<br><form action='htmlValidator.html' method='get' accept-charset='ISO-8859-1'> URL: <input type='text' name='url' size='50' value='").append(url).append("'> <input type='submit' value='OK'></form>");
+    stringBuffer.append(string).append("<br><form action='htmlValidator.html' method='get' accept-charset='ISO-8859-1'> URL: <input type='text' name='url' size='50' value='").append(escapeHtml(url)).append("'> <input type='submit' value='OK'></form>");
   }
 
   public static final String buildFilterPage(HostUrl request, String string) {

@@ -68,6 +68,7 @@ public class HttpConnection extends ConnectionBase {
         }
         } catch (Exception openFailed) {
             connected = true;
+            close();
             openConnection(host,port);  //retry
         }  
         try {
@@ -268,7 +269,12 @@ public class HttpConnection extends ConnectionBase {
     public final void writeBodyToSink() throws Exception {
     //write to sink from stream
         OutputStream sink = openOutput();
-        copyBody(sink);
+        try {
+            copyBody(sink);
+        } catch (Exception e) {
+            try { sink.close(); } catch (Exception ignore) {}
+            throw e;
+        }
         closeOutput(sink);
     } 
     
@@ -276,11 +282,11 @@ public class HttpConnection extends ConnectionBase {
     public final void teeBody(OutputStream os) throws Exception {        
     //write to sink from stream and from buffer to actual os
         
+        OutputStream sink = null;
         try {
           byte[] buffer = body;
           int size = buffer.length;
           int length = response.getContentLength();
-          OutputStream sink;
           try {
               sink = openOutput();
           } catch (Exception e) {   //write normal
@@ -311,6 +317,7 @@ public class HttpConnection extends ConnectionBase {
         
         } catch (Exception e) {
           connectionClose = true;
+          if (sink != null) try { sink.close(); } catch (Exception ignore) {}
           throw e;
         } 
     }   
@@ -325,7 +332,12 @@ public class HttpConnection extends ConnectionBase {
         byte[] buffer = readBody();
         try {     //write body to cache
             OutputStream sink = openOutput();
-            sink.write(buffer);
+            try {
+                sink.write(buffer);
+            } catch (Exception e) {
+                sink.close();
+                throw e;
+            }
             closeOutput(sink);
         } catch (Exception e) {}
         return new EncodedContent(buffer,response.getCharset()); 

@@ -173,15 +173,15 @@ public class HttpRequest extends HttpMessage {
 	}
 
 	public final void appendHtml(StringBuffer sb) {
-		sb.append(methodName()).append(url).append(' ').append(super.getVersionString()).append("<br>");
+		sb.append(methodName()).append(HtmlPages.escapeHtml(String.valueOf(url))).append(' ').append(super.getVersionString()).append("<br>");
 		int i = headers.size();
 		while (i-- > 0)
-			sb.append(headers.get(i)).append("<br>");
+			sb.append(HtmlPages.escapeHtml(headers.get(i).toString())).append("<br>");
 		sb.append("<br>");
 		byte[] b;
 		if ((b = url.getContent()) != null) {
 			// The body is decoded with the default charset, for display only.
-			sb.append(new String(b)).append("<br>");
+			sb.append(HtmlPages.escapeHtml(new String(b))).append("<br>");
 		}
 	}
 

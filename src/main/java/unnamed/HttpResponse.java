@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -12,12 +13,23 @@ public class HttpResponse extends HttpMessage {
 	public String lastModified;
 	public boolean gzipped;
 	/**
-	 * One formatter shared by all responses; Locale.ENGLISH keeps day and month names in English
-	 * whatever the default locale is.
+	 * One formatter shared by all responses and handler threads, so its formatting is synchronized;
+	 * Locale.ENGLISH keeps day and month names in English whatever the default locale is.
 	 */
-	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+	public static final SimpleDateFormat DATE_FORMAT = new SharedDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
 	static {
 		DATE_FORMAT.setLenient(true);
+	}
+
+	/** a SimpleDateFormat that formats one date at a time */
+	private static final class SharedDateFormat extends SimpleDateFormat {
+		SharedDateFormat(String pattern, Locale locale) {
+			super(pattern, locale);
+		}
+
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
 	}
 
 	//--- constructor ------------------------------------------------------------
@@ -213,7 +225,7 @@ public class HttpResponse extends HttpMessage {
 		sb.append(super.getVersionString()).append(' ').append(statusCode).append(getReasonPhrase()).append("<br>");
 		int i = headers.size();
 		while (i-- > 0)
-			sb.append(headers.get(i)).append("<br>");
+			sb.append(HtmlPages.escapeHtml(headers.get(i).toString())).append("<br>");
 		sb.append("<br>");
 	}
 

@@ -5,12 +5,16 @@ import java.io.InputStream;
 
 /**
  * Adds HTTP chunked transfer decoding on top of the plain stream; chunked and chunkRemaining carry
- * the decoding state from one readChunk call to the next.
+ * the decoding state from one readChunk call to the next. A gzip body is decoded above the chunk
+ * decoding.
  */
 public class HttpStreamReader extends StreamReader {
 
 	public boolean chunked;
 	public int chunkRemaining;
+	/** set by enableGzip; the gzip stream is made at the first body read, once chunked is known */
+	public boolean gzip;
+	public InputStream unzipped;
 
 	public HttpStreamReader(InputStream in) {
 		super(in);
@@ -18,20 +22,48 @@ public class HttpStreamReader extends StreamReader {
 		this.chunkRemaining = 0;
 	}
 
-	// clears the chunked state
+	// clears the chunked and gzip state
 
 	public final void reset() {
 		chunked = false;
 		chunkRemaining = 0;
+		gzip = false;
+		unzipped = null;
 	}
 
-	/** upgrade the stream to gzip-compressed input */
+	/** upgrade the body to gzip-compressed input; readChunk then returns it decoded */
 
 	public final void enableGzip() throws Exception {
-		try {
-			stream = new java.util.zip.GZIPInputStream(stream);
-		} catch (Exception ex) {
-			throw ex;
+		gzip = true;
+	}
+
+	/** the gzip stream over the body that a second reader of the same stream takes the chunk framing off */
+
+	private InputStream unzipped() throws IOException {
+		if (unzipped == null) {
+			HttpStreamReader framed = new HttpStreamReader(stream);
+			framed.chunked = chunked;
+			unzipped = new java.util.zip.GZIPInputStream(new FramedBody(framed));
+		}
+		return unzipped;
+	}
+
+	/** a reader's body, read through its readChunk, as an input stream */
+
+	private static final class FramedBody extends InputStream {
+		private final HttpStreamReader reader;
+
+		FramedBody(HttpStreamReader reader) {
+			this.reader = reader;
+		}
+
+		public int read() throws IOException {
+			byte[] one = new byte[1];
+			return reader.readChunk(one, 0, 1) == -1 ? -1 : one[0] & 0xff;
+		}
+
+		public int read(byte[] buf, int src, int length) throws IOException {
+			return reader.readChunk(buf, src, length);
 		}
 	}
 
@@ -67,6 +99,7 @@ public class HttpStreamReader extends StreamReader {
 	// reads up to length bytes - if the stream is chunked, no more than the rest of the current chunk
 
 	public final int readChunk(byte[] buf, int length) throws IOException {
+		if (gzip) return unzipped().read(buf, 0, length);
 		if (!chunked) return stream.read(buf, 0, length);
 		// At a chunk boundary the next size line is read; a size of 0 is the last chunk and ends
 		// the body with -1.
@@ -87,6 +120,7 @@ public class HttpStreamReader extends StreamReader {
 	}
 
 	public final int readChunk(byte[] buf, int src, int length) throws IOException {
+		if (gzip) return unzipped().read(buf, src, length);
 		if (!chunked) return stream.read(buf, src, length);
 		if (chunkRemaining == 0) {
 			chunkRemaining = readChunkSize();

@@ -4,6 +4,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -93,13 +94,18 @@ public class ProxyTunnelConnection extends HttpConnection {
                 text = new String(bytes,"ISO-8859-1");
                 } catch (Exception e) {}
             }
+            socket.close();
             throw new CodedException(1,text);
         }       
         SSLSocket sslSocket = 
         (SSLSocket) sslFactory.createSocket(socket,host,port,true);               
+        SSLParameters params = sslSocket.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");  //certificate must name the host
+        sslSocket.setSSLParameters(params);
         try {
             sslSocket.startHandshake(); //test ssl established
         } catch (Exception e) {
+            sslSocket.close();
             throw new CodedException(0,e.getMessage());
         }
         return sslSocket;

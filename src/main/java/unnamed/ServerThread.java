@@ -84,8 +84,8 @@ public class ServerThread extends Thread
   {
     HtmlPages.logMessage(HtmlPages.formatSingle(628, new StringBuffer(20).append(AppState.settings.proxyHost).append(':').append(AppState.settings.proxyPort).toString()));
 
-    // License flag 8 sends every connection to the evaluation handler. Both loops run forever, and a
-    // failed accept is ignored.
+    // License flag 8 sends every connection to the evaluation handler. Both loops end when the socket
+    // is closed or was never bound; any other failed accept is ignored.
     if (LicenseManager.hasFlag(8))
     {
       do
@@ -96,6 +96,7 @@ public class ServerThread extends Thread
         }
         catch (Exception e)
         {
+          if (serverSocket == null || serverSocket.isClosed()) return;
         }
       }
       while (true);
@@ -109,6 +110,7 @@ public class ServerThread extends Thread
       }
       catch (Exception e)
       {
+        if (serverSocket == null || serverSocket.isClosed()) return;
       }
     }
   }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -33,9 +34,13 @@ public class SslConnection extends HttpConnection {
 
     public final Socket openSocket(String host,int port) throws Exception {
         SSLSocket socket = (SSLSocket) sslFactory.createSocket(host,port);
+        SSLParameters params = socket.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");  //certificate must name the host
+        socket.setSSLParameters(params);
         try {
             socket.startHandshake();        //test ssl established       
         } catch (Exception e) {
+            socket.close();
             throw new CodedException(0,e.getMessage());
         }
         return socket;         //use connection  

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.InputStream;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -24,7 +25,9 @@ public class SslContextHolder
     char[] password = "KEYSTORE_PASSWORD".toCharArray();
 
     KeyStore keyStore;
-    (keyStore = KeyStore.getInstance(KeyStore.getDefaultType())).load(getClass().getResource("/keystore").openStream(), password);
+    InputStream keys = getClass().getResource("/keystore").openStream();
+    (keyStore = KeyStore.getInstance(KeyStore.getDefaultType())).load(keys, password);
+    keys.close();
 
     KeyManagerFactory keyManagerFactory;
     (keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())).init(keyStore, password);

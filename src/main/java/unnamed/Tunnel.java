@@ -28,8 +28,14 @@ public class Tunnel {
     HttpResponse response = new HttpResponse(0, 200);
     response.addHeader("connection", "close");
     response.addHeader("Proxy-Server", "MM3Tools");
-    this.clientOut.write(response.toResponseBytes());
-    this.clientOut.flush();
+    try {
+      this.clientOut.write(response.toResponseBytes());
+      this.clientOut.flush();
+    }
+    catch (Exception e) {
+      hostSocket.close();
+      throw e;
+    }
 
     // host -> client runs on its own thread, client -> host runs here
     new StreamPump(hostIn, this.clientOut).start();

@@ -551,9 +551,13 @@ public class WebAssistantHandler {
                     RandomAccessFile urlData=new RandomAccessFile(new File(newDir, "url.db"),"r");
                     long url01=urlData.length();
                     // url00 is read at four bytes before the end of url.db.
-                    urlData.seek(url01-4);
-                    int url00=urlData.readInt();
-                    urlData.close();
+                    int url00;
+                    try {
+                        urlData.seek(url01-4);
+                        url00=urlData.readInt();
+                    } finally {
+                        urlData.close();
+                    }
 
                     ret.append("<a href=http://www.assistant-home.example/WebAssistant/search/search?archiv=")
                         .append(e.getKey()).append('>')

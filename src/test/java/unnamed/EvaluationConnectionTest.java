@@ -1,10 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -74,6 +76,32 @@ public class EvaluationConnectionTest {
       LicenseManager.licenseFlags = flags;
       ProxyFixture.profile.online = false;
       web.stop(0);
+    }
+  }
+
+  @Test
+  public void theServerThreadEndsWhenItsSocketIsClosed() throws Exception {
+    // a server of its own: the proxy's thread, if started, waits on the shared socket meanwhile
+    ServerSocket shared = ServerThread.serverSocket;
+    BrowserSettings settings = AppState.settings;
+    int flags = LicenseManager.licenseFlags;
+    try {
+      // the evaluation licence's loop and the plain one
+      for (int i = 0; i < 2; i++) {
+        LicenseManager.licenseFlags = 8 - i * 8;
+        AppState.settings = new BrowserSettings();
+        AppState.settings.proxyHost = "127.0.0.1";
+        AppState.settings.proxyPort = 0;
+        ServerThread server = new ServerThread();
+        ServerThread.closeServer();
+        server.start();
+        server.join(5000);
+        assertFalse(server.isAlive());
+      }
+    } finally {
+      LicenseManager.licenseFlags = flags;
+      AppState.settings = settings;
+      ServerThread.serverSocket = shared;
     }
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.SSLSocket;
 
@@ -61,7 +66,10 @@ public class ProxyBrowsingTest {
     web.stop(0);
   }
 
-  /** the web server: answers a page and an image, and 304 to a matching If-Modified-Since */
+  /**
+   * the web server: answers a page and an image, and 304 to a matching If-Modified-Since; under
+   * /gzip/ the page is gzipped and, to an HTTP/1.1 request, sent in chunks
+   */
   static class Origin implements HttpHandler {
     public void handle(HttpExchange exchange) throws java.io.IOException {
       synchronized (requests) {
@@ -69,12 +77,21 @@ public class ProxyBrowsingTest {
       }
       String path = exchange.getRequestURI().getPath();
       byte[] body = path.endsWith(".gif") ? GIF : PAGE.getBytes("ISO-8859-1");
+      boolean zipped = path.startsWith("/gzip/");
+      if (zipped) {
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        GZIPOutputStream out = new GZIPOutputStream(packed);
+        out.write(body);
+        out.close();
+        body = packed.toByteArray();
+        exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+      }
       exchange.getResponseHeaders().add("Content-Type", path.endsWith(".gif") ? "image/gif" : "text/html; charset=ISO-8859-1");
       exchange.getResponseHeaders().add("Last-Modified", LAST_MODIFIED);
       if (LAST_MODIFIED.equals(exchange.getRequestHeaders().getFirst("If-Modified-Since"))) {
         exchange.sendResponseHeaders(304, -1);
       } else {
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(200, zipped ? 0 : body.length);
         exchange.getResponseBody().write(body);
       }
       exchange.close();
@@ -170,6 +187,15 @@ public class ProxyBrowsingTest {
     } finally {
       ProxyFixture.profile.dirty = false;
     }
+  }
+
+  @Test
+  public void aGzippedPageSentInChunksComesBackUnzipped() throws Exception {
+    surf(true);
+    String url = site + "/gzip/page.html";
+    byte[][] page = send("GET " + url + " HTTP/1.1\r\nHost: 127.0.0.1\r\nConnection: close\r\n\r\n");
+    assertEquals("chunked", lastRequest().getResponseHeaders().getFirst("Transfer-Encoding"));
+    assertEquals(PAGE, text(page[1]));
   }
 
   @Test
@@ -317,11 +343,16 @@ public class ProxyBrowsingTest {
     profile.proxyPort = AppState.serverThread.getLocalPort();
     profile.allowScripts = true;
     try {
-      String redirect = ask(connect("127.0.0.1:" + port), "GET /shop/item.html HTTP/1.1\r\nHost: 127.0.0.1:" + port + "\r\n\r\n");
-      String location = HttpRequest.HTTPS_PREFIX + "127.0.0.1:" + port + "/shop/item.html";
+      // the origin's certificate is issued for localhost
+      String redirect = ask(connect("localhost:" + port), "GET /shop/item.html HTTP/1.1\r\nHost: localhost:" + port + "\r\n\r\n");
+      String location = HttpRequest.HTTPS_PREFIX + "localhost:" + port + "/shop/item.html";
       assertTrue(redirect, redirect.startsWith("HTTP/1.0 301") && redirect.indexOf("location: " + location + "\r\n") != -1);
       assertEquals("secure /shop/item.html", text(get(location)[1]));
-      assertTrue(new HostUrl("https://127.0.0.1:" + port + "/shop/item.html", profile.folders, null).isFile());
+      assertTrue(new HostUrl("https://localhost:" + port + "/shop/item.html", profile.folders, null).isFile());
+      // the same server under a name its certificate does not give is refused
+      byte[][] other = get(HttpRequest.HTTPS_PREFIX + "127.0.0.1:" + port + "/shop/other.html");
+      assertTrue(text(other[0]), text(other[0]).startsWith("HTTP/1.1 404"));
+      assertFalse(text(other[1]), text(other[1]).indexOf("secure /shop/other.html") != -1);
     } finally {
       profile.allowScripts = false;
     }
@@ -338,6 +369,7 @@ public class ProxyBrowsingTest {
     UnixFakeFileSystem files = new UnixFakeFileSystem();
     files.add(new DirectoryEntry("/pub/docs"));
     files.add(new FileEntry("/pub/readme.txt", "read me via ftp"));
+    files.add(new FileEntry("/pub/a<b.txt", "x"));
     ftp.setFileSystem(files);
     ftp.start();
     try {
@@ -347,10 +379,36 @@ public class ProxyBrowsingTest {
       assertTrue(text(listing[0]), text(listing[0]).startsWith("HTTP/1.1 200"));
       assertTrue(text(listing[1]), text(listing[1]).indexOf("<a href='docs/'>docs/</a>") != -1);
       assertTrue(text(listing[1]), text(listing[1]).indexOf("<a href='readme.txt'>readme.txt</a>") != -1);
+      assertTrue(text(listing[1]), text(listing[1]).indexOf("<a href='a&lt;b.txt'>a&lt;b.txt</a>") != -1);
       assertEquals("read me via ftp", text(get(base + "readme.txt")[1]));
       assertTrue(new HostUrl(base + "readme.txt", ProxyFixture.profile.folders, null).isFile());
     } finally {
       ftp.stop();
     }
+  }
+
+  @Test
+  public void handlerThreadsFormatDatesSideBySide() throws Exception {
+    final String[] wrong = new String[1];
+    Thread[] threads = new Thread[4];
+    for (int t = 0; t < threads.length; t++) {
+      final long time = 1000000000000L + t * 40000000000L;
+      threads[t] = new Thread() {
+        public void run() {
+          String expected = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH).format(new Date(time));
+          for (int i = 0; i < 20000 && wrong[0] == null; i++) {
+            try {
+              String formatted = new HttpResponse(1, 200).formatLastModified(time);
+              if (!expected.equals(formatted)) wrong[0] = formatted + " for " + expected;
+            } catch (Exception e) {
+              wrong[0] = e.toString();
+            }
+          }
+        }
+      };
+      threads[t].start();
+    }
+    for (int t = 0; t < threads.length; t++) threads[t].join();
+    assertNull(wrong[0], wrong[0]);
   }
 }

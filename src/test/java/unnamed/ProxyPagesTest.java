@@ -110,6 +110,8 @@ public class ProxyPagesTest {
       String check = ProxyFixture.get("http://vendor.example/WebAssistant/htmlValidator.html?url=http%3A%2F%2Fwww.example.com%2Fcheck.html");
       assertTrue(check, check.indexOf("page to check") != -1);
       assertTrue(check, check.indexOf("name='url'") != -1);
+      String quoted = ProxyFixture.get("http://vendor.example/WebAssistant/htmlValidator.html?url=http%3A%2F%2Fwww.example.com%2Fit%27s.html");
+      assertTrue(quoted, quoted.indexOf("value='http://www.example.com/it&#39;s.html'") != -1);
     } finally {
       profile.proxyHttpEnabled = false;
       web.stop(0);
@@ -151,6 +153,31 @@ public class ProxyPagesTest {
     String gated = ProxyFixture.get("http://history.example/WebAssistant/history/online.html");
     assertTrue(gated, gated.indexOf(HtmlPages.getStringDefault(60)) != -1);
     assertFalse(gated, gated.indexOf("visited.html") != -1);
+  }
+
+  @Test
+  public void theNotFoundLogShowsRequestAndAnswerHeadsAsText() throws Exception {
+    setEdition(true);
+    HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    web.createContext("/", new HttpHandler() {
+      public void handle(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().add("Link", "<http://www.example.com/next.html>; rel=next");
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
+      }
+    });
+    web.start();
+    ProxyFixture.profile.online = true;
+    try {
+      String missing = "http://127.0.0.1:" + web.getAddress().getPort() + "/missing.html?a=1&b=2";
+      assertTrue(ProxyFixture.get(missing).indexOf(" 404") != -1);
+      String log = ProxyFixture.get("http://history.example/WebAssistant/history/fileNotFound.html");
+      assertTrue(log, log.indexOf("<td nowrap>GET " + missing.replaceAll("&", "&amp;") + " HTTP/1.0<br>") != -1);
+      assertTrue(log, log.indexOf("link: &lt;http://www.example.com/next.html&gt;; rel=next<br>") != -1);
+    } finally {
+      ProxyFixture.profile.online = false;
+      web.stop(0);
+    }
   }
 
   @Test
