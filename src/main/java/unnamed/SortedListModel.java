@@ -68,7 +68,7 @@ extends AbstractItemListModel
 			i = -i - 1;
 
 			this.items.add(i, item);
-			super.fireIntervalAdded((i == 0) ? 0 : (i - 1), i);
+			super.fireIntervalAdded(i, i);
 			return i;
 		}
 		return -1;

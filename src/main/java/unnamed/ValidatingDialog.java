@@ -15,7 +15,9 @@ public class ValidatingDialog extends JDialog implements Revalidatable {
     }
 
     public final void revalidateContent() {
-        validateTree();
+        synchronized (getTreeLock()) {
+            validateTree();
+        }
     }
 
 }

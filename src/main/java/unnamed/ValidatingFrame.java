@@ -12,8 +12,11 @@ public class ValidatingFrame extends JFrame implements Revalidatable {
     }
     
     public final void revalidateContent() {
-        // Calls validateTree directly, so the layout is done within this call.
-        validateTree();
+        // Calls validateTree directly, so the layout is done within this call; validateTree needs
+        // the tree lock held.
+        synchronized (getTreeLock()) {
+            validateTree();
+        }
     }
     
 }

@@ -31,6 +31,7 @@ import javax.swing.Action;
 import javax.swing.DebugGraphics;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -192,6 +193,18 @@ public class MainWindowTest {
             OutputStream out = exchange.getResponseBody();
             out.write(body);
             out.close();
+        }
+    }
+
+    static class Revalidate implements Runnable {
+        final Revalidatable window;
+
+        Revalidate(Revalidatable window) {
+            this.window = window;
+        }
+
+        public void run() {
+            window.revalidateContent();
         }
     }
 
@@ -461,6 +474,22 @@ public class MainWindowTest {
         } finally {
             dialog.dispose();
         }
+    }
+
+    @Test
+    public void framesAndDialogsLayOutTheirContentOnRevalidate() throws Exception {
+        ValidatingFrame window = new ValidatingFrame(null, "frame");
+        ValidatingDialog dialog = new ValidatingDialog(null, null, "dialog");
+        JLabel inFrame = new JLabel("a");
+        JLabel inDialog = new JLabel("a");
+        window.getContentPane().add(inFrame);
+        dialog.getContentPane().add(inDialog);
+        window.setSize(100, 100);
+        dialog.setSize(100, 100);
+        onEdt(new Revalidate(window));
+        onEdt(new Revalidate(dialog));
+        assertTrue(inFrame.getWidth() > 0);
+        assertTrue(inDialog.getWidth() > 0);
     }
 
     private static void choose(TrayIconPopupSimpleItem item) {

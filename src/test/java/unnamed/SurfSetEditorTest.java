@@ -15,10 +15,14 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -55,6 +59,23 @@ public class SurfSetEditorTest {
         public void run() {
             model.setValueAt(new FlaggedFile(false, folder), -1, 0);
             model.setValueAt(Boolean.TRUE, model.getRowCount() - 1, 0);
+        }
+    }
+
+    /** Notes the rows that a list model reports added. */
+    static class Added implements ListDataListener {
+        int first = -1;
+        int last = -1;
+
+        public void intervalAdded(ListDataEvent e) {
+            first = e.getIndex0();
+            last = e.getIndex1();
+        }
+
+        public void intervalRemoved(ListDataEvent e) {
+        }
+
+        public void contentsChanged(ListDataEvent e) {
         }
     }
 
@@ -393,6 +414,17 @@ public class SurfSetEditorTest {
         // the editor goes on with a set that still exists
         assertTrue(AppState.projects.indexOf(dialog.currentSet) >= 0);
         assertEquals(dialog.currentSet, dialog.surfSetCombo.getSelectedItem());
+    }
+
+    @Test
+    public void aSortedListReportsTheOneRowItInserts() {
+        SortedListModel list = new SortedListModel(new ArrayList(Arrays.asList(new String[] {"a", "c"})),
+            String.CASE_INSENSITIVE_ORDER);
+        Added added = new Added();
+        list.addListDataListener(added);
+        assertEquals(1, list.insertUnique("b"));
+        assertEquals(1, added.first);
+        assertEquals(1, added.last);
     }
 
     @Test
