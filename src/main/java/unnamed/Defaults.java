@@ -17,7 +17,7 @@ public interface Defaults {
             30 * 60 * 1000, // 30 minutes
             60 * 60 * 1000, // 60 minutes
             6 * 60 * 60 * 1000, //   6 hours
-            43500000L, //  12 hours 5 minutes
+            12 * 60 * 60 * 1000, //  12 hours
             24 * 60 * 60 * 1000, //    1 day
             7 * 24 * 60 * 60 * 1000, //    1 week
             2419200000L, //    4 weeks

@@ -30,20 +30,21 @@ implements TableModel
 	}
 
 	/**
-	 * Fires removal of the old rows before the list changes, then insertion of the new ones.
+	 * Fires removal of the old rows before the list changes, then insertion of the new ones; an
+	 * empty list fires nothing.
 	 */
 	public final void setItems(List items)
 	{
-		if(this.items != null)
+		if((this.items != null) && (this.items.size() > 0))
 		{
-			fireRowsDeleted(0, this.items.size());
+			fireRowsDeleted(0, this.items.size() - 1);
 		}
 
 		this.items = items;
 
-		if(this.items != null)
+		if((this.items != null) && (this.items.size() > 0))
 		{
-			fireRowsInserted(0, this.items.size());
+			fireRowsInserted(0, this.items.size() - 1);
 		}
 	}
 
@@ -177,7 +178,7 @@ implements TableModel
 		{
 			// Append new item
 			this.items.add(value);
-			fireRowsInserted(this.items.size(), this.items.size());
+			fireRowsInserted(this.items.size() - 1, this.items.size() - 1);
 		}
 		else
 		{

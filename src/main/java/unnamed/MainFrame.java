@@ -296,14 +296,16 @@ public class MainFrame extends JFrame implements ActionListener {
             // The flag is reset for the new run; stop() or closing the window sets it again.
             this.closed = false;
             
-            // If PageMirror cannot be created or started, the handler just returns. Start stays
-            // disabled and Stop enabled, so only Stop brings the buttons back.
+            // If PageMirror cannot be created or started, the error is logged and the buttons are
+            // swapped back, as no run is active.
             try {
                 mirror = new PageMirror(this.urlField.getText(), 
                     recursionLevel, server, this);
                 
                 mirror.start();
             } catch (Exception thrown) {
+                appendLog(new StringBuffer(thrown.toString()), 3);
+                stop();
                 return;
             }
             

@@ -128,6 +128,8 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 		this.hostField.setText(settings.separator.trim());
 		this.bypassCheck.setSelected(settings.allowCookies);
 		this.localCheck.setSelected(settings.allowPopups);
+		// setSelected fires no action event, so the host field is set to match by hand.
+		updateHostFieldState();
 	}
 
 	public final boolean isChanged(SurfSettings settings)

@@ -79,6 +79,7 @@ public class SplashWindow extends Window {
 
     public final void close() {
         dispose();
+        getOwner().dispose();
     }
     
     public final void advance() {

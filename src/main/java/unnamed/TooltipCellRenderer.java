@@ -28,7 +28,7 @@ public class TooltipCellRenderer implements ListCellRenderer {
         }
         if (showTooltips) {
             String tip = null;
-            // Only the selected row builds a tip; any other row sets the list tooltip to null.
+            // Only the selected row builds a tip and sets it as the list tooltip; other rows leave it.
             if (isSelected) {
                 // Non-null items must be RefreshInterval, or the cast throws.
                 RefreshInterval sel = (RefreshInterval) value;
@@ -44,8 +44,8 @@ public class TooltipCellRenderer implements ListCellRenderer {
                     HtmlPages.appendLookupSingle(tipBuffer, 601, sel.toString());
                 }
                 tip = tipBuffer.toString();
+                list.setToolTipText(tip);
             }
-            list.setToolTipText(tip);
         }
         return delegate.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
     }

@@ -57,7 +57,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		new RefreshInterval(1800000L, 608),
 		new RefreshInterval(3600000L, 607),
 		new RefreshInterval(21600000L, 606),
-		new RefreshInterval(43500000L, 605),
+		new RefreshInterval(43200000L, 605),
 		new RefreshInterval(86400000L, 604),
 		new RefreshInterval(604800000L, 603),
 		new RefreshInterval(2419200000L, 602),
@@ -1114,7 +1114,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		else if ((this.outgoingToggle == source) || (this.outgoingArea == source))
 		{
 			messageId = 587;
-			this.helpAnchor = "";
+			this.helpAnchor = "#report";
 		}
 		else if ((this.incomingToggle == source) || (this.incomingArea == source))
 		{
