@@ -112,13 +112,8 @@ public class HistoryLog {
     catch (Exception e) {
       try {if (out!=null) out.close();}
       catch (Exception x) {}
-      StringBuffer message=new StringBuffer(100);
-      message.append(HtmlPages.getStringDefault(652));
-      message.append(file);
-      message.append(' ');
-      message.append(e);
-      message.append('\n');
-      frame.appendProtocol(message.toString());}}
+      frame.appendProtocol(new StringBuffer(100).append(HtmlPages.getStringDefault(652))
+        .append(file).append(' ').append(e).append('\n').toString());}}
 
   public final String buildOfflineHtml() throws Exception {
     FileLineReader recordFile=null;
