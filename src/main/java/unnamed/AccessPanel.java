@@ -21,7 +21,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 {
 	/**
 	 * Button order matters: index 0 is the fallback mode, index 1 is the only mode that enables
-	 * the port fields, and the selected index is stored as proxyType.
+	 * the port fields, and the selected index is stored as accessMode.
 	 */
 	public JRadioButton[] modeButtons;
 
@@ -199,33 +199,33 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 	 */
 	public final void saveSettings(BrowserSettings settings)
 	{
-		settings.proxyType = super.getSelectedIndex(modeButtons);
-		settings.allowedPorts = new int[4];
-		settings.blockedPorts = new int[4];
+		settings.accessMode = super.getSelectedIndex(modeButtons);
+		settings.accessFrom = new int[4];
+		settings.accessTo = new int[4];
 
 		for (int i = 0; i < 4; i++)
 		{
 			// -1 marks an empty field. It is stored as 0, and an empty field in either row moves a
 			// selected second mode back to mode 0.
-			settings.allowedPorts[i] = ((DigitsDocument) firstComponentFields[i].getDocument()).getValueOrDefault(-1);
+			settings.accessFrom[i] = ((DigitsDocument) firstComponentFields[i].getDocument()).getValueOrDefault(-1);
 
-			if (settings.allowedPorts[i] == -1)
+			if (settings.accessFrom[i] == -1)
 			{
-				settings.allowedPorts[i] = 0;
-				if (settings.proxyType == 1)
+				settings.accessFrom[i] = 0;
+				if (settings.accessMode == 1)
 				{
-					settings.proxyType = 0;
+					settings.accessMode = 0;
 				}
 			}
 
-			settings.blockedPorts[i] = ((DigitsDocument) secondComponentFields[i].getDocument()).getValueOrDefault(-1);
+			settings.accessTo[i] = ((DigitsDocument) secondComponentFields[i].getDocument()).getValueOrDefault(-1);
 
-			if (settings.blockedPorts[i] == -1)
+			if (settings.accessTo[i] == -1)
 			{
-				settings.blockedPorts[i] = 0;
-				if (settings.proxyType == 1)
+				settings.accessTo[i] = 0;
+				if (settings.accessMode == 1)
 				{
-					settings.proxyType = 0;
+					settings.accessMode = 0;
 				}
 			}
 		}
@@ -234,17 +234,17 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 
 	public final void loadSettings(BrowserSettings settings)
 	{
-		// proxyType must be 0, 1 or 2, or the array index fails.
-		modeButtons[settings.proxyType].setSelected(true);
+		// accessMode must be 0, 1 or 2, or the array index fails.
+		modeButtons[settings.accessMode].setSelected(true);
 
 		// If either port array is null, the fields keep their previous text.
-		if (settings.allowedPorts != null && settings.blockedPorts != null)
+		if (settings.accessFrom != null && settings.accessTo != null)
 		{
 			for (int i = 0; i < 4; i++)
 			{
 				int j;
 				// Values outside 0..255 show as an empty red field and force mode 0.
-				if ((j = settings.allowedPorts[i]) >= 0 && j <= 255)
+				if ((j = settings.accessFrom[i]) >= 0 && j <= 255)
 				{
 					firstComponentFields[i].setText(Integer.toString(j));
 					firstComponentFields[i].setBackground(Color.white);
@@ -255,7 +255,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 					firstComponentFields[i].setBackground(Color.red);
 					modeButtons[0].setSelected(true);
 				}
-				if ((j = settings.blockedPorts[i]) >= 0 && j <= 255)
+				if ((j = settings.accessTo[i]) >= 0 && j <= 255)
 				{
 					secondComponentFields[i].setText(Integer.toString(j));
 					secondComponentFields[i].setBackground(Color.white);
@@ -279,9 +279,9 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 		BrowserSettings current = AppState.settings;
 		// Compares the global settings with the given ones and also records the result in
 		// changed.
-		return changed = current.proxyType != settings.proxyType
-				|| SettingsNode.comparer.intArraysDiffer(current.allowedPorts, settings.allowedPorts)
-				|| SettingsNode.comparer.intArraysDiffer(current.blockedPorts, settings.blockedPorts);
+		return changed = current.accessMode != settings.accessMode
+				|| SettingsNode.comparer.intArraysDiffer(current.accessFrom, settings.accessFrom)
+				|| SettingsNode.comparer.intArraysDiffer(current.accessTo, settings.accessTo);
 	}
 
 

@@ -17,7 +17,7 @@ public class ActivationThread extends Thread{
 		owner.owner.result = null;
 		int responseCode = 0;
 		try {
-			owner.owner.result = new Integer( responseCode = AppState.appInfo.applySettings( AppState.currentProject ));
+			owner.owner.result = new Integer( responseCode = AppState.appInfo.applySettings( AppState.currentSurfSet ));
 		}
 		catch ( Exception e ) {
 			Throwable t = e;

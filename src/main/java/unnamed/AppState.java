@@ -17,11 +17,11 @@ public class AppState {
 
     //custom settings
     public static BrowserSettings settings = new BrowserSettings();
-    //current project
-    public static SurfSettings currentProject = null;
-    //set of available projects
-    public static SortedComboBoxModel projects = new SortedComboBoxModel();
-    //folder assigned to projects without folders
+    //current surf set
+    public static SurfSettings currentSurfSet = null;
+    //set of available surf sets
+    public static SortedComboBoxModel surfSets = new SortedComboBoxModel();
+    //folder assigned to surf sets without folders
     public static File defaultRoot;
     //cache base directory
     public static File cacheRoot;
@@ -35,15 +35,15 @@ public class AppState {
     public static LicenseManager appInfo;
     //current download queue
     public static StatsSource taskQueue;
-    public static HistoryLog statistics;
-    public static WebAssistantFrame listener = null;
+    public static HistoryLog historyLog;
+    public static WebAssistantFrame mainFrame = null;
     public static ServerThread messages;
     //the local SSL server, while it runs
     public static SslServerThread serverThread;
     //program base folder, holding config/ and cache/
     public static File dataDir;
     //are folder names case sensitive?
-    public static boolean separateSurfDirs;
+    public static boolean caseSensitiveFileNames;
     public static boolean enabled = true;
     //language everywhere
     public static Locale locale = Locale.ENGLISH;
@@ -66,7 +66,7 @@ public class AppState {
      * Returns the configured font size as text
      * @return font size
      */
-    public static String getGeneration() {
+    public static String getFontSize() {
         return Integer.toString(settings.fontSize);
     }
 
@@ -76,15 +76,15 @@ public class AppState {
      */
     public static void setLanguage(int index) {
 
-        // Only index 1 selects German; any other value means English. retryCount doubles as the
+        // Only index 1 selects German; any other value means English. languageIndex doubles as the
         // language index read by getLanguageCode and isGerman.
         if (1 == index) {
 
-            settings.retryCount = 1;
+            settings.languageIndex = 1;
             locale = Locale.GERMAN;
         } else {
 
-            settings.retryCount = 0;
+            settings.languageIndex = 0;
             locale = Locale.ENGLISH;
         }
 
@@ -97,11 +97,11 @@ public class AppState {
         try {
 
             // Before the frame exists only the settings change; refresh errors are ignored.
-            if (listener == null) {
+            if (mainFrame == null) {
                 return;
             }
 
-            listener.rebuildLayout();
+            mainFrame.rebuildLayout();
         } catch (Exception error) {
             //ignored
         }
@@ -129,7 +129,7 @@ public class AppState {
     public static String getLanguageCode() {
         try {
             // An index outside the languages table falls back to "en".
-            return Checkable.languages[settings.retryCount];
+            return Checkable.languages[settings.languageIndex];
         } catch (Exception error) {
             return "en";
         }
@@ -140,7 +140,7 @@ public class AppState {
      * @return german?
      */
     public static boolean isGerman() {
-        return settings.retryCount == 1;
+        return settings.languageIndex == 1;
     }
 
     /**
@@ -256,32 +256,32 @@ public class AppState {
     }
 
     /**
-     * Rebuilds the index of the cache roots of all projects and saves it as the archive list
+     * Rebuilds the index of the cache roots of all surf sets and saves it as the archive list
      */
-    public static void saveSurfSets() {
+    public static void saveCacheArchive() {
         rebuildIndex();
         new CacheSettings().save();
     }
 
     /**
-     * Assigns the default root to all projects without folders and saves them
+     * Assigns the default root to all surf sets without folders and saves them
      */
     public final void assignDefaultRoot() {
 
         SurfSettings current;
         SurfSetStore2 store = new SurfSetStore2();
-        // Only a null folders field is replaced; an empty array is kept. Each changed project is
+        // Only a null folders field is replaced; an empty array is kept. Each changed surf set is
         // saved at once.
-        Iterator iterator = projects.getItems().iterator();
+        Iterator iterator = surfSets.getItems().iterator();
         while (iterator.hasNext()) {
 
-            //is the project work folder empty?
+            //is the surf set's work folder empty?
             if ((current = (SurfSettings) iterator.next()).folders == null) {
 
                 //assign the default root
                 current.folders = new File[]{AppState.defaultRoot};
 
-                //save the project
+                //save the surf set
                 store.saveSurfSet(current);
             }
         }
@@ -292,9 +292,9 @@ public class AppState {
      */
     public static void rebuildIndex() {
 
-        //collect all cache directories from all existing projects
+        //collect all cache directories from all existing surf sets
         Set roots = new HashSet();
-        Iterator iterator = projects.getItems().iterator();
+        Iterator iterator = surfSets.getItems().iterator();
         File[] branches;
         SurfSettings current;
 
@@ -310,7 +310,7 @@ public class AppState {
 
         //append roots already used
         if (allRoots != null) {
-            // Earlier roots are kept, so a folder stays indexed after its project drops it.
+            // Earlier roots are kept, so a folder stays indexed after its surf set drops it.
             for (int p = allRoots.length; p-- > 0;) {
                 roots.add(allRoots[p]);
             }
@@ -357,19 +357,19 @@ public class AppState {
     }
 
     /**
-     * returns a list of the folders specified in the current projects,
+     * returns a list of the folders specified in the current surf sets,
      * without index updates
      * @return list of the folders
      */
     public static File[] collectRoots() {
 
-        //collect all cache directories from all existing projects
+        //collect all cache directories from all existing surf sets
         Set roots = new HashSet();
         File[] branches;
-        Iterator iterator = projects.getItems().iterator();
+        Iterator iterator = surfSets.getItems().iterator();
         while (iterator.hasNext()) {
 
-            //only use projects with an assigned base directory
+            //only use surf sets with an assigned base directory
             if ((branches = ((SurfSettings) iterator.next()).folders) != null) {
 
                 //copy each path

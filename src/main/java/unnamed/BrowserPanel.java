@@ -148,8 +148,8 @@ public class BrowserPanel extends SetupPage implements ActionListener
 
 		// Blank text is stored as null rather than an empty string; loadSettings maps null back to
 		// "".
-		settings.proxyUser = (userText.length() > 0) ? userText : null;
-		settings.authRequired = customAgentCheck.isSelected();
+		settings.browserPath = (userText.length() > 0) ? userText : null;
+		settings.openStartPage = customAgentCheck.isSelected();
 
 		final String homeText = agentField.getText().trim();
 
@@ -158,10 +158,10 @@ public class BrowserPanel extends SetupPage implements ActionListener
 
 	public final void	loadSettings(final BrowserSettings settings)
 	{
-		customAgentCheck.setSelected(settings.authRequired);
+		customAgentCheck.setSelected(settings.openStartPage);
 
 		// Null values show as empty fields, matching what saveSettings writes.
-		pathField.setText((settings.proxyUser != null) ? settings.proxyUser : "");
+		pathField.setText((settings.browserPath != null) ? settings.browserPath : "");
 		agentField.setText((settings.homeUrl != null) ? settings.homeUrl : "");
 
 		// Refreshed after loading so the agent field's enabled state follows the loaded check box.
@@ -172,7 +172,7 @@ public class BrowserPanel extends SetupPage implements ActionListener
 	{
 		final BrowserSettings current = AppState.settings;
 
-		return changed = (SettingsNode.comparer.stringsDiffer(current.proxyUser, settings.proxyUser) || (current.authRequired != settings.authRequired) || SettingsNode.comparer.stringsDiffer(current.homeUrl, settings.homeUrl));
+		return changed = (SettingsNode.comparer.stringsDiffer(current.browserPath, settings.browserPath) || (current.openStartPage != settings.openStartPage) || SettingsNode.comparer.stringsDiffer(current.homeUrl, settings.homeUrl));
 	}
 
 	public final void	updateTexts()

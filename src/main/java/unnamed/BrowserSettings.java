@@ -2,121 +2,121 @@ package unnamed;
 
 public class BrowserSettings implements Checkable{
 
-  public boolean cacheEnabled;
+  public boolean showStatusPanel;
   public boolean compressData;
-  public boolean followRedirect;
-  public boolean sendReferer;
-  public boolean allowCookies;
-  public boolean useProxy;
-  public static boolean debugFlag=false;
+  public boolean showOutgoing;
+  public boolean showServerFrame;
+  public boolean showProtocol;
+  public boolean showTrafficLog;
+  public static boolean trayAvailable=false;
 
-  public boolean storageMode;
+  public boolean showTrayIcon;
 
-  public boolean offlineMode;
+  public boolean startHidden;
   public boolean logOnline, logFileNotFound;
-  public boolean showHeaders;
-  public boolean logTraffic;
+  public boolean logOffline;
+  public boolean showIncoming;
   public boolean useSecureProxy;
   public String proxyHost;
   public int proxyPort;
-  public int proxyType;
-  public int[] allowedPorts;
-  public int[] blockedPorts;
-  public String proxyUser;
-  public boolean authRequired;
+  public int accessMode;
+  public int[] accessFrom;
+  public int[] accessTo;
+  public String browserPath;
+  public boolean openStartPage;
   public String homeUrl;
-  public int retryCount,timeoutSec;
-  public boolean showImages;
-  public int maxHistory,maxEntries;
-  public String ua;
+  public int languageIndex,domainsPerPage;
+  public boolean writeIndexPage;
+  public int maxHosts,maxEntries;
+  public String defaultQuery;
   public int pageSize;
-  public boolean verboseLog,showSidebar;
+  public boolean showSearchSidebar,showAllDomains;
   public String searchUrl;
-  public boolean ignoreErrors;
-  public int fontSize,colCount;
+  public boolean useJavaScript;
+  public int fontSize,resultsPerPage;
   public String highlightAttrs;
-  public boolean allowScripts;
-  public int sortOrder;
-  public boolean autoSave;
-  public int displayMode,startPage,offsetX,mWidth,rowCount;
+  public boolean autoUpdate;
+  public int updateInterval;
+  public boolean showAllFiles;
+  public int indexNaming,windowX,windowY,mWidth,rowCount;
 
   public BrowserSettings() {
     new DiffUtil();
-    cacheEnabled=
+    showStatusPanel=
       compressData=false;
-    followRedirect=
+    showOutgoing=
       true;
-    sendReferer=false;
-    allowCookies=
+    showServerFrame=false;
+    showProtocol=
       true;
-    useProxy=false;
-    storageMode=DEFAULT_MODE;
-    offlineMode=
+    showTrafficLog=false;
+    showTrayIcon=DEFAULT_SHOW_TRAY_ICON;
+    startHidden=
       logOnline=
       logFileNotFound=
-      showHeaders=
-      logTraffic=
+      logOffline=
+      showIncoming=
       useSecureProxy=false;
     proxyHost="127.0.0.1";
     proxyPort=8080;
-    proxyType=0;
-    allowedPorts=blockedPorts=null;
-    proxyUser=null;
-    authRequired=false;
+    accessMode=0;
+    accessFrom=accessTo=null;
+    browserPath=null;
+    openStartPage=false;
     homeUrl="http://ls";
-    retryCount=0;
-    timeoutSec=100;
-    showImages=true;
-    maxHistory=200;
+    languageIndex=0;
+    domainsPerPage=100;
+    writeIndexPage=true;
+    maxHosts=200;
     maxEntries=500;
-    ua="a";
+    defaultQuery="a";
     pageSize=50;
-    verboseLog=true;
-    showSidebar=false;
+    showSearchSidebar=true;
+    showAllDomains=false;
     searchUrl="http://ie.search.msn.com/de/srchasst/srchasst.htm";
-    ignoreErrors=false;
+    useJavaScript=false;
     fontSize=12;
-    colCount=10;
+    resultsPerPage=10;
     highlightAttrs="background-color:#ffff00;font-weight:normal;";
-    allowScripts=true;
-    sortOrder=0;
-    autoSave=true;
-    displayMode=1;
-    startPage=0;
-    offsetX=0;
+    autoUpdate=true;
+    updateInterval=0;
+    showAllFiles=true;
+    indexNaming=1;
+    windowX=0;
+    windowY=0;
     mWidth=200;
     rowCount=50;}
 
   public final String toString(){return null;}
 
-  public final int getRetryCount(){return retryCount;}
+  public final int getLanguageIndex(){return languageIndex;}
 
   public final void resetForOffline(){
     boolean irf=LicenseManager.restrictedFeatures,
       il=LicenseManager.limitedFeatures;
     if (!irf) {
       if (!il) {
-        cacheEnabled=
+        showStatusPanel=
         compressData=
-        followRedirect=
-        sendReferer=
-        allowCookies=
-        useProxy=false;}
+        showOutgoing=
+        showServerFrame=
+        showProtocol=
+        showTrafficLog=false;}
       logOnline=logFileNotFound=
-      showHeaders=
-      logTraffic=
+      logOffline=
+      showIncoming=
       useSecureProxy=false;
       proxyHost="127.0.0.1";
-      proxyType=0;
-      allowedPorts=blockedPorts=null;
-      showImages=false;
+      accessMode=0;
+      accessFrom=accessTo=null;
+      writeIndexPage=false;
       pageSize=50;
-      verboseLog=showSidebar=false;
+      showSearchSidebar=showAllDomains=false;
       searchUrl="";
-      allowScripts=!il;
-      sortOrder=1;
-      autoSave=false;
-      displayMode=0;
+      autoUpdate=!il;
+      updateInterval=1;
+      showAllFiles=false;
+      indexNaming=0;
     }
   }
 

@@ -4,14 +4,14 @@ import java.io.File;
 
 public class CacheSettings extends SettingsFile {
 
-    public File archiveFile = new File(AppState.dataDir, PathConstants.surfSetDir);
+    public File archiveDir = new File(AppState.dataDir, PathConstants.surfSetDir);
 
     public final void load() {
-        super.loadFile(archiveFile, "cacheArchive.txt", "MM3-WebAssistant CacheArchive ", 1, null);
+        super.loadFile(archiveDir, "cacheArchive.txt", "MM3-WebAssistant CacheArchive ", 1, null);
     }
 
     public final void save() {
-        super.saveFile(archiveFile, "cacheArchive.txt", "MM3-WebAssistant CacheArchive ", 1, null);
+        super.saveFile(archiveDir, "cacheArchive.txt", "MM3-WebAssistant CacheArchive ", 1, null);
     }
 
     public final void readSettings(QueryParams queryparams, Object obj) {

@@ -22,17 +22,17 @@ public interface Checkable {
         
     };
     /**
-     * Debug mode flag
+     * Windows flag
      */
-    boolean debugFlag = PlatformFlags.isWindows;
+    boolean isWindows = PlatformFlags.isWindows;
     /**
      * Tray mode is on by default where the tray is available
      */
-    boolean DEFAULT_MODE = debugFlag;
+    boolean DEFAULT_SHOW_TRAY_ICON = isWindows;
     /**
-     * Available list sizes
+     * Available font sizes
      */
-    int[] pageSizes = {
+    int[] fontSizes = {
             7,
             8,
             9,

@@ -13,7 +13,7 @@ import java.util.Set;
 public class ClientHandler extends HttpSessionBase {
 
 	public ClientHandler(Socket client) throws Exception {
-		super(1, AppState.currentProject);
+		super(1, AppState.currentSurfSet);
 		socket = client;
 		try {
 			requestReader = new HttpStreamReader(client.getInputStream());
@@ -72,7 +72,7 @@ public class ClientHandler extends HttpSessionBase {
 						HtmlPages.getStringDefault(648),
 						(new StringBuffer(100)).append(" > ").append(
 								hostUrl.getUrl()).toString());
-		boolean flag = settings.showHeaders
+		boolean flag = settings.logOffline
 				|| settings.compressData && hostUrl.getFragment() != null
 				|| settings.useSecureProxy && hostUrl.getQueryString() != null;
 		sendPage(HtmlPages.getStringDefault(84), !flag);
@@ -122,7 +122,7 @@ public class ClientHandler extends HttpSessionBase {
 
 	private final void serveStream() throws Exception {
 		try {
-			if (!profile.allowScripts) {
+			if (!profile.sslServerEnabled) {
 				(new Tunnel(requestReader, clientStream, hostUrl.getHost(),
 						hostUrl.getPort())).relay();
 				keepAlive = false;
@@ -133,8 +133,8 @@ public class ClientHandler extends HttpSessionBase {
 					} catch (Exception exception) {
 					}
 				}
-				(new Tunnel(requestReader, clientStream, profile.proxyHost,
-						profile.proxyPort)).relay();
+				(new Tunnel(requestReader, clientStream, profile.sslServerHost,
+						profile.sslServerPort)).relay();
 				keepAlive = false;
 			}
 		} catch (Exception exception) {
@@ -194,7 +194,7 @@ public class ClientHandler extends HttpSessionBase {
 
 	private final boolean isAllowedClient() {
 		byte[] rawIp = socket.getInetAddress().getAddress();
-		switch (settings.proxyType) {
+		switch (settings.accessMode) {
 		default:
 			return false;
 		case 0: // '\0'
@@ -216,14 +216,14 @@ public class ClientHandler extends HttpSessionBase {
 				}
 			}
 		case 1: // '\001'
-			if ((rawIp[0] & 0xff) < settings.allowedPorts[0]
-					|| (rawIp[1] & 0xff) < settings.allowedPorts[1]
-					|| (rawIp[2] & 0xff) < settings.allowedPorts[2]
-					|| (rawIp[3] & 0xff) < settings.allowedPorts[3]
-					|| (rawIp[0] & 0xff) > settings.blockedPorts[0]
-					|| (rawIp[1] & 0xff) > settings.blockedPorts[1]
-					|| (rawIp[2] & 0xff) > settings.blockedPorts[2]
-					|| (rawIp[3] & 0xff) > settings.blockedPorts[3])
+			if ((rawIp[0] & 0xff) < settings.accessFrom[0]
+					|| (rawIp[1] & 0xff) < settings.accessFrom[1]
+					|| (rawIp[2] & 0xff) < settings.accessFrom[2]
+					|| (rawIp[3] & 0xff) < settings.accessFrom[3]
+					|| (rawIp[0] & 0xff) > settings.accessTo[0]
+					|| (rawIp[1] & 0xff) > settings.accessTo[1]
+					|| (rawIp[2] & 0xff) > settings.accessTo[2]
+					|| (rawIp[3] & 0xff) > settings.accessTo[3])
 				return false;
 			// fall through
 
@@ -273,7 +273,7 @@ public class ClientHandler extends HttpSessionBase {
 				}
 			} else if (queryparams.has("goOnline")) {
 				if (!profile.online)
-					AppState.listener.surfModeButton.doClick();
+					AppState.mainFrame.surfModeButton.doClick();
 				if ((j = s1.indexOf("&file=")) != -1) {
 					hostUrl.setPath(s1.substring(j + 6));
 					redirect(hostUrl.toString());
@@ -373,7 +373,7 @@ public class ClientHandler extends HttpSessionBase {
 			if (i == 1) {
 				Set files = localfileresolver.listFiles();
 				if (s7 == null && files.size() > settings.maxEntries)
-					s7 = settings.ua;
+					s7 = settings.defaultQuery;
 				listing = localfileresolver.buildListing(s7, q, files);
 			} else {
 				listing = localfileresolver.buildIndex(s7, k);
@@ -388,7 +388,7 @@ public class ClientHandler extends HttpSessionBase {
 			clientStream.close();
 			return true;
 		}
-		if (LicenseManager.restrictedFeatures && settings.authRequired
+		if (LicenseManager.restrictedFeatures && settings.openStartPage
 				&& hostUrl.getUrl().equals(settings.homeUrl)) {
 			redirect("http://ls?target=_main");
 			return true;
@@ -419,7 +419,7 @@ public class ClientHandler extends HttpSessionBase {
 		if (s == null)
 			throw new Exception((String) null);
 		s = s.trim();
-		profile = AppState.currentProject;
+		profile = AppState.currentSurfSet;
 		if (contentSource != null)
 			contentSource.reset(profile);
 		request = new HttpRequest(s, profile);
@@ -722,22 +722,22 @@ public class ClientHandler extends HttpSessionBase {
 	}
 
 	private final void filterRequestHeaders() {
-		if (profile.showHeaders) {
+		if (profile.userAgentAdd) {
 			HttpHeader httpheader;
 			if ((httpheader = request.findHeader("user-agent")) == null)
-				request.addHeader("user-agent", profile.separator);
+				request.addHeader("user-agent", profile.userAgentManual);
 			else
 				httpheader.setValue((new StringBuffer(120))
-						.append(httpheader.getValue()).append(profile.separator)
+						.append(httpheader.getValue()).append(profile.userAgentManual)
 						.toString());
 		}
 		String s;
-		if (profile.keepAlive
+		if (profile.refererOnlyInDomain
 				&& (s = request.getHeader("referer")) != null
 				&& s.indexOf((new StringBuffer(20)).append(
 						hostUrl.getDomain()).append('.').toString()) == -1)
 			request.removeHeader("referer");
-		if (!profile.allowPopups)
+		if (!profile.cookieToServer)
 			request.removeHeader("cookie");
 		request.removeHeader("accept-charset");
 		request.removeHeader("accept-encoding");
@@ -774,13 +774,13 @@ public class ClientHandler extends HttpSessionBase {
 		if (response != null) {
 			String s;
 			if ((s = response.getContentType()) == null)
-				l = profile.sharedCount;
+				l = profile.minReloadTime;
 			else if ("text/html".equals(s))
 				l = profile.htmlReloadTime;
 			else
 				l = profile.gifReloadTime;
 		}
-		filterContent = profile.showSpan && hostUrl.isFile();
+		filterContent = profile.changeText && hostUrl.isFile();
 		if (l != 0L && !request.headerEquals("pragma", "no-cache")
 				&& !request.headerEquals("cache-control", "max-age=0")) {
 			File file;
@@ -953,14 +953,14 @@ public class ClientHandler extends HttpSessionBase {
 			ok = false;
 		}
 		if (ok) {
-			if (profile.recursive) {
+			if (profile.storeEnabled) {
 				super.prepareStream();
 				contentSource.teeBody(clientStream);
 			} else {
 				contentSource.writeBody(clientStream);
 			}
 		} else {
-			if (profile.recursive) {
+			if (profile.storeEnabled) {
 				super.prepareStream();
 				contentSource.writeBodyToSink();
 			}
@@ -1015,9 +1015,9 @@ public class ClientHandler extends HttpSessionBase {
 	}
 
 	private final void sendHtml() throws Exception {
-		if (profile.underlined || filterContent
-				|| profile.allowScripts && profile.allowImages || profile.online
-				&& profile.recursive && profile.errorCount > 0 || markedFile != null) {
+		if (profile.markLocalLinks || filterContent
+				|| profile.sslServerEnabled && profile.httpsTransform || profile.online
+				&& profile.storeEnabled && profile.frettDepth > 0 || markedFile != null) {
 			if (rewriter == null)
 				rewriter = new ContentRewriter(profile);
 			else
@@ -1032,7 +1032,7 @@ public class ClientHandler extends HttpSessionBase {
 			EncodedContent encodedcontent;
 			if (hostUrl.isFile())
 				encodedcontent = emptySource.readBodyObject();
-			else if (profile.recursive) {
+			else if (profile.storeEnabled) {
 				super.prepareStream();
 				encodedcontent = contentSource.readBodyAndCache();
 			} else {
@@ -1042,16 +1042,16 @@ public class ClientHandler extends HttpSessionBase {
 				if (rewriter.rewrite(encodedcontent, hostUrl)) {
 					rewriter.flush();
 					if (markedFile != null) {
-						rewriter.applyFilters(profile.underlined, markedFile.split(" "));
+						rewriter.applyFilters(profile.markLocalLinks, markedFile.split(" "));
 						markedFile = null;
 					} else if (filterContent) {
-						if (profile.underlined)
+						if (profile.markLocalLinks)
 							rewriter.markAll();
 						else
 							rewriter.unmarkAll();
-					} else if (profile.underlined)
+					} else if (profile.markLocalLinks)
 						rewriter.markScripts();
-					else if (profile.allowImages)
+					else if (profile.httpsTransform)
 						rewriter.stripScripts();
 				} else {
 					StringBuffer stringbuffer = (new StringBuffer(50))
@@ -1079,7 +1079,7 @@ public class ClientHandler extends HttpSessionBase {
 				clientStream.flush();
 			} catch (Exception _ex) {
 			}
-			super.retryLater(profile.errorCount);
+			super.retryLater(profile.frettDepth);
 		} else {
 			sendContent();
 		}
@@ -1091,7 +1091,7 @@ public class ClientHandler extends HttpSessionBase {
 		else
 			rewriter.setProfile(profile);
 		EncodedContent encodedcontent;
-		if (profile.recursive) {
+		if (profile.storeEnabled) {
 			super.prepareStream();
 			encodedcontent = contentSource.readBodyAndCache();
 		} else {

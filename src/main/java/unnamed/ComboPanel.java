@@ -58,16 +58,16 @@ extends SetupPage {
 
   public final void saveSettings(BrowserSettings settings) {
     // The saved value is read from the model, not from the selected item.
-    settings.colCount = ((ChoiceModel)comboBox.getModel()).getSelectedValue();
+    settings.resultsPerPage = ((ChoiceModel)comboBox.getModel()).getSelectedValue();
   }
 
   public final void loadSettings(BrowserSettings settings) {
-    ((ChoiceModel)comboBox.getModel()).setSelectedValue(settings.colCount);
+    ((ChoiceModel)comboBox.getModel()).setSelectedValue(settings.resultsPerPage);
   }
 
   public final boolean isModified(BrowserSettings settings) {
     // Plain int comparison against the applied settings. The result is also kept in changed.
-    return (changed = AppState.settings.colCount != settings.colCount);
+    return (changed = AppState.settings.resultsPerPage != settings.resultsPerPage);
   }
 
   public final void updateTexts() {

@@ -75,8 +75,8 @@ public class ConnectionBase {
 		File dir = file.getParentFile();
 		if (dir != null) dir.mkdirs();
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(file), 32768);
-		response.gzipped = profile.dirty;
-		if (!profile.dirty) return out;
+		response.gzipped = profile.zipEnabled;
+		if (!profile.zipEnabled) return out;
 		fileOutput = out;
 		return new GZIPOutputStream(out, 32768);
 	}

@@ -218,7 +218,7 @@ public class ContentRewriter {
 				end -= pos + 3 - previous;
 			}
 		}
-		HostUrl target = new HostUrl(sb.toString(), profile.folders, profile.state);
+		HostUrl target = new HostUrl(sb.toString(), profile.folders, profile.filterSettings);
 		return target.isValid() ? target : null;
 	}
 
@@ -352,7 +352,7 @@ public class ContentRewriter {
 	/** turns https links when the surf set uses the local SSL server with the transform, and marks links to cached pages */
 
 	private final void rewriteLinks(boolean markCached) {
-		boolean https = profile.allowScripts && profile.allowImages;
+		boolean https = profile.sslServerEnabled && profile.httpsTransform;
 		for (int i = 0; i < nodes.length; i++) {
 			if (!nodes[i].isElement(1)) continue;
 			HtmlElement e = (HtmlElement) nodes[i];
@@ -365,7 +365,7 @@ public class ContentRewriter {
 			HostUrl target;
 			if (markCached && (e.isTag("a") || e.isTag("area")) && (href = e.getAttribute("href")) != null && (target = resolve(href)) != null && target.isFile()) {
 				String style = e.getAttribute("style");
-				e.setAttribute("style", style == null || style.length() == 0 ? profile.textStyle : new StringBuffer(style).append(';').append(profile.textStyle).toString());
+				e.setAttribute("style", style == null || style.length() == 0 ? profile.localLinkStyle : new StringBuffer(style).append(';').append(profile.localLinkStyle).toString());
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class CountIcon implements Icon
 		g.setFont(countFont);
 		g.setColor(Color.black);
 		// The number drawn is the current surf set's prefetch depth, not from countSource.
-		int erc = AppState.currentProject.errorCount;
+		int erc = AppState.currentSurfSet.frettDepth;
 		// Single digits start at x+15 and longer numbers at x+11; baseline y+19 sits inside the
 		// 20-pixel height.
 		g.drawString(Integer.toString(erc), x + (erc < 10 ? 15 : 11), y + 19);

@@ -43,17 +43,17 @@ public interface Defaults {
         
     };
     /**
-     * Download modes
+     * Marks for links to cached pages: standard or own style
      */
-    String[] modes = {
+    String[] localLinkMarks = {
             "standard",
             "manual",
         
     };
     /**
-     * Record modes
+     * Marks for changed text: standard or own style
      */
-    String[] recordModes = {
+    String[] changeTextMarks = {
             "standard",
             "manual",
         
@@ -84,9 +84,9 @@ public interface Defaults {
      */
     String productName = "WebAssistant";
     /**
-     * Names of the sources of download requests
+     * Choices of the anonymous FTP password
      */
-    String[] sources = {
+    String[] ftpPasswordModes = {
             "WebAssistant",
             "email",
             "manual",

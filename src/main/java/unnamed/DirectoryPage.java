@@ -74,12 +74,12 @@ extends SetupPage {
   public final void saveSettings(BrowserSettings settings) {
     settings.pageSize = 
       ((DigitsDocument)directoryField.getDocument()).getValueOrDefault(50);
-    settings.autoSave = checkBox.isSelected();
+    settings.showAllFiles = checkBox.isSelected();
   }
 
   public final void loadSettings(BrowserSettings settings) {
     ((DigitsDocument)directoryField.getDocument()).setValue(settings.pageSize);
-    checkBox.setSelected(settings.autoSave);
+    checkBox.setSelected(settings.showAllFiles);
   }
 
   public final boolean isModified(BrowserSettings settings) {
@@ -87,7 +87,7 @@ extends SetupPage {
     // Both values are compared with plain != against the applied settings. The result is also kept
     // in changed.
     return (changed = current.pageSize != settings.pageSize || 
-      current.autoSave != settings.autoSave);
+      current.showAllFiles != settings.showAllFiles);
   }
 
   public final void updateTexts() {

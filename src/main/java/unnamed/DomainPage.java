@@ -152,27 +152,27 @@ extends SetupPage {
     DigitsDocument doc = null;
     doc = (DigitsDocument)domainField.getDocument();
     // Each call passes the number the field's document was built with.
-    settings.timeoutSec = doc.getValueOrDefault(100);
-    settings.showSidebar = domainCheckBox.isSelected();
+    settings.domainsPerPage = doc.getValueOrDefault(100);
+    settings.showAllDomains = domainCheckBox.isSelected();
     doc = (DigitsDocument)hostField.getDocument();
-    settings.maxHistory = doc.getValueOrDefault(200);
+    settings.maxHosts = doc.getValueOrDefault(200);
     doc = (DigitsDocument)pathField.getDocument();
     settings.maxEntries = doc.getValueOrDefault(500);
     String value = queryField.getText(); 
     // Stored as typed, without the trim that SidebarPage and FilterTextPanel apply.
-    settings.ua = value;
+    settings.defaultQuery = value;
   }
 
   public final void loadSettings(BrowserSettings settings) {
     DigitsDocument doc = null;
     doc = (DigitsDocument)domainField.getDocument();
-    doc.setValue(settings.timeoutSec);
-    domainCheckBox.setSelected(settings.showSidebar);
+    doc.setValue(settings.domainsPerPage);
+    domainCheckBox.setSelected(settings.showAllDomains);
     doc = (DigitsDocument)hostField.getDocument();
-    doc.setValue(settings.maxHistory);
+    doc.setValue(settings.maxHosts);
     doc = (DigitsDocument)pathField.getDocument();
     doc.setValue(settings.maxEntries);
-    queryField.setText(settings.ua);
+    queryField.setText(settings.defaultQuery);
   }
 
   public final boolean isModified(BrowserSettings settings) {
@@ -180,12 +180,12 @@ extends SetupPage {
     // Any of five differences marks the page changed. Text goes through the comparator and the
     // rest through plain !=.
     return (changed = 
-      current.timeoutSec != settings.timeoutSec || 
-      current.showSidebar != settings.showSidebar ||
-      current.maxHistory != settings.maxHistory ||
+      current.domainsPerPage != settings.domainsPerPage || 
+      current.showAllDomains != settings.showAllDomains ||
+      current.maxHosts != settings.maxHosts ||
       current.maxEntries != settings.maxEntries || 
-      SettingsNode.comparer.stringsDiffer(current.ua, 
-      settings.ua));
+      SettingsNode.comparer.stringsDiffer(current.defaultQuery, 
+      settings.defaultQuery));
   }
 
   public final void updateTexts() {

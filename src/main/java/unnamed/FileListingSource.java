@@ -40,7 +40,7 @@ public class FileListingSource extends HttpConnection {
 		control = new HttpStreamReader(socket.getInputStream());
 		expect(readReply(), 2);
 		String user = "anonymous";
-		if (profile.useSsl) user = new StringBuffer(50).append(user).append('@').append(currentUrl.getHostHeader()).toString();
+		if (profile.proxyFtpEnabled) user = new StringBuffer(50).append(user).append('@').append(currentUrl.getHostHeader()).toString();
 		int code = command(new StringBuffer(60).append("USER ").append(user).toString());
 		if (code / 100 == 3) code = command(new StringBuffer(60).append("PASS ").append(password()).toString());
 		expect(code, 2);
@@ -90,11 +90,11 @@ public class FileListingSource extends HttpConnection {
 	/** the password for anonymous login, as the surf set's FTP login choice says */
 
 	private final String password() {
-		switch (profile.ftpMode) {
+		switch (profile.ftpPasswordMode) {
 		case 1:
 			return LicenseManager.licenseData.getEmail();
 		case 2:
-			return profile.ftpPath;
+			return profile.ftpPasswordManual;
 		default:
 			return Defaults.productName;
 		}

@@ -6,11 +6,11 @@ package unnamed;
 public class FilterSettings implements Cloneable {
 
     public DiffUtil comparer = new DiffUtil();
-    public boolean filterEnabled;
-    public String[][] filters;
+    public boolean urlFilterEnabled;
+    public String[][] urlFilters;
     public boolean sessionEnabled;
     public String[][] sessionFilters;
-    public boolean savedSessionEnabled, savedFilterEnabled;
+    public boolean savedSessionEnabled, savedUrlFilterEnabled;
 
     /**
      * Initializes the filter manager
@@ -24,12 +24,12 @@ public class FilterSettings implements Cloneable {
      */
     public final void reset() {
 
-        //header rules
-        filterEnabled = false;
-        // Four header rule lists, each empty and never null.
-        filters = new String[4][];
-        for (int p = filters.length; p-- > 0;) {
-            filters[p] = new String[0];
+        //URL filter rules
+        urlFilterEnabled = false;
+        // Four URL filter lists, each empty and never null.
+        urlFilters = new String[4][];
+        for (int p = urlFilters.length; p-- > 0;) {
+            urlFilters[p] = new String[0];
         }
 
         //URL filter
@@ -39,22 +39,22 @@ public class FilterSettings implements Cloneable {
     }
 
     /**
-     * Checks whether the header based filters differ from given filter rules
-     * @param ruleset Header filter rules
-     * @return filters need an update?
-     */
-    public final boolean matchesHeaders(FilterSettings ruleset) {
-        // True means they differ. The toggle saved by snapshot is compared with the other's
-        // current toggle, while the rules compare current with current.
-        return savedFilterEnabled != ruleset.filterEnabled || comparer.stringMatrixDiffer(filters, ruleset.filters);
-    }
-
-    /**
      * Checks whether the URL filters differ from given filter rules
      * @param ruleset URL filter rules
      * @return filters need an update?
      */
-    public final boolean matchesFilters(FilterSettings ruleset) {
+    public final boolean urlFiltersDiffer(FilterSettings ruleset) {
+        // True means they differ. The toggle saved by snapshot is compared with the other's
+        // current toggle, while the rules compare current with current.
+        return savedUrlFilterEnabled != ruleset.urlFilterEnabled || comparer.stringMatrixDiffer(urlFilters, ruleset.urlFilters);
+    }
+
+    /**
+     * Checks whether the session filters differ from given filter rules
+     * @param ruleset session filter rules
+     * @return filters need an update?
+     */
+    public final boolean sessionFiltersDiffer(FilterSettings ruleset) {
         return savedSessionEnabled != ruleset.sessionEnabled || comparer.stringMatrixDiffer(sessionFilters, ruleset.sessionFilters);
     }
 
@@ -64,7 +64,7 @@ public class FilterSettings implements Cloneable {
     public final Object clone() {
         try {
             FilterSettings copy = (FilterSettings) super.clone();
-            copy.filters = (String[][]) filters.clone();
+            copy.urlFilters = (String[][]) urlFilters.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             return new FilterSettings();
@@ -76,7 +76,7 @@ public class FilterSettings implements Cloneable {
      */
     public final void snapshot() {
         //copy current toggles
-        savedFilterEnabled = filterEnabled;
+        savedUrlFilterEnabled = urlFilterEnabled;
         // Only the toggles are saved; the rules are not copied.
         savedSessionEnabled = sessionEnabled;
     }

@@ -171,36 +171,36 @@ public class FrettPanel extends ModeSettingsPanel implements ActionListener {
     }
     
     public final void saveSettings(SurfSettings settings) {
-        // errorCount holds the combo index. retryCount holds the radio index from 0 to 3, and
+        // frettDepth holds the combo index. frettFollow holds the radio index from 0 to 3, and
         // loadSettings indexes radioButtons with it directly, so a value out of range throws.
-        settings.errorCount = (((ChoiceModel)modeCombo.getModel()).getSelectedIndex());
-        settings.retryCount = getSelectedIndex(radioButtons);
-        settings.suspended = primaryOptionBox.isSelected();
-        settings.stopped = secondaryOptionBox.isSelected();
-        settings.paused = tertiaryOptionBox.isSelected();
-        settings.finished = quaternaryOptionBox.isSelected();
+        settings.frettDepth = (((ChoiceModel)modeCombo.getModel()).getSelectedIndex());
+        settings.frettFollow = getSelectedIndex(radioButtons);
+        settings.frettLinkAll = primaryOptionBox.isSelected();
+        settings.frettLinkImg = secondaryOptionBox.isSelected();
+        settings.frettLinkPdf = tertiaryOptionBox.isSelected();
+        settings.frettLinkZip = quaternaryOptionBox.isSelected();
     }
 
     public final void loadSettings(SurfSettings settings) {
         changed = false;
-        modeCombo.setSelectedIndex(settings.errorCount);
-        radioButtons[settings.retryCount].setSelected(true);
-        primaryOptionBox.setSelected(settings.suspended);
-        secondaryOptionBox.setSelected(settings.stopped);
-        tertiaryOptionBox.setSelected(settings.paused);
-        quaternaryOptionBox.setSelected(settings.finished);
+        modeCombo.setSelectedIndex(settings.frettDepth);
+        radioButtons[settings.frettFollow].setSelected(true);
+        primaryOptionBox.setSelected(settings.frettLinkAll);
+        secondaryOptionBox.setSelected(settings.frettLinkImg);
+        tertiaryOptionBox.setSelected(settings.frettLinkPdf);
+        quaternaryOptionBox.setSelected(settings.frettLinkZip);
         // Runs last so it reads the loaded combo index and primary box.
         updateEnabledStates();
     }
 
     public final boolean isChanged(SurfSettings settings) {
         SurfSettings p = ((SurfSetPanel)owner.options).currentSet;
-        this.changed  = p.errorCount   != settings.errorCount
-                     || p.retryCount   != settings.retryCount
-                     || p.suspended    != settings.suspended
-                     || p.stopped      != settings.stopped
-                     || p.paused       != settings.paused
-                     || p.finished     != settings.finished;
+        this.changed  = p.frettDepth   != settings.frettDepth
+                     || p.frettFollow   != settings.frettFollow
+                     || p.frettLinkAll    != settings.frettLinkAll
+                     || p.frettLinkImg      != settings.frettLinkImg
+                     || p.frettLinkPdf       != settings.frettLinkPdf
+                     || p.frettLinkZip     != settings.frettLinkZip;
         
         return this.changed;
     }

@@ -78,16 +78,16 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
     }
     
     public final void saveSettings(SurfSettings settings) {
-        settings.useSsl   = enableBox.isSelected();
-        settings.ftpHost  = hostField.getText();
+        settings.proxyFtpEnabled   = enableBox.isSelected();
+        settings.proxyFtpHost  = hostField.getText();
         // Falls back to 21 when the document holds no value.
-        settings.ftpPort  = ((DigitsDocument)pathField.getDocument()).getValueOrDefault(21);
+        settings.proxyFtpPort  = ((DigitsDocument)pathField.getDocument()).getValueOrDefault(21);
     }
 
     public final void loadSettings(SurfSettings settings) {
-        enableBox.setSelected (settings.useSsl);
-        hostField.setText     (settings.ftpHost);
-        ((DigitsDocument)pathField.getDocument()).setValue(settings.ftpPort);
+        enableBox.setSelected (settings.proxyFtpEnabled);
+        hostField.setText     (settings.proxyFtpHost);
+        ((DigitsDocument)pathField.getDocument()).setValue(settings.proxyFtpPort);
         // Must run after the setters so the enabled states match the loaded box. setSelected fires
         // no ActionEvent, so nothing else refreshes them.
         updateFieldStates();
@@ -98,9 +98,9 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
         // the result in changed.
         SurfSettings p = ((SurfSetPanel)owner.options).currentSet;
         this.changed = 
-               (p.useSsl   != settings.useSsl)
-            || SettingsNode.comparer.stringsDiffer (p.ftpHost, settings.ftpHost)
-            || p.ftpPort   != settings.ftpPort;
+               (p.proxyFtpEnabled   != settings.proxyFtpEnabled)
+            || SettingsNode.comparer.stringsDiffer (p.proxyFtpHost, settings.proxyFtpHost)
+            || p.proxyFtpPort   != settings.proxyFtpPort;
         return this.changed;
     }
 

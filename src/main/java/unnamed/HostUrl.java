@@ -328,12 +328,12 @@ public class HostUrl extends RequestTarget {
 		errorType = -1;
 		errorIndex = -1;
 		if (state == null) return true;
-		if (kind >= 2 && state.filterEnabled && state.filters != null) {
+		if (kind >= 2 && state.urlFilterEnabled && state.urlFilters != null) {
 			String domain = getDomain();
 			int pos = host.lastIndexOf(new StringBuffer(domain.length() + 1).append(domain).append('.').toString());
 			String[][] parts = {{domain}, {pos > 0 ? host.substring(0, pos - 1) : ""}, directory().toLowerCase().split("/"), {String.valueOf(fileName()).toLowerCase()}};
-			for (int list = 0; list < 4 && list < state.filters.length; list++) {
-				String[] words = state.filters[list];
+			for (int list = 0; list < 4 && list < state.urlFilters.length; list++) {
+				String[] words = state.urlFilters[list];
 				for (int i = 0; words != null && i < words.length; i++) {
 					TextMatcher matcher = TextMatcher.parse(words[i]);
 					for (int j = 0; matcher != null && j < parts[list].length; j++) {
@@ -366,7 +366,7 @@ public class HostUrl extends RequestTarget {
 
 	public final String getFilterRule() {
 		if (errorType < 0) return "";
-		if (errorType < 4) return state.filters[errorType][errorIndex];
+		if (errorType < 4) return state.urlFilters[errorType][errorIndex];
 		StringBuffer sb = new StringBuffer(50);
 		String[] words = state.sessionFilters[errorIndex];
 		for (int i = 0; i < words.length; i++) {

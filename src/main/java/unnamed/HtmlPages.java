@@ -328,16 +328,16 @@ implements Runnable
   }
 
   public static void appendLookup(StringBuffer buffer, int index, String[] strings) {
-    String string = getString(index, language.getRetryCount());
+    String string = getString(index, language.getLanguageIndex());
     appendFormatted(buffer, string, strings);
   }
 
   public static String formatDefault(int index, String[] strings) {
-    return formatString(index, language.getRetryCount(), strings);
+    return formatString(index, language.getLanguageIndex(), strings);
   }
 
   public static void appendLookupSingle(StringBuffer buffer, int index, String string) {
-    String str = getString(index, language.getRetryCount());
+    String str = getString(index, language.getLanguageIndex());
 
     appendFormatted(buffer, str, new String[] {string});
   }
@@ -357,7 +357,7 @@ implements Runnable
     }
   }
   public static String getStringDefault(int index) {
-    return getString(index, language.getRetryCount());
+    return getString(index, language.getLanguageIndex());
   }
 
   public static String[][] readStringTable(InputStream inputStream, String string) throws Exception {
@@ -476,7 +476,7 @@ implements Runnable
     StringBuffer stringBuffer = new StringBuffer(2500);
 
 
-    appendBaseStyle(stringBuffer, new StringBuffer().append(AppState.getGeneration()).append("px").toString());
+    appendBaseStyle(stringBuffer, new StringBuffer().append(AppState.getFontSize()).append("px").toString());
     stringBuffer.append("a{text-decoration:none;}\n");
     stringBuffer.append("table{margin:0px; padding:0px; vertical-align:middle; white-space:nowrap; font-size:1em;}\ntr   {margin:0px; padding:0px; vertical-align:middle; white-space:nowrap;}\ntd   {margin:0px; padding:0px; vertical-align:middle; white-space:nowrap;}\n");
     stringBuffer.append("#n {color:#FFFFFF;background-color:#990000;}\n");
@@ -628,7 +628,7 @@ implements Runnable
   public static final String buildHistoryPage(String string) {
     StringBuffer stringBuffer = new StringBuffer(1000)
             .append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html><head><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' />");
-    if (AppState.settings.ignoreErrors) {
+    if (AppState.settings.useJavaScript) {
       stringBuffer.append("<meta http-equiv='refresh' content='0; URL=javascript:window.history.go(-2)'>");
     }
     appendPage(stringBuffer, getStringDefault(62),
@@ -656,7 +656,7 @@ implements Runnable
     if ((fileName = request.getFileName()) != null) {
       stringBuffer.append("<tr><td>File:</td><td>").append(escapeHtml(fileName)).append("</td></tr>");
     }
-    stringBuffer.append("</table></div><br><p style='color:#ff0000;'>").append(online ? getStringDefault(81) : formatSingle(82, AppState.currentProject.profileName)).append("</p><br><h2>").append(getStringDefault(80)).append("</h2><div class='div2'>");
+    stringBuffer.append("</table></div><br><p style='color:#ff0000;'>").append(online ? getStringDefault(81) : formatSingle(82, AppState.currentSurfSet.profileName)).append("</p><br><h2>").append(getStringDefault(80)).append("</h2><div class='div2'>");
     String fileKey;
     if ((fileKey = request.getPath()) == null) {
       fileKey = "";
@@ -715,7 +715,7 @@ implements Runnable
       stringBuffer.append(getStringDefault(73)).append(":</td><td><a href='ls'>").append(getStringDefault(72));
     }
     stringBuffer.append("</a></td></tr>");
-    if (AppState.settings.ignoreErrors) {
+    if (AppState.settings.useJavaScript) {
       stringBuffer.append("<tr><td class='right'>").append(getStringDefault(67)).append(": </td><td><a href='javascript:location.reload()' onmouseover= \"status='Reload';return true;\">").append(getStringDefault(66)).append("</a></td><td><a href='javascript:history.back()'>").append(getStringDefault(65)).append("</a></td></tr>");
     }
   }

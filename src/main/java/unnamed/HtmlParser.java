@@ -126,7 +126,7 @@ public class HtmlParser {
 	 * limit of redirects (its callers pass false for fromCache).
 	 */
 	public final void parse(HostUrl url, boolean fromCache) throws Exception {
-		SurfSettings profile = AppState.currentProject;
+		SurfSettings profile = AppState.currentSurfSet;
 		int redirects = url.redirectLimit;
 		while (true) {
 			HttpRequest request = new HttpRequest(1, url, 1);
@@ -138,8 +138,8 @@ public class HtmlParser {
 			int port = url.getPort();
 			if (connection.matchesKind(1) && profile.proxyHttpEnabled) {
 				request.useAbsoluteForm();
-				host = profile.prefix;
-				port = profile.httpPort;
+				host = profile.proxyHttpHost;
+				port = profile.proxyHttpPort;
 			}
 			try {
 				connection.connectWith(request, host, port);

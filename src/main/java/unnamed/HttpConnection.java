@@ -140,7 +140,7 @@ public class HttpConnection extends ConnectionBase {
             lastModified = response.getHeader("date");
         }
         response.setLastModified(lastModified);
-        if (!profile.allowCookies)         //delete cookies when not allowed
+        if (!profile.cookieFromServer)         //delete cookies when not allowed
             response.removeHeader("set-cookie");
         if (response.headerEquals("content-encoding","gzip")) {  
             response.setHeader("connection","close");

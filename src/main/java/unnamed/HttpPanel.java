@@ -76,15 +76,15 @@ public class HttpPanel extends ModeSettingsPanel
 
   public final void saveSettings(SurfSettings s) {
     s.proxyHttpEnabled = enableCheck.isSelected();
-    s.prefix = userField.getText();
-    s.httpPort = ((DigitsDocument) portField.getDocument())
+    s.proxyHttpHost = userField.getText();
+    s.proxyHttpPort = ((DigitsDocument) portField.getDocument())
       .getValueOrDefault(80);
   }
 
   public final void loadSettings(SurfSettings s) {
     enableCheck.setSelected(s.proxyHttpEnabled);
-    userField.setText(s.prefix);
-    ((DigitsDocument) portField.getDocument()).setValue(s.httpPort);
+    userField.setText(s.proxyHttpHost);
+    ((DigitsDocument) portField.getDocument()).setValue(s.proxyHttpPort);
 
     // setSelected fires no action event, so the enabled states are refreshed once everything is
     // loaded.
@@ -98,9 +98,9 @@ public class HttpPanel extends ModeSettingsPanel
     // Text goes through comparer.stringsDiffer, the flag and port by value; the result is also kept in
     // changed.
     changed = toCheck.proxyHttpEnabled != saved.proxyHttpEnabled
-      || SettingsNode.comparer.stringsDiffer(toCheck.prefix,
-                        saved.prefix)
-      || toCheck.httpPort != saved.httpPort;
+      || SettingsNode.comparer.stringsDiffer(toCheck.proxyHttpHost,
+                        saved.proxyHttpHost)
+      || toCheck.proxyHttpPort != saved.proxyHttpPort;
 
     return changed;
   }

@@ -216,11 +216,11 @@ public class HttpRequest extends HttpMessage {
 		}
 		if (method == 4) {
 			line = new StringBuffer(30).append("https://").append(line).toString();
-		} else if (surfSettings.allowScripts && line.startsWith(HTTPS_PREFIX)) {
+		} else if (surfSettings.sslServerEnabled && line.startsWith(HTTPS_PREFIX)) {
 			line = new StringBuffer(100).append("https://").append(line.substring(HTTPS_PREFIX.length())).toString();
 		}
 
 		// Always a HostUrl here, which setHost relies on for its cast.
-		this.url = new HostUrl(line, surfSettings.folders, surfSettings.state);
+		this.url = new HostUrl(line, surfSettings.folders, surfSettings.filterSettings);
 	}
 }

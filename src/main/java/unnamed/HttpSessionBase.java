@@ -49,7 +49,7 @@ public class HttpSessionBase extends Thread {
 		super("");
 		this.profile = profile;
 		this.settings = AppState.settings;
-		this.archive = AppState.statistics;
+		this.archive = AppState.historyLog;
 		sessions.add(this);
 	}
 
@@ -70,19 +70,19 @@ public class HttpSessionBase extends Thread {
 		int port = hostUrl.getPort();
 		int connectionKind;
 		if ("https".equals(scheme)) {
-			connectionKind = profile.logEnabled ? 4 : 2;
+			connectionKind = profile.proxyHttpsEnabled ? 4 : 2;
 		} else if ("ftp".equals(scheme)) {
 			connectionKind = 3;
-			if (profile.useSsl) {
-				host = profile.ftpHost;
-				port = profile.ftpPort;
+			if (profile.proxyFtpEnabled) {
+				host = profile.proxyFtpHost;
+				port = profile.proxyFtpPort;
 			}
 		} else {
 			connectionKind = 1;
 			if (profile.proxyHttpEnabled) {
 				request.useAbsoluteForm();
-				host = profile.prefix;
-				port = profile.httpPort;
+				host = profile.proxyHttpHost;
+				port = profile.proxyHttpPort;
 			}
 		}
 		if (contentSource != null && !contentSource.matchesKind(connectionKind)) {
@@ -107,11 +107,11 @@ public class HttpSessionBase extends Thread {
 			contentSource.reset(profile);
 		}
 		prepareStream();
-		if (AppState.listener != null) AppState.listener.appendOutgoing(new StringBuffer(request.toString()));
+		if (AppState.mainFrame != null) AppState.mainFrame.appendOutgoing(new StringBuffer(request.toString()));
 		response = null;
 		contentSource.connectWith(request, host, port);
 		response = contentSource.getResponse();
-		if (AppState.listener != null) AppState.listener.appendIncoming(new StringBuffer(response.toString()));
+		if (AppState.mainFrame != null) AppState.mainFrame.appendIncoming(new StringBuffer(response.toString()));
 	}
 
 	/** true when no other session is loading the URL of key */
@@ -177,7 +177,7 @@ public class HttpSessionBase extends Thread {
 				else hostUrl.appendQuery(sb);
 				location = sb.append(location).toString();
 			}
-			target = new HostUrl(location, profile.folders, profile.state);
+			target = new HostUrl(location, profile.folders, profile.filterSettings);
 		} catch (Exception e) {
 			return null;
 		}
@@ -224,7 +224,7 @@ public class HttpSessionBase extends Thread {
 	/** one line in the main window's protocol */
 
 	public final void logRequest(StringBuffer line) {
-		if (AppState.listener != null) AppState.listener.appendProtocol(line.append('\n').toString());
+		if (AppState.mainFrame != null) AppState.mainFrame.appendProtocol(line.append('\n').toString());
 	}
 
 	public final void logEvent(String text, String detail) {

@@ -138,20 +138,20 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
   }
 
   public final void saveSettings(SurfSettings s) {
-    s.allowScripts = enableCheck.isSelected();
-    s.allowImages = secureCheck.isSelected();
+    s.sslServerEnabled = enableCheck.isSelected();
+    s.httpsTransform = secureCheck.isSelected();
     // Only the host is trimmed before storing; the other text fields in these panels are stored as
     // typed.
-    s.proxyHost = userField.getText().trim();
-    s.proxyPort = ((DigitsDocument) portField.getDocument())
+    s.sslServerHost = userField.getText().trim();
+    s.sslServerPort = ((DigitsDocument) portField.getDocument())
       .getValueOrDefault(8888);
   }
 
   public final void loadSettings(SurfSettings s) {
-    enableCheck.setSelected(s.allowScripts);
-    secureCheck.setSelected(s.allowImages);
-    userField.setText(s.proxyHost);
-    ((DigitsDocument) portField.getDocument()).setValue(s.proxyPort);
+    enableCheck.setSelected(s.sslServerEnabled);
+    secureCheck.setSelected(s.httpsTransform);
+    userField.setText(s.sslServerHost);
+    ((DigitsDocument) portField.getDocument()).setValue(s.sslServerPort);
     // setSelected fires no action event, so the enabled states are refreshed after loading.
     updateEnabled();
   }
@@ -162,11 +162,11 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
 
     // Text goes through comparer.stringsDiffer, flags and port by value; the result is also kept in
     // changed.
-    changed = toCheck.allowScripts != saved.allowScripts
-      || toCheck.allowImages != saved.allowImages
-      || SettingsNode.comparer.stringsDiffer(toCheck.proxyHost,
-                        saved.proxyHost)
-      || toCheck.proxyPort != saved.proxyPort;
+    changed = toCheck.sslServerEnabled != saved.sslServerEnabled
+      || toCheck.httpsTransform != saved.httpsTransform
+      || SettingsNode.comparer.stringsDiffer(toCheck.sslServerHost,
+                        saved.sslServerHost)
+      || toCheck.sslServerPort != saved.sslServerPort;
 
     return changed;
   }

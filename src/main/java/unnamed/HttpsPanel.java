@@ -96,9 +96,9 @@ public class HttpsPanel extends ModeSettingsPanel
   }
 
   public final void loadSettings(SurfSettings s) {
-    enabledCheck.setSelected(s.logEnabled);
-    userField.setText(s.proxyUser);
-    ((DigitsDocument) portField.getDocument()).setValue(s.sslPort);
+    enabledCheck.setSelected(s.proxyHttpsEnabled);
+    userField.setText(s.proxyHttpsHost);
+    ((DigitsDocument) portField.getDocument()).setValue(s.proxyHttpsPort);
 
     // setSelected fires no action event, so the enabled states are refreshed once everything is
     // loaded.
@@ -111,19 +111,19 @@ public class HttpsPanel extends ModeSettingsPanel
 
     // Text goes through comparer.stringsDiffer, the flag and port by value; the result is also kept in
     // changed.
-    changed = toCheck.logEnabled != saved.logEnabled
-      || SettingsNode.comparer.stringsDiffer(toCheck.proxyUser,
-                        saved.proxyUser)
-      || toCheck.sslPort != saved.sslPort;
+    changed = toCheck.proxyHttpsEnabled != saved.proxyHttpsEnabled
+      || SettingsNode.comparer.stringsDiffer(toCheck.proxyHttpsHost,
+                        saved.proxyHttpsHost)
+      || toCheck.proxyHttpsPort != saved.proxyHttpsPort;
 
     return changed;
   }
 
   public final void saveSettings(SurfSettings s) {
-    s.logEnabled = enabledCheck.isSelected();
-    s.proxyUser = userField.getText();
+    s.proxyHttpsEnabled = enabledCheck.isSelected();
+    s.proxyHttpsHost = userField.getText();
     // Same 443 as the port document was built with.
-    s.sslPort = ((DigitsDocument) portField.getDocument())
+    s.proxyHttpsPort = ((DigitsDocument) portField.getDocument())
       .getValueOrDefault(443);
   }
 

@@ -36,17 +36,17 @@ implements Checkable {
   }
 
   public final void saveSettings(BrowserSettings settings) {
-    settings.ignoreErrors = checkBox.isSelected();
+    settings.useJavaScript = checkBox.isSelected();
   }
 
   public final void loadSettings(BrowserSettings settings) {
-    checkBox.setSelected(settings.ignoreErrors);
+    checkBox.setSelected(settings.useJavaScript);
   }
 
   public final boolean isModified(BrowserSettings settings) {
     // Compares with the applied settings. The result is also kept in changed.
     return (changed = 
-      AppState.settings.ignoreErrors != settings.ignoreErrors);
+      AppState.settings.useJavaScript != settings.useJavaScript);
   }
 
   public final void updateTexts() {

@@ -28,7 +28,7 @@ public class JavaScriptPanel extends SetupPage implements Checkable
 
 		// The combo's model is a ChoiceModel; saveSettings and loadSettings cast back to it, so it
 		// must stay that type.
-		typeCombo = new JComboBox(new ChoiceModel(Checkable.pageSizes, AppState.settings.fontSize));
+		typeCombo = new JComboBox(new ChoiceModel(Checkable.fontSizes, AppState.settings.fontSize));
 
 		// Choice changes go straight to the controller's shared change listener, so this page
 		// needs no handler of its own.

@@ -58,19 +58,19 @@ public class LanguagePanel extends SetupPage
 
 	public final void	saveSettings(final BrowserSettings settings)
 	{
-		// retryCount holds the selected button's index, 0 or 1.
-		settings.retryCount = super.getSelectedIndex(languageButtons);
+		// languageIndex holds the selected button's index, 0 or 1.
+		settings.languageIndex = super.getSelectedIndex(languageButtons);
 	}
 
 	public final void	loadSettings(final BrowserSettings settings)
 	{
 		// The value is used as an index into the two-button array, so it must be 0 or 1.
-		languageButtons[settings.getRetryCount()].setSelected(true);
+		languageButtons[settings.getLanguageIndex()].setSelected(true);
 	}
 
 	public final boolean isModified(final BrowserSettings settings)
 	{
-		return changed = (AppState.settings.retryCount != settings.retryCount);
+		return changed = (AppState.settings.languageIndex != settings.languageIndex);
 	}
 
 	public final void	updateTexts()

@@ -65,8 +65,8 @@ public class Launcher
 
       StartupContext context;
 
-      (context = new StartupContext()).frame = splash;
-      context.settings = params;
+      (context = new StartupContext()).splash = splash;
+      context.params = params;
       context.app = app;
       context.indexer = indexer;
 
@@ -92,14 +92,14 @@ public class Launcher
 
     try
     {
-      // On Mac the look and feel is left unchanged. debugFlag is set only when the dock install
+      // On Mac the look and feel is left unchanged. trayAvailable is set only when the dock install
       // succeeds.
       if (PlatformFlags.isMac)
       {
         try
         {
           MacOSXDock.install();
-          BrowserSettings.debugFlag = true;
+          BrowserSettings.trayAvailable = true;
         }
         catch (Throwable e)
         {
@@ -109,7 +109,7 @@ public class Launcher
         return;
       }
 
-      if (PlatformFlags.isWindows) { BrowserSettings.debugFlag = true; }
+      if (PlatformFlags.isWindows) { BrowserSettings.trayAvailable = true; }
       UIManager.setLookAndFeel(new WebLookAndFeel());
     }
     catch (Exception e)
@@ -121,13 +121,13 @@ public class Launcher
   public final void finishStartup(Object argument)
   {
     StartupContext context;
-    SplashWindow splash = (context = (StartupContext)argument).frame;
-    QueryParams params = context.settings;
+    SplashWindow splash = (context = (StartupContext)argument).splash;
+    QueryParams params = context.params;
     AppState app = context.app;
     boolean indexer = context.indexer;
     String startUrl = context.startUrl;
 
-    if (LicenseManager.hasFlag(8)) AppState.settings.allowScripts = true;
+    if (LicenseManager.hasFlag(8)) AppState.settings.autoUpdate = true;
 
     // These properties must be in place before the first lookup, so they are set before
     // ServerThread opens its socket. -1 caches successful lookups forever; 0 caches failures not
@@ -140,19 +140,19 @@ public class Launcher
     {
       SortedComboBoxModel model;
       int index;
-      SurfSettings surfSet = (index = (model = AppState.projects).indexOfItem("Surf Set")) != -1
+      SurfSettings surfSet = (index = (model = AppState.surfSets).indexOfItem("Surf Set")) != -1
           ? (SurfSettings)model.getElementAt(index) : new SurfSettings();
       surfSet.resetSession();
       model.clearItems();
       model.insertSorted(surfSet);
       model.setSelectedItem(surfSet);
-      AppState.currentProject = surfSet;
+      AppState.currentSurfSet = surfSet;
       AppState.settings.resetForOffline();
     }
 
     app.initialize();
 
-    AppState.saveSurfSets();
+    AppState.saveCacheArchive();
 
     boolean cacheListed = false;
 
@@ -172,7 +172,7 @@ public class Launcher
     {
       SurfSettings surfSet;
       File[] folders;
-      if (((surfSet = AppState.currentProject).folders != null) && (surfSet.folders.length != 0))
+      if (((surfSet = AppState.currentSurfSet).folders != null) && (surfSet.folders.length != 0))
       {
         folders = new File[surfSet.folders.length + 1];
 
@@ -185,7 +185,7 @@ public class Launcher
       folders[folders.length - 1] = AppState.defaultRoot;
       surfSet.folders = folders;
       new SurfSetStore2().saveSurfSet(surfSet);
-      AppState.saveSurfSets();
+      AppState.saveCacheArchive();
     }
 
     splash.close();
@@ -210,18 +210,18 @@ public class Launcher
     new ServerThread().start();
     showMainWindow();
     // An explicit startUrl wins. Otherwise the home page, or about:blank, opens only when
-    // authRequired is set.
+    // openStartPage is set.
     if (startUrl != null)
     {
       open(startUrl);
     }
-    else if (AppState.settings.authRequired)
+    else if (AppState.settings.openStartPage)
     {
       String homeUrl;
       open((homeUrl = AppState.settings.homeUrl) != null ? homeUrl : "about:blank");
     }
-    if (AppState.settings.allowScripts)
-      new UpdateThread(AppState.currentProject).start();
+    if (AppState.settings.autoUpdate)
+      new UpdateThread(AppState.currentSurfSet).start();
   }
 
   /**
@@ -249,7 +249,7 @@ public class Launcher
     {
       migrator.readSettings(params, AppState.settings);
     }
-    AppState.setLanguage(AppState.settings.retryCount);
+    AppState.setLanguage(AppState.settings.languageIndex);
     splash.advance();
   }
 
@@ -267,10 +267,10 @@ public class Launcher
         String name = names[remaining];
 
         // strip the ".surfSet" extension
-        AppState.projects.insertSorted(store.loadSurfSet(name.substring(0, name.length() - 8)));
+        AppState.surfSets.insertSorted(store.loadSurfSet(name.substring(0, name.length() - 8)));
       }
     } else {
-      AppState.projects.insertSorted(new SurfSettings());
+      AppState.surfSets.insertSorted(new SurfSettings());
     }
 
     int index = -1;
@@ -281,22 +281,22 @@ public class Launcher
     if ((requested = params.getString("surfSet", null)) != null)
     {
       params.removeParam("surfSet");
-      index = AppState.projects.indexOfItem(requested);
+      index = AppState.surfSets.indexOfItem(requested);
     }
     if (index == -1)
     {
       try
       {
-        String selectedName = new SurfSetStore().loadSurfSet();
-        index = AppState.projects.indexOfItem(selectedName);
+        String selectedName = new SurfSetStore().loadSelectedName();
+        index = AppState.surfSets.indexOfItem(selectedName);
       } catch (Exception e) {
       }
     }
     splash.advance();
-    if ((index == -1) || (index > AppState.projects.getSize()))
+    if ((index == -1) || (index > AppState.surfSets.getSize()))
       index = 0;
-    SurfSettings selected = (SurfSettings)AppState.projects.getElementAt(index);
-    AppState.projects.setSelectedItem(selected);
+    SurfSettings selected = (SurfSettings)AppState.surfSets.getElementAt(index);
+    AppState.surfSets.setSelectedItem(selected);
 
     // Parameters still left apply to the selected surf set.
     if (!params.isEmpty())
@@ -304,7 +304,7 @@ public class Launcher
       store.readSettings(params, selected);
     }
 
-    AppState.currentProject = selected;
+    AppState.currentSurfSet = selected;
     File archive;
     File oldArchive;
     // The older "cacheArchiv.txt" in the config folder is moved to the new name only when the new
@@ -320,14 +320,14 @@ public class Launcher
   private final void showMainWindow()
   {
     WebAssistantFrame mainFrame;
-    AppState.listener = mainFrame = new WebAssistantFrame();
-    AppState.statistics = new HistoryLog(mainFrame);
+    AppState.mainFrame = mainFrame = new WebAssistantFrame();
+    AppState.historyLog = new HistoryLog(mainFrame);
     mainFrame.initComponents();
     mainFrame.rebuildLayout();
     mainFrame.pack();
 
-    // The window stays hidden only when debugFlag, storageMode and offlineMode are all set.
-    mainFrame.setVisible(!BrowserSettings.debugFlag || !AppState.settings.storageMode || !AppState.settings.offlineMode);
+    // The window stays hidden only when trayAvailable, showTrayIcon and startHidden are all set.
+    mainFrame.setVisible(!BrowserSettings.trayAvailable || !AppState.settings.showTrayIcon || !AppState.settings.startHidden);
 
     mainFrame.openServerFrame();
   }
@@ -384,7 +384,7 @@ public class Launcher
       separate = false;
     }
 
-    AppState.separateSurfDirs = separate;
+    AppState.caseSensitiveFileNames = separate;
   }
 
   private final void setCacheDirectory()
@@ -492,6 +492,6 @@ public class Launcher
   public static void open(String url)
   {
     // The proxy user is passed only once settings exist.
-    BrowserLauncher.openUrl(AppState.settings != null ? AppState.settings.proxyUser : null, url);
+    BrowserLauncher.openUrl(AppState.settings != null ? AppState.settings.browserPath : null, url);
   }
 }

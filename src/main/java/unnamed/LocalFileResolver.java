@@ -177,7 +177,7 @@ public class LocalFileResolver {
     }
 
     BrowserSettings settings = AppState.settings;
-    int size = settings.showSidebar || settings.timeoutSec <= 0 ? domains.size() + 1 : settings.timeoutSec;
+    int size = settings.showAllDomains || settings.domainsPerPage <= 0 ? domains.size() + 1 : settings.domainsPerPage;
     int pages = (domains.size() + size - 1) / size;
     if (pages > 1) {
       page.append("<div class='ls'>").append(HtmlPages.getStringDefault(67)).append(": ");

@@ -69,7 +69,7 @@ public class MainFrame extends JFrame implements ActionListener {
         urlField.setText("http://");
         
         JLabel serverLabel = new JLabel(HtmlPages.getStringDefault(573) + ": ");
-        serverCombo = new JComboBox(AppState.projects);
+        serverCombo = new JComboBox(AppState.surfSets);
         
         JLabel levelLabel = new JLabel(HtmlPages.getStringDefault(575) + ": ");
         levelLabel.setToolTipText(HtmlPages.getStringDefault(574));
@@ -81,15 +81,15 @@ public class MainFrame extends JFrame implements ActionListener {
         levelCombo.setMaximumRowCount(levelCombo.getModel().getSize());
         
         toggleCheck = new JCheckBox(HtmlPages.getStringDefault(572), 
-            null, config.showImages);
+            null, config.writeIndexPage);
         toggleCheck.addActionListener(this);
         
         modeButtons = new JRadioButton[2];
         modeButtons[0] = new JRadioButton(HtmlPages.getStringDefault(571));
         modeButtons[1] = new JRadioButton(HtmlPages.getStringDefault(570));
-        // displayMode indexes the array directly, so it must be 0 or 1; any other value throws
+        // indexNaming indexes the array directly, so it must be 0 or 1; any other value throws
         // here.
-        modeButtons[config.displayMode].setSelected(true);
+        modeButtons[config.indexNaming].setSelected(true);
         
         // The button group makes the two mode buttons mutually exclusive.
         ButtonGroup buttonGroup;
@@ -285,8 +285,8 @@ public class MainFrame extends JFrame implements ActionListener {
             setControlEnabled(stopButton, true);
 
             // Copies the image options into config before the run starts.
-            config.showImages = this.toggleCheck.isSelected();
-            config.displayMode = this.modeButtons[0].isSelected() ? 0 : 1;
+            config.writeIndexPage = this.toggleCheck.isSelected();
+            config.indexNaming = this.modeButtons[0].isSelected() ? 0 : 1;
             
             PageMirror mirror;
             

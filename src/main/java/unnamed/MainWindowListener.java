@@ -19,7 +19,7 @@ public class MainWindowListener extends WindowAdapter {
 
     public final void windowIconified(WindowEvent we) {
         // Hides only while the tray icon (dock on the Mac) is up and auto-hide is set.
-        if (BrowserSettings.debugFlag && this.owner.settings.storageMode && this.owner.settings.offlineMode) {
+        if (BrowserSettings.trayAvailable && this.owner.settings.showTrayIcon && this.owner.settings.startHidden) {
             this.owner.setVisible(false);
         }
     }

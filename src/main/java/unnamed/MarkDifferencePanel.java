@@ -103,19 +103,19 @@ public class MarkDifferencePanel extends ModeSettingsPanel
   }
 
   public final void saveSettings(SurfSettings s) {
-    s.showSpan = styleCheck.isSelected();
+    s.changeText = styleCheck.isSelected();
 
-    s.spanMode = super.getSelectedIndex(radioButtons);
-    s.spanStyle = valueField.getText();
+    s.changeTextMark = super.getSelectedIndex(radioButtons);
+    s.changeTextManual = valueField.getText();
     // computeSpanTag runs only after all three fields are written, so it sees the new values.
     s.computeSpanTag();
   }
 
   public final void loadSettings(SurfSettings s) {
-    styleCheck.setSelected(s.showSpan);
-    // spanMode must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
-    radioButtons[s.spanMode].setSelected(true);
-    valueField.setText(s.spanStyle);
+    styleCheck.setSelected(s.changeText);
+    // changeTextMark must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
+    radioButtons[s.changeTextMark].setSelected(true);
+    valueField.setText(s.changeTextManual);
     // setSelected fires no action event, so the enabled states are refreshed here, after every
     // value is loaded.
     updateEnabled();
@@ -127,9 +127,9 @@ public class MarkDifferencePanel extends ModeSettingsPanel
 
     // Text goes through comparer.stringsDiffer, the flag and mode by value; the result is also kept in
     // changed.
-    changed = toCheck.showSpan != saved.showSpan
-      || toCheck.spanMode != saved.spanMode
-      || SettingsNode.comparer.stringsDiffer(toCheck.spanStyle, saved.spanStyle);
+    changed = toCheck.changeText != saved.changeText
+      || toCheck.changeTextMark != saved.changeTextMark
+      || SettingsNode.comparer.stringsDiffer(toCheck.changeTextManual, saved.changeTextManual);
 
     return changed;
   }

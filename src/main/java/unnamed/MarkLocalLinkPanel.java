@@ -113,24 +113,24 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
   }
 
   public final void saveSettings(SurfSettings s) {
-    s.styleWhenInactive = styleCheck.isSelected();
-    s.styleWhenActive = altCheck.isSelected();
+    s.localLinkOffline = styleCheck.isSelected();
+    s.localLinkOnline = altCheck.isSelected();
 
-    s.styleMode = super.getSelectedIndex(radioButtons);
-    s.highlightCss = valueField.getText();
+    s.localLinkMark = super.getSelectedIndex(radioButtons);
+    s.localLinkManual = valueField.getText();
     // The derived values are recomputed only after all four fields are written, so they see the
     // new values.
-    s.computeUnderline();
-    s.computeTextStyle();
+    s.computeMarkLocalLinks();
+    s.computeLocalLinkStyle();
   }
 
   public final void loadSettings(SurfSettings s) {
-    styleCheck.setSelected(s.styleWhenInactive);
-    altCheck.setSelected(s.styleWhenActive);
+    styleCheck.setSelected(s.localLinkOffline);
+    altCheck.setSelected(s.localLinkOnline);
 
-    // styleMode must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
-    radioButtons[s.styleMode].setSelected(true);
-    valueField.setText(s.highlightCss);
+    // localLinkMark must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
+    radioButtons[s.localLinkMark].setSelected(true);
+    valueField.setText(s.localLinkManual);
     // setSelected fires no action event, so the enabled states are refreshed here, after every
     // value is loaded.
     updateEnabled();
@@ -142,10 +142,10 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
 
     // Compares the panel's current set with the saved one: text through comparer.stringsDiffer, flags
     // and mode by value. The result is also kept in the inherited changed field.
-    changed = toCheck.styleWhenInactive != saved.styleWhenInactive
-      || toCheck.styleWhenActive != saved.styleWhenActive
-      || toCheck.styleMode != saved.styleMode
-      || SettingsNode.comparer.stringsDiffer(toCheck.highlightCss, saved.highlightCss);
+    changed = toCheck.localLinkOffline != saved.localLinkOffline
+      || toCheck.localLinkOnline != saved.localLinkOnline
+      || toCheck.localLinkMark != saved.localLinkMark
+      || SettingsNode.comparer.stringsDiffer(toCheck.localLinkManual, saved.localLinkManual);
 
     return changed;
   }

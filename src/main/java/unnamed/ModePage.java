@@ -17,7 +17,7 @@ public class ModePage extends BasePanel {
 	
 	public ModePage(WizardBase profile, boolean isEvaluation) {
 		super(profile);
-		boolean online = AppState.currentProject.online;
+		boolean online = AppState.currentSurfSet.online;
 		onlineRadio = new JRadioButton("", online);
 		onlineRadio.setOpaque(false);
 		offlineRadio = new JRadioButton("", !online);
@@ -40,7 +40,7 @@ public class ModePage extends BasePanel {
 	 * Stores the choice in the current surf set, and saves the set only when it changed.
 	 */
 	public final int handleButton(int id) {
-		SurfSettings settings = AppState.currentProject;
+		SurfSettings settings = AppState.currentSurfSet;
 		boolean online = onlineRadio.isSelected();
 		if (online != settings.online) {
 			settings.online = online;

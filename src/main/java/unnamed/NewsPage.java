@@ -90,7 +90,7 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 	 */
 	public final void ensureBridge() {
 		if (bridge == null) {
-			bridge = new ProgressBridge(this, AppState.currentProject);
+			bridge = new ProgressBridge(this, AppState.currentSurfSet);
 		}
 	}
 	

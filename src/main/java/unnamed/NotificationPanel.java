@@ -109,17 +109,17 @@ public class NotificationPanel extends SetupPage
 
 	public final void	saveSettings(final BrowserSettings settings)
 	{
-		settings.cacheEnabled = popupCheck.isSelected();
-		settings.useProxy = sortCheck.isSelected();
-		settings.sendReferer = balloonCheck.isSelected();
+		settings.showStatusPanel = popupCheck.isSelected();
+		settings.showTrafficLog = sortCheck.isSelected();
+		settings.showServerFrame = balloonCheck.isSelected();
 	}
 
 	public final void	loadSettings(final BrowserSettings settings)
 	{
-		popupCheck.setSelected(settings.cacheEnabled);
-		sortCheck.setSelected(settings.useProxy);
+		popupCheck.setSelected(settings.showStatusPanel);
+		sortCheck.setSelected(settings.showTrafficLog);
 		// Nothing follows loading, because no control here depends on another.
-		balloonCheck.setSelected(settings.sendReferer);
+		balloonCheck.setSelected(settings.showServerFrame);
 	}
 
 	public final boolean isModified(final BrowserSettings settings)
@@ -128,7 +128,7 @@ public class NotificationPanel extends SetupPage
 
 		// True when any of the three flags differs from the application's current settings; the
 		// result is also stored in changed.
-		return changed = ((current.cacheEnabled != settings.cacheEnabled) || (current.useProxy != settings.useProxy) || (current.sendReferer != settings.sendReferer));
+		return changed = ((current.showStatusPanel != settings.showStatusPanel) || (current.showTrafficLog != settings.showTrafficLog) || (current.showServerFrame != settings.showServerFrame));
 	}
 
 	public final void	updateTexts()

@@ -24,7 +24,7 @@ public class OptionsDialog extends Options
 		super(owner);
 
 		currentSettings = AppState.settings;
-		statusReporter = AppState.statistics;
+		statusReporter = AppState.historyLog;
 
 		// The tree must exist before labels are localized and a node is selected.
 		initComponents();
@@ -93,12 +93,12 @@ public class OptionsDialog extends Options
 	{
 		// Old values are captured before the pages overwrite currentSettings, so changes can be
 		// detected.
-		int retry = currentSettings.retryCount;
+		int retry = currentSettings.languageIndex;
 		boolean olo = currentSettings.logOnline;
 		boolean olfnf = currentSettings.logFileNotFound;
 
 		storeSettingsInNodes();
-		AppState.setLanguage(currentSettings.retryCount);
+		AppState.setLanguage(currentSettings.languageIndex);
 		if (LicenseManager.restrictedFeatures)
 		{
 			// A section header is added only when logging goes from off to on.
@@ -113,8 +113,8 @@ public class OptionsDialog extends Options
 			((WebAssistantFrame) getParent()).rebuildLayout();
 			((WebAssistantFrame) getParent()).openServerFrame();
 		}
-		// A changed retry count refreshes the texts of every top-level page and the dialog labels.
-		if (retry != currentSettings.retryCount)
+		// A changed language refreshes the texts of every top-level page and the dialog labels.
+		if (retry != currentSettings.languageIndex)
 		{
 			Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
 			while (children.hasMoreElements())

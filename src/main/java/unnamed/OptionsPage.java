@@ -104,20 +104,20 @@ public class OptionsPage extends SetupPage implements Checkable {
 	}
 	
 	public final void saveSettings(BrowserSettings prefs) {
-		prefs.allowScripts = enableCheckBox.isSelected();
-		prefs.sortOrder = super.getSelectedIndex(radioButtons);
+		prefs.autoUpdate = enableCheckBox.isSelected();
+		prefs.updateInterval = super.getSelectedIndex(radioButtons);
 	}
 
 	public final void loadSettings(BrowserSettings prefs) {
-		// with flag 8 the script state is enforced on
+		// with flag 8 the auto-update state is enforced on
 		if (LicenseManager.hasFlag(8)) {
 			// Flag 8 also writes true back into prefs, so loading changes the passed settings.
-			prefs.allowScripts = true;
+			prefs.autoUpdate = true;
 			enableCheckBox.setEnabled(false);
 		}
-		enableCheckBox.setSelected(prefs.allowScripts);
+		enableCheckBox.setSelected(prefs.autoUpdate);
 		// flashType must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
-		radioButtons[prefs.sortOrder].setSelected(true);
+		radioButtons[prefs.updateInterval].setSelected(true);
 		// setSelected fires no action event, so the radio state has to be synced explicitly here.
 		updateRadioState();
 	}
@@ -126,8 +126,8 @@ public class OptionsPage extends SetupPage implements Checkable {
 		// Compares the stored settings with prefs and also caches the result in changed.
 		BrowserSettings current = AppState.settings;
 		return changed = 
-			current.allowScripts != prefs.allowScripts || 
-			current.sortOrder != prefs.sortOrder
+			current.autoUpdate != prefs.autoUpdate || 
+			current.updateInterval != prefs.updateInterval
 		;
 	}
 

@@ -51,10 +51,10 @@ public class PageFetcher extends HttpSessionBase {
         StringBuffer agent = new StringBuffer(45).append("Mozilla/4.0 (compatible)");
 
         //depending on the configuration, optionally append a suffix
-        if (profile.showHeaders) {
-            // With showHeaders the profile separator is appended directly after the base agent
+        if (profile.userAgentAdd) {
+            // With userAgentAdd the profile's userAgentManual is appended directly after the base agent
             // text.
-            agent.append(profile.separator);
+            agent.append(profile.userAgentManual);
         }
 
         request.addHeader("user-agent", agent.toString());
@@ -98,7 +98,7 @@ public class PageFetcher extends HttpSessionBase {
                     //initial value for the confirmation interval based on the MIME type
                     String type = response.getContentType();
                     if (type == null) {
-                        maxAge = profile.sharedCount;
+                        maxAge = profile.minReloadTime;
                     } else if ("text/html".equals(type)) {
                         maxAge = profile.htmlReloadTime;
                     } else {
@@ -251,15 +251,15 @@ public class PageFetcher extends HttpSessionBase {
      * @return process the response?
      */
     private final boolean isCacheable(String type) {
-        // A null type never qualifies and HTML always does. With suspended every type qualifies.
-        // Images, PDF and zip or compress archives each need their own flag (stopped, paused,
-        // finished); && binds tighter than ||, so each flag pairs only with its type test.
+        // A null type never qualifies and HTML always does. With frettLinkAll every type qualifies.
+        // Images, PDF and zip or compress archives each need their own flag (frettLinkImg, frettLinkPdf,
+        // frettLinkZip); && binds tighter than ||, so each flag pairs only with its type test.
         return type != null &&
-                (profile.suspended ||
+                (profile.frettLinkAll ||
                 "text/html".equals(type) ||
-                profile.stopped && type.startsWith("image/") ||
-                profile.paused && "application/pdf".equals(type) ||
-                profile.finished && ("application/zip".equals(type) || "application/x-compress".equals(type)));
+                profile.frettLinkImg && type.startsWith("image/") ||
+                profile.frettLinkPdf && "application/pdf".equals(type) ||
+                profile.frettLinkZip && ("application/zip".equals(type) || "application/x-compress".equals(type)));
     }
 
     /**
@@ -334,7 +334,7 @@ public class PageFetcher extends HttpSessionBase {
 
                                 this.logTransfer(hostUrl, response);
                                 referer = hostUrl.getUrl();
-                                hostUrl = new HostUrl(p2, profile.folders, profile.state);
+                                hostUrl = new HostUrl(p2, profile.folders, profile.filterSettings);
                                 hostUrl.setRedirectLimit(2);
                                 p = -2;
                             } else {

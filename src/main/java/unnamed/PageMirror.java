@@ -33,7 +33,7 @@ public class PageMirror extends HttpSessionBase {
         super(3,profile);
         this.depth = depth;
         this.view = view;
-        hostUrl = new HostUrl(url,profile.folders,profile.state);
+        hostUrl = new HostUrl(url,profile.folders,profile.filterSettings);
         hostUrl.setRedirectLimit(2);
         rootLink = hostUrl;
     }
@@ -65,15 +65,15 @@ public class PageMirror extends HttpSessionBase {
                            !hostUrl.requiresAccessCheck() ? "http://start-page.example" : hostUrl.toString()
                            ,profile,0,false)); 
         startTime = System.currentTimeMillis();
-        htmlCutoff = startTime - profile.sharedCount;
+        htmlCutoff = startTime - profile.minReloadTime;
         fileCutoff = startTime - profile.gifReloadTime;
         
         String fileName = null;
-        if (settings.showImages) {
+        if (settings.writeIndexPage) {
            try {
                SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd",Locale.ENGLISH);
                String date = sdf.format(new Date());  
-               fileName = (settings.displayMode == 0) ? "index.html" :
+               fileName = (settings.indexNaming == 0) ? "index.html" :
                    (new StringBuffer(30)).append(hostUrl.getHost()).
                       append('-').append(date).append(".html").toString();
                File dir = new File(profile.folders[0],PathConstants.mirrorDir);
@@ -103,7 +103,7 @@ public class PageMirror extends HttpSessionBase {
            }
         }            
         profile.online = true;
-        profile.recursive = true;
+        profile.storeEnabled = true;
         do {
             final StringBuffer line = new StringBuffer(100);
             String[] vars = { (depth > 0) ? Integer.toString(depth) : "0",
@@ -145,8 +145,8 @@ public class PageMirror extends HttpSessionBase {
         if (referer != null) 
             request.addHeader("referer",referer); 
         StringBuffer ua = new StringBuffer(45).append("Mozilla/4.0 (compatible)");
-        if (profile.showHeaders)    
-            ua.append(profile.separator);
+        if (profile.userAgentAdd)    
+            ua.append(profile.userAgentManual);
         request.addHeader("user-agent",ua.toString());   
     }
     
@@ -234,7 +234,7 @@ public class PageMirror extends HttpSessionBase {
                                    logTransfer(hostUrl,response);  
                                    referer = hostUrl.getUrl();
                                    hostUrl = new HostUrl(loc,profile.folders,
-                                                            profile.state);                            
+                                                            profile.filterSettings);                            
                                    hostUrl.setRedirectLimit(2);
                                    redirect = true;
                                    break;                                 
@@ -284,14 +284,14 @@ public class PageMirror extends HttpSessionBase {
         if (ctype == null) 
            return false;
         return
-        profile.suspended
+        profile.frettLinkAll
         ||   "text/html".equals(ctype) 
-        || (profile.stopped &&
+        || (profile.frettLinkImg &&
             ctype.startsWith("image/")) 
-        || (profile.paused &&
+        || (profile.frettLinkPdf &&
             ("application/pdf".equals(ctype) || 
              "pdf".equals(ext) || "ps".equals(ext)))
-        || (profile.finished &&
+        || (profile.frettLinkZip &&
             ("application/zip".equals(ctype) || 
              "application/x-compress".equals(ctype) ||
              "zip".equals(ext) || "gz".equals(ext) ||
@@ -334,7 +334,7 @@ public class PageMirror extends HttpSessionBase {
         else {
            String ctype = oldResponse.getContentType();   
            if (ctype == null)    
-               age = startTime - profile.sharedCount;                  
+               age = startTime - profile.minReloadTime;                  
            else
             age = "text/html".equals(ctype) ?       
                 htmlCutoff 

@@ -11,7 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 /**
- * Proxy section of the surf settings. The host text is stored in separator with one leading space,
+ * Proxy section of the surf settings. The host text is stored in userAgentManual with one leading space,
  * and manual mode counts only with a non-empty host.
  */
 public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListener
@@ -99,35 +99,35 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 
 	public final void saveSettings(SurfSettings settings)
 	{
-		settings.keepAlive = this.autoCheck.isSelected();
+		settings.refererOnlyInDomain = this.autoCheck.isSelected();
 		// For example, "  host:8080 " is stored as " host:8080". An empty or blank host stores ""
 		// and turns manual mode off, even when the box is ticked.
 		final String address = this.hostField.getText().trim();
 
 		if (address.length() > 0)
 		{
-			settings.separator = new StringBuffer(" ").append(address).toString();
-			settings.showHeaders = this.manualCheck.isSelected();
+			settings.userAgentManual = new StringBuffer(" ").append(address).toString();
+			settings.userAgentAdd = this.manualCheck.isSelected();
 		}
 		else
 		{
-			settings.separator = "";
-			settings.showHeaders = false;
+			settings.userAgentManual = "";
+			settings.userAgentAdd = false;
 		}
 
-		settings.allowCookies = this.bypassCheck.isSelected();
-		settings.allowPopups = this.localCheck.isSelected();
+		settings.cookieFromServer = this.bypassCheck.isSelected();
+		settings.cookieToServer = this.localCheck.isSelected();
 	}
 
 	public final void loadSettings(SurfSettings settings)
 	{
-		this.autoCheck.setSelected(settings.keepAlive);
-		this.manualCheck.setSelected(settings.showHeaders);
-		// Trimming drops the leading space that saveSettings adds. separator must not be null
+		this.autoCheck.setSelected(settings.refererOnlyInDomain);
+		this.manualCheck.setSelected(settings.userAgentAdd);
+		// Trimming drops the leading space that saveSettings adds. userAgentManual must not be null
 		// here.
-		this.hostField.setText(settings.separator.trim());
-		this.bypassCheck.setSelected(settings.allowCookies);
-		this.localCheck.setSelected(settings.allowPopups);
+		this.hostField.setText(settings.userAgentManual.trim());
+		this.bypassCheck.setSelected(settings.cookieFromServer);
+		this.localCheck.setSelected(settings.cookieToServer);
 		// setSelected fires no action event, so the host field is set to match by hand.
 		updateHostFieldState();
 	}
@@ -136,11 +136,11 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 	{
 		// The result is also kept in the inherited changed field.
 		final SurfSettings compare = ((SurfSetPanel) owner.options).currentSet;
-		changed = compare.keepAlive != settings.keepAlive
-			|| compare.showHeaders != settings.showHeaders
-			|| SettingsNode.comparer.stringsDiffer(compare.separator, settings.separator)
-			|| compare.allowPopups != settings.allowPopups
-			|| compare.allowCookies != settings.allowCookies;
+		changed = compare.refererOnlyInDomain != settings.refererOnlyInDomain
+			|| compare.userAgentAdd != settings.userAgentAdd
+			|| SettingsNode.comparer.stringsDiffer(compare.userAgentManual, settings.userAgentManual)
+			|| compare.cookieToServer != settings.cookieToServer
+			|| compare.cookieFromServer != settings.cookieFromServer;
 		return changed;
 	}
 

@@ -42,18 +42,18 @@ public class ProxyPage extends BasePanel implements Validatable {
 		enableCheckBox = new JCheckBox("", false);
 		enableCheckBox.addActionListener(new CheckboxActionListener(this));
 		enableCheckBox.setOpaque(false);
-		SurfSettings settings = AppState.currentProject;
+		SurfSettings settings = AppState.currentSurfSet;
 		ValidationListener listener = new ValidationListener(this);
 		hostField = new JTextField(5);
 		// The filter document is set before setText so the initial text passes through it.
 		hostField.setDocument(new FilterDocument(0));
-		hostField.setText(settings.prefix);
+		hostField.setText(settings.proxyHttpHost);
 		// The listener is added after the initial text is set, so filling the field fires no
 		// validation.
 		hostField.getDocument().addDocumentListener(listener);
 		portLabel = new JLabel("");
 		portField = new JTextField(5);
-		portField.setDocument(new DigitsDocument(settings.httpPort));
+		portField.setDocument(new DigitsDocument(settings.proxyHttpPort));
 		portField.getDocument().addDocumentListener(listener);
 		// select the checkbox by default
 		enableCheckBox.setSelected(true);
@@ -80,7 +80,7 @@ public class ProxyPage extends BasePanel implements Validatable {
 	}
 
 	public final int handleButton(int id) {
-		SurfSettings settings = AppState.currentProject;
+		SurfSettings settings = AppState.currentSurfSet;
 		// store the settings only if something changed
 		boolean enable = enableCheckBox.isSelected();
 		String host = hostField.getText().trim();
@@ -88,11 +88,11 @@ public class ProxyPage extends BasePanel implements Validatable {
 		int port = ((DigitsDocument) portField.getDocument()).getValueOrDefault(80);
 		// Saves only on a real change; the host is trimmed, so whitespace-only edits do not count.
 		if (enable != settings.proxyHttpEnabled ||
-			!host.equals(settings.prefix) ||
-			port != settings.httpPort) {
+			!host.equals(settings.proxyHttpHost) ||
+			port != settings.proxyHttpPort) {
 			settings.proxyHttpEnabled = enable;
-			settings.prefix = host;
-			settings.httpPort = port;
+			settings.proxyHttpHost = host;
+			settings.proxyHttpPort = port;
 			new SurfSetStore2().saveSurfSet(settings);
 		}
 		return -1;

@@ -52,7 +52,7 @@ public class ProxyTunnelConnection extends HttpConnection {
         } catch (UnsupportedEncodingException e) {
             bytes = buf.toString().getBytes();
         }
-        Socket socket = new Socket(profile.proxyUser,profile.sslPort);
+        Socket socket = new Socket(profile.proxyHttpsHost,profile.proxyHttpsPort);
         OutputStream os = socket.getOutputStream();
         os.write(bytes);     //sent request
         os.flush();

@@ -19,8 +19,8 @@ extends AbstractAction {
     // only those.
     if (item != null) {
       owner.profile.gifReloadTime = ((RefreshInterval)item).getValue();
-      // The shared count is derived before the controls are refreshed.
-      owner.profile.computeSharedCount();
+      // The minimum reload time is derived before the controls are refreshed.
+      owner.profile.computeMinReloadTime();
       owner.updateControls();
     }
   }

@@ -177,8 +177,8 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 	}
 
 	public final void saveSettings( SurfSettings s ) {
-		s.recursive = storeCheck.isSelected();
-		s.dirty     = zipCheck.isSelected();
+		s.storeEnabled = storeCheck.isSelected();
+		s.zipEnabled     = zipCheck.isSelected();
 		// The flagged folder goes first, the folder the proxy writes into.
 		int count = tableModel.getRowCount();
 		if( count == 0 ) {
@@ -201,8 +201,8 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 	}
 
 	public final void loadSettings( SurfSettings s ) {
-		storeCheck.setSelected( s.recursive );
-		zipCheck.setSelected( s.dirty );
+		storeCheck.setSelected( s.storeEnabled );
+		zipCheck.setSelected( s.zipEnabled );
 		List items = new ArrayList();
 		for( int i = 0; s.folders != null && i < s.folders.length; i++ ) {
 			items.add( new FlaggedFile( i == 0, s.folders[ i ] ) );
@@ -213,8 +213,8 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 
 	public final boolean isChanged( SurfSettings s ) {
 		SurfSettings current = ((SurfSetPanel)owner.options).currentSet;
-		changed = current.recursive != s.recursive
-			|| current.dirty != s.dirty
+		changed = current.storeEnabled != s.storeEnabled
+			|| current.zipEnabled != s.zipEnabled
 			|| SettingsNode.comparer.fileArraysDiffer( current.folders, s.folders );
 		return changed;
 	}

@@ -57,7 +57,7 @@ public class ServerThread extends Thread
       {
       }
 
-      new AboutDialog(AppState.listener, 629, new String[]{message, AppState.settings.proxyHost, Integer.toString(AppState.settings.proxyPort)}, true);
+      new AboutDialog(AppState.mainFrame, 629, new String[]{message, AppState.settings.proxyHost, Integer.toString(AppState.settings.proxyPort)}, true);
     }
   }
 

@@ -79,22 +79,22 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
     }
     
     public final void saveSettings(SurfSettings settings) {
-        // ftpMode is the button index from 0 to 2. loadSettings indexes the array with it
+        // ftpPasswordMode is the button index from 0 to 2. loadSettings indexes the array with it
         // directly, so any other value throws ArrayIndexOutOfBoundsException.
-        settings.ftpMode = getSelectedIndex (radioButtons);
-        settings.ftpPath = pathField.getText();
+        settings.ftpPasswordMode = getSelectedIndex (radioButtons);
+        settings.ftpPasswordManual = pathField.getText();
     }
 
     public final void loadSettings(SurfSettings settings) {
-        radioButtons[settings.ftpMode].setSelected(true);
-        pathField.setText(settings.ftpPath);
+        radioButtons[settings.ftpPasswordMode].setSelected(true);
+        pathField.setText(settings.ftpPasswordManual);
         updateFieldStates();
     }
 
     public final boolean isChanged(SurfSettings settings) {
         SurfSettings p = ((SurfSetPanel)owner.options).currentSet;
-        this.changed  =  p.ftpMode      != settings.ftpMode
-                      || SettingsNode.comparer.stringsDiffer (p.ftpPath, settings.ftpPath);
+        this.changed  =  p.ftpPasswordMode      != settings.ftpPasswordMode
+                      || SettingsNode.comparer.stringsDiffer (p.ftpPasswordManual, settings.ftpPasswordManual);
         return this.changed;
     }
   

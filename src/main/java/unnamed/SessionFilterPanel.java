@@ -103,7 +103,7 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
     }
     
     public final void saveSettings(SurfSettings settings) {
-        settings.state.sessionEnabled = enableBox.isSelected();
+        settings.filterSettings.sessionEnabled = enableBox.isSelected();
         
         List      filters   = new ArrayList();
         // Lines are split on CR and LF, and keywords on space, comma and tab. Keywords are
@@ -129,19 +129,19 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
             }
         }
         
-        settings.state.sessionFilters = new String[filters.size()][];
+        settings.filterSettings.sessionFilters = new String[filters.size()][];
         
         // Fills from the end but by index, so rules keep the order in which they were typed.
         for (int i= filters.size(); i-- > 0; ) {
             aLine = (List)filters.get(i);
-            settings.state.sessionFilters[i] = new String[aLine.size()];
-            aLine.toArray(settings.state.sessionFilters[i]);
+            settings.filterSettings.sessionFilters[i] = new String[aLine.size()];
+            aLine.toArray(settings.filterSettings.sessionFilters[i]);
         }
     }
     
     public final void loadSettings (SurfSettings settings) {
         changed = false;
-        final FilterSettings filter = settings.state;
+        final FilterSettings filter = settings.filterSettings;
         enableBox.setSelected (filter.sessionEnabled);
         
         final StringBuffer   buffer   = new StringBuffer (500); 
@@ -159,7 +159,7 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
     }
     
     public final boolean isChanged(SurfSettings settings) {
-        this.changed = ((SurfSetPanel)owner.options).currentSet.state.matchesFilters(settings.state);
+        this.changed = ((SurfSetPanel)owner.options).currentSet.filterSettings.sessionFiltersDiffer(settings.filterSettings);
         return this.changed;
     }
     

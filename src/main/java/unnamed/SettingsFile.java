@@ -120,16 +120,16 @@ public class SettingsFile {
 		} else return def;
 	}
 
-	public final int parseOption(final String value, final String[] texts, final int index) {
+	public final int parseOption(final String value, final String[] texts, final int def) {
 		if(value != null) {
 			int i;
 			for(i = texts.length; i -- > 0; ) {
 				if(value.equals(texts[i])) break;
 			}
 			// Returns the matched index, or the given fallback when no text matches.
-			return i < 0 ? index : i;
+			return i < 0 ? def : i;
 
-		} else return index;
+		} else return def;
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class SettingsFile {
 	 * header does not match. All exceptions are swallowed, so the settings may be only partly
 	 * filled.
 	 */
-	public final int loadFile(final File dir, final String fileName, final String verifyHead, final int ver, final Object defaultSettings) {
+	public final int loadFile(final File dir, final String fileName, final String verifyHead, final int ver, final Object settings) {
 		version = -1;
 		BufferedReader r = null;
 		try {
@@ -180,12 +180,12 @@ public class SettingsFile {
 				} catch(final Exception e) {
 				}
 
-				readSettingsFrom(r, defaultSettings);
+				readSettingsFrom(r, settings);
 				r.close();
 				// An older or unnumbered file is rewritten in the current format from the settings
 				// just read.
 				if(version < ver)
-					saveFile(dir, fileName, verifyHead, ver, defaultSettings);
+					saveFile(dir, fileName, verifyHead, ver, settings);
 			}
 		} catch(final Exception e) {
 		} finally {

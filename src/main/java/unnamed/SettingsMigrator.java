@@ -36,51 +36,51 @@ public class SettingsMigrator extends SettingsWriter {
 
 		s.proxyHost = qp.getString("proxyHost", s.proxyHost);
 		s.proxyPort = qp.getInt("proxyPort", s.proxyPort);
-		s.proxyType = qp.getInt("proxyType", s.proxyType);
-		s.allowedPorts = toAddress(qp.getString("allowedPorts"), s.allowedPorts);
-		s.blockedPorts = toAddress(qp.getString("blockedPorts"), s.blockedPorts);
+		s.accessMode = qp.getInt("proxyType", s.accessMode);
+		s.accessFrom = toAddress(qp.getString("allowedPorts"), s.accessFrom);
+		s.accessTo = toAddress(qp.getString("blockedPorts"), s.accessTo);
 
-		s.proxyUser = qp.getString("proxyUser", s.proxyUser);
-		s.authRequired = qp.getBoolean("authRequired", s.authRequired);
+		s.browserPath = qp.getString("proxyUser", s.browserPath);
+		s.openStartPage = qp.getBoolean("authRequired", s.openStartPage);
 		s.homeUrl = qp.getString("homeUrl", s.homeUrl);
-		s.retryCount = parseOption(qp.getString("language"), Checkable.languages, s.retryCount);
+		s.languageIndex = parseOption(qp.getString("language"), Checkable.languages, s.languageIndex);
 
-		s.storageMode = qp.getBoolean("storageMode", s.storageMode);
-		s.offlineMode = qp.getBoolean("offlineMode", s.offlineMode);
-		s.cacheEnabled = qp.getBoolean("cacheEnabled", s.cacheEnabled);
-		s.useProxy = qp.getBoolean("useProxy", s.useProxy);
-		s.sendReferer = qp.getBoolean("sendReferer", s.sendReferer);
-		s.followRedirect = qp.getBoolean("followRedirect", s.followRedirect);
-		s.allowCookies = qp.getBoolean("allowCookies", s.allowCookies);
-		s.showImages = qp.getBoolean("showImages", s.showImages);
-		s.displayMode = qp.getInt("displayMode", s.displayMode);
-		s.startPage = qp.getInt("startPage", s.startPage);
-		s.offsetX = qp.getInt("offsetX", s.offsetX);
+		s.showTrayIcon = qp.getBoolean("storageMode", s.showTrayIcon);
+		s.startHidden = qp.getBoolean("offlineMode", s.startHidden);
+		s.showStatusPanel = qp.getBoolean("cacheEnabled", s.showStatusPanel);
+		s.showTrafficLog = qp.getBoolean("useProxy", s.showTrafficLog);
+		s.showServerFrame = qp.getBoolean("sendReferer", s.showServerFrame);
+		s.showOutgoing = qp.getBoolean("followRedirect", s.showOutgoing);
+		s.showProtocol = qp.getBoolean("allowCookies", s.showProtocol);
+		s.writeIndexPage = qp.getBoolean("showImages", s.writeIndexPage);
+		s.indexNaming = qp.getInt("displayMode", s.indexNaming);
+		s.windowX = qp.getInt("startPage", s.windowX);
+		s.windowY = qp.getInt("offsetX", s.windowY);
 		s.mWidth = qp.getInt("mWidth", s.mWidth);
 		s.rowCount = qp.getInt("rowCount", s.rowCount);
 
 		s.logOnline = qp.getBoolean("logOnline", s.logOnline);
 		s.logFileNotFound = qp.getBoolean("logFileNotFound", s.logFileNotFound);
-		s.showHeaders = qp.getBoolean("showHeaders", s.showHeaders);
+		s.logOffline = qp.getBoolean("showHeaders", s.logOffline);
 		s.compressData = qp.getBoolean("compressData", s.compressData);
 		s.useSecureProxy = qp.getBoolean("useSecureProxy", s.useSecureProxy);
-		s.logTraffic = qp.getBoolean("logTraffic", s.logTraffic);
+		s.showIncoming = qp.getBoolean("logTraffic", s.showIncoming);
 
-		s.timeoutSec = qp.getInt("timeoutSec", s.timeoutSec);
-		s.showSidebar = qp.getBoolean("showSidebar", s.showSidebar);
-		s.maxHistory = qp.getInt("maxHistory", s.maxHistory);
+		s.domainsPerPage = qp.getInt("timeoutSec", s.domainsPerPage);
+		s.showAllDomains = qp.getBoolean("showSidebar", s.showAllDomains);
+		s.maxHosts = qp.getInt("maxHistory", s.maxHosts);
 		s.maxEntries = qp.getInt("maxEntries", s.maxEntries);
-		s.ua = qp.getString("ua", s.ua);
+		s.defaultQuery = qp.getString("ua", s.defaultQuery);
 		s.pageSize = qp.getInt("pageSize", s.pageSize);
-		s.autoSave = qp.getBoolean("autoSave", s.autoSave);
-		s.verboseLog = qp.getBoolean("verboseLog", s.verboseLog);
+		s.showAllFiles = qp.getBoolean("autoSave", s.showAllFiles);
+		s.showSearchSidebar = qp.getBoolean("verboseLog", s.showSearchSidebar);
 		s.searchUrl = qp.getString("searchUrl", s.searchUrl);
-		s.ignoreErrors = qp.getBoolean("ignoreErrors", s.ignoreErrors);
+		s.useJavaScript = qp.getBoolean("ignoreErrors", s.useJavaScript);
 		s.fontSize = qp.getInt("fontSize", s.fontSize);
-		s.colCount = qp.getInt("colCount", s.colCount);
+		s.resultsPerPage = qp.getInt("colCount", s.resultsPerPage);
 		s.highlightAttrs = qp.getString("highlightAttrs", s.highlightAttrs);
 
-		s.allowScripts = qp.getBoolean("allowScripts", s.allowScripts);
-		s.sortOrder = qp.getInt("sortOrder", s.sortOrder);
+		s.autoUpdate = qp.getBoolean("allowScripts", s.autoUpdate);
+		s.updateInterval = qp.getInt("sortOrder", s.updateInterval);
 	}
 }

@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.StringTokenizer;
 
 /**
- * Writes the global settings to config/MM3-WebAssistant.settings. Each key is the name of its
- * BrowserSettings field, except the language, which is written as its code.
+ * Writes the global settings to config/MM3-WebAssistant.settings. The keys keep the stored names,
+ * which differ from most BrowserSettings field names; the language is written as its code.
  */
 public class SettingsWriter extends SettingsFile {
 	public final static String fileName = "MM3-WebAssistant.settings";
@@ -25,57 +25,57 @@ public class SettingsWriter extends SettingsFile {
 			sb.append("#proxy server").append("\r\n");
 			writeEntry(sb, "proxyHost", s.proxyHost);
 			writeEntry(sb, "proxyPort", s.proxyPort);
-			writeEntry(sb, "proxyType", s.proxyType);
-			writeEntry(sb, "allowedPorts", toText(s.allowedPorts));
-			writeEntry(sb, "blockedPorts", toText(s.blockedPorts));
+			writeEntry(sb, "proxyType", s.accessMode);
+			writeEntry(sb, "allowedPorts", toText(s.accessFrom));
+			writeEntry(sb, "blockedPorts", toText(s.accessTo));
 
 			sb.append("\r\n").append("#browser").append("\r\n");
-			writeEntry(sb, "proxyUser", s.proxyUser);
-			writeEntry(sb, "authRequired", s.authRequired);
+			writeEntry(sb, "proxyUser", s.browserPath);
+			writeEntry(sb, "authRequired", s.openStartPage);
 			writeEntry(sb, "homeUrl", s.homeUrl);
-			writeEntry(sb, "language", s.retryCount, Checkable.languages);
+			writeEntry(sb, "language", s.languageIndex, Checkable.languages);
 
 			sb.append("\r\n").append("#window").append("\r\n");
-			writeEntry(sb, "storageMode", s.storageMode);
-			writeEntry(sb, "offlineMode", s.offlineMode);
-			writeEntry(sb, "cacheEnabled", s.cacheEnabled);
-			writeEntry(sb, "useProxy", s.useProxy);
-			writeEntry(sb, "sendReferer", s.sendReferer);
-			writeEntry(sb, "followRedirect", s.followRedirect);
-			writeEntry(sb, "allowCookies", s.allowCookies);
-			writeEntry(sb, "showImages", s.showImages);
-			writeEntry(sb, "displayMode", s.displayMode);
-			writeEntry(sb, "startPage", s.startPage);
-			writeEntry(sb, "offsetX", s.offsetX);
+			writeEntry(sb, "storageMode", s.showTrayIcon);
+			writeEntry(sb, "offlineMode", s.startHidden);
+			writeEntry(sb, "cacheEnabled", s.showStatusPanel);
+			writeEntry(sb, "useProxy", s.showTrafficLog);
+			writeEntry(sb, "sendReferer", s.showServerFrame);
+			writeEntry(sb, "followRedirect", s.showOutgoing);
+			writeEntry(sb, "allowCookies", s.showProtocol);
+			writeEntry(sb, "showImages", s.writeIndexPage);
+			writeEntry(sb, "displayMode", s.indexNaming);
+			writeEntry(sb, "startPage", s.windowX);
+			writeEntry(sb, "offsetX", s.windowY);
 			writeEntry(sb, "mWidth", s.mWidth);
 			writeEntry(sb, "rowCount", s.rowCount);
 
 			sb.append("\r\n").append("#history").append("\r\n");
 			writeEntry(sb, "logOnline", s.logOnline);
 			writeEntry(sb, "logFileNotFound", s.logFileNotFound);
-			writeEntry(sb, "showHeaders", s.showHeaders);
+			writeEntry(sb, "showHeaders", s.logOffline);
 			writeEntry(sb, "compressData", s.compressData);
 			writeEntry(sb, "useSecureProxy", s.useSecureProxy);
-			writeEntry(sb, "logTraffic", s.logTraffic);
+			writeEntry(sb, "logTraffic", s.showIncoming);
 
 			sb.append("\r\n").append("#pages").append("\r\n");
-			writeEntry(sb, "timeoutSec", s.timeoutSec);
-			writeEntry(sb, "showSidebar", s.showSidebar);
-			writeEntry(sb, "maxHistory", s.maxHistory);
+			writeEntry(sb, "timeoutSec", s.domainsPerPage);
+			writeEntry(sb, "showSidebar", s.showAllDomains);
+			writeEntry(sb, "maxHistory", s.maxHosts);
 			writeEntry(sb, "maxEntries", s.maxEntries);
-			writeEntry(sb, "ua", s.ua);
+			writeEntry(sb, "ua", s.defaultQuery);
 			writeEntry(sb, "pageSize", s.pageSize);
-			writeEntry(sb, "autoSave", s.autoSave);
-			writeEntry(sb, "verboseLog", s.verboseLog);
+			writeEntry(sb, "autoSave", s.showAllFiles);
+			writeEntry(sb, "verboseLog", s.showSearchSidebar);
 			writeEntry(sb, "searchUrl", s.searchUrl);
-			writeEntry(sb, "ignoreErrors", s.ignoreErrors);
+			writeEntry(sb, "ignoreErrors", s.useJavaScript);
 			writeEntry(sb, "fontSize", s.fontSize);
-			writeEntry(sb, "colCount", s.colCount);
+			writeEntry(sb, "colCount", s.resultsPerPage);
 			writeEntry(sb, "highlightAttrs", s.highlightAttrs);
 
 			sb.append("\r\n").append("#update").append("\r\n");
-			writeEntry(sb, "allowScripts", s.allowScripts);
-			writeEntry(sb, "sortOrder", s.sortOrder);
+			writeEntry(sb, "allowScripts", s.autoUpdate);
+			writeEntry(sb, "sortOrder", s.updateInterval);
 		}
 	}
 

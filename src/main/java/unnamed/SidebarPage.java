@@ -82,14 +82,14 @@ implements ActionListener {
 
   public final void saveSettings(BrowserSettings settings) {
     settings.searchUrl = textField.getText().trim();
-    // verboseLog is saved true only when the trimmed searchUrl is non-empty. An empty URL forces
+    // showSearchSidebar is saved true only when the trimmed searchUrl is non-empty. An empty URL forces
     // it off.
-    settings.verboseLog = settings.searchUrl.length() > 0 ?
+    settings.showSearchSidebar = settings.searchUrl.length() > 0 ?
       checkBox.isSelected() : false;
   }
 
   public final void loadSettings(BrowserSettings settings) {
-    checkBox.setSelected(settings.verboseLog);
+    checkBox.setSelected(settings.showSearchSidebar);
     // A null searchUrl is shown as an empty field.
     textField.setText(settings.searchUrl != null ? settings.searchUrl : "");
     // Needed because setSelected fires no action event, so actionPerformed would not sync the
@@ -100,7 +100,7 @@ implements ActionListener {
   public final boolean isModified(BrowserSettings settings) {
     BrowserSettings current = AppState.settings;
     // Flag and URL are compared with the applied settings. The result is also kept in changed.
-    return (changed = current.verboseLog != settings.verboseLog ||
+    return (changed = current.showSearchSidebar != settings.showSearchSidebar ||
       SettingsNode.comparer.stringsDiffer(current.searchUrl, 
       settings.searchUrl));
   }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Carries startup state from start2 to finishStartup across the wizard. A null startUrl means no
- * page is opened unless authRequired is set.
+ * Carries startup state from start to finishStartup across the wizard. A null startUrl means no
+ * page is opened unless openStartPage is set.
  */
 public class StartupContext
 {
-  public SplashWindow frame;
-  public QueryParams settings;
+  public SplashWindow splash;
+  public QueryParams params;
   public AppState app;
   public boolean indexer;
   public String startUrl = null;

@@ -171,9 +171,9 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 	public final boolean isChanged( SurfSettings s1 ) {
 	    SurfSettings  surfSettings = ((SurfSetPanel)owner.options).currentSet;
 		return( changed =
-			surfSettings.wasActive      != s1.online        ||
-			surfSettings.savedRequestCount  != s1.htmlReloadTime   ||
-			surfSettings.savedResponseCount != s1.gifReloadTime
+			surfSettings.savedOnline      != s1.online        ||
+			surfSettings.savedHtmlReloadTime  != s1.htmlReloadTime   ||
+			surfSettings.savedGifReloadTime != s1.gifReloadTime
 		);
 	}
 

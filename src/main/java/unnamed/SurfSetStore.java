@@ -6,11 +6,11 @@ import java.io.File;
  * Stores the name of the chosen surf set in surfSet.dat.
  */
 public class SurfSetStore extends SettingsFile {
-    public File surfSetFile;
+    public File surfSetDir;
 
     public SurfSetStore() {
         super();
-        surfSetFile = new File(AppState.dataDir, PathConstants.surfSetDir);
+        surfSetDir = new File(AppState.dataDir, PathConstants.surfSetDir);
     }
 
     /**
@@ -23,7 +23,7 @@ public class SurfSetStore extends SettingsFile {
     }
 
     public final void readSettings(QueryParams queryParams, Object buffer) {
-        // buffer is the StringBuffer from loadSurfSet; only a trimmed, non-blank name is appended.
+        // buffer is the StringBuffer from loadSelectedName; only a trimmed, non-blank name is appended.
         if (buffer != null) {
             String name = queryParams.getString("name", null);
             if (name != null) {
@@ -38,16 +38,16 @@ public class SurfSetStore extends SettingsFile {
     /**
      * Returns null when the file has no usable name.
      */
-    public final String loadSurfSet() {
+    public final String loadSelectedName() {
         StringBuffer buffer = new StringBuffer();
-        super.loadFile(surfSetFile, "surfSet.dat", "MM3-WebAssistant SurfSetDat ", 1, buffer);
+        super.loadFile(surfSetDir, "surfSet.dat", "MM3-WebAssistant SurfSetDat ", 1, buffer);
         String name = buffer.toString().trim();
         return name.length() > 0 ? name : null;
     }
 
-    public final void saveSurfSet(SurfSettings surfSettings) {
+    public final void saveSelected(SurfSettings surfSettings) {
         // The toString() of surfSettings is the stored name, so surfSettings must be non-null.
-        super.saveFile(surfSetFile, "surfSet.dat", "MM3-WebAssistant SurfSetDat ", 1, surfSettings.toString());
+        super.saveFile(surfSetDir, "surfSet.dat", "MM3-WebAssistant SurfSetDat ", 1, surfSettings.toString());
     }
 
 }

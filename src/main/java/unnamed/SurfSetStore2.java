@@ -6,9 +6,8 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 /**
- * Reads and writes one ".surfSet" profile. File keys keep their own names and map onto
- * SurfSettings fields whose names differ, so the pairing below is the only link between a key and
- * its field.
+ * Reads and writes one ".surfSet" profile. Most SurfSettings fields are named after their keys;
+ * the pairing below is the only link between a key and its field.
  */
 public class SurfSetStore2 extends SettingsFile implements Defaults {
     public File surfDir = new File(AppState.dataDir, PathConstants.surfSetDir);
@@ -28,9 +27,9 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             if(qp.has("gifReloadTime"))
                 s.gifReloadTime = parseOption(qp.getString("gifReloadTime"), intervalNames, intervalMillis, 0l);
             if(qp.has("isStore"))
-                s.recursive = qp.getBoolean("isStore", true);
+                s.storeEnabled = qp.getBoolean("isStore", true);
             if(qp.has("isZip"))
-                s.dirty = qp.getBoolean("isZip", false);
+                s.zipEnabled = qp.getBoolean("isZip", false);
             if(qp.has("cacheActive")) {
                 // Every cacheActive entry replaces the whole folder array. A single value becomes
                 // a one-element array.
@@ -46,54 +45,54 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             }
 
             if(qp.has("isLocalLinkOffline"))
-                s.styleWhenInactive = qp.getBoolean("isLocalLinkOffline", true);
+                s.localLinkOffline = qp.getBoolean("isLocalLinkOffline", true);
             if(qp.has("isLocalLinkOnline"))
-                s.styleWhenActive = qp.getBoolean("isLocalLinkOnline", true);
+                s.localLinkOnline = qp.getBoolean("isLocalLinkOnline", true);
             if(qp.has("localLinkMark"))
-                s.styleMode = parseOption(qp.getString("localLinkMark"), modes, 0);
+                s.localLinkMark = parseOption(qp.getString("localLinkMark"), localLinkMarks, 0);
             if(qp.has("localLinkManual")) {
-                String s2 = qp.getString("localLinkManual");
+                String css = qp.getString("localLinkManual");
                 // The value is trimmed and must end with ';'. For example, "color:red" becomes
                 // "color:red;". A null or blank value falls back to the built-in style.
-                if(s2 != null && (s2 = s2.trim()).length() > 0) {
-                    final int i = s2.lastIndexOf(';');
-                    if(i != s2.length() - 1) s2 += ';';
-                } else s2 = "background-color:#99cc66;text-decoration:underline;cursor:crosshair;";
-                s.highlightCss = s2;
+                if(css != null && (css = css.trim()).length() > 0) {
+                    final int i = css.lastIndexOf(';');
+                    if(i != css.length() - 1) css += ';';
+                } else css = "background-color:#99cc66;text-decoration:underline;cursor:crosshair;";
+                s.localLinkManual = css;
             }
 
             if(qp.has("isChangeText"))
-                s.showSpan = qp.getBoolean("isChangeText", true);
+                s.changeText = qp.getBoolean("isChangeText", true);
             if(qp.has("changeTextMark"))
-                s.spanMode = parseOption(qp.getString("changeTextMark"), recordModes, 0);
+                s.changeTextMark = parseOption(qp.getString("changeTextMark"), changeTextMarks, 0);
             if(qp.has("changeTextManual"))
-                s.spanStyle = qp.getString("changeTextManual", "");
+                s.changeTextManual = qp.getString("changeTextManual", "");
 
             if(qp.has("frettDepth"))
-                s.errorCount = parseOption(qp.getString("frettDepth"), levels, 0);
+                s.frettDepth = parseOption(qp.getString("frettDepth"), levels, 0);
             if(qp.has("frettFollow"))
-                s.retryCount = parseOption(qp.getString("frettFollow"), scopes, 0);
+                s.frettFollow = parseOption(qp.getString("frettFollow"), scopes, 0);
 
             if(qp.has("isFrettLinkAll"))
-                s.suspended = qp.getBoolean("isFrettLinkAll", false);
+                s.frettLinkAll = qp.getBoolean("isFrettLinkAll", false);
             if(qp.has("isFrettLinkImg"))
-                s.stopped = qp.getBoolean("isFrettLinkImg", false);
+                s.frettLinkImg = qp.getBoolean("isFrettLinkImg", false);
             if(qp.has("isFrettLinkPdf"))
-                s.paused = qp.getBoolean("isFrettLinkPdf", false);
+                s.frettLinkPdf = qp.getBoolean("isFrettLinkPdf", false);
             if(qp.has("isFrettLinkZip"))
-                s.finished = qp.getBoolean("isFrettLinkZip", false);
+                s.frettLinkZip = qp.getBoolean("isFrettLinkZip", false);
 
-            final FilterSettings f = s.state;
+            final FilterSettings f = s.filterSettings;
             if(qp.has("isFilter"))
-                f.filterEnabled = qp.getBoolean("isFilter", false);
+                f.urlFilterEnabled = qp.getBoolean("isFilter", false);
             if(qp.has("filterDomain"))
-                f.filters[0] = toStringArray(qp.getObject("filterDomain"));
+                f.urlFilters[0] = toStringArray(qp.getObject("filterDomain"));
             if(qp.has("filterSubDomain"))
-                f.filters[1] = toStringArray(qp.getObject("filterSubDomain"));
+                f.urlFilters[1] = toStringArray(qp.getObject("filterSubDomain"));
             if(qp.has("filterDir"))
-                f.filters[2] = toStringArray(qp.getObject("filterDir"));
+                f.urlFilters[2] = toStringArray(qp.getObject("filterDir"));
             if(qp.has("filterFile"))
-                f.filters[3] = toStringArray(qp.getObject("filterFile"));
+                f.urlFilters[3] = toStringArray(qp.getObject("filterFile"));
 
             if(qp.has("isSession"))
                 f.sessionEnabled = qp.getBoolean("isSession", true);
@@ -106,9 +105,9 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
                     final List v = new ArrayList();
                     final StringTokenizer st = new StringTokenizer(sf[i], " ,\t", false);
                     while(st.hasMoreTokens()) {
-                        final String s2 = st.nextToken().trim().toLowerCase();
-                        if(s2.length() > 0 && !v.contains(s2))
-                            v.add(s2);
+                        final String token = st.nextToken().trim().toLowerCase();
+                        if(token.length() > 0 && !v.contains(token))
+                            v.add(token);
                     }
                     // entries with fewer than two distinct tokens stay null
                     if(v.size() >= 2) {
@@ -121,56 +120,56 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             if(qp.has("isProxyHttp"))
                 s.proxyHttpEnabled = qp.getBoolean("isProxyHttp", false);
             if(qp.has("proxyHttpHost"))
-                s.prefix = qp.getString("proxyHttpHost", "");
+                s.proxyHttpHost = qp.getString("proxyHttpHost", "");
             if(qp.has("proxyHttpPort"))
-                s.httpPort = qp.getInt("proxyHttpPort", 80);
+                s.proxyHttpPort = qp.getInt("proxyHttpPort", 80);
 
             if(qp.has("isRefererOnlyInDomain"))
-                s.keepAlive = qp.getBoolean("isRefererOnlyInDomain", false);
+                s.refererOnlyInDomain = qp.getBoolean("isRefererOnlyInDomain", false);
             if(qp.has("isUserAgentAdd"))
-                s.showHeaders = qp.getBoolean("isUserAgentAdd", true);
+                s.userAgentAdd = qp.getBoolean("isUserAgentAdd", true);
             if(qp.has("userAgentManual")) {
                 // Trimmed, then prefixed with one space. For example, "Foo/1.0" becomes "
                 // Foo/1.0". writeEntry trims on output, so the file holds "Foo/1.0" and the space
                 // is added again on the next read.
-                s.separator = qp.getString("userAgentManual", productName).trim();
-                s.separator = ' ' + s.separator;
+                s.userAgentManual = qp.getString("userAgentManual", productName).trim();
+                s.userAgentManual = ' ' + s.userAgentManual;
             }
             if(qp.has("isCookieFromServer"))
-                s.allowCookies = qp.getBoolean("isCookieFromServer", true);
+                s.cookieFromServer = qp.getBoolean("isCookieFromServer", true);
             if(qp.has("isCookieToServer"))
-                s.allowPopups = qp.getBoolean("isCookieToServer", true);
+                s.cookieToServer = qp.getBoolean("isCookieToServer", true);
 
             if(qp.has("isHttps"))
-                s.allowScripts = qp.getBoolean("isHttps", true);
+                s.sslServerEnabled = qp.getBoolean("isHttps", true);
             if(qp.has("isHttpsTransform"))
-                s.allowImages = qp.getBoolean("isHttpsTransform", true);
+                s.httpsTransform = qp.getBoolean("isHttpsTransform", true);
             if(qp.has("httpsSSLServerHost"))
-                s.proxyHost = qp.getString("httpsSSLServerHost", "127.0.0.1");
+                s.sslServerHost = qp.getString("httpsSSLServerHost", "127.0.0.1");
             if(qp.has("httpsSSLServerPort"))
-                s.proxyPort = qp.getInt("httpsSSLServerPort", 8888);
+                s.sslServerPort = qp.getInt("httpsSSLServerPort", 8888);
 
             if(qp.has("isProxyHttps"))
-                s.logEnabled = qp.getBoolean("isProxyHttps", false);
+                s.proxyHttpsEnabled = qp.getBoolean("isProxyHttps", false);
             if(qp.has("proxyHttpsHost"))
-                s.proxyUser = qp.getString("proxyHttpsHost", "");
+                s.proxyHttpsHost = qp.getString("proxyHttpsHost", "");
             if(qp.has("proxyHttpsPort"))
-                s.sslPort = qp.getInt("proxyHttpsPort", 443);
+                s.proxyHttpsPort = qp.getInt("proxyHttpsPort", 443);
             if(qp.has("isProxyFtp"))
-                s.useSsl = qp.getBoolean("isProxyFtp", false);
+                s.proxyFtpEnabled = qp.getBoolean("isProxyFtp", false);
             if(qp.has("proxyFtpHost"))
-                s.ftpHost = qp.getString("proxyFtpHost", "");
+                s.proxyFtpHost = qp.getString("proxyFtpHost", "");
             if(qp.has("proxyFtpPort"))
-                s.ftpPort = qp.getInt("proxyFtpPort", 21);
+                s.proxyFtpPort = qp.getInt("proxyFtpPort", 21);
 
             if(qp.has("ftpPassword"))
-                s.ftpMode = parseOption(qp.getString("ftpPassword"), sources, 0);
+                s.ftpPasswordMode = parseOption(qp.getString("ftpPassword"), ftpPasswordModes, 0);
             if(qp.has("ftpPasswordManual"))
-                s.ftpPath = qp.getString("ftpPasswordManual", "");
+                s.ftpPasswordManual = qp.getString("ftpPasswordManual", "");
 
             // Runs only after every field is assigned, so it sees the complete new set.
             s.refreshDerived();
-            s.saveCounters();
+            s.snapshot();
         }
     }
 
@@ -196,39 +195,39 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             }
 
             sb.append("\r\n").append("#cache archive").append("\r\n");
-            writeEntry(sb, "isStore", s.recursive);
+            writeEntry(sb, "isStore", s.storeEnabled);
             if(pro)
-                writeEntry(sb, "isZip", s.dirty);
+                writeEntry(sb, "isZip", s.zipEnabled);
             writeEntries(sb, "cacheActive", s.folders);
 
             sb.append("\r\n").append("#links").append("\r\n");
-            writeEntry(sb, "isLocalLinkOffline", s.styleWhenInactive);
-            writeEntry(sb, "isLocalLinkOnline", s.styleWhenActive);
-            writeEntry(sb, "localLinkMark", s.styleMode, modes);
-            writeEntry(sb, "localLinkManual", s.highlightCss);
+            writeEntry(sb, "isLocalLinkOffline", s.localLinkOffline);
+            writeEntry(sb, "isLocalLinkOnline", s.localLinkOnline);
+            writeEntry(sb, "localLinkMark", s.localLinkMark, localLinkMarks);
+            writeEntry(sb, "localLinkManual", s.localLinkManual);
 
             sb.append("\r\n").append("#difference").append("\r\n");
-            writeEntry(sb, "isChangeText", s.showSpan);
-            writeEntry(sb, "changeTextMark", s.spanMode, recordModes);
-            writeEntry(sb, "changeTextManual", s.spanStyle);
+            writeEntry(sb, "isChangeText", s.changeText);
+            writeEntry(sb, "changeTextMark", s.changeTextMark, changeTextMarks);
+            writeEntry(sb, "changeTextManual", s.changeTextManual);
 
             if(pro) {
                 sb.append("\r\n").append("#frett").append("\r\n");
-                writeEntry(sb, "frettDepth", s.errorCount);
-                writeEntry(sb, "frettFollow", s.retryCount, scopes);
-                writeEntry(sb, "isFrettLinkAll", s.suspended);
-                writeEntry(sb, "isFrettLinkImg", s.stopped);
-                writeEntry(sb, "isFrettLinkPdf", s.paused);
-                writeEntry(sb, "isFrettLinkZip", s.finished);
+                writeEntry(sb, "frettDepth", s.frettDepth);
+                writeEntry(sb, "frettFollow", s.frettFollow, scopes);
+                writeEntry(sb, "isFrettLinkAll", s.frettLinkAll);
+                writeEntry(sb, "isFrettLinkImg", s.frettLinkImg);
+                writeEntry(sb, "isFrettLinkPdf", s.frettLinkPdf);
+                writeEntry(sb, "isFrettLinkZip", s.frettLinkZip);
 
                 if(pro) {
                     sb.append("\r\n").append("#URL filter").append("\r\n");
-                    final FilterSettings f = s.state;
-                    writeEntry(sb, "isFilter", f.filterEnabled);
-                    writeEntries(sb, "filterDomain", f.filters[0]); sb.append("\r\n");
-                    writeEntries(sb, "filterSubDomain", f.filters[1]); sb.append("\r\n");
-                    writeEntries(sb, "filterDir", f.filters[2]); sb.append("\r\n");
-                    writeEntries(sb, "filterFile", f.filters[3]); sb.append("\r\n");
+                    final FilterSettings f = s.filterSettings;
+                    writeEntry(sb, "isFilter", f.urlFilterEnabled);
+                    writeEntries(sb, "filterDomain", f.urlFilters[0]); sb.append("\r\n");
+                    writeEntries(sb, "filterSubDomain", f.urlFilters[1]); sb.append("\r\n");
+                    writeEntries(sb, "filterDir", f.urlFilters[2]); sb.append("\r\n");
+                    writeEntries(sb, "filterFile", f.urlFilters[3]); sb.append("\r\n");
 
                     sb.append("\r\n").append("#Session filter").append("\r\n");
                     writeEntry(sb, "isSession", f.sessionEnabled);
@@ -249,46 +248,46 @@ public class SurfSetStore2 extends SettingsFile implements Defaults {
             // The HTTP and FTP sections are written in every edition.
             sb.append("\r\n").append("#HTTP protocol").append("\r\n");
             writeEntry(sb, "isProxyHttp", s.proxyHttpEnabled);
-            writeEntry(sb, "proxyHttpHost", s.prefix);
-            writeEntry(sb, "proxyHttpPort", s.httpPort);
+            writeEntry(sb, "proxyHttpHost", s.proxyHttpHost);
+            writeEntry(sb, "proxyHttpPort", s.proxyHttpPort);
 
             sb.append("\r\n");
-            writeEntry(sb, "isRefererOnlyInDomain", s.keepAlive);
+            writeEntry(sb, "isRefererOnlyInDomain", s.refererOnlyInDomain);
 
             sb.append("\r\n");
-            writeEntry(sb, "isUserAgentAdd", s.showHeaders);
-            writeEntry(sb, "userAgentManual", s.separator);
+            writeEntry(sb, "isUserAgentAdd", s.userAgentAdd);
+            writeEntry(sb, "userAgentManual", s.userAgentManual);
 
             sb.append("\r\n");
             // Key order in the file does not matter to readSettings, which looks each key up by
             // name.
-            writeEntry(sb, "isCookieToServer", s.allowPopups);
-            writeEntry(sb, "isCookieFromServer", s.allowCookies);
+            writeEntry(sb, "isCookieToServer", s.cookieToServer);
+            writeEntry(sb, "isCookieFromServer", s.cookieFromServer);
 
             // The HTTPS section is written only when proEdition is set.
             if(full) {
                 sb.append("\r\n").append("#HTTPS protocol").append("\r\n");
-                writeEntry(sb, "isProxyHttps", s.logEnabled);
-                writeEntry(sb, "proxyHttpsHost", s.proxyUser);
-                writeEntry(sb, "proxyHttpsPort", s.sslPort);
+                writeEntry(sb, "isProxyHttps", s.proxyHttpsEnabled);
+                writeEntry(sb, "proxyHttpsHost", s.proxyHttpsHost);
+                writeEntry(sb, "proxyHttpsPort", s.proxyHttpsPort);
 
                 sb.append("\r\n");
-                writeEntry(sb, "isHttps", s.allowScripts);
-                writeEntry(sb, "httpsSSLServerHost", s.proxyHost);
-                writeEntry(sb, "httpsSSLServerPort", s.proxyPort);
-                writeEntry(sb, "isHttpsTransform", s.allowImages);
+                writeEntry(sb, "isHttps", s.sslServerEnabled);
+                writeEntry(sb, "httpsSSLServerHost", s.sslServerHost);
+                writeEntry(sb, "httpsSSLServerPort", s.sslServerPort);
+                writeEntry(sb, "isHttpsTransform", s.httpsTransform);
             }
 
             sb.append("\r\n").append("#FTP protocol").append("\r\n");
-            writeEntry(sb, "isProxyFtp", s.useSsl);
-            writeEntry(sb, "proxyFtpHost", s.ftpHost);
-            writeEntry(sb, "proxyFtpPort", s.ftpPort);
+            writeEntry(sb, "isProxyFtp", s.proxyFtpEnabled);
+            writeEntry(sb, "proxyFtpHost", s.proxyFtpHost);
+            writeEntry(sb, "proxyFtpPort", s.proxyFtpPort);
 
             sb.append("\r\n");
-            writeEntry(sb, "ftpPassword", s.ftpMode, sources);
-            writeEntry(sb, "ftpPasswordManual", s.ftpPath);
+            writeEntry(sb, "ftpPassword", s.ftpPasswordMode, ftpPasswordModes);
+            writeEntry(sb, "ftpPasswordManual", s.ftpPasswordManual);
 
-            s.saveCounters();
+            s.snapshot();
         }
     }
 

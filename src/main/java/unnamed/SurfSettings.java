@@ -9,141 +9,141 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
 
   public boolean online;
 
-  public boolean wasActive;
+  public boolean savedOnline;
 
-  public long savedRequestCount;
+  public long savedHtmlReloadTime;
 
-  public long savedResponseCount;
+  public long savedGifReloadTime;
 
   public long htmlReloadTime;
 
   public long gifReloadTime;
 
-  public long sharedCount;
+  public long minReloadTime;
 
   public boolean proxyHttpEnabled;
 
-  public String prefix;
+  public String proxyHttpHost;
 
-  public int httpPort;
+  public int proxyHttpPort;
 
-  public boolean keepAlive;
+  public boolean refererOnlyInDomain;
 
-  public boolean showHeaders;
+  public boolean userAgentAdd;
 
-  public String separator;
+  public String userAgentManual;
 
-  public boolean allowPopups;
+  public boolean cookieToServer;
 
-  public boolean allowCookies;
+  public boolean cookieFromServer;
 
-  public boolean allowScripts;
+  public boolean sslServerEnabled;
 
-  public boolean allowImages;
+  public boolean httpsTransform;
 
-  public String proxyHost;
+  public String sslServerHost;
 
-  public int proxyPort;
+  public int sslServerPort;
 
-  public boolean logEnabled;
+  public boolean proxyHttpsEnabled;
 
-  public String proxyUser;
+  public String proxyHttpsHost;
 
-  public int sslPort;
+  public int proxyHttpsPort;
 
-  public boolean useSsl;
+  public boolean proxyFtpEnabled;
 
-  public String ftpHost;
+  public String proxyFtpHost;
 
-  public int ftpPort;
+  public int proxyFtpPort;
 
-  public int ftpMode;
+  public int ftpPasswordMode;
 
-  public String ftpPath;
+  public String ftpPasswordManual;
 
-  public int errorCount;
+  public int frettDepth;
 
-  public int retryCount;
+  public int frettFollow;
 
-  public boolean suspended;
+  public boolean frettLinkAll;
 
-  public boolean stopped;
+  public boolean frettLinkImg;
 
-  public boolean paused;
+  public boolean frettLinkPdf;
 
-  public boolean finished;
+  public boolean frettLinkZip;
 
-  public boolean styleWhenInactive;
+  public boolean localLinkOffline;
 
-  public boolean styleWhenActive;
+  public boolean localLinkOnline;
 
-  public int styleMode;
+  public int localLinkMark;
 
-  public String highlightCss;
+  public String localLinkManual;
 
-  public boolean underlined;
+  public boolean markLocalLinks;
 
-  public String textStyle;
+  public String localLinkStyle;
 
-  public boolean showSpan;
+  public boolean changeText;
 
-  public int spanMode;
+  public int changeTextMark;
 
-  public String spanStyle;
+  public String changeTextManual;
 
   public String spanOpenTag;
 
-  public boolean recursive;
+  public boolean storeEnabled;
 
   public File[] folders;
 
-  public boolean dirty;
+  public boolean zipEnabled;
 
-  public FilterSettings state;
+  public FilterSettings filterSettings;
 
   {
     online = true;
     htmlReloadTime = 0;
     gifReloadTime = 0;
     proxyHttpEnabled = false;
-    prefix = "";
-    httpPort = 80;
-    keepAlive = false;
-    showHeaders = true;
-    separator = new StringBuffer(17).append(' ').append(Defaults.productName).toString();
-    allowPopups = true;
-    allowCookies = true;
-    allowScripts = true;
-    allowImages = true;
-    proxyHost = "127.0.0.1";
-    proxyPort = 8888;
-    logEnabled = false;
-    proxyUser = "";
-    sslPort = 443;
-    useSsl = false;
-    ftpHost = "";
-    ftpPort = 21;
-    ftpMode = 0;
-    ftpPath = "";
-    errorCount = 0;
-    retryCount = 0;
-    suspended = false;
-    stopped = false;
-    paused = false;
-    finished = false;
-    dirty = false;
-    styleWhenInactive = true;
-    styleWhenActive = true;
-    styleMode = 0;
-    highlightCss =
+    proxyHttpHost = "";
+    proxyHttpPort = 80;
+    refererOnlyInDomain = false;
+    userAgentAdd = true;
+    userAgentManual = new StringBuffer(17).append(' ').append(Defaults.productName).toString();
+    cookieToServer = true;
+    cookieFromServer = true;
+    sslServerEnabled = true;
+    httpsTransform = true;
+    sslServerHost = "127.0.0.1";
+    sslServerPort = 8888;
+    proxyHttpsEnabled = false;
+    proxyHttpsHost = "";
+    proxyHttpsPort = 443;
+    proxyFtpEnabled = false;
+    proxyFtpHost = "";
+    proxyFtpPort = 21;
+    ftpPasswordMode = 0;
+    ftpPasswordManual = "";
+    frettDepth = 0;
+    frettFollow = 0;
+    frettLinkAll = false;
+    frettLinkImg = false;
+    frettLinkPdf = false;
+    frettLinkZip = false;
+    zipEnabled = false;
+    localLinkOffline = true;
+    localLinkOnline = true;
+    localLinkMark = 0;
+    localLinkManual =
       "background-color:#99cc66;" +
       "text-decoration:underline;" +
       "cursor:crosshair;";
-    showSpan = true;
-    spanMode = 0;
-    spanStyle = "background-color:#99ccee;";
-    recursive = true;
-    state = new FilterSettings();
+    changeText = true;
+    changeTextMark = 0;
+    changeTextManual = "background-color:#99ccee;";
+    storeEnabled = true;
+    filterSettings = new FilterSettings();
   }
 
   public SurfSettings() {
@@ -159,20 +159,20 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
     this.profileName = name;
   }
 
-  public final void computeUnderline() {
-    this.underlined = (!this.online && this.styleWhenInactive) || (this.online && this.styleWhenActive);
+  public final void computeMarkLocalLinks() {
+    this.markLocalLinks = (!this.online && this.localLinkOffline) || (this.online && this.localLinkOnline);
   }
 
-  public final void computeTextStyle() {
-    this.textStyle = this.styleMode == 0? "color:#1fb53b;cursor:crosshair;" : this.highlightCss;
+  public final void computeLocalLinkStyle() {
+    this.localLinkStyle = this.localLinkMark == 0? "color:#1fb53b;cursor:crosshair;" : this.localLinkManual;
   }
 
   public final void computeSpanTag() {
-    this.spanOpenTag = new StringBuffer(50).append("<span style=\"").append(this.spanMode == 0? "background-color:#99ccee;" : this.spanStyle).append("\">").toString();
+    this.spanOpenTag = new StringBuffer(50).append("<span style=\"").append(this.changeTextMark == 0? "background-color:#99ccee;" : this.changeTextManual).append("\">").toString();
   }
 
-  public final void computeSharedCount() {
-    this.sharedCount = this.htmlReloadTime < this.gifReloadTime? this.htmlReloadTime : this.gifReloadTime;
+  public final void computeMinReloadTime() {
+    this.minReloadTime = this.htmlReloadTime < this.gifReloadTime? this.htmlReloadTime : this.gifReloadTime;
   }
 
   public final void normalizeFolders() {
@@ -200,9 +200,9 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
   public final void refreshDerived() {
     this.folders = removeNullFolders(this.folders);
     normalizeFolders();
-    computeSharedCount();
-    computeUnderline();
-    computeTextStyle();
+    computeMinReloadTime();
+    computeMarkLocalLinks();
+    computeLocalLinkStyle();
     computeSpanTag();
   }
 
@@ -232,12 +232,12 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
   }
 
   private final void initDefaults() {
-    computeSharedCount();
-    computeUnderline();
-    computeTextStyle();
+    computeMinReloadTime();
+    computeMarkLocalLinks();
+    computeLocalLinkStyle();
     computeSpanTag();
-    this.state.filterEnabled = false;
-    this.state.sessionEnabled = true;
+    this.filterSettings.urlFilterEnabled = false;
+    this.filterSettings.sessionEnabled = true;
   }
 
   public final void resetSession() {
@@ -252,30 +252,30 @@ public class SurfSettings implements Defaults, Comparable, Cloneable {
       this.htmlReloadTime = 0L;
       this.gifReloadTime = 0L;
     }
-    this.allowScripts = false;
-    this.allowImages = false;
-    this.logEnabled = false;
-    this.errorCount = 0;
-    this.suspended = false;
-    this.stopped = false;
-    this.paused = false;
-    this.finished = false;
-    this.dirty = false;
-    this.state.reset();
+    this.sslServerEnabled = false;
+    this.httpsTransform = false;
+    this.proxyHttpsEnabled = false;
+    this.frettDepth = 0;
+    this.frettLinkAll = false;
+    this.frettLinkImg = false;
+    this.frettLinkPdf = false;
+    this.frettLinkZip = false;
+    this.zipEnabled = false;
+    this.filterSettings.reset();
   }
 
-  public final void saveCounters() {
-    this.wasActive = this.online;
-    this.savedRequestCount = this.htmlReloadTime;
-    this.savedResponseCount = this.gifReloadTime;
-    this.state.snapshot(); 
+  public final void snapshot() {
+    this.savedOnline = this.online;
+    this.savedHtmlReloadTime = this.htmlReloadTime;
+    this.savedGifReloadTime = this.gifReloadTime;
+    this.filterSettings.snapshot(); 
   } 
 
   public final Object clone() {
     try {
       SurfSettings copy = (SurfSettings) super.clone();
       // The copy gets its own filter settings, so editing one set leaves the other alone.
-      copy.state = (FilterSettings) this.state.clone();
+      copy.filterSettings = (FilterSettings) this.filterSettings.clone();
       return copy;
     }
     catch (Exception e) {

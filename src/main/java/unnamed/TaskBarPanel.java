@@ -82,14 +82,14 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 	public final void	saveSettings(final BrowserSettings settings)
 	{
-		settings.storageMode = enableCheck.isSelected();
-		settings.offlineMode = autoHideCheck.isSelected();
+		settings.showTrayIcon = enableCheck.isSelected();
+		settings.startHidden = autoHideCheck.isSelected();
 	}
 
 	public final void	loadSettings(final BrowserSettings settings)
 	{
-		enableCheck.setSelected(settings.storageMode);
-		autoHideCheck.setSelected(settings.offlineMode);
+		enableCheck.setSelected(settings.showTrayIcon);
+		autoHideCheck.setSelected(settings.startHidden);
 
 		// Refreshed after loading so the enabled state follows the loaded values.
 		updateState();
@@ -99,7 +99,7 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 	{
 		final BrowserSettings current = AppState.settings;
 
-		return changed = ((current.storageMode != settings.storageMode) || (current.offlineMode != settings.offlineMode));
+		return changed = ((current.showTrayIcon != settings.showTrayIcon) || (current.startHidden != settings.startHidden));
 	}
 
 	public final void	updateTexts()
@@ -116,9 +116,9 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 	private void updateState()
 	{
-		// Both boxes can be used only when BrowserSettings.debugFlag is set and legacy or
+		// Both boxes can be used only when BrowserSettings.trayAvailable is set and legacy or
 		// restricted mode is on. autoHideCheck also needs enableCheck to be selected.
-		final boolean enabled = BrowserSettings.debugFlag && (PlatformFlags.isWindows || PlatformFlags.isMac);
+		final boolean enabled = BrowserSettings.trayAvailable && (PlatformFlags.isWindows || PlatformFlags.isMac);
 
 		enableCheck.setEnabled(enabled);
 		autoHideCheck.setEnabled(enabled && enableCheck.isSelected());

@@ -16,7 +16,7 @@ extends AbstractAction {
   public final void actionPerformed(ActionEvent e) {
     // Flips the flag, applies it, then refreshes the panel so the view shows the new value.
     owner.profile.online = !owner.profile.online;
-    owner.profile.computeUnderline();
+    owner.profile.computeMarkLocalLinks();
     owner.updateControls();
   }
 }

@@ -128,7 +128,7 @@ public class TrayIconMenu
 		if (LicenseManager.restrictedFeatures)
 		{
 			serverPopup = new TrayIconPopup(HtmlPages.getStringDefault(526));
-			AbstractItemListModel serverList = AppState.projects;
+			AbstractItemListModel serverList = AppState.surfSets;
 			// Item positions match profile list indexes, which updateMenuStates relies on.
 			serverItems = new TrayIconPopupCheckItem[serverList.getSize()];
 
@@ -171,7 +171,7 @@ public class TrayIconMenu
 		{
 			refreshItem.setEnabled(mainWindow.surfSetAction.isEnabled());
 
-			int currentIndex = AppState.projects.getSelectedIndex();
+			int currentIndex = AppState.surfSets.getSelectedIndex();
 			// Only the item at the selected profile index is checked; -1 checks none.
 			for (int i = serverItems.length; i-- > 0; )
 			{
@@ -209,7 +209,7 @@ public class TrayIconMenu
 			new StringBuffer(30)
 				.append(HtmlPages.getStringDefault(524))
 				.append(": ")
-				.append(AppState.currentProject).toString() :
+				.append(AppState.currentSurfSet).toString() :
 			HtmlPages.getStringDefault(enabled ? 619 : 618)
 		);
 		// An image update failure leaves the previous image in place.

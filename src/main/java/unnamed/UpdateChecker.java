@@ -162,7 +162,7 @@ public class UpdateChecker {
         throws Exception {
         onStart();
         s = (new StringBuffer(100)).append("http://www.updates.example/WebAssistant/").append(LicenseManager.editionKey).append("/update/").append(s).toString();
-        RequestTarget target = new HostUrl(s, context.folders, context.state);
+        RequestTarget target = new HostUrl(s, context.folders, context.filterSettings);
         HttpRequest httprequest;
         (httprequest = new HttpRequest(i, target, 1)).addHeader("host", target.getHostHeader());
         httprequest.addHeader("accept", "*/*");
@@ -172,14 +172,14 @@ public class UpdateChecker {
         httprequest.addHeader("proxy-connection", "close");
         StringBuffer stringbuffer = (new StringBuffer(150)).append(WebAssistantHandler.userAgent);
         if(l != -1L)
-            stringbuffer.append(l != 0L ? ((char) (AppState.settings.sortOrder != 0 ? '4' : '1')) : '0').append(": ").append(l).append(": ");
+            stringbuffer.append(l != 0L ? ((char) (AppState.settings.updateInterval != 0 ? '4' : '1')) : '0').append(": ").append(l).append(": ");
         httprequest.addHeader("user-agent", stringbuffer.toString());
         HttpConnection httpconnection = new HttpConnection(context, 0);
         String s1;
         if(context.proxyHttpEnabled) {
             httprequest.useAbsoluteForm();
-            s1 = context.prefix;
-            i = context.httpPort;
+            s1 = context.proxyHttpHost;
+            i = context.proxyHttpPort;
         } else {
             s1 = target.getHost();
             i = target.getPort();

@@ -16,7 +16,7 @@ public class UpdateThread extends Thread {
         if(info.lastUpdate > l)
             info.lastUpdate = 0L;
         // check weekly or every 30 days
-        long l1 = AppState.settings.sortOrder == 0 ? 604800000L : 2592000000L;
+        long l1 = AppState.settings.updateInterval == 0 ? 604800000L : 2592000000L;
         if(info.lastUpdate + l1 >= l)
             return;
         UpdateChecker checker = new UpdateChecker(context);
@@ -29,7 +29,7 @@ public class UpdateThread extends Thread {
         try {
             if(checker.checkForUpdate(info.count)) {
                 // The result shows on the update page only while the options dialog has built it.
-                OptionsDialog dialog = AppState.listener.dialog;
+                OptionsDialog dialog = AppState.mainFrame.dialog;
                 if(dialog != null && ((NewsPage)dialog.getPage(19)).isBuilt())
                     ((NewsPage)dialog.getPage(19)).startInstallThread();
             }

@@ -59,8 +59,8 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
         
         enableBox = createCheckBox(this);
         
-        // The array indexes match filter.filters. loadSettings assumes exactly four entries,
-        // while saveSettings loops over filters.length.
+        // The array indexes match filter.urlFilters. loadSettings assumes exactly four entries,
+        // while saveSettings loops over urlFilters.length.
         textAreas = new JTextArea[4];
         textAreas[0] = new JTextArea(1, 1);
         textAreas[0].setDocument(new FilenameSanitizer());
@@ -146,14 +146,14 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
     }
     
     public final void saveSettings(SurfSettings settings) {
-        FilterSettings filter = settings.state;
-        filter.filterEnabled = enableBox.isSelected();
+        FilterSettings filter = settings.filterSettings;
+        filter.urlFilterEnabled = enableBox.isSelected();
         
         
         // Tokens are split on space, comma, tab, CR and LF, then trimmed and lower-cased, with
         // empties and duplicates dropped and the result sorted. For example, "B a, b" becomes
         // {"a", "b"}.
-        for (int i = filter.filters.length; i-- > 0; ) {
+        for (int i = filter.urlFilters.length; i-- > 0; ) {
             // unique lower-case keywords, stored sorted
             List      keywords  = new ArrayList();
             StringTokenizer tokenizer = new StringTokenizer(textAreas[i].getText()," ,\t\n\r", false);
@@ -169,20 +169,20 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
             String[]    sorted = new String[keywords.size()];
             keywords.toArray(sorted);
             Arrays.sort(sorted);
-            filter.filters[i] = sorted;
+            filter.urlFilters[i] = sorted;
         }
     }
     
     public final void loadSettings(SurfSettings settings) {
         changed = false;
-        final FilterSettings filter = settings.state;
-        enableBox.setSelected (filter.filterEnabled);
+        final FilterSettings filter = settings.filterSettings;
+        enableBox.setSelected (filter.urlFilterEnabled);
         
         // Writes one keyword per line with a trailing newline. Every one of the four filters
         // entries must be non-null.
         for (int i = 4; i-- > 0; ) {
             final StringBuffer   buffer   = new StringBuffer (500); 
-            final String[]       keywords = filter.filters[i];
+            final String[]       keywords = filter.urlFilters[i];
             
             for (int k = 0; k < keywords.length; k++) {
                 buffer.append(keywords[k]).append('\n');
@@ -197,7 +197,7 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
     }
     
     public final boolean isChanged(SurfSettings settings) {
-        this.changed = ((SurfSetPanel)owner.options).currentSet.state.matchesHeaders(settings.state);
+        this.changed = ((SurfSetPanel)owner.options).currentSet.filterSettings.urlFiltersDiffer(settings.filterSettings);
         return this.changed;
     }
 

@@ -190,7 +190,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 	{
 		settings.logOnline = onlineCheck.isSelected();
 
-		settings.showHeaders = offlineCheck.isSelected();
+		settings.logOffline = offlineCheck.isSelected();
 		settings.compressData = cacheCheck.isSelected();
 		settings.useSecureProxy = historyCheck.isSelected();
 
@@ -201,7 +201,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 	{
 		onlineCheck.setSelected(settings.logOnline);
 
-		offlineCheck.setSelected(settings.showHeaders);
+		offlineCheck.setSelected(settings.logOffline);
 		cacheCheck.setSelected(settings.compressData);
 		historyCheck.setSelected(settings.useSecureProxy);
 
@@ -217,7 +217,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 
 		// True if any of the five stored flags differs from the application's current settings;
 		// the result is also kept in changed.
-		return changed = ((current.logOnline != settings.logOnline) || (current.showHeaders != settings.showHeaders) || (current.compressData != settings.compressData) || (current.useSecureProxy != settings.useSecureProxy) || (current.logFileNotFound != settings.logFileNotFound));
+		return changed = ((current.logOnline != settings.logOnline) || (current.logOffline != settings.logOffline) || (current.compressData != settings.compressData) || (current.useSecureProxy != settings.useSecureProxy) || (current.logFileNotFound != settings.logFileNotFound));
 	}
 
 	public final void	updateTexts()

@@ -121,8 +121,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 		this.settings = AppState.settings;
 		this.surfer = AppState.taskQueue;
-		this.profile = AppState.currentProject;
-		this.profileOptions = this.profile.state;
+		this.profile = AppState.currentSurfSet;
+		this.profileOptions = this.profile.filterSettings;
 
 		addWindowListener(new MainWindowListener(this));
 	
@@ -153,14 +153,14 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 		// the bar changes the surf sets, the log toggles and the window position: all are kept
 		SurfSetStore2 setStore = new SurfSetStore2();
-		for (int i = 0; i < AppState.projects.getSize(); i++)
-			setStore.saveSurfSet((SurfSettings) AppState.projects.getElementAt(i));
+		for (int i = 0; i < AppState.surfSets.getSize(); i++)
+			setStore.saveSurfSet((SurfSettings) AppState.surfSets.getElementAt(i));
 
 		SurfSetStore store = new SurfSetStore();
-		store.saveSurfSet(AppState.currentProject);
+		store.saveSelected(AppState.currentSurfSet);
 
-		this.settings.startPage = this.getX();
-		this.settings.offsetX = this.getY();
+		this.settings.windowX = this.getX();
+		this.settings.windowY = this.getY();
 		new SettingsWriter().write(this.settings);
 
 		if (this.platformIntegration != null)
@@ -177,21 +177,21 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		{
 			if (this.outgoingToggle == source)
 			{
-				settings.followRedirect = this.outgoingToggle.isSelected();
+				settings.showOutgoing = this.outgoingToggle.isSelected();
 				updateContent();
 				pack();
 				return;
 			}
 			else if (this.incomingToggle == source)
 			{
-				settings.logTraffic = this.incomingToggle.isSelected();
+				settings.showIncoming = this.incomingToggle.isSelected();
 				updateContent();
 				pack();
 				return;
 			}
 			else if (this.protocolToggle == source)
 			{
-				settings.allowCookies = this.protocolToggle.isSelected();
+				settings.showProtocol = this.protocolToggle.isSelected();
 				updateContent();
 				pack();
 				return;
@@ -229,7 +229,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				}
 				else if (this.urlFilterToggle == source)
 				{
-					this.profileOptions.filterEnabled = this.urlFilterToggle.isSelected();
+					this.profileOptions.urlFilterEnabled = this.urlFilterToggle.isSelected();
 					return;
 				}
 				else if (this.sessionFilterToggle == source)
@@ -244,8 +244,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	{
 		if (LicenseManager.limitedFeatures)
 		{
-			if ((this.settings.useProxy == false) ||
-				(this.settings.allowCookies == false))
+			if ((this.settings.showTrafficLog == false) ||
+				(this.settings.showProtocol == false))
 			{
 				return;
 			}
@@ -268,8 +268,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	{
 		if (LicenseManager.limitedFeatures)
 		{
-			if ((this.settings.useProxy == false) ||
-				(this.settings.logTraffic == false))
+			if ((this.settings.showTrafficLog == false) ||
+				(this.settings.showIncoming == false))
 			{
 				return;
 			}
@@ -344,7 +344,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	public final void initComponents()
 	{
-		this.setLocation(this.settings.startPage, this.settings.offsetX);
+		this.setLocation(this.settings.windowX, this.settings.windowY);
 		
 		this.setIconImage(ImageResources.appImage);
 		
@@ -397,7 +397,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
         this.surfSetButton.setIcon(ImageResources.getIcon(32));		
 	
 		{
-		JComboBox comboBox = new JComboBox(AppState.projects);
+		JComboBox comboBox = new JComboBox(AppState.surfSets);
 		this.surfSetCombo = comboBox;
 		
 		comboBox.addActionListener(new ProfileSelectionListener(this));
@@ -414,12 +414,12 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
         this.mirrorButton.setIcon(ImageResources.getIcon(33));
 		}
 		
-		this.urlFilterToggle = createToggle(ImageResources.getIcon(42), this.profileOptions.filterEnabled);
+		this.urlFilterToggle = createToggle(ImageResources.getIcon(42), this.profileOptions.urlFilterEnabled);
 		this.sessionFilterToggle = createToggle(ImageResources.getIcon(43), this.profileOptions.sessionEnabled);
 
 		this.reportButton = createButton(37);
 
-		this.outgoingToggle = createToggle(34, this.settings.followRedirect);
+		this.outgoingToggle = createToggle(34, this.settings.showOutgoing);
 		this.outgoingArea = new JTextArea(5, 2);
 		this.outgoingArea.setForeground(greenColor);
 		this.outgoingArea.setAutoscrolls(true);
@@ -429,7 +429,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.outgoingScroll = new JScrollPane(this.outgoingArea); 
 		this.outgoingScroll.setBorder(BorderFactory.createEmptyBorder());
 
-		this.incomingToggle = createToggle(35, this.settings.logTraffic);
+		this.incomingToggle = createToggle(35, this.settings.showIncoming);
 		this.incomingArea = new JTextArea(5, 2);
 		this.incomingArea.setForeground(blueColor);
 		this.incomingArea.setAutoscrolls(true);
@@ -439,7 +439,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.incomingScroll = new JScrollPane(this.incomingArea); 
 		this.incomingScroll.setBorder(BorderFactory.createEmptyBorder());
 
-		this.protocolToggle = createToggle(36, this.settings.allowCookies);
+		this.protocolToggle = createToggle(36, this.settings.showProtocol);
 		this.protocolArea = new JTextArea(5, 1);
 		this.protocolArea.setForeground(redColor);
 		this.protocolArea.setAutoscrolls(true);
@@ -484,9 +484,9 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 		this.updateControls();
 
-		if (BrowserSettings.debugFlag)
+		if (BrowserSettings.trayAvailable)
         {
-			if (this.settings.storageMode)
+			if (this.settings.showTrayIcon)
 			{
 	        	try
 				{
@@ -504,8 +504,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				}
 	        	catch (Throwable ooe)
 				{
-					BrowserSettings.debugFlag = false;
-					this.settings.storageMode = this.settings.offlineMode = false;
+					BrowserSettings.trayAvailable = false;
+					this.settings.showTrayIcon = this.settings.startHidden = false;
 					this.platformIntegration = null;
 				}
 			}
@@ -612,13 +612,13 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				rowIndex = 11;
 			}
 			
-			boolean useProxy = this.settings.useProxy;
+			boolean useProxy = this.settings.showTrafficLog;
 
 			if (useProxy)
 			{
-				this.outgoingToggle.setSelected(this.settings.followRedirect);
-				this.incomingToggle.setSelected(this.settings.logTraffic);
-				this.protocolToggle.setSelected(this.settings.allowCookies);
+				this.outgoingToggle.setSelected(this.settings.showOutgoing);
+				this.incomingToggle.setSelected(this.settings.showIncoming);
+				this.protocolToggle.setSelected(this.settings.showProtocol);
 				
 				layout.appendColumn(new ColumnSpec("3dlu"));
 				layout.appendColumn(new ColumnSpec("p"));
@@ -633,7 +633,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				surfBar.add(this.protocolToggle, builder.xy(rowIndex, 2));
 			}
 
-			if (this.settings.cacheEnabled)
+			if (this.settings.showStatusPanel)
 			{
 				rowIndex++;
 				layout.appendColumn(new ColumnSpec("p"));
@@ -643,7 +643,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			
 			contentPane.add(surfBar, BorderLayout.NORTH);
 
-			if (useProxy && (this.settings.followRedirect || this.settings.logTraffic || this.settings.allowCookies))
+			if (useProxy && (this.settings.showOutgoing || this.settings.showIncoming || this.settings.showProtocol))
 			{
 				this.updateContent();
 			}
@@ -661,24 +661,24 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		{
 			JComponent component = null;
 		
-			if (this.settings.followRedirect || this.settings.logTraffic || this.settings.allowCookies)
+			if (this.settings.showOutgoing || this.settings.showIncoming || this.settings.showProtocol)
 			{
-				if (this.settings.followRedirect && (this.settings.logTraffic == false) && (this.settings.allowCookies == false))
+				if (this.settings.showOutgoing && (this.settings.showIncoming == false) && (this.settings.showProtocol == false))
 				{
 					component = this.outgoingScroll;
 				}
 	
-				else if ((this.settings.followRedirect == false) && this.settings.logTraffic && (this.settings.allowCookies == false))
+				else if ((this.settings.showOutgoing == false) && this.settings.showIncoming && (this.settings.showProtocol == false))
 				{
 					component = this.incomingScroll;
 				}
 	
-				else if ((this.settings.followRedirect == false) && (this.settings.logTraffic == false) && this.settings.allowCookies)
+				else if ((this.settings.showOutgoing == false) && (this.settings.showIncoming == false) && this.settings.showProtocol)
 				{
 					component = this.protocolScroll;
 				}
 	
-				else if (this.settings.followRedirect && this.settings.logTraffic && (this.settings.allowCookies == false))
+				else if (this.settings.showOutgoing && this.settings.showIncoming && (this.settings.showProtocol == false))
 				{
 					JSplitPane outXinSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.outgoingScroll, this.incomingScroll);
 	
@@ -689,7 +689,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 					component = outXinSplitPanel;
 				}
 	
-				else if (this.settings.followRedirect && (this.settings.logTraffic == false) && this.settings.allowCookies)
+				else if (this.settings.showOutgoing && (this.settings.showIncoming == false) && this.settings.showProtocol)
 				{
 					JSplitPane outXprotoSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.outgoingScroll, this.protocolScroll);
 	
@@ -700,7 +700,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 					component = outXprotoSplitPanel;		
 				}
 				
-				else if ((this.settings.followRedirect == false) && this.settings.logTraffic && this.settings.allowCookies)
+				else if ((this.settings.showOutgoing == false) && this.settings.showIncoming && this.settings.showProtocol)
 				{
 					JSplitPane inXprotoSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.incomingScroll, this.protocolScroll);
 	
@@ -711,7 +711,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 					component = inXprotoSplitPanel;				
 				}
 	
-				else if (this.settings.followRedirect && this.settings.logTraffic && this.settings.allowCookies)
+				else if (this.settings.showOutgoing && this.settings.showIncoming && this.settings.showProtocol)
 				{
 					JSplitPane outXinSplitPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, this.outgoingScroll, this.incomingScroll);
 	
@@ -749,8 +749,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	public final void setProfile(SurfSettings profile)
 	{
-		AppState.currentProject = this.profile = profile;
-		this.profileOptions = this.profile.state;
+		AppState.currentSurfSet = this.profile = profile;
+		this.profileOptions = this.profile.filterSettings;
 
 		this.updateControls();
 	}
@@ -783,11 +783,11 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			if (LicenseManager.restrictedFeatures)
 			{
 				this.sessionFilterToggle.setSelected(this.profileOptions.sessionEnabled);
-				this.urlFilterToggle.setSelected(this.profileOptions.filterEnabled);
+				this.urlFilterToggle.setSelected(this.profileOptions.urlFilterEnabled);
 			
 				this.frettButton.repaint();
 				
-			    if (this.profile.allowScripts == false)
+			    if (this.profile.sslServerEnabled == false)
 			    {
 			        if (AppState.serverThread != null)
 			        {
@@ -798,7 +798,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			    else
 			    {
 			    	// restart the server when the port has changed
-			    	if ((AppState.serverThread != null) && (this.profile.proxyPort != AppState.serverThread.getLocalPort()))
+			    	if ((AppState.serverThread != null) && (this.profile.sslServerPort != AppState.serverThread.getLocalPort()))
 			    	{
 			    		AppState.serverThread.shutdown();
 			    		AppState.serverThread = null;			    	
@@ -833,14 +833,14 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			    	try
 					{
 						AppState.serverThread = 
-							new SslServerThread(SslContextHolder.serverSocketFactory, this.profile.proxyPort);
+							new SslServerThread(SslContextHolder.serverSocketFactory, this.profile.sslServerPort);
 		
 						AppState.serverThread.start();
 			    		
 			    		HtmlPages.logMessage(
 								new StringBuffer(100)
 									.append(HtmlPages.getStringDefault(626))
-									.append(this.profile.proxyPort)
+									.append(this.profile.sslServerPort)
 									.toString());
 					
 			    	}
@@ -856,12 +856,12 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				                	
 			            new AboutDialog(this, 
 	                		624, 
-	                		new String[] {extension, Integer.toString(this.profile.proxyPort)}, 
+	                		new String[] {extension, Integer.toString(this.profile.sslServerPort)}, 
 	                		false);
 
-			            this.profile.allowScripts = false;
-			    		this.profile.allowImages = false;
-			    		this.profile.logEnabled = false;
+			            this.profile.sslServerEnabled = false;
+			    		this.profile.httpsTransform = false;
+			    		this.profile.proxyHttpsEnabled = false;
 			        }
 				}
 			}
@@ -877,9 +877,9 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	           						: ""}, 
 	                    false);
 	
-	            this.profile.allowScripts = false;
-	    		this.profile.allowImages = false;
-	    		this.profile.logEnabled = false;
+	            this.profile.sslServerEnabled = false;
+	    		this.profile.httpsTransform = false;
+	    		this.profile.proxyHttpsEnabled = false;
 			}
 		}
 	}
@@ -888,8 +888,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	{
 		if (LicenseManager.limitedFeatures)
 		{
-			if ((this.settings.useProxy == false) ||
-				(this.settings.followRedirect == false))
+			if ((this.settings.showTrafficLog == false) ||
+				(this.settings.showOutgoing == false))
 			{
 				return;
 			} 
@@ -918,7 +918,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	{
 		if (LicenseManager.limitedFeatures)
 		{
-			if (this.settings.sendReferer)
+			if (this.settings.showServerFrame)
 			{
 				if (this.serverFrame == null)
 				{
@@ -997,7 +997,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	    if (this.surfSetAction.isEnabled())
 		{
 	    	this.surfSetAction.setEnabled(false);
-	    	new SurfSetPanel(this, AppState.projects);
+	    	new SurfSetPanel(this, AppState.surfSets);
 		}	
 
 		this.updateTrayMenu();
@@ -1008,7 +1008,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.surfSetAction.setEnabled(true);
 		// The editor moves the selection of the list it shares with the surf-set combo, which
 		// fires no event, so the combo would not notice being set back.
-		AppState.projects.setSelectedItem(this.profile);
+		AppState.surfSets.setSelectedItem(this.profile);
 		this.selectProfile(this.profile);
 
 		if (this.platformIntegration != null)
@@ -1083,7 +1083,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			StringBuffer buffer = new StringBuffer(100)
 				.append(HtmlPages.getStringDefault(598));
 
-			int errorCount = this.profile.errorCount;
+			int errorCount = this.profile.frettDepth;
 			
 			if (errorCount == 0)
 				buffer.append(HtmlPages.getStringDefault(594));

@@ -171,7 +171,7 @@ public class WebAssistantHandler {
                 String queryString=hostUrl.getQueryString();
                 try {
                     int id=Integer.parseInt(queryString);
-                    HttpRequest origRequest=AppState.statistics.readOfflineEntry(id);
+                    HttpRequest origRequest=AppState.historyLog.readOfflineEntry(id);
                     if (origRequest!=null) {
                         // The current request is rewritten in place to repeat the archived one
                         // (target, method, referer, body), and returning false hands it back to
@@ -279,26 +279,26 @@ public class WebAssistantHandler {
                 urlFinder.parse(queryString,'&');
                 String urlParam=urlFinder.getString("url");
                 if (urlParam!=null && urlParam.length()>0) {
-                    AppState.statistics.queueOfflineUrl(urlParam);
+                    AppState.historyLog.queueOfflineUrl(urlParam);
                     String page=HtmlPages.buildHistoryPage(urlParam);
                     session.sendResponse(200, page);
                     return true;
                 }
             }
             else if ("online".equals(resource)) {
-                session.sendResponse(200, AppState.statistics.renderHistory(2));
+                session.sendResponse(200, AppState.historyLog.renderHistory(2));
                 return true;
             }
             else if ("offline".equals(resource)) {
-                session.sendResponse(200, AppState.statistics.buildOfflineHtml());
+                session.sendResponse(200, AppState.historyLog.buildOfflineHtml());
                 return true;
             }
             else if ("fileNotFound".equals(resource)) {
-                session.sendResponse(200, AppState.statistics.renderHistory(3));
+                session.sendResponse(200, AppState.historyLog.renderHistory(3));
                 return true;
             }
             else if ("onlineDEL".equals(resource) || "offlineDEL".equals(resource) || "fileNotFoundDEL".equals(resource)) {
-                session.redirect(AppState.statistics.clearLog(resource));
+                session.redirect(AppState.historyLog.clearLog(resource));
                 return true;
             }
         }
@@ -368,7 +368,7 @@ public class WebAssistantHandler {
                 formInput=queryString.substring(4);
 
                 try {
-                    HostUrl externUrl=new HostUrl(formInput,profile.folders,profile.state);
+                    HostUrl externUrl=new HostUrl(formInput,profile.folders,profile.filterSettings);
 
                     // At most one redirect is followed when fetching the page to validate.
                     externUrl.setRedirectLimit(1);
@@ -625,7 +625,7 @@ public class WebAssistantHandler {
         HashMap countByDir=new HashMap();
         int i;
         NumberFormat nf=NumberFormat.getInstance();
-        Iterator it=AppState.projects.getItems().iterator();
+        Iterator it=AppState.surfSets.getItems().iterator();
         while (it.hasNext()) {
             SurfSettings ps=(SurfSettings)it.next();
             ret.append("<br>Surf-Set: <b>").append(ps.profileName).append("</b><br />"+
@@ -731,7 +731,7 @@ public class WebAssistantHandler {
      * comes back negated, so 404 gives -404.
      */
     public static synchronized int sendRegistration(SurfSettings profile) throws Exception {
-        HostUrl url=new HostUrl("http://www.vendor-home.example/WebAssistant/register.htm",profile.folders,profile.state);
+        HostUrl url=new HostUrl("http://www.vendor-home.example/WebAssistant/register.htm",profile.folders,profile.filterSettings);
         HttpRequest req=new HttpRequest(2,url,1);
         req.addHeader("accept","*/*");
         req.addHeader("host","www.vendor-home.example");
@@ -751,7 +751,7 @@ public class WebAssistantHandler {
         String host;int port;
         if (profile.proxyHttpEnabled) { // route via the configured proxy
         	req.useAbsoluteForm();
-        	host=profile.prefix; port=profile.httpPort;
+        	host=profile.proxyHttpHost; port=profile.proxyHttpPort;
         }
         else {host="www.vendor-home.example";port=80;}
         conn.connectWith(req,host,port);

@@ -18,7 +18,7 @@ public class WindowCloseHandler extends WindowAdapter {
         this.owner.serverFrame.dispose();
         this.owner.serverFrame = null;
         this.owner.serverTextArea = null;
-        this.owner.settings.sendReferer = false;
+        this.owner.settings.showServerFrame = false;
     }
 
 

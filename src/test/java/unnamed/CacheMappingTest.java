@@ -58,11 +58,11 @@ public class CacheMappingTest {
   @Test
   public void filterListsAndSessionRulesStopMatchingUrls() {
     FilterSettings filter = new FilterSettings();
-    filter.filterEnabled = true;
-    filter.filters[0] = new String[] {"tracker"};
-    filter.filters[1] = new String[] {"ads"};
-    filter.filters[2] = new String[] {"banner"};
-    filter.filters[3] = new String[] {"*.swf"};
+    filter.urlFilterEnabled = true;
+    filter.urlFilters[0] = new String[] {"tracker"};
+    filter.urlFilters[1] = new String[] {"ads"};
+    filter.urlFilters[2] = new String[] {"banner"};
+    filter.urlFilters[3] = new String[] {"*.swf"};
     filter.sessionFilters = new String[][] {{"shop", "sessionid"}};
     String[] stopped = {"http://www.tracker.com/", "http://ads2.example.com/", "http://example.com/img/banners/x.gif", "http://example.com/intro.swf",
         "http://shop.example.com/cart?sessionid=1"};
@@ -77,7 +77,7 @@ public class CacheMappingTest {
     assertTrue(new HostUrl("http://www.example.com/shop/index.html", null, filter).isPermitted(2));
     // the program's own pages pass the keyword lists, not the session rules
     assertTrue(new HostUrl("http://vendor.example/ads/banner.gif", null, filter).isPermitted(1));
-    filter.filterEnabled = false;
+    filter.urlFilterEnabled = false;
     assertTrue(new HostUrl("http://www.tracker.com/", null, filter).isPermitted(2));
   }
 
@@ -87,10 +87,10 @@ public class CacheMappingTest {
     cache.delete();
     SurfSettings profile = new SurfSettings();
     profile.folders = new File[] {cache};
-    profile.allowScripts = true;
-    profile.allowImages = true;
+    profile.sslServerEnabled = true;
+    profile.httpsTransform = true;
     profile.refreshDerived();
-    File cached = new HostUrl("http://www.example.com/docs/cached.html", profile.folders, profile.state).getFile();
+    File cached = new HostUrl("http://www.example.com/docs/cached.html", profile.folders, profile.filterSettings).getFile();
     cached.getParentFile().mkdirs();
     cached.createNewFile();
 
@@ -100,7 +100,7 @@ public class CacheMappingTest {
         + "<script>if (a<b) document.write('<a href=\"x.html\">');</script></body></html>";
     EncodedContent content = new EncodedContent(page.getBytes("ISO-8859-1"), null);
     ContentRewriter rewriter = new ContentRewriter(profile);
-    assertTrue(rewriter.rewrite(content, new HostUrl("http://www.example.com/docs/index.html", profile.folders, profile.state)));
+    assertTrue(rewriter.rewrite(content, new HostUrl("http://www.example.com/docs/index.html", profile.folders, profile.filterSettings)));
     assertEquals("Test page", rewriter.getTitle());
     assertEquals(3, rewriter.getLinks().size());
     assertEquals("http://www.example.com/docs/cached.html", ((HostUrl) rewriter.getLinks().get(0)).getUrl());
@@ -110,13 +110,13 @@ public class CacheMappingTest {
     rewriter.markScripts();
     String result = content.toString();
     assertTrue(result, result.indexOf("<a href=\"" + HttpRequest.HTTPS_PREFIX + "secure.example.com/pay?x=1\">3</a>") != -1);
-    assertTrue(result, result.indexOf("<a href=\"cached.html\" style=\"" + profile.textStyle + "\">1</a>") != -1);
+    assertTrue(result, result.indexOf("<a href=\"cached.html\" style=\"" + profile.localLinkStyle + "\">1</a>") != -1);
     assertTrue(result, result.indexOf("<a href=\"/top.html\">2</a>") != -1);
     assertTrue(result, result.indexOf("document.write('<a href=\"x.html\">');</script>") != -1);
 
-    profile.allowImages = false;
+    profile.httpsTransform = false;
     content = new EncodedContent(page.getBytes("ISO-8859-1"), null);
-    rewriter.rewrite(content, new HostUrl("http://www.example.com/docs/index.html", profile.folders, profile.state));
+    rewriter.rewrite(content, new HostUrl("http://www.example.com/docs/index.html", profile.folders, profile.filterSettings));
     rewriter.stripScripts();
     assertTrue(content.toString().indexOf("href=\"https://secure.example.com/pay?x=1\"") != -1);
     assertFalse(rewriter.rewrite(new EncodedContent(new byte[] {65}, "no-such-charset"), rewriter.baseUrl));

@@ -65,8 +65,8 @@ public class MainWindowTest {
         WebAssistantFrame frame;
 
         public void run() {
-            AppState.listener = frame = new WebAssistantFrame();
-            AppState.statistics = new HistoryLog(frame);
+            AppState.mainFrame = frame = new WebAssistantFrame();
+            AppState.historyLog = new HistoryLog(frame);
             frame.initComponents();
             frame.rebuildLayout();
             frame.pack();
@@ -245,17 +245,17 @@ public class MainWindowTest {
         LicenseManager.restrictedFeatures = true;
         AppState.setLanguage(0);
         AppState.dataDir = base;
-        AppState.settings.useProxy = true;
-        AppState.settings.cacheEnabled = true;
-        AppState.settings.followRedirect = AppState.settings.logTraffic = AppState.settings.allowCookies = false;
-        AppState.projects = new SortedComboBoxModel();
+        AppState.settings.showTrafficLog = true;
+        AppState.settings.showStatusPanel = true;
+        AppState.settings.showOutgoing = AppState.settings.showIncoming = AppState.settings.showProtocol = false;
+        AppState.surfSets = new SortedComboBoxModel();
         first = new SurfSettings("First");
         second = new SurfSettings("Second");
-        first.allowScripts = second.allowScripts = false;
-        AppState.projects.insertSorted(first);
-        AppState.projects.insertSorted(second);
-        AppState.projects.setSelectedItem(first);
-        AppState.currentProject = first;
+        first.sslServerEnabled = second.sslServerEnabled = false;
+        AppState.surfSets.insertSorted(first);
+        AppState.surfSets.insertSorted(second);
+        AppState.surfSets.setSelectedItem(first);
+        AppState.currentSurfSet = first;
         Build build = new Build();
         onEdt(build);
         frame = build.frame;
@@ -287,12 +287,12 @@ public class MainWindowTest {
         assertEquals(300000L, first.gifReloadTime);
         assertEquals(60000L, first.htmlReloadTime);
         onEdt(new Click(frame.surfModeButton));
-        boolean urlFilter = !first.state.filterEnabled;
-        boolean sessionFilter = !first.state.sessionEnabled;
+        boolean urlFilter = !first.filterSettings.urlFilterEnabled;
+        boolean sessionFilter = !first.filterSettings.sessionEnabled;
         onEdt(new Click(frame.urlFilterToggle));
         onEdt(new Click(frame.sessionFilterToggle));
-        assertEquals(urlFilter, first.state.filterEnabled);
-        assertEquals(sessionFilter, first.state.sessionEnabled);
+        assertEquals(urlFilter, first.filterSettings.urlFilterEnabled);
+        assertEquals(sessionFilter, first.filterSettings.sessionEnabled);
         onEdt(new Click(frame.outgoingToggle));
         frame.setLocation(37, 41);
 
@@ -316,15 +316,15 @@ public class MainWindowTest {
         assertFalse(saved.online);
         assertEquals(60000L, saved.htmlReloadTime);
         assertEquals(300000L, saved.gifReloadTime);
-        assertEquals(urlFilter, saved.state.filterEnabled);
-        assertEquals(sessionFilter, saved.state.sessionEnabled);
-        assertEquals("First", new SurfSetStore().loadSurfSet());
+        assertEquals(urlFilter, saved.filterSettings.urlFilterEnabled);
+        assertEquals(sessionFilter, saved.filterSettings.sessionEnabled);
+        assertEquals("First", new SurfSetStore().loadSelectedName());
         // and the global settings: the log toggles and the window's place
         BrowserSettings settings = new BrowserSettings();
         new SettingsMigrator().migrate(settings);
-        assertTrue(settings.followRedirect);
-        assertEquals(37, settings.startPage);
-        assertEquals(41, settings.offsetX);
+        assertTrue(settings.showOutgoing);
+        assertEquals(37, settings.windowX);
+        assertEquals(41, settings.windowY);
     }
 
     @Test
@@ -332,7 +332,7 @@ public class MainWindowTest {
         second.online = false;
         second.htmlReloadTime = 600000L;
         onEdt(new Select(frame.surfSetCombo, second));
-        assertSame(second, AppState.currentProject);
+        assertSame(second, AppState.currentSurfSet);
         assertSame(second, frame.profile);
         assertFalse(frame.surfModeButton.isSelected());
         assertEquals(new RefreshInterval(600000L, 0), frame.modeCombo.getSelectedItem());
@@ -346,11 +346,11 @@ public class MainWindowTest {
         assertTrue(frame.dialog.isShowing());
         assertFalse(frame.optionsAction.isEnabled());
         // closing the protocol frame closes only that frame
-        AppState.settings.sendReferer = true;
+        AppState.settings.showServerFrame = true;
         onEdt(new OpenServerFrame(frame));
         onEdt(new Close(frame.serverFrame));
         assertNull(frame.serverFrame);
-        assertFalse(AppState.settings.sendReferer);
+        assertFalse(AppState.settings.showServerFrame);
         assertTrue(frame.dialog.isShowing());
         onEdt(new Click(frame.dialog.cancelButton));
         assertNull(frame.dialog);
@@ -382,12 +382,12 @@ public class MainWindowTest {
         onEdt(new Click(frame.outgoingToggle));
         onEdt(new Click(frame.incomingToggle));
         onEdt(new Click(frame.protocolToggle));
-        assertTrue(AppState.settings.followRedirect && AppState.settings.logTraffic && AppState.settings.allowCookies);
+        assertTrue(AppState.settings.showOutgoing && AppState.settings.showIncoming && AppState.settings.showProtocol);
         assertEquals(1, frame.centerPanel.getComponentCount());
 
         // the proxy that the tests share serves the window's surf set, which is online
         ProxyFixture.start();
-        AppState.currentProject = first;
+        AppState.currentSurfSet = first;
         HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         web.createContext("/", new Page());
         web.start();
@@ -442,8 +442,8 @@ public class MainWindowTest {
         File browser = new File(base, "browser.sh");
         Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" > " + opened + "\n").getBytes("ISO-8859-1"));
         browser.setExecutable(true);
-        String browserBefore = AppState.settings.proxyUser;
-        AppState.settings.proxyUser = browser.getPath();
+        String browserBefore = AppState.settings.browserPath;
+        AppState.settings.browserPath = browser.getPath();
         try {
             JComponent content = (JComponent) frame.getContentPane();
             Object key = content.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
@@ -453,7 +453,7 @@ public class MainWindowTest {
                 Thread.sleep(100);
             }
         } finally {
-            AppState.settings.proxyUser = browserBefore;
+            AppState.settings.browserPath = browserBefore;
         }
         String url = new String(Files.readAllBytes(opened.toPath()), "ISO-8859-1").trim();
         assertTrue(url, url.endsWith("mainMenu.html#surfMode"));
@@ -514,7 +514,7 @@ public class MainWindowTest {
         assertTrue(tray.serverItems[0].checked);
 
         onEdt(new Choose((TrayIconPopupSimpleItem) sets.items.get(1)));
-        assertSame(second, AppState.currentProject);
+        assertSame(second, AppState.currentSurfSet);
         assertTrue(tray.serverItems[1].checked);
         assertFalse(tray.serverItems[0].checked);
 

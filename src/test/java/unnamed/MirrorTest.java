@@ -119,7 +119,7 @@ public class MirrorTest {
     }
 
     private static boolean cached(SurfSettings set, String path) {
-        return new HostUrl(root + path, set.folders, set.state).getFile().isFile();
+        return new HostUrl(root + path, set.folders, set.filterSettings).getFile().isFile();
     }
 
     @Test
@@ -127,8 +127,8 @@ public class MirrorTest {
         File base = Files.createTempDirectory("mirror").toFile();
         SurfSettings set = new SurfSettings("Mirror");
         set.folders = new File[] {new File(base, "cache")};
-        set.stopped = true;   // images too
-        AppState.projects.insertSorted(set);
+        set.frettLinkImg = true;   // images too
+        AppState.surfSets.insertSorted(set);
         // the browser program that the index page is handed to records its URL
         File opened = new File(base, "opened.txt");
         File browser = new File(base, "browser.sh");
@@ -136,8 +136,8 @@ public class MirrorTest {
         out.write(("#!/bin/sh\necho \"$1\" > " + opened.getAbsolutePath() + "\n").getBytes("ISO-8859-1"));
         out.close();
         browser.setExecutable(true);
-        String browserPath = AppState.settings.proxyUser;
-        AppState.settings.proxyUser = browser.getAbsolutePath();
+        String browserPath = AppState.settings.browserPath;
+        AppState.settings.browserPath = browser.getAbsolutePath();
         Start start = new Start(set, root, 2, true);
         try {
             SwingUtilities.invokeAndWait(start);
@@ -145,8 +145,8 @@ public class MirrorTest {
                 Thread.sleep(50);
             }
         } finally {
-            AppState.settings.proxyUser = browserPath;
-            AppState.projects.removeItemAt(AppState.projects.indexOfItem(set));
+            AppState.settings.browserPath = browserPath;
+            AppState.surfSets.removeItemAt(AppState.surfSets.indexOfItem(set));
         }
         assertTrue(start.frame.connectButton.isEnabled());
         assertTrue(cached(set, ""));
@@ -157,7 +157,7 @@ public class MirrorTest {
 
         // the index page is opened under the URL that maps to the file it was written to
         String url = new String(Files.readAllBytes(opened.toPath()), "ISO-8859-1").trim();
-        File index = new HostUrl(url, set.folders, set.state).getFile();
+        File index = new HostUrl(url, set.folders, set.filterSettings).getFile();
         assertEquals("index.html", index.getName());
         String text = new String(Files.readAllBytes(index.toPath()), "ISO-8859-1");
         assertTrue(text.indexOf("<a href='" + root + "' target='_mirror'>Level 1</a>") >= 0);
@@ -180,7 +180,7 @@ public class MirrorTest {
     public void mirrorNotesARedirectOnceForTheAddressThatGaveIt() throws Exception {
         SurfSettings set = new SurfSettings("Redirect");
         set.folders = new File[] {Files.createTempDirectory("redirect").toFile()};
-        AppState.projects.insertSorted(set);
+        AppState.surfSets.insertSorted(set);
         Start start = new Start(set, root + "moved", 1, false);
         int before = onlineHistory().length();
         try {
@@ -189,7 +189,7 @@ public class MirrorTest {
                 Thread.sleep(50);
             }
         } finally {
-            AppState.projects.removeItemAt(AppState.projects.indexOfItem(set));
+            AppState.surfSets.removeItemAt(AppState.surfSets.indexOfItem(set));
         }
         assertTrue(cached(set, "level3.html"));
         String online = onlineHistory().substring(before);
@@ -206,11 +206,11 @@ public class MirrorTest {
         SurfSettings set = ProxyFixture.profile;
         StatsSource queue = new StatsSource();
         java.util.List links = new java.util.ArrayList();
-        links.add(new HostUrl(root + "level2.html", set.folders, set.state));
-        links.add(new HostUrl(root + "img2.gif", set.folders, set.state));
+        links.add(new HostUrl(root + "level2.html", set.folders, set.filterSettings));
+        links.add(new HostUrl(root + "img2.gif", set.folders, set.filterSettings));
         queue.enqueue(links, root, set, 1, true);
         links.remove(1);
-        links.add(new HostUrl(root + "level3.html", set.folders, set.state));
+        links.add(new HostUrl(root + "level3.html", set.folders, set.filterSettings));
         queue.enqueue(links, root + "level2.html", set, 0, false);
         assertEquals(3, queue.size());
         // the first task for an address stays
@@ -218,19 +218,19 @@ public class MirrorTest {
         assertEquals(1, task.getDepth());
         assertEquals(root, task.getGroup());
         // the proxy takes a URL out of the queue when the browser asks for it itself
-        queue.remove(new HostUrl(root + "img2.gif", set.folders, set.state).getUrl());
+        queue.remove(new HostUrl(root + "img2.gif", set.folders, set.filterSettings).getUrl());
         assertEquals(2, queue.size());
     }
 
     @Test
     public void prefetchFetchesTheLinksOfASentPageAndTheCountReturnsToZero() throws Exception {
         SurfSettings set = ProxyFixture.profile;
-        boolean online = set.online, recursive = set.recursive;
-        int depth = set.errorCount;
+        boolean online = set.online, recursive = set.storeEnabled;
+        int depth = set.frettDepth;
         // a set that is online, stores pages and follows their links one level
         set.online = true;
-        set.recursive = true;
-        set.errorCount = 1;
+        set.storeEnabled = true;
+        set.frettDepth = 1;
         try {
             String answer = ProxyFixture.get(root);
             assertTrue(answer.startsWith("HTTP/1.1 200") || answer.startsWith("HTTP/1.0 200"));
@@ -240,8 +240,8 @@ public class MirrorTest {
             }
         } finally {
             set.online = online;
-            set.recursive = recursive;
-            set.errorCount = depth;
+            set.storeEnabled = recursive;
+            set.frettDepth = depth;
         }
         assertTrue(cached(set, ""));
         assertTrue(cached(set, "level2.html"));
@@ -264,9 +264,9 @@ public class MirrorTest {
         // a fresh copy of level 2, which a worker keeps as its first task; "moved" redirects
         ProxyFixture.cache(set.folders[0], root + "level2.html", "text/html", "kept");
         java.util.List links = new java.util.ArrayList();
-        links.add(new HostUrl(root + "level3.html", set.folders, set.state));
-        links.add(new HostUrl(root + "level2.html", set.folders, set.state));
-        links.add(new HostUrl(root + "moved", set.folders, set.state));
+        links.add(new HostUrl(root + "level3.html", set.folders, set.filterSettings));
+        links.add(new HostUrl(root + "level2.html", set.folders, set.filterSettings));
+        links.add(new HostUrl(root + "moved", set.folders, set.filterSettings));
         int before = onlineHistory().length();
         AppState.taskQueue.enqueue(links, root, set, 0, false);
         AppState.taskQueue.startWorkers(0);

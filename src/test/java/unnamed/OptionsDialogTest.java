@@ -154,8 +154,8 @@ public class OptionsDialogTest {
 
     @BeforeClass
     public static void loadTexts() throws Exception {
-        kept = new Object[] {AppState.dataDir, AppState.settings, AppState.currentProject, AppState.projects,
-            AppState.taskQueue, AppState.statistics, AppState.listener, AppState.appInfo, HtmlPages.language, HtmlPages.strings};
+        kept = new Object[] {AppState.dataDir, AppState.settings, AppState.currentSurfSet, AppState.surfSets,
+            AppState.taskQueue, AppState.historyLog, AppState.mainFrame, AppState.appInfo, HtmlPages.language, HtmlPages.strings};
         MainWindowTest.loadProgram();
         base = AppState.dataDir;
     }
@@ -164,11 +164,11 @@ public class OptionsDialogTest {
     public static void restore() {
         AppState.dataDir = (File) kept[0];
         AppState.settings = (BrowserSettings) kept[1];
-        AppState.currentProject = (SurfSettings) kept[2];
-        AppState.projects = (SortedComboBoxModel) kept[3];
+        AppState.currentSurfSet = (SurfSettings) kept[2];
+        AppState.surfSets = (SortedComboBoxModel) kept[3];
         AppState.taskQueue = (StatsSource) kept[4];
-        AppState.statistics = (HistoryLog) kept[5];
-        AppState.listener = (WebAssistantFrame) kept[6];
+        AppState.historyLog = (HistoryLog) kept[5];
+        AppState.mainFrame = (WebAssistantFrame) kept[6];
         AppState.appInfo = (LicenseManager) kept[7];
         HtmlPages.language = (BrowserSettings) kept[8];
         HtmlPages.strings = (String[][]) kept[9];
@@ -192,13 +192,13 @@ public class OptionsDialogTest {
         File browser = new File(base, "browser.sh");
         write(browser, "#!/bin/sh\necho \"$1\" > " + opened.getAbsolutePath() + "\n");
         browser.setExecutable(true);
-        AppState.settings.proxyUser = browser.getAbsolutePath();
+        AppState.settings.browserPath = browser.getAbsolutePath();
 
-        AppState.projects = new SortedComboBoxModel();
+        AppState.surfSets = new SortedComboBoxModel();
         SurfSettings set = new SurfSettings("Test");
-        AppState.projects.insertSorted(set);
-        AppState.projects.setSelectedItem(set);
-        AppState.currentProject = set;
+        AppState.surfSets.insertSorted(set);
+        AppState.surfSets.setSelectedItem(set);
+        AppState.currentSurfSet = set;
         // the main window as Launcher.showMainWindow builds it
         MainWindowTest.Build build = new MainWindowTest.Build();
         onEdt(build);
@@ -289,7 +289,7 @@ public class OptionsDialogTest {
         SettingsNode general = group(0);
         NotificationPanel notification = (NotificationPanel) show(general.childNodes[0]);
         editAndApply(new MainWindowTest.Click(notification.popupCheck));
-        assertFalse(AppState.settings.cacheEnabled == new BrowserSettings().cacheEnabled);
+        assertFalse(AppState.settings.showStatusPanel == new BrowserSettings().showStatusPanel);
 
         UrlHistoryPanel history = (UrlHistoryPanel) show(general.childNodes[1]);
         editAndApply(new MainWindowTest.Click(history.onlineCheck));
@@ -305,14 +305,14 @@ public class OptionsDialogTest {
         onEdt(new MainWindowTest.Click(access.modeButtons[2]));
         assertTrue(dialog.applyButton.isEnabled());
         onEdt(new MainWindowTest.Click(dialog.applyButton));
-        assertEquals(2, AppState.settings.proxyType);
+        assertEquals(2, AppState.settings.accessMode);
         // Help opens the help page at the shown page's anchor
         onEdt(new MainWindowTest.Click(dialog.helpButton));
         assertTrue(browserGot().endsWith("option.html#access"));
 
         BrowserPanel browser = (BrowserPanel) show(general.childNodes[4]);
         editAndApply(new MainWindowTest.Click(browser.customAgentCheck));
-        assertTrue(AppState.settings.authRequired);
+        assertTrue(AppState.settings.openStartPage);
         // a link in a page's text opens in the browser; this page changes only its contact link
         onEdt(new Follow(browser.descriptionPane, "http://docs.example/news.html"));
         assertEquals("http://docs.example/news.html", browserGot());
@@ -325,7 +325,7 @@ public class OptionsDialogTest {
 
         LanguagePanel language = (LanguagePanel) show(general.childNodes[5]);
         editAndApply(new MainWindowTest.Click(language.languageButtons[1]));
-        assertEquals(1, AppState.settings.retryCount);
+        assertEquals(1, AppState.settings.languageIndex);
         // the dialog, its tree and the pages built so far speak the other language
         assertEquals(HtmlPages.getString(364, 1), dialog.getTitle());
         assertEquals(HtmlPages.getString(362, 1), general.toString());
@@ -336,14 +336,14 @@ public class OptionsDialogTest {
         assertNull(frame.dialog);
         assertFalse(dialog.isShowing());
         BrowserSettings read = readBack();
-        assertEquals(AppState.settings.cacheEnabled, read.cacheEnabled);
+        assertEquals(AppState.settings.showStatusPanel, read.showStatusPanel);
         assertTrue(read.logOnline);
         assertEquals("127.0.0.2", read.proxyHost);
         assertEquals(8123, read.proxyPort);
         assertEquals("http://start.example/", read.homeUrl);
-        assertEquals(2, read.proxyType);
-        assertTrue(read.authRequired);
-        assertEquals(1, read.retryCount);
+        assertEquals(2, read.accessMode);
+        assertTrue(read.openStartPage);
+        assertEquals(1, read.languageIndex);
     }
 
     @Test
@@ -357,7 +357,7 @@ public class OptionsDialogTest {
         assertEquals(before, domain.domainField.getText());
         assertFalse(dialog.applyButton.isEnabled());
         editAndApply(new Type(domain.domainField, "150"));
-        assertEquals(150, AppState.settings.timeoutSec);
+        assertEquals(150, AppState.settings.domainsPerPage);
 
         DirectoryPage directory = (DirectoryPage) show(navigation.childNodes[1]);
         editAndApply(new Type(directory.directoryField, "70"));
@@ -368,22 +368,22 @@ public class OptionsDialogTest {
         assertEquals("http://search.example/find", AppState.settings.searchUrl);
 
         JavaScriptPage script = (JavaScriptPage) show(navigation.childNodes[3]);
-        boolean errors = AppState.settings.ignoreErrors;
+        boolean errors = AppState.settings.useJavaScript;
         editAndApply(new MainWindowTest.Click(script.checkBox));
-        assertEquals(!errors, AppState.settings.ignoreErrors);
+        assertEquals(!errors, AppState.settings.useJavaScript);
 
         JavaScriptPanel fonts = (JavaScriptPanel) show(navigation.childNodes[4]);
         int index = fonts.typeCombo.getSelectedIndex() == 0 ? 1 : 0;
         editAndApply(new MainWindowTest.Select(fonts.typeCombo, fonts.typeCombo.getItemAt(index)));
-        assertEquals(Checkable.pageSizes[index], AppState.settings.fontSize);
+        assertEquals(Checkable.fontSizes[index], AppState.settings.fontSize);
 
         onEdt(new MainWindowTest.Click(dialog.okButton));
         BrowserSettings read = readBack();
-        assertEquals(150, read.timeoutSec);
+        assertEquals(150, read.domainsPerPage);
         assertEquals(70, read.pageSize);
         assertEquals("http://search.example/find", read.searchUrl);
-        assertEquals(!errors, read.ignoreErrors);
-        assertEquals(Checkable.pageSizes[index], read.fontSize);
+        assertEquals(!errors, read.useJavaScript);
+        assertEquals(Checkable.fontSizes[index], read.fontSize);
     }
 
     @Test
@@ -391,7 +391,7 @@ public class OptionsDialogTest {
         SettingsNode search = group(2);
         ComboPanel columns = (ComboPanel) show(search.childNodes[0]);
         editAndApply(new MainWindowTest.Select(columns.comboBox, columns.comboBox.getItemAt(2)));
-        assertEquals(Checkable.counts[2], AppState.settings.colCount);
+        assertEquals(Checkable.counts[2], AppState.settings.resultsPerPage);
 
         FilterTextPanel highlight = (FilterTextPanel) show(search.childNodes[1]);
         editAndApply(new Type(highlight.textField, "color: red"));
@@ -399,7 +399,7 @@ public class OptionsDialogTest {
 
         onEdt(new MainWindowTest.Click(dialog.okButton));
         BrowserSettings read = readBack();
-        assertEquals(Checkable.counts[2], read.colCount);
+        assertEquals(Checkable.counts[2], read.resultsPerPage);
         assertEquals("color: red", read.highlightAttrs);
     }
 
@@ -408,11 +408,11 @@ public class OptionsDialogTest {
         SettingsNode update = group(3);
         show(update.childNodes[0]);
         OptionsPage options = (OptionsPage) show(update.childNodes[1]);
-        boolean check = AppState.settings.allowScripts;
+        boolean check = AppState.settings.autoUpdate;
         editAndApply(new MainWindowTest.Click(options.enableCheckBox));
-        assertEquals(!check, AppState.settings.allowScripts);
+        assertEquals(!check, AppState.settings.autoUpdate);
         onEdt(new MainWindowTest.Click(dialog.okButton));
-        assertEquals(!check, readBack().allowScripts);
+        assertEquals(!check, readBack().autoUpdate);
 
         // a stored registration (without a valid signature, as every licence here)
         File stored = new File(base, PathConstants.licenseDir + "MM3-WebAssistant.license");

@@ -62,7 +62,7 @@ public class ProxyBrowsingTest {
   public static void stopServers() {
     // the shared surf set as ProxyFixture made it: offline, no marking
     surf(false);
-    ProxyFixture.profile.underlined = false;
+    ProxyFixture.profile.markLocalLinks = false;
     web.stop(0);
   }
 
@@ -143,11 +143,11 @@ public class ProxyBrowsingTest {
   static void surf(boolean online) {
     SurfSettings profile = ProxyFixture.profile;
     profile.online = online;
-    profile.recursive = true;
+    profile.storeEnabled = true;
     profile.htmlReloadTime = 0;
     profile.gifReloadTime = 0;
-    profile.sharedCount = 0;
-    profile.allowScripts = false;
+    profile.minReloadTime = 0;
+    profile.sslServerEnabled = false;
     profile.proxyHttpEnabled = false;
     // as a loaded surf set: pages online pass the rewriter, which marks links to cached pages
     profile.refreshDerived();
@@ -175,7 +175,7 @@ public class ProxyBrowsingTest {
   @Test
   public void compressedStoredPagesAreServedUnzipped() throws Exception {
     surf(true);
-    ProxyFixture.profile.dirty = true;
+    ProxyFixture.profile.zipEnabled = true;
     try {
       assertEquals(PAGE, text(get(site + "/zipped/page.html")[1]));
       File file = new HostUrl(site + "/zipped/page.html", ProxyFixture.profile.folders, null).getFile();
@@ -185,7 +185,7 @@ public class ProxyBrowsingTest {
       surf(false);
       assertEquals(PAGE, text(get(site + "/zipped/page.html")[1]));
     } finally {
-      ProxyFixture.profile.dirty = false;
+      ProxyFixture.profile.zipEnabled = false;
     }
   }
 
@@ -202,10 +202,10 @@ public class ProxyBrowsingTest {
   public void requestHeadersAreScrubbedAsTheSurfSetSays() throws Exception {
     surf(true);
     SurfSettings profile = ProxyFixture.profile;
-    profile.showHeaders = true;
-    profile.separator = " Extra/2";
-    profile.allowPopups = false;
-    profile.keepAlive = true;
+    profile.userAgentAdd = true;
+    profile.userAgentManual = " Extra/2";
+    profile.cookieToServer = false;
+    profile.refererOnlyInDomain = true;
     send("GET " + site + "/headers/a.html HTTP/1.0\r\nUser-Agent: Browser/1\r\nCookie: id=1\r\nReferer: http://other.org/\r\n"
         + "Accept-Encoding: gzip\r\nConnection: close\r\n\r\n");
     HttpExchange seen = lastRequest();
@@ -214,8 +214,8 @@ public class ProxyBrowsingTest {
     assertNull(seen.getRequestHeaders().getFirst("Referer"));
     assertNull(seen.getRequestHeaders().getFirst("Accept-Encoding"));
 
-    profile.allowPopups = true;
-    profile.keepAlive = false;
+    profile.cookieToServer = true;
+    profile.refererOnlyInDomain = false;
     send("GET " + site + "/headers/b.html HTTP/1.0\r\nCookie: id=1\r\nReferer: http://other.org/\r\nConnection: close\r\n\r\n");
     seen = lastRequest();
     assertEquals("id=1", seen.getRequestHeaders().getFirst("Cookie"));
@@ -227,8 +227,8 @@ public class ProxyBrowsingTest {
     surf(true);
     SurfSettings profile = ProxyFixture.profile;
     profile.proxyHttpEnabled = true;
-    profile.prefix = "127.0.0.1";
-    profile.httpPort = web.getAddress().getPort();
+    profile.proxyHttpHost = "127.0.0.1";
+    profile.proxyHttpPort = web.getAddress().getPort();
     try {
       assertEquals(PAGE, text(get("http://upstream.invalid/via/proxy.html")[1]));
       assertEquals("http://upstream.invalid/via/proxy.html", lastRequest().getRequestURI().toString());
@@ -339,9 +339,9 @@ public class ProxyBrowsingTest {
       AppState.serverThread = new SslServerThread(SslContextHolder.serverSocketFactory, 0);
       AppState.serverThread.start();
     }
-    profile.proxyHost = "127.0.0.1";
-    profile.proxyPort = AppState.serverThread.getLocalPort();
-    profile.allowScripts = true;
+    profile.sslServerHost = "127.0.0.1";
+    profile.sslServerPort = AppState.serverThread.getLocalPort();
+    profile.sslServerEnabled = true;
     try {
       // the origin's certificate is issued for localhost
       String redirect = ask(connect("localhost:" + port), "GET /shop/item.html HTTP/1.1\r\nHost: localhost:" + port + "\r\n\r\n");
@@ -354,7 +354,7 @@ public class ProxyBrowsingTest {
       assertTrue(text(other[0]), text(other[0]).startsWith("HTTP/1.1 404"));
       assertFalse(text(other[1]), text(other[1]).indexOf("secure /shop/other.html") != -1);
     } finally {
-      profile.allowScripts = false;
+      profile.sslServerEnabled = false;
     }
   }
 

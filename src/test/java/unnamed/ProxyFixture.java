@@ -55,8 +55,8 @@ public class ProxyFixture {
     HtmlPages.language = settings;
     HtmlPages.strings = strings;
     AppState.defaultRoot = cache;
-    AppState.currentProject = profile;
-    AppState.projects = projects;
+    AppState.currentSurfSet = profile;
+    AppState.surfSets = projects;
     AppState.taskQueue = queue;
     if (socket == null) {
       // the history folder and its logs are made at start in the editions that have them
@@ -71,7 +71,7 @@ public class ProxyFixture {
       socket = ServerThread.serverSocket;
     }
     statistics.settings = settings;
-    AppState.statistics = statistics;
+    AppState.historyLog = statistics;
     ServerThread.serverSocket = socket;
   }
 

@@ -97,8 +97,8 @@ public class ProxyPagesTest {
     web.start();
     SurfSettings profile = ProxyFixture.profile;
     profile.proxyHttpEnabled = true;
-    profile.prefix = "127.0.0.1";
-    profile.httpPort = web.getAddress().getPort();
+    profile.proxyHttpHost = "127.0.0.1";
+    profile.proxyHttpPort = web.getAddress().getPort();
     LicenseManager.licenseData.setFirstName("Ada");
     LicenseManager.licenseData.setSalutation("Mrs.");
     try {
@@ -184,9 +184,9 @@ public class ProxyPagesTest {
   public void urlFilterStopsAListedDomainAndLetsOthersPass() throws Exception {
     ProxyFixture.cache("http://www.blocked.net/page.html", "text/html", "<html>blocked page</html>");
     ProxyFixture.cache("http://www.example.com/free.html", "text/html", "<html>free page</html>");
-    FilterSettings filter = ProxyFixture.profile.state;
-    filter.filterEnabled = true;
-    filter.filters[0] = new String[] {"blocked"};
+    FilterSettings filter = ProxyFixture.profile.filterSettings;
+    filter.urlFilterEnabled = true;
+    filter.urlFilters[0] = new String[] {"blocked"};
     try {
       String stopped = ProxyFixture.get("http://www.blocked.net/page.html");
       assertTrue(stopped, stopped.startsWith("HTTP/1.1 404") || stopped.startsWith("HTTP/1.0 404"));
@@ -196,8 +196,8 @@ public class ProxyPagesTest {
       assertTrue(stopped, stopped.indexOf("Proxy-Offline-Browser.html' target='_new'>") != -1);
       assertTrue(ProxyFixture.get("http://www.example.com/free.html").indexOf("free page") != -1);
     } finally {
-      filter.filterEnabled = false;
-      filter.filters[0] = new String[0];
+      filter.urlFilterEnabled = false;
+      filter.urlFilters[0] = new String[0];
     }
   }
 
@@ -205,17 +205,17 @@ public class ProxyPagesTest {
   public void clientOutsideTheAllowedRangeGetsAccessDenied() throws Exception {
     ProxyFixture.cache("http://www.example.com/free.html", "text/html", "<html>free page</html>");
     BrowserSettings settings = AppState.settings;
-    settings.proxyType = 1;
+    settings.accessMode = 1;
     try {
-      settings.allowedPorts = new int[] {10, 0, 0, 0};
-      settings.blockedPorts = new int[] {10, 255, 255, 255};
+      settings.accessFrom = new int[] {10, 0, 0, 0};
+      settings.accessTo = new int[] {10, 255, 255, 255};
       String denied = ProxyFixture.get("http://www.example.com/free.html");
       assertTrue(denied, denied.indexOf(" 403") != -1 && denied.indexOf(HtmlPages.getStringDefault(94)) != -1);
-      settings.allowedPorts = new int[] {127, 0, 0, 0};
-      settings.blockedPorts = new int[] {127, 255, 255, 255};
+      settings.accessFrom = new int[] {127, 0, 0, 0};
+      settings.accessTo = new int[] {127, 255, 255, 255};
       assertTrue(ProxyFixture.get("http://www.example.com/free.html").indexOf("free page") != -1);
     } finally {
-      settings.proxyType = 0;
+      settings.accessMode = 0;
     }
   }
 }

@@ -8,8 +8,8 @@ import java.io.File;
  */
 class SavedState {
     final BrowserSettings settings = AppState.settings;
-    final SortedComboBoxModel projects = AppState.projects;
-    final SurfSettings current = AppState.currentProject;
+    final SortedComboBoxModel projects = AppState.surfSets;
+    final SurfSettings current = AppState.currentSurfSet;
     final File dataDir = AppState.dataDir, defaultRoot = AppState.defaultRoot;
     final File[] allRoots = AppState.allRoots;
     final StatsSource taskQueue = AppState.taskQueue;
@@ -20,8 +20,8 @@ class SavedState {
     void restore() {
         AppState.settings = settings;
         HtmlPages.language = settings;
-        AppState.projects = projects;
-        AppState.currentProject = current;
+        AppState.surfSets = projects;
+        AppState.currentSurfSet = current;
         AppState.dataDir = dataDir;
         AppState.defaultRoot = defaultRoot;
         AppState.allRoots = allRoots;

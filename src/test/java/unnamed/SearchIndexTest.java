@@ -26,7 +26,7 @@ public class SearchIndexTest {
     garden = new SurfSettings();
     garden.profileName = "garden";
     garden.folders = new File[] {root};
-    AppState.projects.insertSorted(garden);
+    AppState.surfSets.insertSorted(garden);
     ProxyFixture.cache(root, "http://www.alpha.com/", "text/html", "<html><title>Alpha</title><body>Gardening <b>tomatoes</b> daily</body></html>");
     ProxyFixture.cache(root, "http://www.alpha.com/blog/zucchini.html", "text/html", "<html><script>var tomatoes;</script><p>Zucchini&amp;gardening</p></html>");
     ProxyFixture.cache(root, "http://beta.org/page", "text/html", "<html>Gardening with <i>peppers</i></html>");
@@ -38,7 +38,7 @@ public class SearchIndexTest {
   @Before
   public void startProxy() throws Exception {
     ProxyFixture.start();
-    if (AppState.projects.indexOf(garden) == -1) AppState.projects.insertSorted(garden);
+    if (AppState.surfSets.indexOf(garden) == -1) AppState.surfSets.insertSorted(garden);
     AppState.rebuildIndex();
   }
 

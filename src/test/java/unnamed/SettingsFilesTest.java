@@ -62,15 +62,15 @@ public class SettingsFilesTest {
         s.htmlReloadTime = Defaults.intervalMillis[5];
         s.gifReloadTime = Defaults.intervalMillis[9];
         s.folders = new File[] {new File("/tmp/archive/")};
-        s.errorCount = 3;
-        s.state.filterEnabled = true;
-        s.state.filters[0] = new String[] {"ads.example", "track.example"};
-        s.state.sessionFilters = new String[][] {{"sid", "token"}, {"jsessionid", "phpsessid"}};
+        s.frettDepth = 3;
+        s.filterSettings.urlFilterEnabled = true;
+        s.filterSettings.urlFilters[0] = new String[] {"ads.example", "track.example"};
+        s.filterSettings.sessionFilters = new String[][] {{"sid", "token"}, {"jsessionid", "phpsessid"}};
         s.proxyHttpEnabled = true;
-        s.prefix = "127.0.0.1";
-        s.httpPort = 3128;
-        s.sslPort = 8443;
-        s.separator = " Agent/2";
+        s.proxyHttpHost = "127.0.0.1";
+        s.proxyHttpPort = 3128;
+        s.proxyHttpsPort = 8443;
+        s.userAgentManual = " Agent/2";
         return s;
     }
 
@@ -83,18 +83,18 @@ public class SettingsFilesTest {
         assertFalse(back.online);
         assertEquals(Defaults.intervalMillis[5], back.htmlReloadTime);
         assertEquals(Defaults.intervalMillis[9], back.gifReloadTime);
-        assertEquals(Defaults.intervalMillis[5], back.sharedCount);
+        assertEquals(Defaults.intervalMillis[5], back.minReloadTime);
         assertEquals(new File("/tmp/archive/"), back.folders[0]);
-        assertEquals(3, back.errorCount);
-        assertTrue(back.state.filterEnabled);
-        assertArrayEquals(new String[] {"ads.example", "track.example"}, back.state.filters[0]);
-        assertArrayEquals(new String[] {"sid", "token"}, back.state.sessionFilters[0]);
-        assertArrayEquals(new String[] {"jsessionid", "phpsessid"}, back.state.sessionFilters[1]);
+        assertEquals(3, back.frettDepth);
+        assertTrue(back.filterSettings.urlFilterEnabled);
+        assertArrayEquals(new String[] {"ads.example", "track.example"}, back.filterSettings.urlFilters[0]);
+        assertArrayEquals(new String[] {"sid", "token"}, back.filterSettings.sessionFilters[0]);
+        assertArrayEquals(new String[] {"jsessionid", "phpsessid"}, back.filterSettings.sessionFilters[1]);
         assertTrue(back.proxyHttpEnabled);
-        assertEquals("127.0.0.1", back.prefix);
-        assertEquals(3128, back.httpPort);
-        assertEquals(8443, back.sslPort);
-        assertEquals(" Agent/2", back.separator);
+        assertEquals("127.0.0.1", back.proxyHttpHost);
+        assertEquals(3128, back.proxyHttpPort);
+        assertEquals(8443, back.proxyHttpsPort);
+        assertEquals(" Agent/2", back.userAgentManual);
     }
 
     @Test
@@ -120,12 +120,12 @@ public class SettingsFilesTest {
         assertFalse(text.indexOf("#URL filter") >= 0);
         assertFalse(text.indexOf("proxyHttpsPort") >= 0);
         assertEquals(0L, back.htmlReloadTime);
-        assertEquals(0, back.errorCount);
-        assertFalse(back.state.filterEnabled);
-        assertEquals(443, back.sslPort);
+        assertEquals(0, back.frettDepth);
+        assertFalse(back.filterSettings.urlFilterEnabled);
+        assertEquals(443, back.proxyHttpsPort);
         // the sections of every edition
         assertFalse(back.online);
-        assertEquals(3128, back.httpPort);
+        assertEquals(3128, back.proxyHttpPort);
     }
 
     @Test
@@ -138,21 +138,21 @@ public class SettingsFilesTest {
         assertFalse(back.online);
         assertEquals(new File(base, "cache" + File.separatorChar), back.folders[0]);
         assertEquals(new File("/srv/web/"), back.folders[1]);
-        assertArrayEquals(new String[] {"sid", "token"}, back.state.sessionFilters[0]);
-        assertNull(back.state.sessionFilters[1]);
+        assertArrayEquals(new String[] {"sid", "token"}, back.filterSettings.sessionFilters[0]);
+        assertNull(back.filterSettings.sessionFilters[1]);
         assertEquals(0L, back.htmlReloadTime);
         assertTrue(read(file).startsWith("MM3-WebAssistant SurfSet 1\r\n"));
     }
 
     @Test
     public void selectionAndArchiveListAreKept() {
-        new SurfSetStore().saveSurfSet(new SurfSettings("Beta"));
+        new SurfSetStore().saveSelected(new SurfSettings("Beta"));
         AppState.allRoots = new File[] {new File("/a/"), new File("/b/")};
         new CacheSettings().save();
         AppState.allRoots = null;
         new CacheSettings().load();
 
-        assertEquals("Beta", new SurfSetStore().loadSurfSet());
+        assertEquals("Beta", new SurfSetStore().loadSelectedName());
         assertEquals(2, AppState.allRoots.length);
         assertEquals(new File("/b/"), AppState.allRoots[1]);
     }
@@ -178,12 +178,12 @@ public class SettingsFilesTest {
     public void globalSettingsAreWrittenAndReadBack() {
         BrowserSettings s = new BrowserSettings();
         s.proxyPort = 18080;
-        s.retryCount = 1;
-        s.allowedPorts = new int[] {192, 168, 0, 1};
-        s.storageMode = !s.storageMode;
+        s.languageIndex = 1;
+        s.accessFrom = new int[] {192, 168, 0, 1};
+        s.showTrayIcon = !s.showTrayIcon;
         s.homeUrl = "http://example.org/";
-        s.allowScripts = false;
-        s.sortOrder = 1;
+        s.autoUpdate = false;
+        s.updateInterval = 1;
         s.highlightAttrs = "color:red;";
         new SettingsWriter().write(s);
 
@@ -192,13 +192,13 @@ public class SettingsFilesTest {
         assertEquals(5, migrator.migrate(back));
         assertNull(migrator.profile);
         assertEquals(18080, back.proxyPort);
-        assertEquals(1, back.retryCount);
-        assertArrayEquals(new int[] {192, 168, 0, 1}, back.allowedPorts);
-        assertNull(back.blockedPorts);
-        assertEquals(s.storageMode, back.storageMode);
+        assertEquals(1, back.languageIndex);
+        assertArrayEquals(new int[] {192, 168, 0, 1}, back.accessFrom);
+        assertNull(back.accessTo);
+        assertEquals(s.showTrayIcon, back.showTrayIcon);
         assertEquals("http://example.org/", back.homeUrl);
-        assertFalse(back.allowScripts);
-        assertEquals(1, back.sortOrder);
+        assertFalse(back.autoUpdate);
+        assertEquals(1, back.updateInterval);
         assertEquals("color:red;", back.highlightAttrs);
     }
 
@@ -212,8 +212,8 @@ public class SettingsFilesTest {
         assertEquals(4, migrator.migrate(back));
         assertEquals(9090, back.proxyPort);
         assertTrue(migrator.profile.proxyHttpEnabled);
-        assertEquals("upstream.local", migrator.profile.prefix);
-        assertEquals(3128, migrator.profile.httpPort);
+        assertEquals("upstream.local", migrator.profile.proxyHttpHost);
+        assertEquals(3128, migrator.profile.proxyHttpPort);
         assertTrue(read(file).startsWith("MM3-WebAssistant Settings 5\r\n"));
         assertEquals(5, new SettingsMigrator().migrate(new BrowserSettings()));
     }

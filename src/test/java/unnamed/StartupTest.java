@@ -76,7 +76,7 @@ public class StartupTest {
         base = Files.createTempDirectory("start").toFile();
         AppState.dataDir = base;
         AppState.settings = new BrowserSettings();
-        AppState.projects = new SortedComboBoxModel();
+        AppState.surfSets = new SortedComboBoxModel();
         AppState.allRoots = null;
         AppState.taskQueue = null;
     }
@@ -102,7 +102,7 @@ public class StartupTest {
         SurfSettings beta = new SurfSettings("Beta");
         beta.online = false;
         new SurfSetStore2().saveSurfSet(beta);
-        new SurfSetStore().saveSurfSet(beta);
+        new SurfSetStore().saveSelected(beta);
         BrowserSettings saved = new BrowserSettings();
         saved.proxyPort = 18181;
         saved.homeUrl = "http://example.org/";
@@ -119,9 +119,9 @@ public class StartupTest {
         waitFor(WizardDialog.class);
 
         assertEquals(base.getAbsoluteFile(), AppState.dataDir.getAbsoluteFile());
-        assertEquals(2, AppState.projects.getSize());
-        assertEquals("Beta", AppState.currentProject.toString());
-        assertFalse(AppState.currentProject.online);
+        assertEquals(2, AppState.surfSets.getSize());
+        assertEquals("Beta", AppState.currentSurfSet.toString());
+        assertFalse(AppState.currentSurfSet.online);
         assertEquals(18181, AppState.settings.proxyPort);
         assertEquals("http://start.example/", AppState.settings.homeUrl);
         assertTrue(LicenseManager.hasFlag(1));
@@ -158,8 +158,8 @@ public class StartupTest {
         HtmlPages.language = AppState.settings;
         AppState.appInfo = new LicenseManager();
         StartupContext context = new StartupContext();
-        context.frame = new SplashWindow(32);
-        context.settings = new QueryParams(0);
+        context.splash = new SplashWindow(32);
+        context.params = new QueryParams(0);
         context.app = new AppState();
         context.indexer = true;
         System.setSecurityManager(new MainWindowTest.NoExit());

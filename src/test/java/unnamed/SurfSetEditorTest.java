@@ -176,16 +176,16 @@ public class SurfSetEditorTest {
         LicenseManager.proEdition = true;
         AppState.setLanguage(0);
         // a fresh list, so the windows of earlier tests do not follow it; kept for later tests
-        projects = AppState.projects;
-        project = AppState.currentProject;
-        AppState.projects = new SortedComboBoxModel();
+        projects = AppState.surfSets;
+        project = AppState.currentSurfSet;
+        AppState.surfSets = new SortedComboBoxModel();
         first = new SurfSettings("First");
         SurfSettings second = new SurfSettings("Second");
         first.folders = new File[] {new File(base, "cache")};
-        AppState.projects.insertSorted(first);
-        AppState.projects.insertSorted(second);
-        AppState.projects.setSelectedItem(first);
-        AppState.currentProject = first;
+        AppState.surfSets.insertSorted(first);
+        AppState.surfSets.insertSorted(second);
+        AppState.surfSets.setSelectedItem(first);
+        AppState.currentSurfSet = first;
         new SurfSetStore2().saveSurfSet(first);
         new SurfSetStore2().saveSurfSet(second);
         Open open = new Open();
@@ -206,8 +206,8 @@ public class SurfSetEditorTest {
             frame.platformIntegration.removeTrayIcon();
         }
         frame.dispose();
-        AppState.projects = projects;
-        AppState.currentProject = project;
+        AppState.surfSets = projects;
+        AppState.currentSurfSet = project;
     }
 
     @Test
@@ -261,8 +261,8 @@ public class SurfSetEditorTest {
         assertFalse(dialog.isDisplayable());
         assertTrue(frame.surfSetButton.isEnabled());
         SurfSettings read = saved("First");
-        assertFalse(read.recursive);
-        assertTrue(read.dirty);
+        assertFalse(read.storeEnabled);
+        assertTrue(read.zipEnabled);
         // the folder flagged for writing comes first
         assertEquals(2, read.folders.length);
         assertEquals(extra, read.folders[0]);
@@ -281,12 +281,12 @@ public class SurfSetEditorTest {
         assertTrue(difference.valueField.isEnabled());
         onEdt(new OptionsDialogTest.Type(difference.valueField, "color:red;"));
         onEdt(new MainWindowTest.Click(dialog.okButton));
-        assertFalse(first.styleWhenActive);
+        assertFalse(first.localLinkOnline);
         assertEquals("<span style=\"color:red;\">", first.spanOpenTag);
         SurfSettings read = saved("First");
-        assertFalse(read.styleWhenActive);
-        assertEquals(1, read.spanMode);
-        assertEquals("color:red;", read.spanStyle);
+        assertFalse(read.localLinkOnline);
+        assertEquals(1, read.changeTextMark);
+        assertEquals("color:red;", read.changeTextManual);
     }
 
     @Test
@@ -303,16 +303,16 @@ public class SurfSetEditorTest {
         show(sessions);
         onEdt(new OptionsDialogTest.Type(sessions.textArea, "sid token\nlonely"));
         onEdt(new MainWindowTest.Click(dialog.applyButton));
-        assertTrue(first.state.filterEnabled);
+        assertTrue(first.filterSettings.urlFilterEnabled);
         SurfSettings read = saved("First");
-        assertEquals(3, read.errorCount);
-        assertEquals(2, read.retryCount);
-        assertTrue(read.state.filterEnabled);
-        assertEquals(2, read.state.filters[0].length);
-        assertEquals("ads.example", read.state.filters[0][0]);
-        assertEquals("tracker.example", read.state.filters[0][1]);
-        assertEquals(1, read.state.sessionFilters.length);
-        assertEquals("token", read.state.sessionFilters[0][1]);
+        assertEquals(3, read.frettDepth);
+        assertEquals(2, read.frettFollow);
+        assertTrue(read.filterSettings.urlFilterEnabled);
+        assertEquals(2, read.filterSettings.urlFilters[0].length);
+        assertEquals("ads.example", read.filterSettings.urlFilters[0][0]);
+        assertEquals("tracker.example", read.filterSettings.urlFilters[0][1]);
+        assertEquals(1, read.filterSettings.sessionFilters.length);
+        assertEquals("token", read.filterSettings.sessionFilters[0][1]);
         assertFalse(dialog.applyButton.isEnabled());
     }
 
@@ -349,23 +349,23 @@ public class SurfSetEditorTest {
         onEdt(new OptionsDialogTest.Type(password.pathField, "me@home"));
         onEdt(new MainWindowTest.Click(dialog.applyButton));
 
-        assertSame(first, AppState.currentProject);
+        assertSame(first, AppState.currentSurfSet);
         SurfSettings read = saved("First");
         assertTrue(read.proxyHttpEnabled);
-        assertEquals("127.0.0.1", read.prefix);
-        assertEquals(upstreamPort, read.httpPort);
-        assertFalse(read.allowPopups);
-        assertTrue(read.logEnabled);
-        assertEquals("secure.local", read.proxyUser);
-        assertEquals(9443, read.proxyPort);
-        assertTrue(read.useSsl);
-        assertEquals("ftpgate.local", read.ftpHost);
-        assertEquals(2, read.ftpMode);
-        assertEquals("me@home", read.ftpPath);
+        assertEquals("127.0.0.1", read.proxyHttpHost);
+        assertEquals(upstreamPort, read.proxyHttpPort);
+        assertFalse(read.cookieToServer);
+        assertTrue(read.proxyHttpsEnabled);
+        assertEquals("secure.local", read.proxyHttpsHost);
+        assertEquals(9443, read.sslServerPort);
+        assertTrue(read.proxyFtpEnabled);
+        assertEquals("ftpgate.local", read.proxyFtpHost);
+        assertEquals(2, read.ftpPasswordMode);
+        assertEquals("me@home", read.ftpPasswordManual);
 
         // the proxy sends a page request for a host it cannot reach itself to that upstream proxy
-        AppState.settings.useProxy = true;
-        AppState.settings.cacheEnabled = true;
+        AppState.settings.showTrafficLog = true;
+        AppState.settings.showStatusPanel = true;
         AppState.settings.proxyHost = "127.0.0.1";
         ServerSocket probe = new ServerSocket(0);
         AppState.settings.proxyPort = probe.getLocalPort();
@@ -393,26 +393,26 @@ public class SurfSetEditorTest {
         assertEquals("Third", third.profileName);
         assertTrue(file("Third").isFile());
         assertTrue(file("First").isFile());
-        assertEquals(3, AppState.projects.getSize());
+        assertEquals(3, AppState.surfSets.getSize());
         assertEquals(third, dialog.surfSetCombo.getSelectedItem());
         // the copy has its own filters
-        assertNotSame(first.state, third.state);
-        assertNotSame(first.state.filters, third.state.filters);
+        assertNotSame(first.filterSettings, third.filterSettings);
+        assertNotSame(first.filterSettings.urlFilters, third.filterSettings.urlFilters);
 
         clickAndAnswer(dialog.renameButton, "Fourth", 551);
         assertEquals("Fourth", dialog.currentSet.profileName);
         assertFalse(file("Third").exists());
         assertTrue(file("Fourth").isFile());
-        assertEquals(-1, AppState.projects.indexOfItem("Third"));
-        assertEquals(3, AppState.projects.getSize());
+        assertEquals(-1, AppState.surfSets.indexOfItem("Third"));
+        assertEquals(3, AppState.surfSets.getSize());
         assertEquals("Fourth", dialog.surfSetCombo.getSelectedItem().toString());
 
         clickAndAnswer(dialog.deleteButton, null, 543);
         assertFalse(file("Fourth").exists());
-        assertEquals(-1, AppState.projects.indexOfItem("Fourth"));
-        assertEquals(2, AppState.projects.getSize());
+        assertEquals(-1, AppState.surfSets.indexOfItem("Fourth"));
+        assertEquals(2, AppState.surfSets.getSize());
         // the editor goes on with a set that still exists
-        assertTrue(AppState.projects.indexOf(dialog.currentSet) >= 0);
+        assertTrue(AppState.surfSets.indexOf(dialog.currentSet) >= 0);
         assertEquals(dialog.currentSet, dialog.surfSetCombo.getSelectedItem());
     }
 
@@ -432,14 +432,14 @@ public class SurfSetEditorTest {
         clickAndAnswer(dialog.copyButton, "Third", 547);
         assertEquals("Third", dialog.surfSetCombo.getSelectedItem().toString());
         onEdt(new MainWindowTest.Click(dialog.okButton));
-        assertSame(first, AppState.currentProject);
+        assertSame(first, AppState.currentSurfSet);
         // the bar's combo and the tray's check mark read the shared selection
         assertSame(first, frame.surfSetCombo.getSelectedItem());
-        assertSame(first, AppState.projects.getElementAt(AppState.projects.getSelectedIndex()));
-        SurfSettings third = (SurfSettings) AppState.projects.getElementAt(AppState.projects.indexOfItem("Third"));
+        assertSame(first, AppState.surfSets.getElementAt(AppState.surfSets.getSelectedIndex()));
+        SurfSettings third = (SurfSettings) AppState.surfSets.getElementAt(AppState.surfSets.indexOfItem("Third"));
         onEdt(new MainWindowTest.Select(frame.surfSetCombo, third));
-        assertSame(third, AppState.currentProject);
+        assertSame(third, AppState.currentSurfSet);
         onEdt(new MainWindowTest.Select(frame.surfSetCombo, first));
-        assertSame(first, AppState.currentProject);
+        assertSame(first, AppState.currentSurfSet);
     }
 }

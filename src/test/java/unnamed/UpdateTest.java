@@ -68,9 +68,9 @@ public class UpdateTest {
         set.folders = new File[] {new File(base, "cache")};
         set.online = true;
         set.proxyHttpEnabled = true;
-        set.prefix = "127.0.0.1";
-        set.httpPort = server.getPort();
-        AppState.currentProject = set;
+        set.proxyHttpHost = "127.0.0.1";
+        set.proxyHttpPort = server.getPort();
+        AppState.currentSurfSet = set;
     }
 
     @After
@@ -163,7 +163,7 @@ public class UpdateTest {
     @Test
     public void automaticCheckRunsOnceItsIntervalHasPassed() throws Exception {
         serveList("2005.06.01", "");
-        AppState.settings.sortOrder = 0;
+        AppState.settings.updateInterval = 0;
         UpdateInfo info = new UpdateInfo();
         info.count = 3;
         info.lastUpdate = System.currentTimeMillis() - 86400000L;
@@ -181,21 +181,21 @@ public class UpdateTest {
         assertEquals(UpdateInfo.dateFormat.format(new java.util.Date()), UpdateInfo.dateFormat.format(new java.util.Date(info.lastUpdate)));
 
         // monthly: eight days are not enough
-        AppState.settings.sortOrder = 1;
+        AppState.settings.updateInterval = 1;
         info.lastUpdate = System.currentTimeMillis() - 8 * 86400000L;
         info.saveUpdate();
         runUpdateThread();
         info.checkUpdate();
         assertEquals(4, info.count);
-        AppState.settings.sortOrder = 0;
+        AppState.settings.updateInterval = 0;
     }
 
     @Test
     public void automaticCheckShowsANewerVersionOnTheUpdatePageOnlyWhileItIsOpen() throws Exception {
-        SortedComboBoxModel projects = AppState.projects;
-        AppState.projects = new SortedComboBoxModel();
-        AppState.projects.insertSorted(set);
-        AppState.projects.setSelectedItem(set);
+        SortedComboBoxModel projects = AppState.surfSets;
+        AppState.surfSets = new SortedComboBoxModel();
+        AppState.surfSets.insertSorted(set);
+        AppState.surfSets.setSelectedItem(set);
         AppState.taskQueue = new StatsSource();
         new ImageResources();
         MainWindowTest.Build build = new MainWindowTest.Build();
@@ -222,8 +222,8 @@ public class UpdateTest {
             assertEquals(3, info.count);
         } finally {
             SwingUtilities.invokeAndWait(new OptionsDialogTest.Close(frame));
-            AppState.listener = null;
-            AppState.projects = projects;
+            AppState.mainFrame = null;
+            AppState.surfSets = projects;
         }
     }
 

@@ -147,11 +147,11 @@ public class WizardRoutesTest {
         next(11);
         click(wizard.defaultButton);
         answer(1);
-        for (int i = 0; i < 300 && !(AppState.listener != null && AppState.listener.isShowing()); i++) {
+        for (int i = 0; i < 300 && !(AppState.mainFrame != null && AppState.mainFrame.isShowing()); i++) {
             Thread.sleep(100);
         }
         assertFalse(wizard.isDisplayable());
-        assertTrue(AppState.listener.isShowing());
+        assertTrue(AppState.mainFrame.isShowing());
         new Socket(AppState.settings.proxyHost, AppState.settings.proxyPort).close();
     }
 
@@ -204,6 +204,6 @@ public class WizardRoutesTest {
         assertTrue(failure.infoPane.getHeight() > 0);
         assertEquals(1, server.refused);
         assertEquals(Integer.valueOf(-403), wizard.result);
-        assertEquals(server.getPort(), AppState.currentProject.httpPort);
+        assertEquals(server.getPort(), AppState.currentSurfSet.proxyHttpPort);
     }
 }
