@@ -1,29 +1,29 @@
 package unnamed;
 
 /**
- * getName returns the alias, while name keeps the command name. toString shows both as "name ->
- * alias".
+ * getName returns the link target, while name keeps the link name. toString shows both as "name ->
+ * target".
  */
 public class AliasEntry extends NamedItem {
-    public String alias;
+    public String target;
     
-    public AliasEntry(String commandName, String alias) {
-        super(commandName);
-        this.alias = alias;
+    public AliasEntry(String name, String target) {
+        super(name);
+        this.target = target;
     }
     
     // == override ================================
   
     public final String getName() {
-        return this.alias;
+        return this.target;
     }
     
     /**
-     * For example, "open" with alias "o" gives "open -> o".
+     * For example, "docs" with target "pub/docs" gives "docs -> pub/docs".
      */
     public final String toString() {
         StringBuffer result = new StringBuffer(30);
-        result.append(this.name).append(" -> ").append(this.alias);
+        result.append(this.name).append(" -> ").append(this.target);
         
         return result.toString();
     }

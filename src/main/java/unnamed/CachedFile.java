@@ -16,10 +16,10 @@ public class CachedFile extends FileNameEntry {
     /**
      * Creates a file entry
      * @param file file descriptor
-     * @param title name passed to the base entry
+     * @param name name passed to the base entry
      */
-    public CachedFile(File file, String title) {
-        // The title goes to the base entry; the extra fields start null and priority at 0.
-        super(file, title);
+    public CachedFile(File file, String name) {
+        // The name goes to the base entry; the extra fields start null and priority at 0.
+        super(file, name);
     }
 }

@@ -27,7 +27,7 @@ public class ClientHandler extends HttpSessionBase {
 		}
 	}
 
-	private final void prepareDefaultHeaders()
+	private final void sendHeadResponse()
 			throws Exception {
 		if (response == null) {
 			response = new HttpResponse(1, 200);
@@ -75,7 +75,7 @@ public class ClientHandler extends HttpSessionBase {
 		boolean flag = settings.logOffline
 				|| settings.compressData && hostUrl.getFragment() != null
 				|| settings.useSecureProxy && hostUrl.getQueryString() != null;
-		sendPage(HtmlPages.getStringDefault(84), !flag);
+		sendNotFoundPage(HtmlPages.getStringDefault(84), !flag);
 		if (flag && !super.isStreaming())
 			archive.queueOfflineRequest(this);
 	}
@@ -86,7 +86,7 @@ public class ClientHandler extends HttpSessionBase {
 				HtmlPages.getStringDefault(649)).append(
 				request.getRequestLine()));
 		sendResponse(501,
-				(HtmlPages.buildErrorPage(request.getRequestLine())));
+				(HtmlPages.buildNotImplementedPage(request.getRequestLine())));
 	}
 
 	private final void sendRunningStatus() throws Exception {
@@ -111,16 +111,16 @@ public class ClientHandler extends HttpSessionBase {
 			stringbuffer.append(HtmlPages.getStringDefault(83));
 			super.logEvent(HtmlPages.getStringDefault(83), exception);
 		}
-		sendPage(stringbuffer.toString(), false);
+		sendNotFoundPage(stringbuffer.toString(), false);
 		archive.logRequestError(this, null);
 	}
 
-	private final void sendPage(String s, boolean flag) throws Exception {
+	private final void sendNotFoundPage(String s, boolean flag) throws Exception {
 		sendResponse(404,
 				(HtmlPages.buildNotFoundPage(s, hostUrl, profile.online, flag)));
 	}
 
-	private final void serveStream() throws Exception {
+	private final void relayTunnel() throws Exception {
 		try {
 			if (!profile.sslServerEnabled) {
 				(new Tunnel(requestReader, clientStream, hostUrl.getHost(),
@@ -142,7 +142,7 @@ public class ClientHandler extends HttpSessionBase {
 		}
 	}
 
-	private final void sendNotFound(Exception exception)
+	private final void sendHttpsError(Exception exception)
 			throws Exception {
 		super.logEvent(HtmlPages.getStringDefault(623), exception);
 		sendResponse(404, (HtmlPages.buildHttpsErrorPage(
@@ -158,9 +158,9 @@ public class ClientHandler extends HttpSessionBase {
 		flushHeaders();
 	}
 
-	private final void sendProxyError() throws Exception {
+	private final void sendFilterPage() throws Exception {
 		int i;
-		switch (hostUrl.errorType) {
+		switch (hostUrl.filterList) {
 		case 0:
 			i = 430;
 			break;
@@ -233,9 +233,9 @@ public class ClientHandler extends HttpSessionBase {
 	}
 
 	private final boolean serveOwnPage() throws Exception {
-		if (accessChecker == null)
-			accessChecker = new WebAssistantHandler(this);
-		return accessChecker.handleRequest(hostUrl);
+		if (ownPageHandler == null)
+			ownPageHandler = new WebAssistantHandler(this);
+		return ownPageHandler.handleRequest(hostUrl);
 	}
 
 	private final boolean handleLocalRequest() throws Exception {
@@ -268,7 +268,7 @@ public class ClientHandler extends HttpSessionBase {
 					} catch (Exception exception2) {
 					}
 					hostUrl.setPath(s1.substring(j + 6));
-					markedFile = LicenseManager.proEdition ? s2 : null;
+					markWords = LicenseManager.proEdition ? s2 : null;
 					return false;
 				}
 			} else if (queryparams.has("goOnline")) {
@@ -296,7 +296,7 @@ public class ClientHandler extends HttpSessionBase {
 			String s4 = takeParam(queryparams, "view");
 			if (LicenseManager.restrictedFeatures && "index".equals(s4)) {
 				StringBuffer stringbuffer = new StringBuffer(100);
-				hostUrl.appendQuery(stringbuffer);
+				hostUrl.appendDirectoryUrl(stringbuffer);
 				String s5;
 				if ((s5 = localfileresolver.resolveIndex(stringbuffer.toString(),
 						hostUrl.directory())) != null) {
@@ -330,10 +330,10 @@ public class ClientHandler extends HttpSessionBase {
 				newDomain = newDomain.trim();
 				if(newDomain.length() > 0) {
 					q = newDomain;
-					String domainTmp = localfileresolver.resolveDomain(q);
-					if (domainTmp != null) {
+					String hostDir = localfileresolver.resolveDomain(q);
+					if (hostDir != null) {
 						redirect((new StringBuffer(100))
-							.append(new UrlBuilder().build(q, domainTmp))
+							.append(new UrlBuilder().build(q, hostDir))
 							.append("/ls").toString());
 						return true;
 					}
@@ -521,12 +521,12 @@ public class ClientHandler extends HttpSessionBase {
 					else if (request.isMethod(0))
 						sendNotImplemented();
 					else if (request.isMethod(4))
-						serveStream();
+						relayTunnel();
 					else {
-						boolean wa;
-						if (!handleLocalRequest() && (!(wa = hostUrl.requiresAccessCheck()) || !serveOwnPage())) {
-							if (!hostUrl.isPermitted(wa? 1:2))
-								sendProxyError();
+						boolean ownPage;
+						if (!handleLocalRequest() && (!(ownPage = hostUrl.requiresAccessCheck()) || !serveOwnPage())) {
+							if (!hostUrl.isPermitted(ownPage? 1:2))
+								sendFilterPage();
 							else {
 								try {
 									if (super.isStreaming()) {
@@ -535,7 +535,7 @@ public class ClientHandler extends HttpSessionBase {
 											dispatchResponse();
 										} else {
 											StringBuffer buffer = new StringBuffer(100);
-											hostUrl.appendQuery(buffer);
+											hostUrl.appendDirectoryUrl(buffer);
 											redirect(buffer.append("ls").toString());
 										}
 									} else if (handleRequest()) {
@@ -563,7 +563,7 @@ public class ClientHandler extends HttpSessionBase {
 
 	private final void dispatchResponse() throws Exception {
 		if (request.isMethod(3)) {
-			prepareDefaultHeaders();
+			sendHeadResponse();
 			return;
 		}
 		switch (response.getStatusCode()) {
@@ -680,31 +680,31 @@ public class ClientHandler extends HttpSessionBase {
 		int i = items.length;
 		for (int j = 0; j < i; j++) {
 			NamedItem nameditem;
-			if ((nameditem = items[j]).marked) {
+			if ((nameditem = items[j]).directory) {
 				stringbuffer.append("<tr><td><a href='").append(
 						HtmlPages.escapeHtml(nameditem.getName())).append("/").append(
 						"'>");
 				stringbuffer.append(HtmlPages.escapeHtml(nameditem.toString())).append("/")
 						.append("</a></td><td  align='right'>0</td><td  align='right'>");
-				if (nameditem.note != null)
-					stringbuffer.append(HtmlPages.escapeHtml(nameditem.note));
+				if (nameditem.date != null)
+					stringbuffer.append(HtmlPages.escapeHtml(nameditem.date));
 				stringbuffer.append("</td></tr>");
 			}
 		}
 
 		for (int k = 0; k < i; k++) {
 			NamedItem nameditem1;
-			if (!(nameditem1 = items[k]).marked) {
+			if (!(nameditem1 = items[k]).directory) {
 				stringbuffer.append("<tr><td><a href='").append(
 						HtmlPages.escapeHtml(nameditem1.getName())).append("'>");
 				stringbuffer.append(HtmlPages.escapeHtml(nameditem1.toString())).append(
 						"</a></td><td  align='right'>");
-				if (nameditem1.rank > 0)
-					stringbuffer.append(nameditem1.rank);
+				if (nameditem1.size > 0)
+					stringbuffer.append(nameditem1.size);
 				stringbuffer.append(
 						"</td><td  align='right'>");
-				if (nameditem1.note != null)
-					stringbuffer.append(HtmlPages.escapeHtml(nameditem1.note));
+				if (nameditem1.date != null)
+					stringbuffer.append(HtmlPages.escapeHtml(nameditem1.date));
 				stringbuffer.append("</td></tr>");
 			}
 		}
@@ -780,7 +780,7 @@ public class ClientHandler extends HttpSessionBase {
 			else
 				l = profile.gifReloadTime;
 		}
-		filterContent = profile.changeText && hostUrl.isFile();
+		markChanges = profile.changeText && hostUrl.isFile();
 		if (l != 0L && !request.headerEquals("pragma", "no-cache")
 				&& !request.headerEquals("cache-control", "max-age=0")) {
 			File file;
@@ -788,7 +788,7 @@ public class ClientHandler extends HttpSessionBase {
 			if ((l1 = (file = hostUrl.getFile()).lastModified()
 					+ l) >= (l = System.currentTimeMillis())
 					&& !response.isStatus(302))
-				filterContent = false;
+				markChanges = false;
 			else {
 				String s1;
 				if ((s1 = response.getLastModified()) != null)
@@ -803,21 +803,21 @@ public class ClientHandler extends HttpSessionBase {
 							file.setLastModified(l);
 						} catch (Exception exception2) {
 						}
-						filterContent = false;
+						markChanges = false;
 						response = emptySource.response;
 					} else if (s1 != null && s1.equals(response.getLastModified())) {
 						try {
 							file.setLastModified(l);
 						} catch (Exception exception3) {
 						}
-						filterContent = false;
+						markChanges = false;
 						contentSource.close();
 						response = emptySource.response;
 					} else {
 						hostUrl.setCached(false);
 					}
 				} catch (Exception exception) {
-					filterContent = false;
+					markChanges = false;
 					if (contentSource != null)
 						contentSource.close();
 					if (exception instanceof CodedException) {
@@ -833,7 +833,7 @@ public class ClientHandler extends HttpSessionBase {
 							break;
 
 						case 0:
-							sendNotFound(exception);
+							sendHttpsError(exception);
 							break;
 						}
 						return false;
@@ -868,12 +868,12 @@ public class ClientHandler extends HttpSessionBase {
 					break;
 
 				case 0:
-					sendNotFound(exception1);
+					sendHttpsError(exception1);
 					break;
 				}
 				return false;
 			}
-			filterContent = false;
+			markChanges = false;
 			if (hostUrl.isFile()) {
 				super.logEvent(HtmlPages.getStringDefault(654),exception1);
 				response = emptySource.response;
@@ -973,7 +973,7 @@ public class ClientHandler extends HttpSessionBase {
 		if ((s = response.getHeader("location")) != null
 				&& super.lookupLocation(s) == null) {
 			keepAlive = false;
-			sendProxyError();
+			sendFilterPage();
 			return;
 		}
 		if (response.headerEquals("transfer-encoding",
@@ -1015,19 +1015,19 @@ public class ClientHandler extends HttpSessionBase {
 	}
 
 	private final void sendHtml() throws Exception {
-		if (profile.markLocalLinks || filterContent
+		if (profile.markLocalLinks || markChanges
 				|| profile.sslServerEnabled && profile.httpsTransform || profile.online
-				&& profile.storeEnabled && profile.frettDepth > 0 || markedFile != null) {
+				&& profile.storeEnabled && profile.frettDepth > 0 || markWords != null) {
 			if (rewriter == null)
 				rewriter = new ContentRewriter(profile);
 			else
 				rewriter.setProfile(profile);
-			if (filterContent)
+			if (markChanges)
 				try {
-					filterContent = rewriter.inspect(emptySource
+					markChanges = rewriter.inspect(emptySource
 							.readBodyObject());
 				} catch (Exception exception) {
-					filterContent = false;
+					markChanges = false;
 				}
 			EncodedContent encodedcontent;
 			if (hostUrl.isFile())
@@ -1039,20 +1039,20 @@ public class ClientHandler extends HttpSessionBase {
 				encodedcontent = contentSource.readBodyObject();
 			}
 			try {
-				if (rewriter.rewrite(encodedcontent, hostUrl)) {
+				if (rewriter.load(encodedcontent, hostUrl)) {
 					rewriter.flush();
-					if (markedFile != null) {
-						rewriter.applyFilters(profile.markLocalLinks, markedFile.split(" "));
-						markedFile = null;
-					} else if (filterContent) {
+					if (markWords != null) {
+						rewriter.markWords(profile.markLocalLinks, markWords.split(" "));
+						markWords = null;
+					} else if (markChanges) {
 						if (profile.markLocalLinks)
-							rewriter.markAll();
+							rewriter.markChangedTextAndLinks();
 						else
-							rewriter.unmarkAll();
+							rewriter.markChangedText();
 					} else if (profile.markLocalLinks)
-						rewriter.markScripts();
+						rewriter.markCachedLinks();
 					else if (profile.httpsTransform)
-						rewriter.stripScripts();
+						rewriter.turnHttpsLinks();
 				} else {
 					StringBuffer stringbuffer = (new StringBuffer(50))
 							.append(" (").append(
@@ -1125,12 +1125,12 @@ public class ClientHandler extends HttpSessionBase {
 	// does the client want to keep the connection open?
 	public boolean keepAlive;
 
-	// is the content filtered?
-	public  boolean filterContent = false;
+	// is the text changed since the cached copy marked?
+	public  boolean markChanges = false;
 
-	// object that does access control
-	public WebAssistantHandler accessChecker;
+	// handler of the program's own pages
+	public WebAssistantHandler ownPageHandler;
 
 	// words to mark in the page, if any
-	public String markedFile = null;
+	public String markWords = null;
 }

@@ -5,11 +5,11 @@ import javax.swing.SwingUtilities;
 
 public class ComboBoxUpdater implements Runnable {
 
-	public long       timestamp;
+	public long       interval;
 	public JComboBox  comboBox;
 
-	public ComboBoxUpdater( long timestamp, JComboBox comboBox ) {
-		this.timestamp = timestamp;
+	public ComboBoxUpdater( long interval, JComboBox comboBox ) {
+		this.interval = interval;
 		this.comboBox  = comboBox;
 	}
 

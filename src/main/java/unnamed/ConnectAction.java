@@ -7,11 +7,11 @@ import javax.swing.SwingUtilities;
 
 public class ConnectAction extends AbstractAction {
     public WebAssistantFrame controller;
-    public SurfSettings target;
+    public SurfSettings profile;
     
-    public ConnectAction(WebAssistantFrame controller, SurfSettings target) {
+    public ConnectAction(WebAssistantFrame controller, SurfSettings profile) {
         this.controller = controller;
-        this.target = target;
+        this.profile = profile;
     }
     
     /**

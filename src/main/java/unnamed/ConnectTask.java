@@ -11,6 +11,6 @@ public class ConnectTask implements Runnable {
      * thread.
      */
     public final void run() {
-        this.owner.controller.selectProfile(this.owner.target);
+        this.owner.controller.selectProfile(this.owner.profile);
     }
 }

@@ -21,7 +21,7 @@ public class ConnectionBase {
 	public RequestTarget currentUrl;
 
 	/** reusable read buffer, never empty */
-	public byte[] body = new byte[32768];
+	public byte[] readBuffer = new byte[32768];
 
 	/** the cache file under the compressing stream that openOutput returned */
 	public OutputStream fileOutput;

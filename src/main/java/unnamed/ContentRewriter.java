@@ -48,7 +48,7 @@ public class ContentRewriter {
 	 * Reads the page, given as content of url, into nodes and collects its links; the content
 	 * changes only when the nodes are written back. False if the page's charset is unknown.
 	 */
-	public final boolean rewrite(EncodedContent content, HostUrl url) {
+	public final boolean load(EncodedContent content, HostUrl url) {
 		String text = decode(content);
 		if (text == null) return false;
 		this.content = content;
@@ -59,13 +59,13 @@ public class ContentRewriter {
 		resources.clear();
 		embedded.clear();
 		for (int i = 0; i < nodes.length; i++) {
-			if (!nodes[i].isElement(1)) continue;
+			if (!nodes[i].isType(1)) continue;
 			HtmlElement e = (HtmlElement) nodes[i];
 			String href;
 			if (e.isTag("base") && (href = e.getAttribute("href")) != null) {
 				HostUrl base = resolve(href);
 				if (base != null) baseUrl = base;
-			} else if (e.isTag("title") && i + 1 < nodes.length && nodes[i + 1].isElement(0)) {
+			} else if (e.isTag("title") && i + 1 < nodes.length && nodes[i + 1].isType(0)) {
 				title = nodes[i + 1].text.trim();
 			}
 			collect(e, linkAttributes, links);
@@ -204,7 +204,7 @@ public class ContentRewriter {
 		} else if (href.indexOf(':') != -1 && href.indexOf(':') < RequestTarget.indexOfAny(href, "/?#")) {
 			return null;
 		} else {
-			baseUrl.appendQuery(sb);
+			baseUrl.appendDirectoryUrl(sb);
 			sb.append(href.startsWith("?") ? baseUrl.fileName() == null ? "" : baseUrl.fileName() : "").append(href);
 			// "a/./b" becomes "a/b" and "a/x/../b" becomes "a/b" in the path
 			int start = sb.indexOf("/", sb.indexOf("://") + 3), end = RequestTarget.indexOfAny(sb.toString(), "?#"), pos;
@@ -254,7 +254,7 @@ public class ContentRewriter {
 		HtmlNode[] old = parse(text);
 		cachedTexts = new HashSet();
 		for (int i = 0; i < old.length; i++) {
-			if (old[i].isElement(0)) cachedTexts.add(old[i].text.trim());
+			if (old[i].isType(0)) cachedTexts.add(old[i].text.trim());
 		}
 		return true;
 	}
@@ -263,7 +263,7 @@ public class ContentRewriter {
 
 	/** marks links to cached pages (https links turned as the surf set says) */
 
-	public final void markScripts() {
+	public final void markCachedLinks() {
 		rewriteLinks(true);
 		flush();
 	}
@@ -272,14 +272,14 @@ public class ContentRewriter {
 	 * Turns https links into the local SSL server's form, so that the browser asks the proxy for
 	 * them and they can be cached (the surf set's HTTPS transform option).
 	 */
-	public final void stripScripts() {
+	public final void turnHttpsLinks() {
 		rewriteLinks(false);
 		flush();
 	}
 
 	/** marks the text changed since the cached copy and the links to cached pages */
 
-	public final void markAll() {
+	public final void markChangedTextAndLinks() {
 		markChanges();
 		rewriteLinks(true);
 		flush();
@@ -287,7 +287,7 @@ public class ContentRewriter {
 
 	/** marks the text changed since the cached copy */
 
-	public final void unmarkAll() {
+	public final void markChangedText() {
 		markChanges();
 		rewriteLinks(false);
 		flush();
@@ -295,10 +295,10 @@ public class ContentRewriter {
 
 	/** marks the words in the page's text, and the links to cached pages if marking */
 
-	public final void applyFilters(boolean marking, String[] words) {
+	public final void markWords(boolean markCached, String[] words) {
 		List list = new ArrayList();
 		for (int i = 0; i < nodes.length; i++) {
-			if (!nodes[i].isElement(0)) {
+			if (!nodes[i].isType(0)) {
 				list.add(nodes[i]);
 				continue;
 			}
@@ -326,7 +326,7 @@ public class ContentRewriter {
 		}
 		nodes = new HtmlNode[list.size()];
 		list.toArray(nodes);
-		rewriteLinks(marking);
+		rewriteLinks(markCached);
 		flush();
 	}
 
@@ -336,8 +336,8 @@ public class ContentRewriter {
 		List list = new ArrayList();
 		for (int i = 0; i < nodes.length; i++) {
 			HtmlNode node = nodes[i];
-			if (node.isElement(1) && "body".equals(((HtmlElement) node).name)) inBody = !((HtmlElement) node).endTag;
-			if (inBody && node.isElement(0) && node.text.trim().length() > 0 && !cachedTexts.contains(node.text.trim())) {
+			if (node.isType(1) && "body".equals(((HtmlElement) node).name)) inBody = !((HtmlElement) node).endTag;
+			if (inBody && node.isType(0) && node.text.trim().length() > 0 && !cachedTexts.contains(node.text.trim())) {
 				list.add(new HtmlNode(2, profile.spanOpenTag));
 				list.add(node);
 				list.add(new HtmlNode(2, "</span>"));
@@ -354,7 +354,7 @@ public class ContentRewriter {
 	private final void rewriteLinks(boolean markCached) {
 		boolean https = profile.sslServerEnabled && profile.httpsTransform;
 		for (int i = 0; i < nodes.length; i++) {
-			if (!nodes[i].isElement(1)) continue;
+			if (!nodes[i].isType(1)) continue;
 			HtmlElement e = (HtmlElement) nodes[i];
 			if (https) {
 				turnHttps(e, linkAttributes);
@@ -379,7 +379,7 @@ public class ContentRewriter {
 		}
 	}
 
-	/** writes the nodes back into the content given to rewrite */
+	/** writes the nodes back into the content given to load */
 
 	public final void flush() {
 		StringBuffer sb = new StringBuffer(content.getLength() + 1000);

@@ -58,11 +58,11 @@ public class DirectoryListingParser {
   /**
    * Parses a single line of a listing from an FTP server.
    */
-  public final NamedItem parseLine(int format,String listing) {
+  public final NamedItem parseLine(int format,String line) {
     switch (format) {
-      case 1: return new NamedItem(listing);
-      case 2: return parseUnixFirst(listing);
-      case 3: return parseWindowsFirst(listing);
+      case 1: return new NamedItem(line);
+      case 2: return parseUnixFirst(line);
+      case 3: return parseWindowsFirst(line);
       default: return null;}
   }
 
@@ -74,42 +74,42 @@ public class DirectoryListingParser {
     switch (splits[0].charAt(0)) {
       case 's': // socket file
         entry=new NamedItem(splits[f]);
-        entry.rank=-1;
+        entry.size=-1;
         f-=3;
         break;
       case '-': // normal file
         entry=new NamedItem(splits[f]);
-        try {entry.rank=Integer.parseInt(splits[f-4]);}
-        catch (Exception e) {entry.rank=-2;}
+        try {entry.size=Integer.parseInt(splits[f-4]);}
+        catch (Exception e) {entry.size=-2;}
         f-=3;
         break;
       case 'l': // symbolic link
         entry=new AliasEntry(splits[f-2],splits[f]);
-        entry.rank=-1;
+        entry.size=-1;
         f-=5;
         break;
       case 'd': // directory
         entry=new NamedItem(splits[f]);
-        entry.marked=true;
-        entry.rank=0;
+        entry.directory=true;
+        entry.size=0;
         f-=3;
         break;
       default:
         return null;}
     try {
-      entry.note=new StringBuffer().append(splits[f]).append(' ').append(splits[f+1]).append(' ').append(splits[f+2]).toString();
-      if ((!entry.note.equals(dateFormatMonthDayYear.format(dateFormatMonthDayYear.parse(entry.note))))
-        && (!entry.note.equals(dateFormatMonthSingleDayYear.format(dateFormatMonthSingleDayYear.parse(entry.note))))
-        && (!entry.note.equals(dateFormatMonthDayTime.format(dateFormatMonthDayTime.parse(entry.note))))
-        && (!entry.note.equals(dateFormatMonthSingleDayTime.format(dateFormatMonthSingleDayTime.parse(entry.note))))
-        && (!entry.note.equals(dateFormatMonthSingleTime.format(dateFormatMonthSingleTime.parse(entry.note))))
+      entry.date=new StringBuffer().append(splits[f]).append(' ').append(splits[f+1]).append(' ').append(splits[f+2]).toString();
+      if ((!entry.date.equals(dateFormatMonthDayYear.format(dateFormatMonthDayYear.parse(entry.date))))
+        && (!entry.date.equals(dateFormatMonthSingleDayYear.format(dateFormatMonthSingleDayYear.parse(entry.date))))
+        && (!entry.date.equals(dateFormatMonthDayTime.format(dateFormatMonthDayTime.parse(entry.date))))
+        && (!entry.date.equals(dateFormatMonthSingleDayTime.format(dateFormatMonthSingleDayTime.parse(entry.date))))
+        && (!entry.date.equals(dateFormatMonthSingleTime.format(dateFormatMonthSingleTime.parse(entry.date))))
         ) {
-        entry.rank=-2;
-        entry.note=null;}
+        entry.size=-2;
+        entry.date=null;}
       }
     catch (Exception e) {
-      entry.rank=-2;
-      entry.note=null;}
+      entry.size=-2;
+      entry.date=null;}
     return entry;}
 
   private final NamedItem parseWindowsEntry(String[] splits) {
@@ -119,25 +119,25 @@ public class DirectoryListingParser {
     f=fields-1;
     entry=new NamedItem(splits[f]);
     try {
-      entry.note=new StringBuffer().append(splits[0]).append(' ').append(splits[1]).toString();
-      if (entry.note.equals(dateFormatMdyTime.format(dateFormatMdyTime.parse(entry.note)))) {
+      entry.date=new StringBuffer().append(splits[0]).append(' ').append(splits[1]).toString();
+      if (entry.date.equals(dateFormatMdyTime.format(dateFormatMdyTime.parse(entry.date)))) {
         if ("<DIR>".equals(splits[f-1])) {
-          entry.marked=true;
-          entry.rank=0;} // directory
+          entry.directory=true;
+          entry.size=0;} // directory
         else {
-          try {entry.rank=Integer.parseInt(splits[f-1]);}
+          try {entry.size=Integer.parseInt(splits[f-1]);}
           catch (Exception e) {
-            entry.rank=-2;
-            entry.note=null;}
+            entry.size=-2;
+            entry.date=null;}
           }
         } // parse ok
       else {
-        entry.rank=-2;
-        entry.note=null;}
+        entry.size=-2;
+        entry.date=null;}
       }
     catch (Exception e) {
-      entry.rank=-2;
-      entry.note=null;}
+      entry.size=-2;
+      entry.date=null;}
     return entry;
   }
 
@@ -146,10 +146,10 @@ public class DirectoryListingParser {
     String[] splits;
     if ((splits=splitTokens(line))==null) return null;
     if (((winEntry=parseWindowsEntry(splits))!=null)
-      && (winEntry.rank!=-2)
+      && (winEntry.size!=-2)
       ) entry=winEntry;
     else if (((unixEntry=parseUnixEntry(splits))!=null)
-      && (unixEntry.rank>=0)) entry=unixEntry;
+      && (unixEntry.size>=0)) entry=unixEntry;
     else entry=winEntry;
     return entry;}
 
@@ -158,10 +158,10 @@ public class DirectoryListingParser {
     String[] splits;
     if ((splits=splitTokens(line))==null) return null;
     if (((unixEntry=parseUnixEntry(splits))!=null)
-      && (unixEntry.rank!=-2)
+      && (unixEntry.size!=-2)
       ) entry=unixEntry;
     else if (((winEntry=parseWindowsEntry(splits))!=null)
-      && (winEntry.rank>=0)) entry=winEntry;
+      && (winEntry.size>=0)) entry=winEntry;
     else entry=unixEntry;
     return entry;}
 

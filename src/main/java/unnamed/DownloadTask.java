@@ -8,10 +8,10 @@ public class DownloadTask {
 
     public HostUrl url;
     /**
-     * The group is used as the referer header.
+     * Sent as the referer header.
      */
-    public String group;
-    public SurfSettings project;
+    public String referer;
+    public SurfSettings profile;
     /**
      * Each level of followed links gets one less, because run() queues them with depth - 1.
      */
@@ -22,10 +22,10 @@ public class DownloadTask {
      *
      * @param url represented HTTP URL
      */
-    public DownloadTask(HostUrl url, String group, SurfSettings project, int depth, boolean recursive) {
+    public DownloadTask(HostUrl url, String referer, SurfSettings profile, int depth, boolean recursive) {
         this.url = url;
-        this.group = group;
-        this.project = project;
+        this.referer = referer;
+        this.profile = profile;
         this.depth = depth;
         this.recursive = recursive;
     }
@@ -42,16 +42,16 @@ public class DownloadTask {
      * Returns the referer of this task
      * @return referer address
      */
-    public final String getGroup() {
-        return group;
+    public final String getReferer() {
+        return referer;
     }
 
     /**
      * Returns the download properties of the current HTML page
-     * @return project profile
+     * @return surf set profile
      */
-    public final SurfSettings getProject() {
-        return this.project;
+    public final SurfSettings getProfile() {
+        return this.profile;
     }
 
     /**
@@ -75,8 +75,8 @@ public class DownloadTask {
      * @return hash code of the URL
      */
     public final int hashCode() {
-        // Equality and hash use only the URL, so tasks for the same URL with a different group,
-        // depth or project are equal.
+        // Equality and hash use only the URL, so tasks for the same URL with a different referer,
+        // depth or profile are equal.
         return url.hashCode();
     }
 

@@ -25,11 +25,11 @@ extends Thread {
       owner.statusLabel.setText(text);
       try {
         UpdateInfo info = new UpdateInfo();
-        info.checkUpdate();
+        info.load();
         // lastUpdate is zeroed after a download. Any failure here is swallowed, and the success
         // text stays.
         info.lastUpdate = 0L;
-        info.saveUpdate();
+        info.save();
       } catch (Exception e2) {
       }
     } catch (Exception e) {

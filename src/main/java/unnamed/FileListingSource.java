@@ -60,7 +60,7 @@ public class FileListingSource extends HttpConnection {
 			ByteArrayOutputStream listing = new ByteArrayOutputStream(4096);
 			InputStream in = data.getInputStream();
 			int n;
-			while ((n = in.read(body)) != -1) listing.write(body, 0, n);
+			while ((n = in.read(readBuffer)) != -1) listing.write(readBuffer, 0, n);
 			data.close();
 			readReply();
 			items = new DirectoryListingParser().parseListing(2, listing.toString("ISO-8859-1"));

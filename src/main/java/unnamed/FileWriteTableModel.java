@@ -16,17 +16,17 @@ implements TableModel
 {
 	public List items;
 	public transient ArrayList listeners = new ArrayList();
-	public Options controller;
+	public Options options;
 
 	public FileWriteTableModel(List items)
 	{
 		this.items = items;
 	}
 
-	public FileWriteTableModel(List items, Options controller)
+	public FileWriteTableModel(List items, Options options)
 	{
 		this(items);
-		this.controller = controller;
+		this.options = options;
 	}
 
 	/**
@@ -171,7 +171,7 @@ implements TableModel
 
 	public final void setValueAt(Object value, int rowIndex, int columnIndex)
 	{
-		FlaggedFile fft;
+		FlaggedFile item;
 
 		// An out-of-range row appends the value itself, unwrapped.
 		if((rowIndex < 0) || (rowIndex >= this.items.size()))
@@ -182,7 +182,7 @@ implements TableModel
 		}
 		else
 		{
-			fft = (FlaggedFile) this.items.get(rowIndex);
+			item = (FlaggedFile) this.items.get(rowIndex);
 			if(columnIndex == 0)
 			{
 				// Only a true value acts: false is ignored, so a row is unflagged only by flagging
@@ -192,26 +192,26 @@ implements TableModel
 					// Uncheck the previously flagged item
 					for(int i = this.items.size(); i-- > 0;)
 					{
-						FlaggedFile ff;
+						FlaggedFile other;
 
-						ff = (FlaggedFile) this.items.get(i);
-						if(ff.flagged)
+						other = (FlaggedFile) this.items.get(i);
+						if(other.flagged)
 						{
-							ff.flagged = false;
+							other.flagged = false;
 							fireCellUpdated(i, 0);
 							break;
 						}
 					}
 
-					fft.flagged = true;
-					// Notify the controller of the newly flagged file
-					this.controller.updateDirtyState();
+					item.flagged = true;
+					// Notify the options of the newly flagged file
+					this.options.updateDirtyState();
 				}
 			}
 			else
 			{
 				// Column 1 holds a File.
-				fft.file = (File) value;
+				item.file = (File) value;
 			}
 
 			fireCellUpdated(rowIndex, columnIndex);
@@ -220,16 +220,16 @@ implements TableModel
 
 	public final Object getValueAt(int rowIndex, int columnIndex)
 	{
-		FlaggedFile fft;
+		FlaggedFile item;
 
 		if((this.items != null) && (rowIndex >= 0) && (rowIndex < this.items.size()))
 		{
-			fft = (FlaggedFile) this.items.get(rowIndex);
+			item = (FlaggedFile) this.items.get(rowIndex);
 			if(columnIndex == 0)
 			{
-				return new Boolean(fft.flagged);
+				return new Boolean(item.flagged);
 			}
-			return fft.toString();
+			return item.toString();
 		}
 		// Out-of-range rows and a null list read as null.
 		return (String) null;

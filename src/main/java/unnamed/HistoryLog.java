@@ -53,15 +53,15 @@ public class HistoryLog {
   /** Deletes the log named by the page name (minus its three-character suffix)
    * and returns the URL of that log's page.*/
   public final String clearLog(String page) {
-    String id=page.substring(0,page.length()-3);
-    if ("offline".equals(id)) {
+    String logName=page.substring(0,page.length()-3);
+    if ("offline".equals(logName)) {
       new File(AppState.dataDir,
         new StringBuffer(30).append(PathConstants.historyDir).append("offline.db").toString()).delete();}
-    else if ("online".equals(id)||"fileNotFound".equals(id)) {
+    else if ("online".equals(logName)||"fileNotFound".equals(logName)) {
       new File(AppState.dataDir,
-        new StringBuffer(30).append(PathConstants.historyDir).append(id).toString()).delete();
-      ensureSectionHeader(id);}
-    return new StringBuffer(50).append("http://history.example/WebAssistant/history/").append(id).append(".html")
+        new StringBuffer(30).append(PathConstants.historyDir).append(logName).toString()).delete();
+      ensureSectionHeader(logName);}
+    return new StringBuffer(50).append("http://history.example/WebAssistant/history/").append(logName).append(".html")
       .toString();}
 
   // <editor-fold defaultstate="" desc="Methods dealing with offline diary.">
@@ -118,7 +118,7 @@ public class HistoryLog {
   public final String buildOfflineHtml() throws Exception {
     FileLineReader recordFile=null;
     StringBuffer buf=new StringBuffer(10000);
-    HtmlPages.appendStatusHeader(buf,1);
+    HtmlPages.appendHistoryHeader(buf,1);
     File file=new File(AppState.dataDir,
       new StringBuffer(30)
         .append(PathConstants.historyDir).append("offline.db").toString());
@@ -194,44 +194,44 @@ public class HistoryLog {
   // </editor-fold>
   // <editor-fold defaultstate="" desc="Methods dealing with online/file not found diary.">
   /** This method appends a log entry to a log file.*/
-  public final synchronized void logOnlineRequest(HttpSessionBase session, String id) {
+  public final synchronized void logOnlineRequest(HttpSessionBase session, String status) {
     StringBuffer buf=new StringBuffer(200);
     buf.append('u');
     buf.append(session.hostUrl);
     buf.append("\nt");
-    if (id.length()>0) buf.append(id);
+    if (status.length()>0) buf.append(status);
     buf.append('\n');
     appendToLog("online",buf.toString(),session);}
 
-  private final void appendToLog(String id, String entry, HttpSessionBase session) {
+  private final void appendToLog(String logName, String entry, HttpSessionBase session) {
     FileWriter writer=null;
     try {
       writer=new FileWriter(
         new File(AppState.dataDir,
-          new StringBuffer(30).append(PathConstants.historyDir).append(id).toString()),true);
+          new StringBuffer(30).append(PathConstants.historyDir).append(logName).toString()),true);
       writer.write(entry);
       writer.close();}
     catch (Exception e) {
       try {if (writer!=null) writer.close();}
       catch (Exception x) {}
-      session.logEvent("",new StringBuffer(50).append(HtmlPages.getStringDefault(651)).append(id).toString());}
+      session.logEvent("",new StringBuffer(50).append(HtmlPages.getStringDefault(651)).append(logName).toString());}
     return;}
 
   /** This method appends a section header to the log file,
    * if the user had not disabled the respective logging stream.*/
-  public final void ensureSectionHeader(String id) {
-    if (("online".equals(id)
+  public final void ensureSectionHeader(String logName) {
+    if (("online".equals(logName)
     && settings.logOnline
-    ) || ("fileNotFound".equals(id)
+    ) || ("fileNotFound".equals(logName)
     && settings.logFileNotFound
-    )) writeSectionTitle(id);}
+    )) writeSectionTitle(logName);}
 
-  private final void writeSectionTitle(String id) {
+  private final void writeSectionTitle(String logName) {
     FileWriter writer=null;
     try {
       new File(AppState.dataDir,PathConstants.historyDir).mkdirs();
       writer=new FileWriter(new File(AppState.dataDir,
-        new StringBuffer(30).append(PathConstants.historyDir).append(id).toString()),true);
+        new StringBuffer(30).append(PathConstants.historyDir).append(logName).toString()),true);
       StringBuffer buf=new StringBuffer(50);
       buf.append('d');
       AppState.appendTimestamp(buf);
@@ -243,7 +243,7 @@ public class HistoryLog {
       catch (Exception x) {}
       StringBuffer buf=new StringBuffer(100);
       buf.append(HtmlPages.getStringDefault(652));
-      buf.append(id);
+      buf.append(logName);
       buf.append(' ');
       buf.append(e);
       buf.append('\n');
@@ -251,10 +251,10 @@ public class HistoryLog {
     return;}
 
   public final String renderHistory(int view) {
-    StringBuffer base=new StringBuffer(10000);
-    String id=HtmlPages.appendStatusHeader(base,view);
+    StringBuffer page=new StringBuffer(10000);
+    String logName=HtmlPages.appendHistoryHeader(page,view);
     File file=new File(AppState.dataDir,
-        new StringBuffer(30).append(PathConstants.historyDir).append(id).toString());
+        new StringBuffer(30).append(PathConstants.historyDir).append(logName).toString());
     if (file.isFile()) {
       try {
         BufferedReader reader=new BufferedReader(new InputStreamReader(new FileInputStream(file)));
@@ -265,39 +265,39 @@ public class HistoryLog {
             type=line.charAt(0);
             arg=line.substring(1);
             if (type=='d') {
-              base.append("<nobr><h1>");
-              base.append(arg);
-              base.append("</h1></nobr>\n");}
+              page.append("<nobr><h1>");
+              page.append(arg);
+              page.append("</h1></nobr>\n");}
             else if (type=='u') {
               String text=escapeHtml(arg);
-              base.append("<nobr><a href='");
-              base.append(text);
-              base.append("'>");
-              base.append(text);
-              base.append("</a>");
-              if (view!=2) base.append("</nobr><br>\n");}
+              page.append("<nobr><a href='");
+              page.append(text);
+              page.append("'>");
+              page.append(text);
+              page.append("</a>");
+              if (view!=2) page.append("</nobr><br>\n");}
             else if (type=='t') {
-              base.append(" - ");
-              base.append(escapeHtml(arg));
-              base.append("</nobr><br>\n");}
+              page.append(" - ");
+              page.append(escapeHtml(arg));
+              page.append("</nobr><br>\n");}
             else if (type=='f') {
-              base.append("<table border=0 cellpadding=0 cellspacing=0>\n<tr><td valign=top>Error: </td><td nowrap>");
-              base.append(escapeHtml(arg));
-              base.append("</td></tr>\n");}
+              page.append("<table border=0 cellpadding=0 cellspacing=0>\n<tr><td valign=top>Error: </td><td nowrap>");
+              page.append(escapeHtml(arg));
+              page.append("</td></tr>\n");}
             else if (type=='b') {
-              base.append("<tr><td valign=top>Browser:</td><td nowrap>");
-              base.append(arg);
-              base.append("</td></tr>\n");}
+              page.append("<tr><td valign=top>Browser:</td><td nowrap>");
+              page.append(arg);
+              page.append("</td></tr>\n");}
             else if (type=='s') {
-              base.append("<tr><td valign=top>Server: </td><td nowrap>");
-              base.append(arg);
-              base.append("</td></tr></table>\n");}}}
+              page.append("<tr><td valign=top>Server: </td><td nowrap>");
+              page.append(arg);
+              page.append("</td></tr></table>\n");}}}
         reader.close();}
       catch (Exception e) {}
       }
-    base.append("</div>");
-    HtmlPages.appendFooter(base);
-    return base.toString();
+    page.append("</div>");
+    HtmlPages.appendFooter(page);
+    return page.toString();
   }
 
   private static final String escapeHtml(String text) {

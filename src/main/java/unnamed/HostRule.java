@@ -167,7 +167,7 @@ public class HostRule extends MatchFlags {
     return new HostRule(matchFlags, host, tld);
   }
 
-  public final char literalChar() {
+  public final char getSingleChar() {
     return (this.hostPattern == null || this.hostPattern.length() != 1 || (this.flags & 4) != 0)? '\u0000' : this.hostPattern.charAt(0);
   }
 

@@ -32,10 +32,10 @@ public class HostUrl extends RequestTarget {
 	public int redirectLimit;
 
 	/** list of the filter that stopped the request (0-3 URL filter lists, 4 session filter) */
-	public int errorType = -1;
+	public int filterList = -1;
 
 	/** index of the rule in that list */
-	public int errorIndex = -1;
+	public int ruleIndex = -1;
 
 	public HostUrl(String url, File[] folders, FilterSettings state) {
 		super(url);
@@ -249,7 +249,7 @@ public class HostUrl extends RequestTarget {
 
 	/** appends the URL up to its folder, ending with '/' */
 
-	public final void appendQuery(StringBuffer sb) {
+	public final void appendDirectoryUrl(StringBuffer sb) {
 		sb.append(scheme).append("://").append(getHostHeader()).append(directory());
 	}
 
@@ -264,7 +264,7 @@ public class HostUrl extends RequestTarget {
 
 	/** takes the whole URL given, in place */
 
-	public final void replaceHost(String url) {
+	public final void replaceUrl(String url) {
 		parse(url);
 		resetCache();
 	}
@@ -321,12 +321,12 @@ public class HostUrl extends RequestTarget {
 	 * Applies the surf set's filters: for a foreign page (kind 2) the four keyword lists, matched
 	 * with TextMatcher against the domain label, the subdomain, each folder of the path and the
 	 * file name; for every page the session rules, each stopping a URL that holds all its words.
-	 * False if one stops the request, with errorType (list 0-3, 4 for a session rule) and
-	 * errorIndex set.
+	 * False if one stops the request, with filterList (list 0-3, 4 for a session rule) and
+	 * ruleIndex set.
 	 */
 	public final boolean isPermitted(int kind) {
-		errorType = -1;
-		errorIndex = -1;
+		filterList = -1;
+		ruleIndex = -1;
 		if (state == null) return true;
 		if (kind >= 2 && state.urlFilterEnabled && state.urlFilters != null) {
 			String domain = getDomain();
@@ -338,8 +338,8 @@ public class HostUrl extends RequestTarget {
 					TextMatcher matcher = TextMatcher.parse(words[i]);
 					for (int j = 0; matcher != null && j < parts[list].length; j++) {
 						if (parts[list][j].length() > 0 && matcher.matches(parts[list][j])) {
-							errorType = list;
-							errorIndex = i;
+							filterList = list;
+							ruleIndex = i;
 							return false;
 						}
 					}
@@ -353,8 +353,8 @@ public class HostUrl extends RequestTarget {
 				int j = words == null ? 0 : words.length;
 				while (j-- > 0 && url.indexOf(words[j].toLowerCase()) != -1);
 				if (words != null && words.length > 0 && j == -1) {
-					errorType = 4;
-					errorIndex = i;
+					filterList = 4;
+					ruleIndex = i;
 					return false;
 				}
 			}
@@ -365,10 +365,10 @@ public class HostUrl extends RequestTarget {
 	/** text of the rule that stopped the request */
 
 	public final String getFilterRule() {
-		if (errorType < 0) return "";
-		if (errorType < 4) return state.urlFilters[errorType][errorIndex];
+		if (filterList < 0) return "";
+		if (filterList < 4) return state.urlFilters[filterList][ruleIndex];
 		StringBuffer sb = new StringBuffer(50);
-		String[] words = state.sessionFilters[errorIndex];
+		String[] words = state.sessionFilters[ruleIndex];
 		for (int i = 0; i < words.length; i++) {
 			if (i > 0) sb.append(' ');
 			sb.append(words[i]);

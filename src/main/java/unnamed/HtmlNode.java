@@ -14,7 +14,7 @@ public class HtmlNode {
 		this.text = text;
 	}
 
-	public final boolean isElement(int type) {
+	public final boolean isType(int type) {
 		return this.type == type;
 	}
 

@@ -15,22 +15,22 @@ import javax.swing.plaf.basic.BasicBorders;
 public class HtmlPages
 implements Runnable
 {
-  public final ComboBoxUpdater frame;
+  public final ComboBoxUpdater updater;
 
   public HtmlPages(ComboBoxUpdater f) {
-    frame = f;
+    updater = f;
   }
 
   public final void run() {
-    frame.comboBox
-      .setSelectedIndex(((PageListModel)frame.comboBox.getModel())
-      .indexOf(new RefreshInterval(frame.timestamp, 0)));
+    updater.comboBox
+      .setSelectedIndex(((PageListModel)updater.comboBox.getModel())
+      .indexOf(new RefreshInterval(updater.interval, 0)));
 
 
 
 
 
-    frame.comboBox.repaint();
+    updater.comboBox.repaint();
   }
 
 
@@ -259,18 +259,18 @@ implements Runnable
     for (int i2 = output.length; --i2 >= 0;) {
       inputStream.read(sizes, 0, 2);
       i = ((sizes[0] & 0xff) << 8 | sizes[1] & 0xff) + 6;
-      byte[] availableBytesResult = new byte[i];
-      availableBytesResult[0] = 71; // G
-      availableBytesResult[1] = 73; // I
-      availableBytesResult[2] = 70; // F
-      availableBytesResult[3] = 56; // 8
-      availableBytesResult[4] = 57; // 9
-      availableBytesResult[5] = 97; // a
+      byte[] block = new byte[i];
+      block[0] = 71; // G
+      block[1] = 73; // I
+      block[2] = 70; // F
+      block[3] = 56; // 8
+      block[4] = 57; // 9
+      block[5] = 97; // a
 
       for (; --i >= 6; ) {
-        availableBytesResult[i] = (byte)inputStream.read();
+        block[i] = (byte)inputStream.read();
       }
-      output[i2] = availableBytesResult;
+      output[i2] = block;
     }
     inputStream.close();
   }
@@ -298,7 +298,7 @@ implements Runnable
     return newBytesResult;
   }
 
-  public static void appendFormatted(StringBuffer stringBuffer, String string, String[] strings) {
+  public static void appendFormatted(StringBuffer stringBuffer, String string, String[] args) {
     int i;
     if (((i = string.indexOf('\000', 0)) == -1)) {
       stringBuffer.append(string);
@@ -309,8 +309,8 @@ implements Runnable
     do {
       stringBuffer.append(string.substring(i1, i));
       char c;
-      if ((c = string.charAt(i + 1)) >= 0 && c < strings.length) {
-        stringBuffer.append(strings[c]);
+      if ((c = string.charAt(i + 1)) >= 0 && c < args.length) {
+        stringBuffer.append(args[c]);
       }
       i1 = i + 2;
     }
@@ -320,20 +320,20 @@ implements Runnable
     }
   }
 
-  public static String formatString(int index1, int index2, String[] strings) {
+  public static String formatString(int index1, int index2, String[] args) {
     String string = getString(index1, index2);
     StringBuffer sb = new StringBuffer(string.length()+100);
-    appendFormatted(sb, string, strings);
+    appendFormatted(sb, string, args);
     return sb.toString();
   }
 
-  public static void appendLookup(StringBuffer buffer, int index, String[] strings) {
+  public static void appendLookup(StringBuffer buffer, int index, String[] args) {
     String string = getString(index, language.getLanguageIndex());
-    appendFormatted(buffer, string, strings);
+    appendFormatted(buffer, string, args);
   }
 
-  public static String formatDefault(int index, String[] strings) {
-    return formatString(index, language.getLanguageIndex(), strings);
+  public static String formatDefault(int index, String[] args) {
+    return formatString(index, language.getLanguageIndex(), args);
   }
 
   public static void appendLookupSingle(StringBuffer buffer, int index, String string) {
@@ -349,9 +349,9 @@ implements Runnable
   public static BrowserSettings language;
   public static String[][] strings;
 
-  public static String getString(int firstIndex, int secondIndex) {
+  public static String getString(int id, int language) {
     try {
-      return strings[firstIndex][secondIndex];
+      return strings[id][language];
     } catch (Exception exception) {
       return "";
     }
@@ -433,7 +433,7 @@ implements Runnable
     }
   }
 
-  public static final String appendStatusHeader(StringBuffer stringBuffer, int intTag) {
+  public static final String appendHistoryHeader(StringBuffer stringBuffer, int intTag) {
     String string = new StringBuffer().append(getStringDefault(79)).append(':').append(' ').toString();
     StringBuffer stringBuffer1 = new StringBuffer(30);
     stringBuffer1.append(string);
@@ -541,7 +541,7 @@ implements Runnable
     stringBuffer.append("</a></td><td class='r'><a href='mailto:WebAssistant@").append(AppState.getDomain()).append(getStringDefault(632)).append("'><img src='http://vendor.example/28.gif' alt='mail'> WebAssistant@").append(AppState.getDomain()).append("</a></td><td width='10px'></td></tr></table></div></body></html>");
   }
 
-  public static final String buildFileInfo(int i, String s, int j, String s2) {
+  public static final String buildUpdateInfo(int i, String s, int j, String s2) {
     StringBuffer buffer = new StringBuffer(1000);
 
     buffer.append("<html>").append(getStringDefault(i)).append("<br><table border='0' cellpadding='0' cellspacing='0'><tr><td nowrap>").append(getStringDefault(234)).append("</td><td>").append(s).append("</td></tr><tr>");
@@ -591,7 +591,7 @@ implements Runnable
     return stringBuffer.toString();
   }
 
-  public static final String buildErrorPage(String string) {
+  public static final String buildNotImplementedPage(String string) {
     StringBuffer stringBuffer = new StringBuffer(1000);
 
     appendPage(stringBuffer.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html><head><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' />"),
@@ -625,7 +625,7 @@ implements Runnable
     return stringBuffer.toString();
   }
 
-  public static final String buildHistoryPage(String string) {
+  public static final String buildDiaryAddedPage(String string) {
     StringBuffer stringBuffer = new StringBuffer(1000)
             .append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html><head><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' />");
     if (AppState.settings.useJavaScript) {
@@ -657,9 +657,9 @@ implements Runnable
       stringBuffer.append("<tr><td>File:</td><td>").append(escapeHtml(fileName)).append("</td></tr>");
     }
     stringBuffer.append("</table></div><br><p style='color:#ff0000;'>").append(online ? getStringDefault(81) : formatSingle(82, AppState.currentSurfSet.profileName)).append("</p><br><h2>").append(getStringDefault(80)).append("</h2><div class='div2'>");
-    String fileKey;
-    if ((fileKey = request.getPath()) == null) {
-      fileKey = "";
+    String path;
+    if ((path = request.getPath()) == null) {
+      path = "";
     }
     stringBuffer.append("<table cellspacing='10px'><tr><td class='right'>");
     if (LicenseManager.restrictedFeatures) {
@@ -675,7 +675,7 @@ implements Runnable
     }
     appendActionRows(stringBuffer, request);
     if (!online) {
-      stringBuffer.append("<tr><td class='right'>").append(getStringDefault(64)).append(":</td><td colspan='2'>").append("<a href='ls?goOnline&file=").append(escapeHtml(fileKey)).append("'>").append(getStringDefault(63)).append("</a></td></tr>");
+      stringBuffer.append("<tr><td class='right'>").append(getStringDefault(64)).append(":</td><td colspan='2'>").append("<a href='ls?goOnline&file=").append(escapeHtml(path)).append("'>").append(getStringDefault(63)).append("</a></td></tr>");
     }
     stringBuffer.append("</table></div><br></div>");
     appendFooter(stringBuffer);

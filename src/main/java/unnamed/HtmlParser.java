@@ -37,7 +37,7 @@ public class HtmlParser {
 	 * file, or a cache file without a valid trailer, is a 200 answer with a type guessed from its
 	 * first bytes or name.
 	 */
-	public final void parse(File source, boolean cached) throws Exception {
+	public final void load(File source, boolean cached) throws Exception {
 		file = source;
 		body = null;
 		long length = source.length();
@@ -125,7 +125,7 @@ public class HtmlParser {
 	 * Loads url from the web through the current surf set, following at most the URL's redirect
 	 * limit of redirects (its callers pass false for fromCache).
 	 */
-	public final void parse(HostUrl url, boolean fromCache) throws Exception {
+	public final void load(HostUrl url, boolean fromCache) throws Exception {
 		SurfSettings profile = AppState.currentSurfSet;
 		int redirects = url.redirectLimit;
 		while (true) {

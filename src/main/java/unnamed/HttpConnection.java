@@ -118,15 +118,15 @@ public class HttpConnection extends ConnectionBase {
     private final void readResponse() throws Exception {     
     //read/set response header,connection type and content length 
         
-        String top;
+        String statusLine;
         try {
-           top = reader.readLine();    //read response head
+           statusLine = reader.readLine();    //read response head
         } catch (Exception e) {
            throw e;
         }
-        if (top == null)
+        if (statusLine == null)
             throw new Exception((String) null);
-        response = new HttpResponse(top);  //construct response
+        response = new HttpResponse(statusLine);  //construct response
         String line;               
         while ((line = reader.readLine()) != null)    //read header,included blankline
             response.parseHeaderLine(line);    //set headers to response
@@ -240,7 +240,7 @@ public class HttpConnection extends ConnectionBase {
     private final void copyBody(OutputStream os) throws Exception {  
 
         try {
-         byte[] buffer = body;
+         byte[] buffer = readBuffer;
          int size = buffer.length;
          int length = response.getContentLength();
          if (length > 0) {
@@ -284,7 +284,7 @@ public class HttpConnection extends ConnectionBase {
         
         OutputStream sink = null;
         try {
-          byte[] buffer = body;
+          byte[] buffer = readBuffer;
           int size = buffer.length;
           int length = response.getContentLength();
           try {
@@ -350,7 +350,7 @@ public class HttpConnection extends ConnectionBase {
          int count = 0;         
          byte[] content; 
          if (length > 0) {    //content length set
-            content = new byte[Math.min(length, Math.max(body.length, 1))];
+            content = new byte[Math.min(length, Math.max(readBuffer.length, 1))];
             while (count < length) {
                 if (count == content.length) {
                     byte[] next = new byte[length - count > count ? 2 * count : length];
@@ -369,7 +369,7 @@ public class HttpConnection extends ConnectionBase {
          } else if (length == 0) {   //empty body
             content = new byte[0];
          } else {              //-1 or -2
-            content = body;
+            content = readBuffer;
             int size = content.length;
             while (true) {
                 int n = reader.readChunk(content,count,size-count);
@@ -383,7 +383,7 @@ public class HttpConnection extends ConnectionBase {
                 }   
             }
             response.setContentLength(count);  //update contentLength
-            body = content;  //set buffered body possibly replaced
+            readBuffer = content;  //set buffered body possibly replaced
             if (size != count) {
                 byte[] part = new byte[count];
                 System.arraycopy(content,0,part,0,count);

@@ -30,9 +30,9 @@ public class HttpMessage {
 			// value "a". A line with no colon, or with nothing after the colon and spaces, goes
 			// out of range and is dropped by the catch.
 			int pos = line.indexOf(':');
-			int posWo = pos;
-			while (line.charAt(++posWo) == ' ');
-			addHeaderLower(line.substring(0, pos), line.substring(posWo));
+			int valueStart = pos;
+			while (line.charAt(++valueStart) == ' ');
+			addHeaderLower(line.substring(0, pos), line.substring(valueStart));
 		} catch (Exception ex) {
 		}
 	}

@@ -24,16 +24,16 @@ public class HttpRequest extends HttpMessage {
 		// Splits "METHOD target VERSION" at the first and last space, so a target containing
 		// spaces stays whole. With only one space, as in "GET /", no version is given and 0
 		// (HTTP/1.0) is used.
-		int meth, ver;
-		if ((meth = line.indexOf(' ')) == -1) throw new Exception((String) null);
-		ver = line.lastIndexOf(' ');
-		parseMethod(line.substring(0, meth));
-		if (meth == ver) {
+		int firstSpace, lastSpace;
+		if ((firstSpace = line.indexOf(' ')) == -1) throw new Exception((String) null);
+		lastSpace = line.lastIndexOf(' ');
+		parseMethod(line.substring(0, firstSpace));
+		if (firstSpace == lastSpace) {
 			super.setVersion(0);
-			line = line.substring(meth + 1);
+			line = line.substring(firstSpace + 1);
 		} else {
-			super.parseVersion(line.substring(ver + 1));
-			line = line.substring(meth + 1, ver);
+			super.parseVersion(line.substring(lastSpace + 1));
+			line = line.substring(firstSpace + 1, lastSpace);
 		}
 		this.url = new RequestTarget(line);
 	}
@@ -135,7 +135,7 @@ public class HttpRequest extends HttpMessage {
 	/** set host and update the host header */
 
 	public final void setHost(String host) {
-		((HostUrl) url).replaceHost(host);
+		((HostUrl) url).replaceUrl(host);
 		super.setHeader("host", url.getHostHeader());
 	}
 
@@ -203,16 +203,16 @@ public class HttpRequest extends HttpMessage {
 
 	public HttpRequest(String line, SurfSettings surfSettings) throws Exception {
 		this();
-		int meth, ver;
-		if ((meth = line.indexOf(' ')) == -1) throw new Exception((String) null);
-		ver = line.lastIndexOf(' ');
-		parseMethod(line.substring(0, meth));
-		if (meth == ver) {
+		int firstSpace, lastSpace;
+		if ((firstSpace = line.indexOf(' ')) == -1) throw new Exception((String) null);
+		lastSpace = line.lastIndexOf(' ');
+		parseMethod(line.substring(0, firstSpace));
+		if (firstSpace == lastSpace) {
 			super.setVersion(0);
-			line = line.substring(meth + 1);
+			line = line.substring(firstSpace + 1);
 		} else {
-			super.parseVersion(line.substring(ver + 1));
-			line = line.substring(meth + 1, ver);
+			super.parseVersion(line.substring(lastSpace + 1));
+			line = line.substring(firstSpace + 1, lastSpace);
 		}
 		if (method == 4) {
 			line = new StringBuffer(30).append("https://").append(line).toString();

@@ -155,7 +155,7 @@ public class HttpSessionBase extends Thread {
 		if (!hostUrl.isFile()) return;
 		try {
 			HtmlParser parser = new HtmlParser();
-			parser.parse(hostUrl.getFile(), true);
+			parser.load(hostUrl.getFile(), true);
 			parser.response.setHeader("connection", keepAlive ? "keep-alive" : "close");
 			emptySource = parser;
 			response = parser.response;
@@ -174,7 +174,7 @@ public class HttpSessionBase extends Thread {
 				StringBuffer sb = new StringBuffer(100);
 				if (location.startsWith("//")) sb.append(hostUrl.getScheme()).append(':');
 				else if (location.startsWith("/")) sb.append(hostUrl.getScheme()).append("://").append(hostUrl.getHostHeader());
-				else hostUrl.appendQuery(sb);
+				else hostUrl.appendDirectoryUrl(sb);
 				location = sb.append(location).toString();
 			}
 			target = new HostUrl(location, profile.folders, profile.filterSettings);
@@ -183,8 +183,8 @@ public class HttpSessionBase extends Thread {
 		}
 		if (!target.isValid()) return null;
 		if (!target.isPermitted(target.requiresAccessCheck() ? 1 : 2)) {
-			hostUrl.errorType = target.errorType;
-			hostUrl.errorIndex = target.errorIndex;
+			hostUrl.filterList = target.filterList;
+			hostUrl.ruleIndex = target.ruleIndex;
 			return null;
 		}
 		return target.getUrl();

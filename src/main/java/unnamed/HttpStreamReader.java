@@ -119,14 +119,14 @@ public class HttpStreamReader extends StreamReader {
 		return read;
 	}
 
-	public final int readChunk(byte[] buf, int src, int length) throws IOException {
-		if (gzip) return unzipped().read(buf, src, length);
-		if (!chunked) return stream.read(buf, src, length);
+	public final int readChunk(byte[] buf, int offset, int length) throws IOException {
+		if (gzip) return unzipped().read(buf, offset, length);
+		if (!chunked) return stream.read(buf, offset, length);
 		if (chunkRemaining == 0) {
 			chunkRemaining = readChunkSize();
 			if (chunkRemaining == 0) return -1;
 		}
-		int read = stream.read(buf, src, (chunkRemaining > length) ? length : chunkRemaining);
+		int read = stream.read(buf, offset, (chunkRemaining > length) ? length : chunkRemaining);
 		chunkRemaining -= read;
 		if (chunkRemaining == 0) {
 			// consume the trailing CRLF

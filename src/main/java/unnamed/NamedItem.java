@@ -1,15 +1,15 @@
 package unnamed;
 
 public class NamedItem implements Comparable {
-    public int rank;
+    public int size;
     public String name;
-    public String note;
-    public boolean marked;
+    public String date;
+    public boolean directory;
     
     public NamedItem(String name) {
-        this.marked = false;
-        this.rank = -2;
-        this.note = null;
+        this.directory = false;
+        this.size = -2;
+        this.date = null;
         
         this.name = name;
     }

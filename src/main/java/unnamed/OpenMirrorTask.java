@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Opens the mirror page resolved from the app paths. The owner argument is not kept.
+ * Opens the mirror window's help page resolved from the app paths. The owner argument is not kept.
  */
 public class OpenMirrorTask implements Runnable {
     public OpenMirrorTask(MainFrame owner) {

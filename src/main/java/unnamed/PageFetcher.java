@@ -19,16 +19,16 @@ public class PageFetcher extends HttpSessionBase {
      * @param task first task to be processed
      */
     public PageFetcher(DownloadTask task) {
-        // The first task's project configures the session; run() switches the profile for every
+        // The first task's profile configures the session; run() switches the profile for every
         // later task.
-        super(2, task.getProject());
+        super(2, task.getProfile());
         this.task = task;
     }
 
     /**
      * Sets some generic HTTP header fields before initiating a connection
      */
-    public final void setHeaders() {
+    public final void setRequestHeaders() {
         //initialize the HTTP request
         request = new HttpRequest(1, hostUrl, 1);
 
@@ -42,7 +42,7 @@ public class PageFetcher extends HttpSessionBase {
 
         //optionally append the referer field
         if (referer != null) {
-            // Only tasks that carry a group send a referer; after a 302 it holds the URL that
+            // Only tasks that carry a referer send one; after a 302 it holds the URL that
             // redirected.
             request.addHeader("referer", referer);
         }
@@ -114,12 +114,12 @@ public class PageFetcher extends HttpSessionBase {
                 }
 
                 //obtain the last modification time of the local file
-                File virual = hostUrl.getFile();
-                long then = virual.lastModified();
+                File file = hostUrl.getFile();
+                long lastModified = file.lastModified();
                 long now = System.currentTimeMillis();
 
                 //is the local file's age less than the confirmation interval?
-                if (then + maxAge >= now) {
+                if (lastModified + maxAge >= now) {
                     // The copy is fresh enough, so no connection is opened.
                     return 1;
                 }
@@ -130,7 +130,7 @@ public class PageFetcher extends HttpSessionBase {
                 }
 
                 //set headers
-                setHeaders();
+                setRequestHeaders();
 
                 //conditionally add the modification date of the existing copy
                 String last = response == null ? null : response.getLastModified();
@@ -152,7 +152,7 @@ public class PageFetcher extends HttpSessionBase {
                     try {
 
                         //update the file's date info on the file system
-                        virual.setLastModified(now);
+                        file.setLastModified(now);
                     } catch (Exception error) {
                         ; //ignore it
                     }
@@ -169,7 +169,7 @@ public class PageFetcher extends HttpSessionBase {
                     try {
 
                         //update the file's date info on the file system
-                        virual.setLastModified(now);
+                        file.setLastModified(now);
                     } catch (Exception error) {
                     }
 
@@ -215,7 +215,7 @@ public class PageFetcher extends HttpSessionBase {
         }
 
         //set HTTP header fields
-        setHeaders();
+        setRequestHeaders();
 
         //get the HTTP response
         try {
@@ -275,10 +275,10 @@ public class PageFetcher extends HttpSessionBase {
             // Stays -2 when fetchStatus throws, so no result is saved for that task.
             int p = -2;  //initial status code
             hostUrl = task.getUrl();
-            referer = task.getGroup();
+            referer = task.getReferer();
 
-            //load the project settings of the task
-            profile = task.getProject();
+            //load the surf set of the task
+            profile = task.getProfile();
 
             try {
 
@@ -305,7 +305,7 @@ public class PageFetcher extends HttpSessionBase {
                                 }
 
                                 //parse HTML document links and image sources
-                                rewriter.rewrite(contentSource.readBodyAndCache(), hostUrl);
+                                rewriter.load(contentSource.readBodyAndCache(), hostUrl);
                                 // Links found on this page are queued one level shallower.
                                 this.retryLater(depth - 1);
                             } else {
@@ -324,7 +324,7 @@ public class PageFetcher extends HttpSessionBase {
                         case 302:
                             // The body is stored and the redirect saved for the original URL;
                             // hostUrl then becomes the target with depth 2, which this loop does
-                            // not fetch, so p = -2 keeps the saveResult below from recording it.
+                            // not fetch, so status -2 keeps the saveResult below from recording it.
                             String p1 = response.getHeader("location");
                             String p2;
                             if (p1 != null && (p2 = this.lookupLocation(p1)) != null) {

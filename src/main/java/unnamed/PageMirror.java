@@ -78,7 +78,7 @@ public class PageMirror extends HttpSessionBase {
                       append('-').append(date).append(".html").toString();
                File dir = new File(profile.folders[0],PathConstants.mirrorDir);
                dir.mkdirs();               
-               String hname = hostUrl.getHost();
+               String host = hostUrl.getHost();
                
                indexWriter = new BufferedWriter
                              (new FileWriter(new File(dir,fileName)),32000);
@@ -86,9 +86,9 @@ public class PageMirror extends HttpSessionBase {
                   "<html><head><link href='/favicon.ico' rel='shortcut icon'>");
                StringBuffer head = new StringBuffer(1000);
                HtmlPages.appendLinkedHead(head,
-                                          new StringBuffer(30).append(hname).append(' ').append(date).toString(),
+                                          new StringBuffer(30).append(host).append(' ').append(date).toString(),
                                           "<link rel='stylesheet' type='text/css' href='http://tools-site.example/3.css' title='default'><link rel='stylesheet' type='text/css' media='print' href='http://tools-site.example/2.css'>",
-                                          hostUrl.getBaseUrl(),hname);      
+                                          hostUrl.getBaseUrl(),host);      
 
                indexWriter.write(head.toString());
               
@@ -156,9 +156,9 @@ public class PageMirror extends HttpSessionBase {
         int count = pending.size();     
         Iterator it = pending.values().iterator();
         while (it.hasNext() && !view.isClosed()) {
-            DownloadTask pend = (DownloadTask) it.next();
-            hostUrl = pend.getUrl();
-            referer = pend.getGroup();
+            DownloadTask task = (DownloadTask) it.next();
+            hostUrl = task.getUrl();
+            referer = task.getReferer();
             String title = (new StringBuffer(100)).append(rootLink).append(' ').
                 append(HtmlPages.getStringDefault(597)).
                 append(": ").append((depth > 0) ? depth : 0).append(" Links: ").
@@ -327,23 +327,23 @@ public class PageMirror extends HttpSessionBase {
     // local 
     try {
         super.startStreaming(false);
-        long age;
+        long cutoff;
         HttpResponse oldResponse = response;
         if (oldResponse == null)
-            age = startTime;
+            cutoff = startTime;
         else {
            String ctype = oldResponse.getContentType();   
            if (ctype == null)    
-               age = startTime - profile.minReloadTime;                  
+               cutoff = startTime - profile.minReloadTime;                  
            else
-            age = "text/html".equals(ctype) ?       
+            cutoff = "text/html".equals(ctype) ?       
                 htmlCutoff 
               : fileCutoff;
         }
         File file = hostUrl.getFile();
         long lastModified = file.lastModified();
         String path = hostUrl.getPath();
-        if (lastModified >= age) {
+        if (lastModified >= cutoff) {
             if (lastModified > startTime)            
                 return false;
             else if (seenUrls.contains(path))
@@ -400,7 +400,7 @@ public class PageMirror extends HttpSessionBase {
         if (content == null) 
             return " no text";
         try {
-        rewriter.rewrite(content,hostUrl);                                         
+        rewriter.load(content,hostUrl);                                         
                                                                          
         String reference = !hostUrl.requiresAccessCheck() ?
             "http://start-page.example" : hostUrl.getUrl();  

@@ -13,8 +13,8 @@ public class ProgressBridge extends UpdateChecker {
 	/**
 	 * Creates an instance of this class.
 	 */
-	public ProgressBridge(NewsPage owner, SurfSettings settings) {
-		super(settings);
+	public ProgressBridge(NewsPage owner, SurfSettings profile) {
+		super(profile);
 		this.owner = owner;
 	}
 	

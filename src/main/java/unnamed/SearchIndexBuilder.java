@@ -149,7 +149,7 @@ public class SearchIndexBuilder {
   private static String readPage(File file) {
     try {
       HtmlParser parser = new HtmlParser();
-      parser.parse(file, true);
+      parser.load(file, true);
       // a file without a trailer was not stored by the proxy
       if (parser.bodyLength == file.length() || parser.response.getStatusCode() != 200
           || !parser.response.isContentType("text/html")) return null;
@@ -165,7 +165,7 @@ public class SearchIndexBuilder {
     HtmlNode[] nodes = ContentRewriter.parse(page);
     StringBuffer text = new StringBuffer(page.length());
     for (int i = 0; i < nodes.length; i++) {
-      String node = nodes[i].isElement(0) ? nodes[i].text : " ";
+      String node = nodes[i].isType(0) ? nodes[i].text : " ";
       for (int pos = 0, end; pos < node.length(); pos++) {
         if (node.charAt(pos) == '&' && (end = node.indexOf(';', pos)) != -1 && end - pos <= 8) {
           text.append(' ');

@@ -19,12 +19,12 @@ public class StatsSource {
     /**
      *
      * @param links
-     * @param group
-     * @param project
+     * @param referer
+     * @param profile
      * @param depth
      * @param recursive the type of the parent document is allowed as such to recursively include children
      */
-    public final synchronized void enqueue(List links, String group, SurfSettings project, int depth, boolean recursive) {
+    public final synchronized void enqueue(List links, String referer, SurfSettings profile, int depth, boolean recursive) {
 
         Iterator iterator = links.iterator();
         HostUrl subject;
@@ -39,7 +39,7 @@ public class StatsSource {
             if (!tasks.containsKey(key)) {
 
                 //add the URL as another task
-                tasks.put(key, new DownloadTask(subject, group, project, depth, recursive));
+                tasks.put(key, new DownloadTask(subject, referer, profile, depth, recursive));
             }
         }
     }

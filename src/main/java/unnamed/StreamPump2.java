@@ -13,7 +13,7 @@ public class StreamPump2 {
 
   public Socket socket;
   public InputStream input;
-  public EncodedContent callback;
+  public EncodedContent content;
   public OutputStream output, secondOutput;
   public int mode;
   public int bytesCopied=0;
@@ -32,14 +32,14 @@ public class StreamPump2 {
     this.output=output;
     this.secondOutput=secondOutput;}
 
-  public StreamPump2(String host,int port,OutputStream output,EncodedContent callback) throws Exception {
+  public StreamPump2(String host,int port,OutputStream output,EncodedContent content) throws Exception {
     this(host,port,5);
     this.output=output;
-    this.callback=callback;}
+    this.content=content;}
 
-  public StreamPump2(String host,int port,EncodedContent callback) throws Exception{
+  public StreamPump2(String host,int port,EncodedContent content) throws Exception{
     this(host,port,3);
-    this.callback=callback;}
+    this.content=content;}
 
   public final void run() {
     try {
@@ -92,7 +92,7 @@ public class StreamPump2 {
       byte[] temp=new byte[bytesCopied];
       System.arraycopy(array,0,temp,0,bytesCopied);
       array=temp;}
-    callback.setContent(array);
+    content.setContent(array);
     return array;}
 
   private final void closeQuietly(){

@@ -35,18 +35,18 @@ public class StreamReader {
 
 	// straight read from the stream
 
-	public final int read(byte[] buf, int src, int length) throws java.io.IOException {
-		return stream.read(buf, src, length);
+	public final int read(byte[] buf, int offset, int length) throws java.io.IOException {
+		return stream.read(buf, offset, length);
 	}
 
 	// reads from the stream until length bytes have been read or the stream ends
 
 	public final int readFully(byte[] buf, int length) throws java.io.IOException {
-		int pos = 0, ch;
+		int pos = 0, count;
 		while (length > 0) {
-			if ((ch = stream.read(buf, pos, length)) == -1) break;
-			pos += ch;
-			length -= ch;
+			if ((count = stream.read(buf, pos, length)) == -1) break;
+			pos += count;
+			length -= count;
 		}
 		return pos;
 	}

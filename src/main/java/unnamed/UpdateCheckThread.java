@@ -38,7 +38,7 @@ extends Thread {
           patchLength = UpdateChecker.settings.getInt("length", 800000);
           skip = true;
         }
-        owner.statusLabel.setText(HtmlPages.buildFileInfo(messageForm, 
+        owner.statusLabel.setText(HtmlPages.buildUpdateInfo(messageForm, 
           UpdateChecker.settings.getString("version", ""), 
           patchLength, "2005/240"));
         // The error dialog appears only when restrictedFeatures is set and the license timestamp

@@ -10,11 +10,11 @@ import java.util.StringTokenizer;
 
 public class UpdateChecker {
 
-    public SurfSettings context;
+    public SurfSettings profile;
     public static QueryParams settings = new QueryParams(0);
 
     public UpdateChecker(SurfSettings surfsettings) {
-        context = surfsettings;
+        profile = surfsettings;
     }
 
     public final boolean checkForUpdate(long l)
@@ -162,7 +162,7 @@ public class UpdateChecker {
         throws Exception {
         onStart();
         s = (new StringBuffer(100)).append("http://www.updates.example/WebAssistant/").append(LicenseManager.editionKey).append("/update/").append(s).toString();
-        RequestTarget target = new HostUrl(s, context.folders, context.filterSettings);
+        RequestTarget target = new HostUrl(s, profile.folders, profile.filterSettings);
         HttpRequest httprequest;
         (httprequest = new HttpRequest(i, target, 1)).addHeader("host", target.getHostHeader());
         httprequest.addHeader("accept", "*/*");
@@ -174,12 +174,12 @@ public class UpdateChecker {
         if(l != -1L)
             stringbuffer.append(l != 0L ? ((char) (AppState.settings.updateInterval != 0 ? '4' : '1')) : '0').append(": ").append(l).append(": ");
         httprequest.addHeader("user-agent", stringbuffer.toString());
-        HttpConnection httpconnection = new HttpConnection(context, 0);
+        HttpConnection httpconnection = new HttpConnection(profile, 0);
         String s1;
-        if(context.proxyHttpEnabled) {
+        if(profile.proxyHttpEnabled) {
             httprequest.useAbsoluteForm();
-            s1 = context.proxyHttpHost;
-            i = context.proxyHttpPort;
+            s1 = profile.proxyHttpHost;
+            i = profile.proxyHttpPort;
         } else {
             s1 = target.getHost();
             i = target.getPort();

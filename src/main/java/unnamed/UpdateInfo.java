@@ -33,7 +33,7 @@ public class UpdateInfo extends SettingsFile {
     }
 
 
-    public final void readSettings(QueryParams params, Object buffer) {
+    public final void readSettings(QueryParams params, Object settings) {
         // Files older than format 2 store milliseconds; newer ones store yyyy.MM.dd text.
         if (version < 2) {
             lastUpdate = params.getLong("update", 0L);
@@ -54,13 +54,13 @@ public class UpdateInfo extends SettingsFile {
      * A result of -1 from the config directory triggers a retry in the old "update/" subdirectory.
      * If that succeeds, the data is saved to the new place first, then the old files are deleted.
      */
-    public final void checkUpdate() {
+    public final void load() {
         int res = super.loadFile(updateDir, "MM3-WebAssistant.update", "MM3-WebAssistant Update ", 2, null);
         if (res == -1) {
             File oldDir = new File(updateDir, "update/");
             res = super.loadFile(oldDir, "MM3-WebAssistant.update", "MM3-WebAssistant Update ", 2, null);
             if (res > -1) {
-                saveUpdate();
+                save();
                 File[] files = oldDir.listFiles();
                 for (int i = files.length; i-- > 0; ) {
                     files[i].delete();
@@ -70,7 +70,7 @@ public class UpdateInfo extends SettingsFile {
         }
     }
 
-    public final void saveUpdate() {
+    public final void save() {
         super.saveFile(updateDir, "MM3-WebAssistant.update", "MM3-WebAssistant Update ", 2, null);
     }
 

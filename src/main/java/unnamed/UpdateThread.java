@@ -2,16 +2,16 @@ package unnamed;
 
 public class UpdateThread extends Thread {
 
-    public SurfSettings context;
+    public SurfSettings profile;
 
     public UpdateThread(SurfSettings surfsettings) {
         super("");
-        context = surfsettings;
+        profile = surfsettings;
     }
 
     public final void run() {
         UpdateInfo info = new UpdateInfo();
-        info.checkUpdate();
+        info.load();
         long l = System.currentTimeMillis();
         if(info.lastUpdate > l)
             info.lastUpdate = 0L;
@@ -19,13 +19,13 @@ public class UpdateThread extends Thread {
         long l1 = AppState.settings.updateInterval == 0 ? 604800000L : 2592000000L;
         if(info.lastUpdate + l1 >= l)
             return;
-        UpdateChecker checker = new UpdateChecker(context);
+        UpdateChecker checker = new UpdateChecker(profile);
         do {
             try {
                 Thread.sleep(0x1d4c0L);
             }
             catch(Exception _ex) { }
-        } while(!context.online);
+        } while(!profile.online);
         try {
             if(checker.checkForUpdate(info.count)) {
                 // The result shows on the update page only while the options dialog has built it.
@@ -35,7 +35,7 @@ public class UpdateThread extends Thread {
             }
             info.count++;
             info.lastUpdate = l;
-            info.saveUpdate();
+            info.save();
         }
         catch(Exception _ex) { }
     }

@@ -189,7 +189,7 @@ public class WebAssistantHandler {
 
                     // No archived request has this id, so a status page is sent instead.
                     StringBuffer buf=new StringBuffer(10000);
-                    HtmlPages.appendStatusHeader(buf,1);
+                    HtmlPages.appendHistoryHeader(buf,1);
                     buf.append(HtmlPages.getStringDefault(75));
                     buf.append("</div><br><br>");
                     HtmlPages.appendFooter(buf);
@@ -275,12 +275,12 @@ public class WebAssistantHandler {
             // value, the rest of the chain is skipped and the method returns false. An empty or
             // missing query falls through to the plain offline page below.
             if ("offline".equals(resource) && (queryString=hostUrl.getQueryString())!=null && queryString.length()>0) {
-                QueryParams urlFinder=new QueryParams(0);
-                urlFinder.parse(queryString,'&');
-                String urlParam=urlFinder.getString("url");
+                QueryParams params=new QueryParams(0);
+                params.parse(queryString,'&');
+                String urlParam=params.getString("url");
                 if (urlParam!=null && urlParam.length()>0) {
                     AppState.historyLog.queueOfflineUrl(urlParam);
-                    String page=HtmlPages.buildHistoryPage(urlParam);
+                    String page=HtmlPages.buildDiaryAddedPage(urlParam);
                     session.sendResponse(200, page);
                     return true;
                 }
@@ -308,7 +308,7 @@ public class WebAssistantHandler {
 
             // One rewriter is created per session and reused for later form pages.
             if (session.rewriter==null) session.rewriter=new ContentRewriter(profile); 
-            session.rewriter.rewrite(body,hostUrl);
+            session.rewriter.load(body,hostUrl);
             HtmlNode[] nodes=session.rewriter.nodes;
 
             // init form-data
@@ -318,7 +318,7 @@ public class WebAssistantHandler {
             // gets the same info string that the registration post sends. Walk order does not
             // matter, since each node is handled on its own.
             for (int i=nodes.length;i-->0;) {
-            	if (nodes[i].isElement(1)) {
+            	if (nodes[i].isType(1)) {
             	    if ((e=(HtmlElement)nodes[i]).isTag("input")) {
             	        attr=e.getAttribute("name");
                         if ("company".equals(attr)) e.setAttribute("value",info.getCompany()); 
@@ -376,11 +376,11 @@ public class WebAssistantHandler {
                         formTitle="";
                         HtmlParser p=new HtmlParser();
                         HtmlParser externParser=p;
-                        p.parse(externUrl,false);
+                        p.load(externUrl,false);
                         try {
                             ContentRewriter rewriter=new ContentRewriter(profile);
                             EncodedContent body=externParser.readBodyObject();
-                            rewriter.rewrite(body,externUrl);
+                            rewriter.load(body,externUrl);
                             rewriter.flush();
                             rewriter.close();
                             content=body.toString();
@@ -442,7 +442,7 @@ public class WebAssistantHandler {
             File docFile=new File(AppState.dataDir, new StringBuffer().append("documentation").append(docPath).toString());
             if (isInsideDocumentation(docFile) && docFile.isFile()) {
                 HtmlParser parser=new HtmlParser();
-                parser.parse(docFile,false);
+                parser.load(docFile,false);
                 session.response=parser.response;
                 session.flushHeaders();
                 parser.writeTo(out);
@@ -479,11 +479,11 @@ public class WebAssistantHandler {
     }
 
     private final String serveSearch(HostUrl pageUrl) throws Exception {
-        QueryParams urlFinder=new QueryParams(0);
+        QueryParams params=new QueryParams(0);
         String queryString;
         if ((queryString=pageUrl.getQueryString())!=null && queryString.length()>0) {
-            urlFinder.parse(queryString,'&');
-            Iterator it=urlFinder.iterator();
+            params.parse(queryString,'&');
+            Iterator it=params.iterator();
             while (it.hasNext()) {
                 Map.Entry entry=(Map.Entry)it.next();
                 String value=(String)entry.getValue();
@@ -499,20 +499,20 @@ public class WebAssistantHandler {
 
         // q2 is appended to q: q="foo" and q2="bar" give q="foo bar", and a blank q becomes "bar".
         // q2 is removed whenever present, even when blank, so the engine never sees it.
-        String q2=urlFinder.getString("q2");
+        String q2=params.getString("q2");
         if (q2!=null) {
             q2=q2.trim();
             if (q2.length()>0) {
-                String q1=urlFinder.getString("q");
+                String q1=params.getString("q");
                 if (q1==null || (q1=q1.trim()).length()==0) q1=q2;
                 else q1=new StringBuffer(100).append(q1).append(' ').append(q2).toString();
-                urlFinder.put("q",q1);
+                params.put("q",q1);
             }
-            urlFinder.removeParam("q2");
+            params.removeParam("q2");
         }
 
         SearchEngine engine=new SearchEngine();
-        String page=engine.search(urlFinder);
+        String page=engine.search(params);
         // The log line uses the raw, undecoded query.
         StringBuffer logMsg=new StringBuffer(100).append("search");
         if (queryString!=null) logMsg.append(": ").append(queryString);
@@ -536,25 +536,25 @@ public class WebAssistantHandler {
         Iterator it=AppState.cacheByName.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry e=(Map.Entry)it.next();
-            File newDir=SearchEngine.getIndexDir((File)e.getValue());
+            File indexDir=SearchEngine.getIndexDir((File)e.getValue());
             // An archive counts as indexed only when meta.txt exists. Otherwise string 19 and the
             // archive are shown.
-            if (new File(newDir,"meta.txt").isFile()) {
+            if (new File(indexDir,"meta.txt").isFile()) {
                 try {
                     // Sizes are in bytes. ">>2" shows a quarter of an index size, so a 4000-byte
                     // word.index shows 1,000.
-                    int word00=(int)new File(newDir,"word.index").length();
-                    int word01=(int)new File(newDir,"word.db").length();
-                    int table00=(int)new File(newDir,"table.db").length();
-                    int domain00=(int)new File(newDir,"domain.index").length();
-                    int domain01=(int)new File(newDir,"domain.db").length();
-                    RandomAccessFile urlData=new RandomAccessFile(new File(newDir, "url.db"),"r");
-                    long url01=urlData.length();
-                    // url00 is read at four bytes before the end of url.db.
-                    int url00;
+                    int wordIndexSize=(int)new File(indexDir,"word.index").length();
+                    int wordDataSize=(int)new File(indexDir,"word.db").length();
+                    int tableSize=(int)new File(indexDir,"table.db").length();
+                    int domainIndexSize=(int)new File(indexDir,"domain.index").length();
+                    int domainDataSize=(int)new File(indexDir,"domain.db").length();
+                    RandomAccessFile urlData=new RandomAccessFile(new File(indexDir, "url.db"),"r");
+                    long urlDataSize=urlData.length();
+                    // urlCount is read at four bytes before the end of url.db.
+                    int urlCount;
                     try {
-                        urlData.seek(url01-4);
-                        url00=urlData.readInt();
+                        urlData.seek(urlDataSize-4);
+                        urlCount=urlData.readInt();
                     } finally {
                         urlData.close();
                     }
@@ -564,14 +564,14 @@ public class WebAssistantHandler {
                         .append(HtmlPages.getStringDefault(21)).append("</a>: <b>")
                         .append(e.getValue()).append("</b> - ")
                         .append(HtmlPages.getStringDefault(20))
-                        .append(format.format(new Date((new File(newDir,"meta.txt")).lastModified())))
+                        .append(format.format(new Date((new File(indexDir,"meta.txt")).lastModified())))
                         .append(" - (")
-                        .append(nf.format(word00+word01+table00+domain00+domain01+url01))
+                        .append(nf.format(wordIndexSize+wordDataSize+tableSize+domainIndexSize+domainDataSize+urlDataSize))
                         .append(" Byte)<br>");
-                    // These zero checks guard the divisions in the word and domain rows. url00 is
+                    // These zero checks guard the divisions in the word and domain rows. urlCount is
                     // not checked; a zero there raises ArithmeticException, which the catch below
                     // turns into the same line shown for a missing meta.txt.
-                    if (word00>0&&domain00>0) {
+                    if (wordIndexSize>0&&domainIndexSize>0) {
                         ret.append("<table border=1 frame=box cellpadding=10 cellspacing=0 rules=cols><thead>"+
                             "<tr bgcolor=#C0C0C0><th>").append(HtmlPages.getStringDefault(18)).append("</th>"+
                             "<th>").append(HtmlPages.getStringDefault(17)).append("</th>"+
@@ -579,19 +579,19 @@ public class WebAssistantHandler {
                             "<th>").append(HtmlPages.getStringDefault(15)).append("</th>"+
                             "<th>").append(HtmlPages.getStringDefault(14)).append("</th></tr>"+
                             "</thead>"+
-                            "<tr><td class=a>word</td><td class=b>").append(nf.format(word00>>2)).append("</td>"+
-                            "<td class=b>").append(nf.format(word00)).append("</td>"+
-                            "<td class=b>").append(nf.format(word01)).append("</td>"+
-                            "<td class=b>").append(word01*4/word00-5).append("</td></tr>"+
+                            "<tr><td class=a>word</td><td class=b>").append(nf.format(wordIndexSize>>2)).append("</td>"+
+                            "<td class=b>").append(nf.format(wordIndexSize)).append("</td>"+
+                            "<td class=b>").append(nf.format(wordDataSize)).append("</td>"+
+                            "<td class=b>").append(wordDataSize*4/wordIndexSize-5).append("</td></tr>"+
                             "<tr bgcolor=#F0F8FF><td class=a>table</td><td></td><td></td>"+
-                            "<td class=b>").append(nf.format(table00)).append("</td><td></td></tr>"+
-                            "<tr><td class=a>domain</td><td class=b>").append(nf.format(domain00>>2)).append("</td>"+
-                            "<td class=b>").append(nf.format(domain00)).append("</td>"+
-                            "<td class=b>").append(nf.format(domain01)).append("</td>"+
-                            "<td class=b>").append(domain01*4/domain00-6).append("</td></tr>"+
-                            "<tr bgcolor=#F0F8FF><td class=a>url</td><td class=b>").append(nf.format(url00)).append("</td><td> </td>"+
-                            "<td class=b>").append(nf.format(url01)).append("</td>"+
-                            "<td class=b>").append((url01-url00)/url00).append("</td></tr></table>" 
+                            "<td class=b>").append(nf.format(tableSize)).append("</td><td></td></tr>"+
+                            "<tr><td class=a>domain</td><td class=b>").append(nf.format(domainIndexSize>>2)).append("</td>"+
+                            "<td class=b>").append(nf.format(domainIndexSize)).append("</td>"+
+                            "<td class=b>").append(nf.format(domainDataSize)).append("</td>"+
+                            "<td class=b>").append(domainDataSize*4/domainIndexSize-6).append("</td></tr>"+
+                            "<tr bgcolor=#F0F8FF><td class=a>url</td><td class=b>").append(nf.format(urlCount)).append("</td><td> </td>"+
+                            "<td class=b>").append(nf.format(urlDataSize)).append("</td>"+
+                            "<td class=b>").append((urlDataSize-urlCount)/urlCount).append("</td></tr></table>" 
                         );
                     }
                 } catch (Exception errBuild) {
@@ -627,24 +627,24 @@ public class WebAssistantHandler {
         NumberFormat nf=NumberFormat.getInstance();
         Iterator it=AppState.surfSets.getItems().iterator();
         while (it.hasNext()) {
-            SurfSettings ps=(SurfSettings)it.next();
-            ret.append("<br>Surf-Set: <b>").append(ps.profileName).append("</b><br />"+
+            SurfSettings surfSet=(SurfSettings)it.next();
+            ret.append("<br>Surf-Set: <b>").append(surfSet.profileName).append("</b><br />"+
                 "<table border=1 frame=box cellpadding=10 cellspacing=0 rules=cols><thead>"+
                 "<tr bgcolor=#C0C0C0><th>Cache Archive</th>"+
                 "<th>Domain</th></tr>"+
                 "</thead>");
             File dir;
-            for (i=0; i<ps.folders.length; i++) {
-                dir=ps.folders[i];
-                String msg=(String)countByDir.get(dir);
-                if (msg==null) {
+            for (i=0; i<surfSet.folders.length; i++) {
+                dir=surfSet.folders[i];
+                String countText=(String)countByDir.get(dir);
+                if (countText==null) {
                     String[] files=dir.list();
-                    msg=(files!=null)?nf.format(files.length):"Cache Archive not available";
-                    countByDir.put(dir,msg);
+                    countText=(files!=null)?nf.format(files.length):"Cache Archive not available";
+                    countByDir.put(dir,countText);
                 }
                 // Odd rows get the alternate background.
                 ret.append("<tr").append((i%2==1)?" bgcolor=#F0F8FF>":">").append("<td class=l>").append(dir)
-                 .append("</td><td class=r>").append(msg).append("</td></tr>");
+                 .append("</td><td class=r>").append(countText).append("</td></tr>");
             }
             ret.append("</table><br>");
         }

@@ -69,7 +69,7 @@ public class CacheMappingTest {
     for (int i = 0; i < stopped.length; i++) {
       HostUrl url = new HostUrl(stopped[i], null, filter);
       assertFalse(stopped[i], url.isPermitted(2));
-      assertEquals(stopped[i], i < 4 ? i : 4, url.errorType);
+      assertEquals(stopped[i], i < 4 ? i : 4, url.filterList);
     }
     HostUrl swf = new HostUrl(stopped[3], null, filter);
     swf.isPermitted(2);
@@ -100,14 +100,14 @@ public class CacheMappingTest {
         + "<script>if (a<b) document.write('<a href=\"x.html\">');</script></body></html>";
     EncodedContent content = new EncodedContent(page.getBytes("ISO-8859-1"), null);
     ContentRewriter rewriter = new ContentRewriter(profile);
-    assertTrue(rewriter.rewrite(content, new HostUrl("http://www.example.com/docs/index.html", profile.folders, profile.filterSettings)));
+    assertTrue(rewriter.load(content, new HostUrl("http://www.example.com/docs/index.html", profile.folders, profile.filterSettings)));
     assertEquals("Test page", rewriter.getTitle());
     assertEquals(3, rewriter.getLinks().size());
     assertEquals("http://www.example.com/docs/cached.html", ((HostUrl) rewriter.getLinks().get(0)).getUrl());
     assertEquals("http://www.example.com/top.html", ((HostUrl) rewriter.getLinks().get(1)).getUrl());
     assertEquals("http://www.example.com/img/logo.gif", ((HostUrl) rewriter.getResources().get(0)).getUrl());
 
-    rewriter.markScripts();
+    rewriter.markCachedLinks();
     String result = content.toString();
     assertTrue(result, result.indexOf("<a href=\"" + HttpRequest.HTTPS_PREFIX + "secure.example.com/pay?x=1\">3</a>") != -1);
     assertTrue(result, result.indexOf("<a href=\"cached.html\" style=\"" + profile.localLinkStyle + "\">1</a>") != -1);
@@ -116,10 +116,10 @@ public class CacheMappingTest {
 
     profile.httpsTransform = false;
     content = new EncodedContent(page.getBytes("ISO-8859-1"), null);
-    rewriter.rewrite(content, new HostUrl("http://www.example.com/docs/index.html", profile.folders, profile.filterSettings));
-    rewriter.stripScripts();
+    rewriter.load(content, new HostUrl("http://www.example.com/docs/index.html", profile.folders, profile.filterSettings));
+    rewriter.turnHttpsLinks();
     assertTrue(content.toString().indexOf("href=\"https://secure.example.com/pay?x=1\"") != -1);
-    assertFalse(rewriter.rewrite(new EncodedContent(new byte[] {65}, "no-such-charset"), rewriter.baseUrl));
+    assertFalse(rewriter.load(new EncodedContent(new byte[] {65}, "no-such-charset"), rewriter.baseUrl));
   }
 
   @Test
@@ -129,8 +129,8 @@ public class CacheMappingTest {
     ContentRewriter rewriter = new ContentRewriter(profile);
     assertTrue(rewriter.inspect(new EncodedContent("<html><body><p>old news</p><p>same</p></body></html>".getBytes("ISO-8859-1"), null)));
     EncodedContent content = new EncodedContent("<html><body><p>new news</p><p>same</p></body></html>".getBytes("ISO-8859-1"), null);
-    rewriter.rewrite(content, new HostUrl("http://www.example.com/", null, null));
-    rewriter.unmarkAll();
+    rewriter.load(content, new HostUrl("http://www.example.com/", null, null));
+    rewriter.markChangedText();
     assertEquals("<html><body><p>" + profile.spanOpenTag + "new news</span></p><p>same</p></body></html>", content.toString());
   }
 
@@ -142,15 +142,15 @@ public class CacheMappingTest {
     assertEquals(3, items.length);
     assertEquals("latest -> pub", items[0].toString());
     assertEquals("pub", items[0].getName());
-    assertTrue(items[1].marked);
-    assertFalse(items[2].marked);
-    assertEquals(15, items[2].rank);
-    assertEquals("Jan 5 2024", items[2].note);
+    assertTrue(items[1].directory);
+    assertFalse(items[2].directory);
+    assertEquals(15, items[2].size);
+    assertEquals("Jan 5 2024", items[2].date);
 
     items = new DirectoryListingParser().parseListing(3, "12-01-25  10:00AM       <DIR>          docs\n12-01-25  10:05AM                 1234 setup.exe\n");
-    assertTrue(items[0].marked);
+    assertTrue(items[0].directory);
     assertEquals("setup.exe", items[1].getName());
-    assertEquals(1234, items[1].rank);
-    assertEquals("12-01-25 10:05AM", items[1].note);
+    assertEquals(1234, items[1].size);
+    assertEquals("12-01-25 10:05AM", items[1].date);
   }
 }

@@ -216,7 +216,7 @@ public class MirrorTest {
         // the first task for an address stays
         DownloadTask task = (DownloadTask) queue.tasks.get(root + "level2.html");
         assertEquals(1, task.getDepth());
-        assertEquals(root, task.getGroup());
+        assertEquals(root, task.getReferer());
         // the proxy takes a URL out of the queue when the browser asks for it itself
         queue.remove(new HostUrl(root + "img2.gif", set.folders, set.filterSettings).getUrl());
         assertEquals(2, queue.size());

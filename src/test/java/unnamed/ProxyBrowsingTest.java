@@ -165,7 +165,7 @@ public class ProxyBrowsingTest {
     HostUrl url = new HostUrl(site + "/online/pic.gif", ProxyFixture.profile.folders, null);
     assertTrue(url.isFile());
     HtmlParser stored = new HtmlParser();
-    stored.parse(url.getFile(), true);
+    stored.load(url.getFile(), true);
     assertEquals("image/gif", stored.response.getContentType());
     assertEquals(LAST_MODIFIED, stored.response.getLastModified());
     assertArrayEquals(GIF, stored.readBodyObject().getContent());

@@ -163,13 +163,13 @@ public class SettingsFilesTest {
         long day = UpdateInfo.dateFormat.parse("2005.06.13").getTime();
         write(old, "MM3-WebAssistant Update 1\r\ncount=4\r\nupdate=" + day + "\r\n");
         UpdateInfo info = new UpdateInfo();
-        info.checkUpdate();
+        info.load();
 
         assertEquals(4, info.count);
         assertEquals(day, info.lastUpdate);
         assertFalse(old.getParentFile().exists());
         UpdateInfo again = new UpdateInfo();
-        again.checkUpdate();
+        again.load();
         assertEquals(day, again.lastUpdate);
         assertTrue(read(new File(base, PathConstants.configDir + "MM3-WebAssistant.update")).indexOf("update=2005.06.13") > 0);
     }

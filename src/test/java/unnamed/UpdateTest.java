@@ -121,7 +121,7 @@ public class UpdateTest {
     public void checkShowsNewerVersionWithSizeOrNoneOrError() throws Exception {
         openPage();
         assertFalse(page.skipButton.isEnabled());
-        clickAndWait(page.launchButton, HtmlPages.buildFileInfo(236, "2030/21", zip.length, "2005/240"));
+        clickAndWait(page.launchButton, HtmlPages.buildUpdateInfo(236, "2030/21", zip.length, "2005/240"));
         assertTrue(page.statusLabel.getText().indexOf("2030/21") >= 0);
         assertTrue(page.skipButton.isEnabled());
 
@@ -132,10 +132,10 @@ public class UpdateTest {
 
         // no version line: it is made from the date, year/(ISO week * 10 + weekday from Monday = 0)
         serveList("2030.01.17", "");
-        clickAndWait(page.launchButton, HtmlPages.buildFileInfo(236, "2030/33", zip.length, "2005/240"));
+        clickAndWait(page.launchButton, HtmlPages.buildUpdateInfo(236, "2030/33", zip.length, "2005/240"));
         // the last Tuesday of 2030 lies in the first week of 2031
         serveList("2030.12.31", "");
-        clickAndWait(page.launchButton, HtmlPages.buildFileInfo(236, "2031/11", zip.length, "2005/240"));
+        clickAndWait(page.launchButton, HtmlPages.buildUpdateInfo(236, "2031/11", zip.length, "2005/240"));
 
         server.stop();
         clickAndWait(page.launchButton, dialog.lookup(HtmlPages.getStringDefault(239)));
@@ -147,15 +147,15 @@ public class UpdateTest {
         UpdateInfo info = new UpdateInfo();
         info.count = 2;
         info.lastUpdate = System.currentTimeMillis();
-        info.saveUpdate();
+        info.save();
         openPage();
-        clickAndWait(page.launchButton, HtmlPages.buildFileInfo(236, "2030/21", zip.length, "2005/240"));
+        clickAndWait(page.launchButton, HtmlPages.buildUpdateInfo(236, "2030/21", zip.length, "2005/240"));
         clickAndWait(page.skipButton, dialog.lookup(HtmlPages.getStringDefault(227)));
         File jar = new File(base, "lib/MM3-WebAssistantUpdate.jar");
         assertArrayEquals(zip, Files.readAllBytes(jar.toPath()));
         // the next start checks again
         info = new UpdateInfo();
-        info.checkUpdate();
+        info.load();
         assertEquals(0L, info.lastUpdate);
         assertEquals(2, info.count);
     }
@@ -167,25 +167,25 @@ public class UpdateTest {
         UpdateInfo info = new UpdateInfo();
         info.count = 3;
         info.lastUpdate = System.currentTimeMillis() - 86400000L;
-        info.saveUpdate();
+        info.save();
         runUpdateThread();
-        info.checkUpdate();
+        info.load();
         assertEquals("a week has not passed", 3, info.count);
 
         info.lastUpdate = System.currentTimeMillis() - 8 * 86400000L;
-        info.saveUpdate();
+        info.save();
         runUpdateThread();
         info = new UpdateInfo();
-        info.checkUpdate();
+        info.load();
         assertEquals(4, info.count);
         assertEquals(UpdateInfo.dateFormat.format(new java.util.Date()), UpdateInfo.dateFormat.format(new java.util.Date(info.lastUpdate)));
 
         // monthly: eight days are not enough
         AppState.settings.updateInterval = 1;
         info.lastUpdate = System.currentTimeMillis() - 8 * 86400000L;
-        info.saveUpdate();
+        info.save();
         runUpdateThread();
-        info.checkUpdate();
+        info.load();
         assertEquals(4, info.count);
         AppState.settings.updateInterval = 0;
     }
@@ -205,20 +205,20 @@ public class UpdateTest {
             UpdateInfo info = new UpdateInfo();
             info.count = 1;
             info.lastUpdate = System.currentTimeMillis() - 8 * 86400000L;
-            info.saveUpdate();
+            info.save();
             // the options dialog was never opened: the check is still counted
             runUpdateThread();
-            info.checkUpdate();
+            info.load();
             assertEquals(2, info.count);
 
             SwingUtilities.invokeAndWait(new OptionsDialogTest.Open(frame, 19));
             dialog = frame.dialog;
             page = (NewsPage) dialog.getPage(19);
             info.lastUpdate = System.currentTimeMillis() - 8 * 86400000L;
-            info.saveUpdate();
+            info.save();
             runUpdateThread();
-            clickAndWait(null, HtmlPages.buildFileInfo(236, "2030/21", zip.length, "2005/240"));
-            info.checkUpdate();
+            clickAndWait(null, HtmlPages.buildUpdateInfo(236, "2030/21", zip.length, "2005/240"));
+            info.load();
             assertEquals(3, info.count);
         } finally {
             SwingUtilities.invokeAndWait(new OptionsDialogTest.Close(frame));
