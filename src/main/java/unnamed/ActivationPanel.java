@@ -33,7 +33,7 @@ public class ActivationPanel extends BasePanel {
 	/**
 	 * -2 and the false results below keep the user from leaving the page manually.
 	 */
-	public final int handleButton( int target ) {
+	public final int handleButton( int id ) {
 		return -2;
 	}
 

@@ -4,8 +4,8 @@ public class ActivationThread extends Thread{
 
 	public final ActivationPanel owner;
 
-	public ActivationThread ( ActivationPanel owner, String topic ) {
-		super( topic );
+	public ActivationThread ( ActivationPanel owner, String name ) {
+		super( name );
 		this.owner = owner;
 	}
 

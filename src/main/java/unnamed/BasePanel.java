@@ -118,8 +118,8 @@ public abstract class BasePanel extends JPanel
 		// styles.
 		try
 		{
-			final HTMLEditorKit editoKit = (HTMLEditorKit) result.getEditorKit();
-			final StyleSheet styleSheet = editoKit.getStyleSheet();
+			final HTMLEditorKit editorKit = (HTMLEditorKit) result.getEditorKit();
+			final StyleSheet styleSheet = editorKit.getStyleSheet();
 			final String rules = HtmlPages.getBodyStyle();
 			styleSheet.loadRules(new StringReader(rules), null);
 		}

@@ -12,10 +12,10 @@ public class HyperlinkOpener implements HyperlinkListener {
 	}
 
 	public final void hyperlinkUpdate( HyperlinkEvent event ) {
-		// Reacts only to clicks, not to hover. Selecting the third button first makes the wizard
+		// Reacts only to clicks, not to hover. Selecting the web form button first makes the wizard
 		// continue with that choice.
 		if( event.getEventType() == HyperlinkEvent.EventType.ACTIVATED ) {
-			upAndDownLis.thirdButton.setSelected( true );
+			upAndDownLis.webFormButton.setSelected( true );
 			Launcher.open(event.getURL().toString() );
 		}
 	}

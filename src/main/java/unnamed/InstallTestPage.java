@@ -14,18 +14,18 @@ public class InstallTestPage extends BasePanel {
 	/**
 	 * Displays text about how this panel can be used.
 	 */
-	public JEditorPane testOutput = super.createLinkPane(110);
+	public JEditorPane testLinkPane = super.createLinkPane(110);
 	
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public InstallTestPage(WizardBase profile) {
-		super(profile);
+	public InstallTestPage(WizardBase owner) {
+		super(owner);
 		// define the layout
 		setLayout(new FormLayout("p", "p"));
 		CellConstraints cells = new CellConstraints();
 		// add the components
-		add(testOutput, cells.xy(1, 1));
+		add(testLinkPane, cells.xy(1, 1));
 	}
 
 	public final void focusInitial() {
@@ -61,7 +61,7 @@ public class InstallTestPage extends BasePanel {
 	}
 
 	public final void updateText() {
-		testOutput.setText(
+		testLinkPane.setText(
 			HtmlPages.formatSingle(
 				111, 
 				owner.getPageUrl("installationTest"))

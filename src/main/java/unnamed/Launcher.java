@@ -33,10 +33,10 @@ public class Launcher
     {
       params.parseLine(args[i], '=');
     }
-    new Launcher().start2(params);
+    new Launcher().start(params);
   }
 
-  public final void start2(QueryParams params)
+  public final void start(QueryParams params)
   {
     SplashWindow splash;
     (splash = new SplashWindow(32)).setVisible(true);
@@ -157,7 +157,7 @@ public class Launcher
     boolean cacheListed = false;
 
     File[] cacheDirs = AppState.allRoots;
-    // If cacheDir is missing from AppState.allRoots, it is appended to the current surf set's
+    // If the default root is missing from AppState.allRoots, it is appended to the current surf set's
     // folders and saved. For example, {a, b} becomes {a, b, cache}, and null or empty becomes
     // {cache}.
     for (int i = cacheDirs.length - 1; i >= 0; i--)

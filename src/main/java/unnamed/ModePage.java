@@ -15,8 +15,8 @@ public class ModePage extends BasePanel {
 	public JRadioButton onlineRadio;
 	public JRadioButton offlineRadio;
 	
-	public ModePage(WizardBase profile, boolean isEvaluation) {
-		super(profile);
+	public ModePage(WizardBase owner, boolean isEvaluation) {
+		super(owner);
 		boolean online = AppState.currentSurfSet.online;
 		onlineRadio = new JRadioButton("", online);
 		onlineRadio.setOpaque(false);

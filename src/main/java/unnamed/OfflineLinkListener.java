@@ -13,7 +13,7 @@ public class OfflineLinkListener implements HyperlinkListener
 	}
 
 	/**
-	 * Activating any link sends action 15, the same ID that ieRadio yields in ProxyChoicePanel.
+	 * Activating any link sends action 15, the same ID that shopRadio yields in LicenseChoicePanel.
 	 */
 	public final void hyperlinkUpdate(HyperlinkEvent event)
 	{

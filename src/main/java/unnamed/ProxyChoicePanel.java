@@ -17,26 +17,26 @@ import javax.swing.JRadioButton;
  */
 public class ProxyChoicePanel extends BasePanel
 {
-	public int selectedValue;
-	public JRadioButton ieRadio;
-	public JRadioButton firefoxRadio;
-	public JRadioButton manualRadio;
-	public JRadioButton noProxyRadio;
-	public JRadioButton customRadio;
+	public int backResult;
+	public JRadioButton shopRadio;
+	public JRadioButton privateRadio;
+	public JRadioButton evaluationRadio;
+	public JRadioButton continueRadio;
+	public JRadioButton importRadio;
 	public JEditorPane introPane;
-	public JEditorPane helpPane;
-	public JLabel trialLabel;
-	public JEditorPane faqPane;
-	public JLabel noteLabel;
+	public JEditorPane shopPane;
+	public JLabel privateNoteLabel;
+	public JEditorPane evaluationNotePane;
+	public JLabel importNoteLabel;
 	public JLabel daysLabel;
 	public int daysLeft = Integer.MIN_VALUE;
-	public int titleId;
-	public int radioTextId;
+	public int introTextId;
+	public int continueTextId;
 	public int noDaysTextId;
-	public int systemTextId;
-	public int faqTextId;
-	public int manualTextId;
-	public int fieldTextId;
+	public int evaluationTextId;
+	public int evaluationNoteTextId;
+	public int privateTextId;
+	public int privateNoteTextId;
 
 	public ProxyChoicePanel(WizardBase owner, boolean firstRun)
 	{
@@ -44,37 +44,37 @@ public class ProxyChoicePanel extends BasePanel
 
 		// -1 marks a first run and is the only value that allows going back. handleButton returns
 		// it for button ID 0.
-		this.selectedValue = (firstRun) ? -1 : -2;
+		this.backResult = (firstRun) ? -1 : -2;
 
-		this.ieRadio = new JRadioButton("", false);
-		this.firefoxRadio = new JRadioButton("", false);
-		this.manualRadio = new JRadioButton("", false);
-		this.noProxyRadio = new JRadioButton("", false);
-		this.customRadio = new JRadioButton("", false);
+		this.shopRadio = new JRadioButton("", false);
+		this.privateRadio = new JRadioButton("", false);
+		this.evaluationRadio = new JRadioButton("", false);
+		this.continueRadio = new JRadioButton("", false);
+		this.importRadio = new JRadioButton("", false);
 
-		this.ieRadio.setOpaque(false);
-		this.firefoxRadio.setOpaque(false);
-		this.manualRadio.setOpaque(false);
-		this.noProxyRadio.setOpaque(false);
-		this.customRadio.setOpaque(false);
+		this.shopRadio.setOpaque(false);
+		this.privateRadio.setOpaque(false);
+		this.evaluationRadio.setOpaque(false);
+		this.continueRadio.setOpaque(false);
+		this.importRadio.setOpaque(false);
 
 		// One group keeps exactly one option selected, and each branch below preselects one of
 		// them.
 		final ButtonGroup group = new ButtonGroup();
-		group.add(this.ieRadio);
-		group.add(this.noProxyRadio);
-		group.add(this.firefoxRadio);
-		group.add(this.manualRadio);
-		group.add(this.customRadio);
+		group.add(this.shopRadio);
+		group.add(this.continueRadio);
+		group.add(this.privateRadio);
+		group.add(this.evaluationRadio);
+		group.add(this.importRadio);
 
 		this.introPane = super.createHtmlPane();
 
-		this.helpPane = super.createHtmlPane();
-		this.helpPane.addHyperlinkListener(new OfflineLinkListener(this));
+		this.shopPane = super.createHtmlPane();
+		this.shopPane.addHyperlinkListener(new OfflineLinkListener(this));
 
-		this.trialLabel = new JLabel();
-		this.faqPane = super.createLinkPane(158);
-		this.noteLabel = new JLabel();
+		this.privateNoteLabel = new JLabel();
+		this.evaluationNotePane = super.createLinkPane(158);
+		this.importNoteLabel = new JLabel();
 		this.daysLabel = new JLabel();
 
 		final CellConstraints pos = new CellConstraints();
@@ -83,17 +83,17 @@ public class ProxyChoicePanel extends BasePanel
 		// updateText still gives those components text, but they are not on the panel.
 		if (LicenseManager.hasFlag(2))
 		{
-			this.customRadio.setSelected(true);
+			this.importRadio.setSelected(true);
 
 			if (LicenseManager.edition == 1)
 			{
-				this.titleId = 157;
-				this.radioTextId = 156;
+				this.introTextId = 157;
+				this.continueTextId = 156;
 				this.noDaysTextId = 155;
-				this.manualTextId = 154;
-				this.fieldTextId = 172;
-				this.systemTextId = 160;
-				this.faqTextId = 159;
+				this.privateTextId = 154;
+				this.privateNoteTextId = 172;
+				this.evaluationTextId = 160;
+				this.evaluationNoteTextId = 159;
 
 				// There are two 10dlu indent columns: radios span columns 2 and 3, and their
 				// description sits in column 3, one step further in. The 10dlu rows are gaps
@@ -102,46 +102,46 @@ public class ProxyChoicePanel extends BasePanel
 					"p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p"));
 
 				this.add(this.introPane, pos.xyw(2, 1, 2));
-				this.add(this.noProxyRadio, pos.xyw(2, 3, 2));
+				this.add(this.continueRadio, pos.xyw(2, 3, 2));
 				this.add(this.daysLabel, pos.xy(3, 4));
-				this.add(this.firefoxRadio, pos.xyw(2, 6, 2));
-				this.add(this.trialLabel, pos.xy(3, 7));
-				this.add(this.manualRadio, pos.xyw(2, 9, 2));
-				this.add(this.faqPane, pos.xy(3, 10));
-				this.add(this.customRadio, pos.xyw(2, 12, 2));
-				this.add(this.noteLabel, pos.xy(3, 13));
+				this.add(this.privateRadio, pos.xyw(2, 6, 2));
+				this.add(this.privateNoteLabel, pos.xy(3, 7));
+				this.add(this.evaluationRadio, pos.xyw(2, 9, 2));
+				this.add(this.evaluationNotePane, pos.xy(3, 10));
+				this.add(this.importRadio, pos.xyw(2, 12, 2));
+				this.add(this.importNoteLabel, pos.xy(3, 13));
 			}
 			else
 			{
-				this.titleId = 176;
-				this.radioTextId = 175;
+				this.introTextId = 176;
+				this.continueTextId = 175;
 				this.noDaysTextId = 174;
-				this.systemTextId = 173;
-				this.faqTextId = 172;
+				this.evaluationTextId = 173;
+				this.evaluationNoteTextId = 172;
 
 				this.setLayout(new FormLayout("10dlu,10dlu, p",
 					"p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p"));
 
 				this.add(this.introPane, pos.xyw(2, 1, 2));
-				this.add(this.noProxyRadio, pos.xyw(2, 3, 2));
+				this.add(this.continueRadio, pos.xyw(2, 3, 2));
 				this.add(this.daysLabel, pos.xy(3, 4));
-				this.add(this.manualRadio, pos.xyw(2, 6, 2));
-				this.add(this.faqPane, pos.xy(3, 7));
-				this.add(this.ieRadio, pos.xyw(2, 9, 2));
-				this.add(this.helpPane, pos.xy(3, 10));
-				this.add(this.customRadio, pos.xyw(2, 12, 2));
-				this.add(this.noteLabel, pos.xy(3, 13));
+				this.add(this.evaluationRadio, pos.xyw(2, 6, 2));
+				this.add(this.evaluationNotePane, pos.xy(3, 7));
+				this.add(this.shopRadio, pos.xyw(2, 9, 2));
+				this.add(this.shopPane, pos.xy(3, 10));
+				this.add(this.importRadio, pos.xyw(2, 12, 2));
+				this.add(this.importNoteLabel, pos.xy(3, 13));
 			}
 		}
 		else if (LicenseManager.hasFlag(16))
 		{
-			this.ieRadio.setSelected(true);
-			this.titleId = (LicenseManager.hasFlag(8)) ? 168 : 167;
+			this.shopRadio.setSelected(true);
+			this.introTextId = (LicenseManager.hasFlag(8)) ? 168 : 167;
 
-			this.radioTextId = 166;
+			this.continueTextId = 166;
 			this.noDaysTextId = 165;
-			this.manualTextId = 162;
-			this.fieldTextId = 161;
+			this.privateTextId = 162;
+			this.privateNoteTextId = 161;
 
 			this.setLayout(new FormLayout("10dlu,10dlu, p",
 				"p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p"));
@@ -152,21 +152,21 @@ public class ProxyChoicePanel extends BasePanel
 			// rows stay empty.
 			if (!LicenseManager.licenseData.hasCompany())
 			{
-				this.add(this.noProxyRadio, pos.xyw(2, 3, 2));
+				this.add(this.continueRadio, pos.xyw(2, 3, 2));
 				this.add(this.daysLabel, pos.xy(3, 4));
-				this.add(this.firefoxRadio, pos.xyw(2, 6, 2));
-				this.add(this.trialLabel, pos.xy(3, 7));
+				this.add(this.privateRadio, pos.xyw(2, 6, 2));
+				this.add(this.privateNoteLabel, pos.xy(3, 7));
 			}
 
-			this.add(this.ieRadio, pos.xyw(2, 9, 2));
-			this.add(this.helpPane, pos.xy(3, 10));
-			this.add(this.customRadio, pos.xyw(2, 12, 2));
-			this.add(this.noteLabel, pos.xy(3, 13));
+			this.add(this.shopRadio, pos.xyw(2, 9, 2));
+			this.add(this.shopPane, pos.xy(3, 10));
+			this.add(this.importRadio, pos.xyw(2, 12, 2));
+			this.add(this.importNoteLabel, pos.xy(3, 13));
 		}
 		else if (LicenseManager.hasFlag(8))
 		{
-			this.noProxyRadio.setSelected(true);
-			this.radioTextId = 171;
+			this.continueRadio.setSelected(true);
+			this.continueTextId = 171;
 
 			// Only this branch computes daysLeft. Elsewhere it stays Integer.MIN_VALUE and the
 			// days label shows noDaysTextId.
@@ -175,71 +175,71 @@ public class ProxyChoicePanel extends BasePanel
 			this.setLayout(new FormLayout("10dlu,10dlu, p",
 				"p, p, 10dlu, p, p, 10dlu, p, p"));
 
-			this.add(this.noProxyRadio, pos.xyw(2, 1, 2));
+			this.add(this.continueRadio, pos.xyw(2, 1, 2));
 			this.add(this.daysLabel, pos.xy(3, 2));
-			this.add(this.ieRadio, pos.xyw(2, 4, 2));
-			this.add(this.helpPane, pos.xy(3, 5));
-			this.add(this.customRadio, pos.xyw(2, 7, 2));
-			this.add(this.noteLabel, pos.xy(3, 8));
+			this.add(this.shopRadio, pos.xyw(2, 4, 2));
+			this.add(this.shopPane, pos.xy(3, 5));
+			this.add(this.importRadio, pos.xyw(2, 7, 2));
+			this.add(this.importNoteLabel, pos.xy(3, 8));
 		}
 		else if (LicenseManager.edition == 1)
 		{
-			this.noProxyRadio.setSelected(true);
-			this.radioTextId = 164;
-			this.manualTextId = 162;
-			this.fieldTextId = 161;
-			this.systemTextId = 160;
-			this.faqTextId = 159;
+			this.continueRadio.setSelected(true);
+			this.continueTextId = 164;
+			this.privateTextId = 162;
+			this.privateNoteTextId = 161;
+			this.evaluationTextId = 160;
+			this.evaluationNoteTextId = 159;
 			this.setLayout(new FormLayout("10dlu,10dlu, p",
 				"p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p"));
 
-			this.add(this.noProxyRadio, pos.xyw(2, 1, 2));
-			this.add(this.firefoxRadio, pos.xyw(2, 3, 2));
-			this.add(this.trialLabel, pos.xy(3, 4));
-			this.add(this.manualRadio, pos.xyw(2, 6, 2));
-			this.add(this.faqPane, pos.xy(3, 7));
-			this.add(this.customRadio, pos.xyw(2, 9, 2));
-			this.add(this.noteLabel, pos.xy(3, 10));
+			this.add(this.continueRadio, pos.xyw(2, 1, 2));
+			this.add(this.privateRadio, pos.xyw(2, 3, 2));
+			this.add(this.privateNoteLabel, pos.xy(3, 4));
+			this.add(this.evaluationRadio, pos.xyw(2, 6, 2));
+			this.add(this.evaluationNotePane, pos.xy(3, 7));
+			this.add(this.importRadio, pos.xyw(2, 9, 2));
+			this.add(this.importNoteLabel, pos.xy(3, 10));
 		}
 		else
 		{
-			this.manualRadio.setSelected(true);
-			this.systemTextId = 182;
-			this.faqTextId = 181;
+			this.evaluationRadio.setSelected(true);
+			this.evaluationTextId = 182;
+			this.evaluationNoteTextId = 181;
 			this.setLayout(new FormLayout("10dlu,10dlu, p", "p, p, 10dlu, p, p, 10dlu, p, p"));
 
-			this.add(this.manualRadio, pos.xyw(2, 1, 2));
-			this.add(this.faqPane, pos.xy(3, 2));
-			this.add(this.ieRadio, pos.xyw(2, 4, 2));
-			this.add(this.helpPane, pos.xy(3, 5));
-			this.add(this.customRadio, pos.xyw(2, 7, 2));
-			this.add(this.noteLabel, pos.xy(3, 8));
+			this.add(this.evaluationRadio, pos.xyw(2, 1, 2));
+			this.add(this.evaluationNotePane, pos.xy(3, 2));
+			this.add(this.shopRadio, pos.xyw(2, 4, 2));
+			this.add(this.shopPane, pos.xy(3, 5));
+			this.add(this.importRadio, pos.xyw(2, 7, 2));
+			this.add(this.importNoteLabel, pos.xy(3, 8));
 		}
 	}
 
 	public final void focusInitial()
 	{
-		if (this.noProxyRadio.isSelected())
+		if (this.continueRadio.isSelected())
 		{
-			this.noProxyRadio.grabFocus();
+			this.continueRadio.grabFocus();
 		}
-		else if (this.firefoxRadio.isSelected())
+		else if (this.privateRadio.isSelected())
 		{
-			this.firefoxRadio.grabFocus();
+			this.privateRadio.grabFocus();
 		}
-		else if (this.manualRadio.isSelected())
+		else if (this.evaluationRadio.isSelected())
 		{
-			this.manualRadio.grabFocus();
+			this.evaluationRadio.grabFocus();
 		}
-		else if (this.customRadio.isSelected())
+		else if (this.importRadio.isSelected())
 		{
-			this.customRadio.grabFocus();
+			this.importRadio.grabFocus();
 		}
 	}
 
 	/**
 	 * ID 0 returns the start value. Any other ID maps the selection to a wizard ID: 3 and 4 open
-	 * the settings page with useSystemProxy false or true, 13, 14 and 15 are handled by the wizard
+	 * the registration form with isEvaluation false or true, 13, 14 and 15 are handled by the wizard
 	 * itself, and -2 means nothing is selected.
 	 */
 	public final int handleButton(int ID)
@@ -248,15 +248,15 @@ public class ProxyChoicePanel extends BasePanel
 
 		if (0 == ID)
 		{
-			result = this.selectedValue;
+			result = this.backResult;
 		}
 		else
 		{
-			if (this.ieRadio.isSelected()) result = 15;
-			else if (this.firefoxRadio.isSelected()) result = 3;
-			else if (this.manualRadio.isSelected()) result = 4;
-			else if (this.noProxyRadio.isSelected()) result = 13;
-			else if (this.customRadio.isSelected()) result = 14;
+			if (this.shopRadio.isSelected()) result = 15;
+			else if (this.privateRadio.isSelected()) result = 3;
+			else if (this.evaluationRadio.isSelected()) result = 4;
+			else if (this.continueRadio.isSelected()) result = 13;
+			else if (this.importRadio.isSelected()) result = 14;
 			else result = -2;
 		}
 
@@ -265,31 +265,31 @@ public class ProxyChoicePanel extends BasePanel
 
 	public final boolean canGoBack()
 	{
-		return (this.selectedValue == -1);
+		return (this.backResult == -1);
 	}
 
 	public final void updateText()
 	{
 		// Titles 176 and 157 take the stored email as their argument and 167 takes the edition
 		// name; all others are plain text.
-		if (this.titleId == 176 || this.titleId == 157)
+		if (this.introTextId == 176 || this.introTextId == 157)
 		{
-			introPane.setText(HtmlPages.formatSingle(this.titleId,
+			introPane.setText(HtmlPages.formatSingle(this.introTextId,
 				LicenseManager.licenseData.getEmail()));
 		}
-		else if (this.titleId == 167)
+		else if (this.introTextId == 167)
 		{
-			introPane.setText(HtmlPages.formatSingle(this.titleId,
+			introPane.setText(HtmlPages.formatSingle(this.introTextId,
 				LicenseManager.editionName));
 		}
 		else
 		{
-			super.setFieldText(this.introPane, this.titleId);
+			super.setFieldText(this.introPane, this.introTextId);
 		}
 
-		super.setButtonText(this.ieRadio, 180);
-		super.setFieldText(this.helpPane, 179);
-		super.setButtonText(this.noProxyRadio, this.radioTextId);
+		super.setButtonText(this.shopRadio, 180);
+		super.setFieldText(this.shopPane, 179);
+		super.setButtonText(this.continueRadio, this.continueTextId);
 
 		// Counts above 1 are shown as a number, while 1 or less uses text 169.
 		if (this.daysLeft > 1)
@@ -303,24 +303,24 @@ public class ProxyChoicePanel extends BasePanel
 				this.noDaysTextId : 169);
 		}
 
-		super.setButtonText(this.firefoxRadio, this.manualTextId);
-		super.setLabelText(this.trialLabel, this.fieldTextId);
+		super.setButtonText(this.privateRadio, this.privateTextId);
+		super.setLabelText(this.privateNoteLabel, this.privateNoteTextId);
 
-		super.setButtonText(this.manualRadio, this.systemTextId);
+		super.setButtonText(this.evaluationRadio, this.evaluationTextId);
 
-		if (this.faqTextId == 159)
+		if (this.evaluationNoteTextId == 159)
 		{
 			// The FAQ link points at the "#private" anchor of the FAQ page.
-			this.faqPane.setText(HtmlPages.formatSingle(159,
+			this.evaluationNotePane.setText(HtmlPages.formatSingle(159,
 				new StringBuffer().append(owner.getPageUrl("faq")).append("#private").toString()));
 		}
 		else
 		{
-			super.setFieldText(this.faqPane, this.faqTextId);
+			super.setFieldText(this.evaluationNotePane, this.evaluationNoteTextId);
 		}
 
-		super.setButtonText(this.customRadio, 178);
-		super.setLabelText(this.noteLabel, 177);
+		super.setButtonText(this.importRadio, 178);
+		super.setLabelText(this.importNoteLabel, 177);
 
 		owner.setTitleText(183);
 	}

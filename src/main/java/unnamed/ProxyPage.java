@@ -36,8 +36,8 @@ public class ProxyPage extends BasePanel implements Validatable {
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public ProxyPage(WizardBase profile) {
-		super(profile);
+	public ProxyPage(WizardBase owner) {
+		super(owner);
 		headingLabel = new JLabel("");
 		enableCheckBox = new JCheckBox("", false);
 		enableCheckBox.addActionListener(new CheckboxActionListener(this));

@@ -14,30 +14,30 @@ import javax.swing.JTextField;
  */
 public class ProxySettingsPanel extends BasePanel implements Validatable
 {
-	public boolean canSave;
-	public boolean useSystemProxy;
+	public boolean backAllowed;
+	public boolean isEvaluation;
 	public TextSanitizer validator = new TextSanitizer();
-	public boolean testPassed = false;
-	public JLabel titleLabel;
-	public JLabel hostLabel;
-	public JTextField hostField;
-	public JComboBox proxyCombo;
-	public PageListModel proxyModel;
-	public JLabel typeLabel;
-	public JTextField userField;
-	public JLabel userLabel;
-	public JTextField passwordField;
-	public JLabel passwordLabel;
-	public JTextField pathField;
-	public String lastValue = null;
+	public boolean emailValid = false;
+	public JLabel introLabel;
+	public JLabel companyLabel;
+	public JTextField companyField;
+	public JComboBox salutationCombo;
+	public PageListModel salutationModel;
+	public JLabel salutationLabel;
+	public JTextField firstNameField;
+	public JLabel lastNameLabel;
+	public JTextField lastNameField;
+	public JLabel emailLabel;
+	public JTextField emailField;
+	public String confirmedEmail = null;
 
-	public ProxySettingsPanel(WizardBase owner, boolean useProxy, boolean readOnly)
+	public ProxySettingsPanel(WizardBase owner, boolean isEvaluation, boolean launchedFromDialog)
 	{
 		super(owner);
 
-		// Only the read-only case blocks going back, because canGoBack returns this flag.
-		this.canSave = !readOnly;
-		this.useSystemProxy = useProxy;
+		// Only a form opened from a dialog blocks going back, because canGoBack returns this flag.
+		this.backAllowed = !launchedFromDialog;
+		this.isEvaluation = isEvaluation;
 
 		buildFields();
 		FormLayout layout = new FormLayout("r:p, 3dlu, p, p:grow",
@@ -46,59 +46,59 @@ public class ProxySettingsPanel extends BasePanel implements Validatable
 		this.setLayout(layout);
 
 		CellConstraints cb = new CellConstraints();
-		this.add(titleLabel, cb.xyw(1, 1, 4));
+		this.add(introLabel, cb.xyw(1, 1, 4));
 
-		this.add(hostLabel, cb.xy(1, 3));
-		this.add(hostField, cb.xyw(3, 3, 2));
+		this.add(companyLabel, cb.xy(1, 3));
+		this.add(companyField, cb.xyw(3, 3, 2));
 
-		this.add(typeLabel, cb.xy(1, 5));
-		this.add(proxyCombo, cb.xy(3, 5));
-		this.add(userField, cb.xy(4, 5));
+		this.add(salutationLabel, cb.xy(1, 5));
+		this.add(salutationCombo, cb.xy(3, 5));
+		this.add(firstNameField, cb.xy(4, 5));
 
-		this.add(userLabel, cb.xy(1, 7));
-		this.add(passwordField, cb.xyw(3, 7, 2));
+		this.add(lastNameLabel, cb.xy(1, 7));
+		this.add(lastNameField, cb.xyw(3, 7, 2));
 
-		this.add(passwordLabel, cb.xy(1, 9));
-		this.add(pathField, cb.xyw(3, 9, 2));
+		this.add(emailLabel, cb.xy(1, 9));
+		this.add(emailField, cb.xyw(3, 9, 2));
 	}
 
 	private final void buildFields()
 	{
-		this.titleLabel = new JLabel("");
+		this.introLabel = new JLabel("");
 
 		final ValidationListener fieldValidator = new ValidationListener(this);
 		final RegistrationInfo info = LicenseManager.licenseData;
-		this.hostLabel = new JLabel("");
-		this.hostField = new JTextField(20);
-		this.hostField.setText(info.getCompany());
-		this.hostField.getDocument().addDocumentListener(fieldValidator);
+		this.companyLabel = new JLabel("");
+		this.companyField = new JTextField(20);
+		this.companyField.setText(info.getCompany());
+		this.companyField.getDocument().addDocumentListener(fieldValidator);
 
-		this.proxyModel = new PageListModel(info.getSalutation(),
+		this.salutationModel = new PageListModel(info.getSalutation(),
 			new ComboItem[] {new ComboItem(0, 142), new ComboItem(1, 143)});
-		this.proxyCombo = new JComboBox(proxyModel);
-		this.proxyCombo.setOpaque(false);
+		this.salutationCombo = new JComboBox(salutationModel);
+		this.salutationCombo.setOpaque(false);
 
-		this.typeLabel = new JLabel("");
-		this.userField = new JTextField(20);
+		this.salutationLabel = new JLabel("");
+		this.firstNameField = new JTextField(20);
 		// setDocument replaces the document, so the validation listener has to be added after it.
 		// A listener added earlier would stay on the discarded document.
-		this.userField.setDocument(new SymbolFreeDocument());
+		this.firstNameField.setDocument(new SymbolFreeDocument());
 		// The field is prefilled before the listener is attached, so loading stored text does not
 		// trigger validation.
-		this.userField.setText(info.getFirstName());
-		this.userField.getDocument().addDocumentListener(fieldValidator);
+		this.firstNameField.setText(info.getFirstName());
+		this.firstNameField.getDocument().addDocumentListener(fieldValidator);
 
-		this.userLabel = new JLabel("");
-		this.passwordField = new JTextField(20);
-		this.passwordField.setDocument(new SymbolFreeDocument());
-		this.passwordField.setText(info.getLastName());
-		this.passwordField.getDocument().addDocumentListener(fieldValidator);
+		this.lastNameLabel = new JLabel("");
+		this.lastNameField = new JTextField(20);
+		this.lastNameField.setDocument(new SymbolFreeDocument());
+		this.lastNameField.setText(info.getLastName());
+		this.lastNameField.getDocument().addDocumentListener(fieldValidator);
 
-		this.passwordLabel = new JLabel("");
-		this.pathField = new JTextField(20);
-		this.pathField.setDocument(new DelegatingDocument());
-		this.pathField.setText(info.getEmail());
-		this.pathField.getDocument().addDocumentListener(fieldValidator);
+		this.emailLabel = new JLabel("");
+		this.emailField = new JTextField(20);
+		this.emailField.setDocument(new DelegatingDocument());
+		this.emailField.setText(info.getEmail());
+		this.emailField.getDocument().addDocumentListener(fieldValidator);
 	}
 
 	public final void focusInitial()
@@ -106,29 +106,29 @@ public class ProxySettingsPanel extends BasePanel implements Validatable
 		// Validate the prefilled address first so the wizard buttons match it when the page
 		// appears.
 		validateInput();
-		this.userField.grabFocus();
+		this.firstNameField.grabFocus();
 	}
 
 	/**
 	 * Copies every field into licenseData after a reset, whatever the button. The license type is
-	 * 0 when the page was opened with useProxy and 6 otherwise.
+	 * 0 when the page was opened with isEvaluation and 6 otherwise.
 	 */
 	public final int handleButton(int ID)
 	{
-		final String email = this.pathField.getText();
+		final String email = this.emailField.getText();
 		RegistrationInfo info = LicenseManager.licenseData;
 		info.reset();
-		info.setLicense((useSystemProxy) ? 0 : 6);
-		info.setCompany(this.hostField.getText());
-		info.setSalutation(((ComboItem) this.proxyModel.getSelectedItem()).getValue());
-		info.setFirstName(this.userField.getText());
-		info.setLastName(this.passwordField.getText());
+		info.setLicense((isEvaluation) ? 0 : 6);
+		info.setCompany(this.companyField.getText());
+		info.setSalutation(((ComboItem) this.salutationModel.getSelectedItem()).getValue());
+		info.setFirstName(this.firstNameField.getText());
+		info.setLastName(this.lastNameField.getText());
 		info.setLanguage((AppState.isGerman()) ? 1 : 0);
 		info.setEmail(email);
 
 		// For button ID 1, an address that has not been confirmed yet must be confirmed in a
 		// dialog. Once confirmed, the same address is not asked about again.
-		if (ID == 1 && !email.equals(this.lastValue))
+		if (ID == 1 && !email.equals(this.confirmedEmail))
 		{
 			final String[] buttonNames = new String [] {HtmlPages.getStringDefault(126),
 				HtmlPages.getStringDefault(125)};
@@ -141,12 +141,12 @@ public class ProxySettingsPanel extends BasePanel implements Validatable
 			if (JOptionPane.showOptionDialog(this, warning, title, JOptionPane.OK_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null, buttonNames, buttonNames[0]) != 1)
 			{
-				this.pathField.setCaretPosition(0);
-				this.pathField.grabFocus();
+				this.emailField.setCaretPosition(0);
+				this.emailField.grabFocus();
 				return -2;
 			}
 
-			this.lastValue = email;
+			this.confirmedEmail = email;
 		}
 
 		return -1;
@@ -154,12 +154,12 @@ public class ProxySettingsPanel extends BasePanel implements Validatable
 
 	public final boolean canGoBack()
 	{
-		return this.canSave;
+		return this.backAllowed;
 	}
 
 	public final boolean isReady()
 	{
-		return this.testPassed;
+		return this.emailValid;
 	}
 
 	/**
@@ -169,26 +169,26 @@ public class ProxySettingsPanel extends BasePanel implements Validatable
 	 */
 	public final void validateInput()
 	{
-		final boolean testResult = this.validator.isValidEmail(this.pathField.getText());
+		final boolean valid = this.validator.isValidEmail(this.emailField.getText());
 
-		if (testResult != this.testPassed)
+		if (valid != this.emailValid)
 		{
-			if (testResult) this.getRootPane().setDefaultButton(owner.defaultButton);
-			this.testPassed = testResult;
+			if (valid) this.getRootPane().setDefaultButton(owner.nextButton);
+			this.emailValid = valid;
 			owner.refreshButtons();
 		}
 	}
 
 	public final void updateText()
 	{
-		owner.setTitleText((useSystemProxy) ? 146 : 148);
+		owner.setTitleText((isEvaluation) ? 146 : 148);
 
-		super.setLabelText(this.titleLabel, (useSystemProxy) ? 145 : 147);
-		super.setLabelWithColon(this.hostLabel, 144);
-		super.setLabelWithColon(this.typeLabel, 141);
-		super.setLabelWithColon(this.userLabel, 140);
+		super.setLabelText(this.introLabel, (isEvaluation) ? 145 : 147);
+		super.setLabelWithColon(this.companyLabel, 144);
+		super.setLabelWithColon(this.salutationLabel, 141);
+		super.setLabelWithColon(this.lastNameLabel, 140);
 		// Built by hand rather than with setLabelWithColon so that the label gets a "* " prefix.
-		this.passwordLabel.setText(new StringBuffer("* ").append(HtmlPages.getStringDefault(139))
+		this.emailLabel.setText(new StringBuffer("* ").append(HtmlPages.getStringDefault(139))
 			.append(':').toString());
 	}
 }

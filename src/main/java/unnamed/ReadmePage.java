@@ -18,8 +18,8 @@ public class ReadmePage extends BasePanel {
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public ReadmePage(WizardBase profile) {
-		super(profile);
+	public ReadmePage(WizardBase owner) {
+		super(owner);
 		// define the layout
 		setLayout(new FormLayout("p", "p"));
 		CellConstraints cells = new CellConstraints();
@@ -29,7 +29,7 @@ public class ReadmePage extends BasePanel {
 
 	public final void focusInitial() {
 		// Focus goes to the wizard's Next button, not to this page's text.
-		owner.defaultButton.grabFocus();
+		owner.nextButton.grabFocus();
 	}
 
 	public final int handleButton(int id) {

@@ -13,7 +13,7 @@ import javax.swing.JRadioButton;
 public class RegisterPanel extends BasePanel {
 
 	public JEditorPane    infoPane;
-	public JRadioButton firstButton, secondButton, thirdButton;
+	public JRadioButton retryButton, proxyButton, webFormButton;
 	public String          message          = null;
 	public boolean         isEvaluation;
 
@@ -24,25 +24,25 @@ public class RegisterPanel extends BasePanel {
 		infoPane = super.createHtmlPane();
 		infoPane.addHyperlinkListener(new HyperlinkOpener(this));
 
-		firstButton  = new JRadioButton( "", true  );
-		firstButton.setOpaque( false );
-		secondButton = new JRadioButton( "", false );
-		secondButton.setOpaque( false );
+		retryButton  = new JRadioButton( "", true  );
+		retryButton.setOpaque( false );
+		proxyButton = new JRadioButton( "", false );
+		proxyButton.setOpaque( false );
 		// Belongs to the group but is not added to the layout, so only HyperlinkOpener selects it.
-		thirdButton  = new JRadioButton( "", false );
+		webFormButton  = new JRadioButton( "", false );
 
 		ButtonGroup    registerPanelButtonGroup = new ButtonGroup();
-		registerPanelButtonGroup.add( firstButton  );
-		registerPanelButtonGroup.add( secondButton );
-		registerPanelButtonGroup.add( thirdButton );
+		registerPanelButtonGroup.add( retryButton  );
+		registerPanelButtonGroup.add( proxyButton );
+		registerPanelButtonGroup.add( webFormButton );
 
 		FormLayout firstPanelLayout = new FormLayout( "p", "p, 20dlu, p, 3dlu, p" );
 		setLayout( firstPanelLayout );
 		CellConstraints cb = new CellConstraints();
 
 		add( infoPane,     cb.xy( 1, 1 ));
-		add( firstButton,  cb.xy( 1, 3 ));
-		add( secondButton, cb.xy( 1, 5 ));
+		add( retryButton,  cb.xy( 1, 3 ));
+		add( proxyButton, cb.xy( 1, 5 ));
 	}
 
 	/**
@@ -62,24 +62,24 @@ public class RegisterPanel extends BasePanel {
 			}
 			updateText();
 		}
-		if(firstButton.isSelected()) 
-			firstButton.grabFocus();
-		else if(secondButton.isSelected()) 
-			secondButton.grabFocus();
+		if(retryButton.isSelected()) 
+			retryButton.grabFocus();
+		else if(proxyButton.isSelected()) 
+			proxyButton.grabFocus();
 	}
 
 	/**
 	 * Maps the selected choice to a target page: 5, 7, or 9/10 depending on isEvaluation. Returns
 	 * -2 when nothing is selected.
 	 */
-	public final int handleButton( int target ) {
-		if( firstButton.isSelected() ) {
+	public final int handleButton( int id ) {
+		if( retryButton.isSelected() ) {
 			return 5;
 		}
-		else if( secondButton.isSelected() ) {
+		else if( proxyButton.isSelected() ) {
 			return 7;
 		}
-		else if( thirdButton.isSelected() ) {
+		else if( webFormButton.isSelected() ) {
 			return isEvaluation ? 9 : 10;
 		}
 		return -2;
@@ -111,8 +111,8 @@ public class RegisterPanel extends BasePanel {
 				topic
 			})
 		);
-		super.setButtonText(secondButton, 123);
-		super.setButtonText(firstButton, 134);
+		super.setButtonText(proxyButton, 123);
+		super.setButtonText(retryButton, 134);
 		owner.setButtonHint(-2, 135);
 	}
 }

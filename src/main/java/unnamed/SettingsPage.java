@@ -20,8 +20,8 @@ public class SettingsPage extends BasePanel {
 	public JRadioButton acceptRadio;
 	public JRadioButton declineRadio;
 	
-	public SettingsPage(WizardBase profile) {
-		super(profile);
+	public SettingsPage(WizardBase owner) {
+		super(owner);
 		agreementText = super.createLinkPane(158);
 		acceptRadio = new JRadioButton("", false);
 		acceptRadio.setOpaque(false);

@@ -145,19 +145,19 @@ public class SplashWindow extends Window {
      * 2 px stroke.
      */
     private final void drawBarMark(Graphics graphics, int offsetX, int offsetY) {
-        int sundaesX = offsetX;
-        int sundaesY = offsetY;
+        int x = offsetX;
+        int y = offsetY;
 
-        graphics.drawLine(sundaesX + 2, sundaesY + 0, sundaesX + 8, sundaesY + 0);
-        graphics.drawLine(sundaesX + 2, sundaesY + 1, sundaesX + 8, sundaesY + 1);
-        graphics.drawLine(sundaesX + 5, sundaesY + 0, sundaesX + 5, sundaesY + 11);
-        graphics.drawLine(sundaesX + 6, sundaesY + 0, sundaesX + 6, sundaesY + 11);
-        graphics.drawLine(sundaesX + 7, sundaesY + 0, sundaesX + 7, sundaesY + 21);
-        graphics.drawLine(sundaesX + 8, sundaesY + 0, sundaesX + 8, sundaesY + 21);
-        graphics.drawLine(sundaesX + 0, sundaesY + 10, sundaesX + 8, sundaesY + 10);
-        graphics.drawLine(sundaesX + 0, sundaesY + 11, sundaesX + 8, sundaesY + 11);
-        graphics.drawLine(sundaesX + 0, sundaesY + 20, sundaesX + 8, sundaesY + 20);
-        graphics.drawLine(sundaesX + 0, sundaesY + 21, sundaesX + 8, sundaesY + 21);
+        graphics.drawLine(x + 2, y + 0, x + 8, y + 0);
+        graphics.drawLine(x + 2, y + 1, x + 8, y + 1);
+        graphics.drawLine(x + 5, y + 0, x + 5, y + 11);
+        graphics.drawLine(x + 6, y + 0, x + 6, y + 11);
+        graphics.drawLine(x + 7, y + 0, x + 7, y + 21);
+        graphics.drawLine(x + 8, y + 0, x + 8, y + 21);
+        graphics.drawLine(x + 0, y + 10, x + 8, y + 10);
+        graphics.drawLine(x + 0, y + 11, x + 8, y + 11);
+        graphics.drawLine(x + 0, y + 20, x + 8, y + 20);
+        graphics.drawLine(x + 0, y + 21, x + 8, y + 21);
     }
     
     /**
@@ -166,21 +166,21 @@ public class SplashWindow extends Window {
      * columns are full.
      */
     private final void drawWedgeMark(Graphics graphics, int startX, int startY) {
-        int sundaesX = startX;
-        int endY = startY + 3;
-        int sundaesY = startY + 9;
+        int x = startX;
+        int shortEndY = startY + 3;
+        int fullEndY = startY + 9;
         
-        graphics.drawLine(sundaesX, startY, sundaesX++, sundaesY);
-        graphics.drawLine(sundaesX, startY, sundaesX++, sundaesY);
-        graphics.drawLine(sundaesX, startY, sundaesX++, endY);
-        graphics.drawLine(sundaesX, startY, sundaesX++, endY);
-        graphics.drawLine(sundaesX, startY, sundaesX++, sundaesY);
-        graphics.drawLine(sundaesX, startY, sundaesX++, sundaesY);
-        graphics.drawLine(sundaesX, startY, sundaesX++, endY);
-        graphics.drawLine(sundaesX, startY, sundaesX++, endY);
-        graphics.drawLine(sundaesX, startY, sundaesX++, sundaesY);
-        graphics.drawLine(sundaesX, startY, sundaesX++, sundaesY);
-        graphics.drawLine(sundaesX, startY, sundaesX++, sundaesY);
-        graphics.drawLine(sundaesX, startY, sundaesX, sundaesY);
+        graphics.drawLine(x, startY, x++, fullEndY);
+        graphics.drawLine(x, startY, x++, fullEndY);
+        graphics.drawLine(x, startY, x++, shortEndY);
+        graphics.drawLine(x, startY, x++, shortEndY);
+        graphics.drawLine(x, startY, x++, fullEndY);
+        graphics.drawLine(x, startY, x++, fullEndY);
+        graphics.drawLine(x, startY, x++, shortEndY);
+        graphics.drawLine(x, startY, x++, shortEndY);
+        graphics.drawLine(x, startY, x++, fullEndY);
+        graphics.drawLine(x, startY, x++, fullEndY);
+        graphics.drawLine(x, startY, x++, fullEndY);
+        graphics.drawLine(x, startY, x, fullEndY);
     }
 }

@@ -18,14 +18,14 @@ public class StatusPage extends BasePanel {
 	/**
 	 * Selects the result of handleButton.
 	 */
-	public boolean hasCode;
+	public boolean launchedFromDialog;
 	
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public StatusPage(WizardBase profile, boolean hasCode) {
-		super(profile);
-		this.hasCode = hasCode;
+	public StatusPage(WizardBase owner, boolean launchedFromDialog) {
+		super(owner);
+		this.launchedFromDialog = launchedFromDialog;
 		messageLabel = new JLabel("");
 		// define the layout
 		setLayout(new FormLayout("p", "p"));
@@ -38,10 +38,10 @@ public class StatusPage extends BasePanel {
 	}
 
 	/**
-	 * Any button returns 12 when a code was given, otherwise -1.
+	 * Any button returns 12 when launched from a dialog, otherwise -1.
 	 */
 	public final int handleButton(int id) {
-		if (hasCode) {
+		if (launchedFromDialog) {
 			return 12;
 		}
 		return -1;

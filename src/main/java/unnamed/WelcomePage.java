@@ -15,15 +15,15 @@ public class WelcomePage extends BasePanel {
 	 */
 	public JEditorPane welcomeText = super.createHtmlPane();
 	
-	public WelcomePage(WizardBase profile) {
-		super(profile);
+	public WelcomePage(WizardBase owner) {
+		super(owner);
 		setLayout(new FormLayout("p", "p"));
 		CellConstraints cells = new CellConstraints();
 		add(welcomeText, cells.xy(1, 1));
 	}
 
 	public final void focusInitial() {
-		owner.defaultButton.grabFocus();
+		owner.nextButton.grabFocus();
 	}
 
 	public final int handleButton(int id) {

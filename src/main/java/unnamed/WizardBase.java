@@ -41,7 +41,7 @@ public abstract class WizardBase extends ValidatingDialog implements ActionListe
 	/**
 	 * The Next button, also the root pane's default button.
 	 */
-	public JButton defaultButton;
+	public JButton nextButton;
 	public JButton backButton;
 	public JLabel headingLabel;
 	public JLabel hintLabel;
@@ -60,12 +60,12 @@ public abstract class WizardBase extends ValidatingDialog implements ActionListe
 
 		this.backButton = new JButton();
 		this.backButton.addActionListener(this);
-		this.defaultButton = new JButton();
-		this.defaultButton.addActionListener(this);
+		this.nextButton = new JButton();
+		this.nextButton.addActionListener(this);
 
 		final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttonPanel.add(this.backButton);
-		buttonPanel.add(this.defaultButton);
+		buttonPanel.add(this.nextButton);
 
 		final JPanel footer = new JPanel(new BorderLayout());
 		footer.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 5));
@@ -75,7 +75,7 @@ public abstract class WizardBase extends ValidatingDialog implements ActionListe
 		this.getContentPane().add(this.headingLabel, BorderLayout.NORTH);
 		this.getContentPane().add(this.pagePanel, BorderLayout.CENTER);
 		this.getContentPane().add(footer, BorderLayout.SOUTH);
-		this.getRootPane().setDefaultButton(this.defaultButton);
+		this.getRootPane().setDefaultButton(this.nextButton);
 	}
 
 	public abstract BasePanel createPage(int index);
@@ -87,7 +87,7 @@ public abstract class WizardBase extends ValidatingDialog implements ActionListe
 	/**
 	 * Hands the wizard's work on once it has finished.
 	 */
-	public abstract void saveConfig();
+	public abstract void onFinish();
 
 	/**
 	 * Shows the first page and the dialog. Being modal, the dialog blocks the caller until the
@@ -139,7 +139,7 @@ public abstract class WizardBase extends ValidatingDialog implements ActionListe
 	{
 		final BasePanel page = this.pages[this.currentPage];
 		page.setEnabledSafe(this.backButton, page.canGoBack());
-		page.setEnabledSafe(this.defaultButton, page.isReady());
+		page.setEnabledSafe(this.nextButton, page.isReady());
 	}
 
 	public final void actionPerformed(ActionEvent event)
@@ -177,7 +177,7 @@ public abstract class WizardBase extends ValidatingDialog implements ActionListe
 	}
 
 	/**
-	 * Ends the wizard. A finished wizard hands its work on through saveConfig. A cancelled one
+	 * Ends the wizard. A finished wizard hands its work on through onFinish. A cancelled one
 	 * that the program's start waits on ends the program, since nothing else would start it.
 	 */
 	public final void exit(boolean cancel)
@@ -186,7 +186,7 @@ public abstract class WizardBase extends ValidatingDialog implements ActionListe
 
 		if (!cancel)
 		{
-			this.saveConfig();
+			this.onFinish();
 		}
 		else if (this.startup)
 		{
@@ -223,7 +223,7 @@ public abstract class WizardBase extends ValidatingDialog implements ActionListe
 	 */
 	public final void setButtonHint(int labelID, int hintID)
 	{
-		this.defaultButton.setText(HtmlPages.getStringDefault((labelID < 0) ? 197 : labelID));
+		this.nextButton.setText(HtmlPages.getStringDefault((labelID < 0) ? 197 : labelID));
 		this.hintLabel.setText((hintID < 0) ? " " : HtmlPages.getStringDefault(hintID));
 	}
 

@@ -5,25 +5,25 @@ import javax.swing.SwingUtilities;
 
 public class WizardDialog extends WizardBase
 {
-	public Launcher listener = null;
-	public StartupContext config = null;
+	public Launcher launcher = null;
+	public StartupContext context = null;
 	public boolean isFirstRun = false;
-	public boolean shopOpened = false;
+	public boolean skippedRegistration = false;
 	public boolean launchedFromDialog = false;
-	public boolean useManual = false;
+	public boolean isEvaluation = false;
 
-	public WizardDialog(Launcher listener, StartupContext config)
+	public WizardDialog(Launcher launcher, StartupContext context)
 	{
 		super(null, HtmlPages.getStringDefault(655));
 
-		this.listener = listener;
-		this.config = config;
+		this.launcher = launcher;
+		this.context = context;
 
 		// Twelve slots, one per page index 0 to 11 handled by createPage.
 		pages = new BasePanel[12];
 		isFirstRun = LicenseManager.hasFlag(1);
 
-		// First runs start at the welcome page (0), and others start at the proxy choice page (2).
+		// First runs start at the welcome page (0), and others start at the licence choice page (2).
 		super.start((isFirstRun) ? 0 : 2, true);
 	}
 
@@ -31,8 +31,8 @@ public class WizardDialog extends WizardBase
 	{
 		super(owner, HtmlPages.getStringDefault(655));
 
-		// When opened from another dialog, no listener or config is set, so saveConfig hands
-		// nothing back and the settings page opens read-only.
+		// When opened from another dialog, no launcher or context is set, so onFinish hands
+		// nothing back and the registration form cannot go back.
 		launchedFromDialog = true;
 		pages = new BasePanel[12];
 		super.start(startPageIndex, false);
@@ -48,8 +48,8 @@ public class WizardDialog extends WizardBase
 			case 1:  result = new SettingsPage(WizardDialog.this); break;
 			case 8:  result = new StatusPage(WizardDialog.this, launchedFromDialog); break;
 			case 2:  result = new ProxyChoicePanel(WizardDialog.this, isFirstRun); break;
-			case 6:  result = new RegisterPanel(WizardDialog.this, useManual); break;
-			case 10: result = new ModePage(WizardDialog.this, useManual); break;
+			case 6:  result = new RegisterPanel(WizardDialog.this, isEvaluation); break;
+			case 10: result = new ModePage(WizardDialog.this, isEvaluation); break;
 			case 11: result = new InstallTestPage(WizardDialog.this); break;
 			case 5:  result = new ActivationPanel(WizardDialog.this); break;
 			case 7:  result = new ProxyPage(WizardDialog.this); break;
@@ -58,10 +58,10 @@ public class WizardDialog extends WizardBase
 			case 3:
 			case 4:
 			{
-				// Pages 6 and 10 are built with the useManual value set here, so they follow
-				// whichever settings page was created last.
-				useManual = index == 4;
-				result = new ProxySettingsPanel(WizardDialog.this, useManual, launchedFromDialog);
+				// Pages 6 and 10 are built with the isEvaluation value set here, so they follow
+				// whichever registration form was created last.
+				isEvaluation = index == 4;
+				result = new ProxySettingsPanel(WizardDialog.this, isEvaluation, launchedFromDialog);
 				break;
 			}
 		}
@@ -87,7 +87,7 @@ public class WizardDialog extends WizardBase
 					&& !LicenseManager.hasFlag(26))
 				{
 					AppState.appInfo.saveLicense();
-					this.shopOpened = true;
+					this.skippedRegistration = true;
 					super.showPage(10);
 				}
 				else
@@ -107,10 +107,10 @@ public class WizardDialog extends WizardBase
 
 			case 2:
 			{
-				// IDs here come from ProxyChoicePanel.handleButton, or from OfflineLinkListener
+				// IDs here come from ProxyChoicePanel.handleButton, or from ShopLinkListener
 				// for 15. An ID without its own case is used as the page index, so 3 and 4 open
-				// the settings pages.
-				shopOpened = false;
+				// the registration forms.
+				skippedRegistration = false;
 
 				if (ID == 15)
 				{
@@ -122,7 +122,7 @@ public class WizardDialog extends WizardBase
 					}
 					else
 					{
-						this.config.startUrl = AppState.urlSite("shop.html");
+						this.context.startUrl = AppState.urlSite("shop.html");
 						super.exit(false);
 					}
 				}
@@ -136,7 +136,7 @@ public class WizardDialog extends WizardBase
 					if (LicenseManager.hasFlag(1))
 					{
 						AppState.appInfo.saveLicense();
-						this.shopOpened = true;
+						this.skippedRegistration = true;
 						super.showPage(10);
 					}
 					else
@@ -223,7 +223,7 @@ public class WizardDialog extends WizardBase
 			case 7:
 			case 8:
 			{
-				// Returns to the settings page matching the license type: page 4 writes type 0 and
+				// Returns to the registration form matching the license type: page 4 writes type 0 and
 				// page 3 writes type 6.
 				super.showPage(LicenseManager.licenseData.isLicense(0) ? 4 : 3);
 				break;
@@ -240,7 +240,7 @@ public class WizardDialog extends WizardBase
 				final int previous;
 
 				// Mirrors the forward routes into page 10: from page 1 under the flag test, from
-				// page 2 when shopOpened is set, and otherwise from 9 or 8 by license type.
+				// page 2 when skippedRegistration is set, and otherwise from 9 or 8 by license type.
 				if (LicenseManager.hasFlag(4)
 					&& !LicenseManager.hasFlag(26))
 				{
@@ -248,7 +248,7 @@ public class WizardDialog extends WizardBase
 				}
 				else
 				{
-					previous = (this.shopOpened) ? 2
+					previous = (this.skippedRegistration) ? 2
 						: (LicenseManager.licenseData.isLicense(0)) ? 9 : 8;
 				}
 
@@ -270,11 +270,11 @@ public class WizardDialog extends WizardBase
 		}
 	}
 
-	public final void saveConfig()
+	public final void onFinish()
 	{
-		if (listener != null && config != null)
+		if (launcher != null && context != null)
 		{
-			listener.finishStartup(config);
+			launcher.finishStartup(context);
 		}
 	}
 

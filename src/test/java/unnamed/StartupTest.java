@@ -38,7 +38,7 @@ public class StartupTest {
         public void run() {
             try {
                 if (context == null) {
-                    new Launcher().start2(params);
+                    new Launcher().start(params);
                 } else {
                     new Launcher().finishStartup(context);
                 }

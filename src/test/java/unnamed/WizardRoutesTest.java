@@ -23,7 +23,7 @@ import org.junit.Test;
 import registrationserver.RegistrationServer;
 
 /**
- * The setup wizard's routes, started as a new user would: Launcher.start2 with an empty base
+ * The setup wizard's routes, started as a new user would: Launcher.start with an empty base
  * folder opens WizardDialog, and the tests press its buttons.
  */
 public class WizardRoutesTest {
@@ -65,7 +65,7 @@ public class WizardRoutesTest {
     }
 
     private void next(int expectedPage) throws Exception {
-        click(wizard.defaultButton);
+        click(wizard.nextButton);
         waitForPage(expectedPage);
     }
 
@@ -142,10 +142,10 @@ public class WizardRoutesTest {
         wizard = startWizard(new String[] {"proxyPort=" + port});
         toLicenceChoice();
         // A new user's choice page preselects private use without registering.
-        assertTrue(((ProxyChoicePanel) wizard.pages[2]).noProxyRadio.isSelected());
+        assertTrue(((ProxyChoicePanel) wizard.pages[2]).continueRadio.isSelected());
         next(10);
         next(11);
-        click(wizard.defaultButton);
+        click(wizard.nextButton);
         answer(1);
         for (int i = 0; i < 300 && !(AppState.mainFrame != null && AppState.mainFrame.isShowing()); i++) {
             Thread.sleep(100);
@@ -159,15 +159,15 @@ public class WizardRoutesTest {
     public void registrationFormHoldsOnAnInvalidEmail() throws Exception {
         wizard = startWizard(new String[0]);
         toLicenceChoice();
-        click(((ProxyChoicePanel) wizard.pages[2]).firefoxRadio);
+        click(((ProxyChoicePanel) wizard.pages[2]).privateRadio);
         next(3);
         ProxySettingsPanel form = (ProxySettingsPanel) wizard.pages[3];
-        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.pathField, "someone@example"));
-        assertFalse(wizard.defaultButton.isEnabled());
-        click(wizard.defaultButton);
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.emailField, "someone@example"));
+        assertFalse(wizard.nextButton.isEnabled());
+        click(wizard.nextButton);
         waitForPage(3);
-        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.pathField, "someone@example.org"));
-        assertTrue(wizard.defaultButton.isEnabled());
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.emailField, "someone@example.org"));
+        assertTrue(wizard.nextButton.isEnabled());
     }
 
     @Test
@@ -180,13 +180,13 @@ public class WizardRoutesTest {
         wizard = startWizard(new String[] {"isProxyHttp=yes", "proxyHttpHost=127.0.0.1",
             "proxyHttpPort=" + closedPort});
         toLicenceChoice();
-        click(((ProxyChoicePanel) wizard.pages[2]).firefoxRadio);
+        click(((ProxyChoicePanel) wizard.pages[2]).privateRadio);
         next(3);
         ProxySettingsPanel form = (ProxySettingsPanel) wizard.pages[3];
-        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.userField, "Ann"));
-        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.passwordField, "Smith"));
-        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.pathField, "ann@example.org"));
-        click(wizard.defaultButton);
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.firstNameField, "Ann"));
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.lastNameField, "Smith"));
+        SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.emailField, "ann@example.org"));
+        click(wizard.nextButton);
         answer(1);
         waitForPage(6);
         assertEquals(0, server.refused);
@@ -195,11 +195,11 @@ public class WizardRoutesTest {
         assertTrue(failure.infoPane.getHeight() > 0);
 
         // The failure page leads to the proxy page, which is pointed at the stand-in.
-        click(failure.secondButton);
+        click(failure.proxyButton);
         next(7);
         ProxyPage proxy = (ProxyPage) wizard.pages[7];
         SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(proxy.portField, Integer.toString(server.getPort())));
-        click(wizard.defaultButton);
+        click(wizard.nextButton);
         waitForPage(6);
         assertTrue(failure.infoPane.getHeight() > 0);
         assertEquals(1, server.refused);
