@@ -25,23 +25,23 @@ import javax.swing.text.html.StyleSheet;
 
 /**
  * Shows a page from HtmlPages with a homepage button above and a lower button below. Despite its
- * name, closeButton switches the display language; close() is the only method here that closes or
+ * name, languageButton switches the display language; close() is the only method here that closes or
  * exits.
  */
 public class AboutDialog extends JDialog implements ActionListener {
     public JButton homepageButton;
-    public JButton closeButton;
+    public JButton languageButton;
     public JTextPane textPane;
-    public int mode;
+    public int textId;
     public String[] args;
     public String homepageUrl;
     public boolean exitOnClose;
 
-    public AboutDialog(JFrame parent, int mode, String[] args, boolean exitOnCancel) {
-        // The third argument makes the dialog modal, so modality follows exitOnCancel.
-        super(parent, "MM3-WebAssistant - Proxy Offline Browser - " + LicenseManager.editionName, exitOnCancel);
-        this.exitOnClose = exitOnCancel;
-        this.mode = mode;
+    public AboutDialog(JFrame parent, int textId, String[] args, boolean exitOnClose) {
+        // The third argument makes the dialog modal, so modality follows exitOnClose.
+        super(parent, "MM3-WebAssistant - Proxy Offline Browser - " + LicenseManager.editionName, exitOnClose);
+        this.exitOnClose = exitOnClose;
+        this.textId = textId;
         this.args = args;
         addWindowListener(new WindowCloseListener(this));
         homepageButton = new JButton();
@@ -51,9 +51,9 @@ public class AboutDialog extends JDialog implements ActionListener {
         textPane.setFont(new Font("Dialog", 0, 14));
         textPane.setEditable(false);
         textPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 0));
-        closeButton = new JButton();
-        closeButton.setFont(new Font("Dialog", 1, 14));
-        closeButton.addActionListener(this);
+        languageButton = new JButton();
+        languageButton.setFont(new Font("Dialog", 1, 14));
+        languageButton.addActionListener(this);
         JScrollPane scrollPane = new JScrollPane(textPane);
         scrollPane.setBorder(BorderFactory.createEmptyBorder());
         // Both the pane and the viewport are non-opaque, so the dialog background shows behind the
@@ -63,19 +63,19 @@ public class AboutDialog extends JDialog implements ActionListener {
         CellConstraints b = new CellConstraints();
         FormLayout layout = new FormLayout("max(10dlu;p):grow, p, max(10dlu;p):grow", "5dlu, p, 5dlu");
         layout.setColumnGroups(new int[][]{{1, 3}});
-        JPanel panel = new JPanel(layout);
-        panel.add(homepageButton, b
+        JPanel homepagePanel = new JPanel(layout);
+        homepagePanel.add(homepageButton, b
                 .xy(2, 2));
         layout = new FormLayout("max(10dlu;p):grow, p, max(10dlu;p):grow", "5dlu, p, 5dlu");
         layout.setColumnGroups(new int[][]{{1, 3}});
-        JPanel panel2 = new JPanel(layout);
-        panel2.add(closeButton, b
+        JPanel languagePanel = new JPanel(layout);
+        languagePanel.add(languageButton, b
                 .xy(2, 2));
         Container c = getContentPane();
         c.setLayout(new BorderLayout());
-        c.add("North", panel);
+        c.add("North", homepagePanel);
         c.add("Center", scrollPane);
-        c.add("South", panel2);
+        c.add("South", languagePanel);
         refresh();
     }
 
@@ -87,14 +87,14 @@ public class AboutDialog extends JDialog implements ActionListener {
         homepageUrl = "http://www." + AppState.getDomain() + "/WebAssistant/";
         homepageUrl = "http://www.homepage." + (AppState.isGerman() ? "de" : "com") + ".example";
         homepageButton.setText("Homepage " + homepageUrl);
-        // With args the page is formatted with them; otherwise the plain string for mode is used.
-        String pageCont = args != null ? HtmlPages.formatDefault(mode, args) : HtmlPages.getStringDefault(mode);
+        // With args the page is formatted with them; otherwise the plain string for textId is used.
+        String pageText = args != null ? HtmlPages.formatDefault(textId, args) : HtmlPages.getStringDefault(textId);
         // Trimmed so leading whitespace cannot hide the "<html>" prefix test below.
-        pageCont = pageCont.trim();
+        pageText = pageText.trim();
         try {
             // The content type must be set before setText, because switching it replaces the
             // editor kit and document and would drop earlier text.
-            if (!pageCont.startsWith("<html>")) {
+            if (!pageText.startsWith("<html>")) {
                 textPane.setContentType("text/plain");
             } else {
                 textPane.setContentType("text/html");
@@ -108,9 +108,9 @@ public class AboutDialog extends JDialog implements ActionListener {
 
         }
         textPane.setForeground(Color.red);
-        textPane.setText(pageCont);
+        textPane.setText(pageText);
         // The lower button's label key depends on the current language.
-        closeButton.setText(HtmlPages.getStringDefault(AppState.isGerman() ? 309 : 310));
+        languageButton.setText(HtmlPages.getStringDefault(AppState.isGerman() ? 309 : 310));
         // Keeps the view at the top after new text is set.
         textPane.setCaretPosition(0);
         HtmlPages.logMessage("" + homepageUrl + "\r\n");
@@ -124,7 +124,7 @@ public class AboutDialog extends JDialog implements ActionListener {
 
             }
         } else {
-            HtmlPages.logMessage(pageCont);
+            HtmlPages.logMessage(pageText);
         }
         showWindow();
     }
@@ -132,7 +132,7 @@ public class AboutDialog extends JDialog implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         Object o = e.getSource();
-        if (closeButton == o) {
+        if (languageButton == o) {
             // the lower button switches the display language
             AppState.setLanguage(AppState.isGerman() ? 0 : 1);
             refresh();
@@ -142,7 +142,7 @@ public class AboutDialog extends JDialog implements ActionListener {
     }
 
     /**
-     * A dialog opened with exitOnCancel ends the process with status 130 rather than only closing.
+     * A dialog opened with exitOnClose ends the process with status 130 rather than only closing.
      */
     public final void close() {
         if (exitOnClose) {

@@ -76,7 +76,7 @@ public class ClientHandler extends HttpSessionBase {
 				|| settings.compressData && hostUrl.getFragment() != null
 				|| settings.useSecureProxy && hostUrl.getQueryString() != null;
 		sendNotFoundPage(HtmlPages.getStringDefault(84), !flag);
-		if (flag && !super.isStreaming())
+		if (flag && !super.isOwnPage())
 			archive.queueOfflineRequest(this);
 	}
 
@@ -529,9 +529,9 @@ public class ClientHandler extends HttpSessionBase {
 								sendFilterPage();
 							else {
 								try {
-									if (super.isStreaming()) {
+									if (super.isOwnPage()) {
 										if (hostUrl.isFile()) {
-											super.startStreaming(keepAlive);
+											super.openCachedCopy(keepAlive);
 											dispatchResponse();
 										} else {
 											StringBuffer buffer = new StringBuffer(100);
@@ -765,11 +765,11 @@ public class ClientHandler extends HttpSessionBase {
 				sendStatusPage();
 				return false;
 			}
-			super.startStreaming(keepAlive);
+			super.openCachedCopy(keepAlive);
 			return true;
 		}
 		awaitReady();
-		super.startStreaming(keepAlive);
+		super.openCachedCopy(keepAlive);
 		long l = 0L;
 		if (response != null) {
 			String s;
@@ -804,7 +804,7 @@ public class ClientHandler extends HttpSessionBase {
 						} catch (Exception exception2) {
 						}
 						markChanges = false;
-						response = emptySource.response;
+						response = cachedCopy.response;
 					} else if (s1 != null && s1.equals(response.getLastModified())) {
 						try {
 							file.setLastModified(l);
@@ -812,7 +812,7 @@ public class ClientHandler extends HttpSessionBase {
 						}
 						markChanges = false;
 						contentSource.close();
-						response = emptySource.response;
+						response = cachedCopy.response;
 					} else {
 						hostUrl.setCached(false);
 					}
@@ -839,7 +839,7 @@ public class ClientHandler extends HttpSessionBase {
 						return false;
 					}
 					super.logEvent(HtmlPages.getStringDefault(654),exception);
-					response = emptySource.response;
+					response = cachedCopy.response;
 				}
 			}
 			return true;
@@ -876,7 +876,7 @@ public class ClientHandler extends HttpSessionBase {
 			markChanges = false;
 			if (hostUrl.isFile()) {
 				super.logEvent(HtmlPages.getStringDefault(654),exception1);
-				response = emptySource.response;
+				response = cachedCopy.response;
 				return true;
 			}
 			sendErrorPage(exception1);
@@ -940,7 +940,7 @@ public class ClientHandler extends HttpSessionBase {
 	private final void sendContent() throws Exception {
 		if (hostUrl.isFile()) {
 			flushHeaders();
-			emptySource.writeTo(clientStream);
+			cachedCopy.writeTo(clientStream);
 			return;
 		}
 		if (response.headerEquals("transfer-encoding", "chunked"))
@@ -954,14 +954,14 @@ public class ClientHandler extends HttpSessionBase {
 		}
 		if (ok) {
 			if (profile.storeEnabled) {
-				super.prepareStream();
+				super.markLoading();
 				contentSource.teeBody(clientStream);
 			} else {
 				contentSource.writeBody(clientStream);
 			}
 		} else {
 			if (profile.storeEnabled) {
-				super.prepareStream();
+				super.markLoading();
 				contentSource.writeBodyToSink();
 			}
 			keepAlive = false;
@@ -1024,16 +1024,16 @@ public class ClientHandler extends HttpSessionBase {
 				rewriter.setProfile(profile);
 			if (markChanges)
 				try {
-					markChanges = rewriter.inspect(emptySource
+					markChanges = rewriter.inspect(cachedCopy
 							.readBodyObject());
 				} catch (Exception exception) {
 					markChanges = false;
 				}
 			EncodedContent encodedcontent;
 			if (hostUrl.isFile())
-				encodedcontent = emptySource.readBodyObject();
+				encodedcontent = cachedCopy.readBodyObject();
 			else if (profile.storeEnabled) {
-				super.prepareStream();
+				super.markLoading();
 				encodedcontent = contentSource.readBodyAndCache();
 			} else {
 				encodedcontent = contentSource.readBodyObject();
@@ -1079,7 +1079,7 @@ public class ClientHandler extends HttpSessionBase {
 				clientStream.flush();
 			} catch (Exception _ex) {
 			}
-			super.retryLater(profile.frettDepth);
+			super.queueLinks(profile.frettDepth);
 		} else {
 			sendContent();
 		}
@@ -1092,7 +1092,7 @@ public class ClientHandler extends HttpSessionBase {
 			rewriter.setProfile(profile);
 		EncodedContent encodedcontent;
 		if (profile.storeEnabled) {
-			super.prepareStream();
+			super.markLoading();
 			encodedcontent = contentSource.readBodyAndCache();
 		} else {
 			encodedcontent = contentSource.readBodyObject();

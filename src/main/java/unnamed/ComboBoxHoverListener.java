@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JComboBox;
 
 /**
- * Entering a combo box asks the frame to show that box's tooltip; leaving does nothing.
+ * Entering a combo box asks the frame to show that box's help text; leaving does nothing.
  */
 public class ComboBoxHoverListener extends MouseAdapter {
     public JComboBox comboBox;

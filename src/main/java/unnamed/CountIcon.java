@@ -14,7 +14,7 @@ import javax.swing.ImageIcon;
  */
 public class CountIcon implements Icon
 {
-	public StatsSource countSource;
+	public StatsSource taskQueue;
 
 	public Image zeroImage;
 
@@ -27,9 +27,9 @@ public class CountIcon implements Icon
 	public Font countFont = new Font("Arial", Font.PLAIN, 9);
 
 
-	public CountIcon(StatsSource owner)
+	public CountIcon(StatsSource queue)
 	{
-		countSource = owner;
+		taskQueue = queue;
 
 		zeroImage = ((ImageIcon) ImageResources.getIcon(38)).getImage();
 		lowImage = ((ImageIcon) ImageResources.getIcon(39)).getImage();
@@ -49,17 +49,17 @@ public class CountIcon implements Icon
 	 */
 	public final void paintIcon(Component c, Graphics g, int x, int y)
 	{
-		int count = countSource.size();
+		int count = taskQueue.size();
 		// 0 gives the zero image, below 11 the low image, 11 to 100 the medium image, and 101 or
 		// more the high image; a negative count gives the low image.
 		g.drawImage(count == 0 ? zeroImage : (count < 11 ? lowImage : (count < 101 ? mediumImage : highImage)), x, y, c);
 		g.setFont(countFont);
 		g.setColor(Color.black);
-		// The number drawn is the current surf set's prefetch depth, not from countSource.
-		int erc = AppState.currentSurfSet.frettDepth;
+		// The number drawn is the current surf set's prefetch depth, not from taskQueue.
+		int frettDepth = AppState.currentSurfSet.frettDepth;
 		// Single digits start at x+15 and longer numbers at x+11; baseline y+19 sits inside the
 		// 20-pixel height.
-		g.drawString(Integer.toString(erc), x + (erc < 10 ? 15 : 11), y + 19);
+		g.drawString(Integer.toString(frettDepth), x + (frettDepth < 10 ? 15 : 11), y + 19);
 	}
 
 }

@@ -36,7 +36,7 @@ public class HttpSessionBase extends Thread {
 	public HttpConnection contentSource;
 
 	/** reader of the cached copy of hostUrl */
-	public HtmlParser emptySource;
+	public HtmlParser cachedCopy;
 
 	public ContentRewriter rewriter;
 
@@ -106,7 +106,7 @@ public class HttpSessionBase extends Thread {
 		} else {
 			contentSource.reset(profile);
 		}
-		prepareStream();
+		markLoading();
 		if (AppState.mainFrame != null) AppState.mainFrame.appendOutgoing(new StringBuffer(request.toString()));
 		response = null;
 		contentSource.connectWith(request, host, port);
@@ -125,7 +125,7 @@ public class HttpSessionBase extends Thread {
 
 	/** marks hostUrl as being loaded by this session until endRequest */
 
-	public final void prepareStream() {
+	public final void markLoading() {
 		synchronized (loading) {
 			loading.put(hostUrl.getUrl(), this);
 		}
@@ -141,23 +141,23 @@ public class HttpSessionBase extends Thread {
 
 	/** true for the program's own pages, which are served from the cache only */
 
-	public final boolean isStreaming() {
+	public final boolean isOwnPage() {
 		return hostUrl.requiresAccessCheck();
 	}
 
 	/**
-	 * Opens the cached copy of hostUrl as emptySource and takes its stored response, with the
+	 * Opens the cached copy of hostUrl as cachedCopy and takes its stored response, with the
 	 * headers to send it; response is null when there is no cached copy.
 	 */
-	public final void startStreaming(boolean keepAlive) {
-		emptySource = null;
+	public final void openCachedCopy(boolean keepAlive) {
+		cachedCopy = null;
 		response = null;
 		if (!hostUrl.isFile()) return;
 		try {
 			HtmlParser parser = new HtmlParser();
 			parser.load(hostUrl.getFile(), true);
 			parser.response.setHeader("connection", keepAlive ? "keep-alive" : "close");
-			emptySource = parser;
+			cachedCopy = parser;
 			response = parser.response;
 		} catch (Exception e) {
 			hostUrl.setCached(false);
@@ -192,7 +192,7 @@ public class HttpSessionBase extends Thread {
 
 	/** queues the links that the rewriter found on the current page for the prefetch workers */
 
-	public final void retryLater(int depth) {
+	public final void queueLinks(int depth) {
 		if (depth <= 0 || rewriter == null) return;
 		String referer = hostUrl.getUrl();
 		AppState.taskQueue.enqueue(rewriter.getLinks(), referer, profile, depth, true);
@@ -202,7 +202,7 @@ public class HttpSessionBase extends Thread {
 
 	/** keeps only the links to the host of root, so that a mirror stays on its site */
 
-	public final void expandLinks(List links, RequestTarget root) {
+	public final void keepSameHost(List links, RequestTarget root) {
 		java.util.Iterator it = links.iterator();
 		while (it.hasNext()) {
 			if (!((RequestTarget) it.next()).getHostHeader().equals(root.getHostHeader())) it.remove();
@@ -253,7 +253,7 @@ public class HttpSessionBase extends Thread {
 		endRequest();
 		if (contentSource != null) contentSource.close();
 		contentSource = null;
-		emptySource = null;
+		cachedCopy = null;
 		sessions.remove(this);
 	}
 }

@@ -23,17 +23,17 @@ public class HyperlinkTooltipListener implements HyperlinkListener
 	public final void hyperlinkUpdate(HyperlinkEvent event)
 	{
 		final String url = event.getURL().toString();
-		final HyperlinkEvent.EventType activation = event.getEventType();
+		final HyperlinkEvent.EventType type = event.getEventType();
 
-		if (activation == HyperlinkEvent.EventType.ACTIVATED)
+		if (type == HyperlinkEvent.EventType.ACTIVATED)
 		{
 			SwingUtilities.invokeLater(new UrlOpener(this, url));
 		}
-		else if (activation == HyperlinkEvent.EventType.ENTERED)
+		else if (type == HyperlinkEvent.EventType.ENTERED)
 		{
 			pane.setToolTipText(HtmlPages.getStringDefault(this.tooltipKey));
 		}
-		else if (activation == HyperlinkEvent.EventType.EXITED)
+		else if (type == HyperlinkEvent.EventType.EXITED)
 		{
 			pane.setToolTipText(null);
 		}

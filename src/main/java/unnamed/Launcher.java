@@ -329,7 +329,7 @@ public class Launcher
     // The window stays hidden only when trayAvailable, showTrayIcon and startHidden are all set.
     mainFrame.setVisible(!BrowserSettings.trayAvailable || !AppState.settings.showTrayIcon || !AppState.settings.startHidden);
 
-    mainFrame.openServerFrame();
+    mainFrame.updateServerFrame();
   }
 
   private final void setDnsCacheProperties()

@@ -9,7 +9,7 @@ import com.apple.eawt.ApplicationEvent;
  */
 public class MacAppHandler extends ApplicationAdapter {
     public static MacAppHandler instance;
-    public WebAssistantFrame listener;
+    public WebAssistantFrame frame;
 
 
     private MacAppHandler() {
@@ -35,11 +35,11 @@ public class MacAppHandler extends ApplicationAdapter {
         Application app = Application.getApplication();
         app.removeAboutMenuItem();
         app.removePreferencesMenuItem();
-        listener = null;
+        frame = null;
     }
 
-    public final void register(WebAssistantFrame listener) {
-        this.listener = listener;
+    public final void register(WebAssistantFrame frame) {
+        this.frame = frame;
         Application app = Application.getApplication();
         app.addAboutMenuItem();
         app.setEnabledAboutMenu(true);
@@ -48,16 +48,16 @@ public class MacAppHandler extends ApplicationAdapter {
     }
 
     public final void handleAbout(ApplicationEvent evt) {
-        if (listener != null) {
+        if (frame != null) {
             // Marking the event handled keeps the system's default About box from appearing.
             evt.setHandled(true);
-            listener.openOptions(20);
+            frame.openOptions(20);
         }
     }
 
     public final void handlePreferences(ApplicationEvent evt) {
-        if (listener != null) {
-            listener.openOptions(0);
+        if (frame != null) {
+            frame.openOptions(0);
         }
     }
 
@@ -65,10 +65,10 @@ public class MacAppHandler extends ApplicationAdapter {
      * With no frame registered, the process exits here; otherwise the frame's own exit runs.
      */
     public final void handleQuit(ApplicationEvent evt) {
-        if (listener == null) {
+        if (frame == null) {
             System.exit(130);
         }
-        listener.exit();
+        frame.exit();
     }
 
 

@@ -30,17 +30,17 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 /**
- * Main window with URL, server and level inputs, image options, a coloured log and buttons. The
- * start button hands the inputs to a PageMirror; the other buttons stop it, clear the log or open
- * the mirror page.
+ * Mirror window with URL, surf set and level inputs, index page options, a coloured log and buttons.
+ * The start button hands the inputs to a PageMirror; the other buttons stop it, clear the log or open
+ * the mirror help page.
  */
 public class MainFrame extends JFrame implements ActionListener {
-    public BrowserSettings config = AppState.settings;
+    public BrowserSettings settings = AppState.settings;
     
     public JComboBox levelCombo;
     public JTextField urlField;
-    public JComboBox serverCombo;
-    public JButton connectButton;
+    public JComboBox surfSetCombo;
+    public JButton startButton;
     public JButton stopButton;
     
     public Document logDocument;
@@ -49,10 +49,10 @@ public class MainFrame extends JFrame implements ActionListener {
     public int currentLevel;
     public int insertOffset;
     
-    public JCheckBox toggleCheck;
-    public JRadioButton[] modeButtons;
+    public JCheckBox indexPageCheck;
+    public JRadioButton[] indexNameButtons;
     
-    public JButton mirrorButton;
+    public JButton helpButton;
     public JButton clearButton;
     
     public boolean closed = false;
@@ -68,8 +68,8 @@ public class MainFrame extends JFrame implements ActionListener {
         urlField = new JTextField(30);
         urlField.setText("http://");
         
-        JLabel serverLabel = new JLabel(HtmlPages.getStringDefault(573) + ": ");
-        serverCombo = new JComboBox(AppState.surfSets);
+        JLabel surfSetLabel = new JLabel(HtmlPages.getStringDefault(573) + ": ");
+        surfSetCombo = new JComboBox(AppState.surfSets);
         
         JLabel levelLabel = new JLabel(HtmlPages.getStringDefault(575) + ": ");
         levelLabel.setToolTipText(HtmlPages.getStringDefault(574));
@@ -80,25 +80,25 @@ public class MainFrame extends JFrame implements ActionListener {
         levelCombo.setEditable(false);
         levelCombo.setMaximumRowCount(levelCombo.getModel().getSize());
         
-        toggleCheck = new JCheckBox(HtmlPages.getStringDefault(572), 
-            null, config.writeIndexPage);
-        toggleCheck.addActionListener(this);
+        indexPageCheck = new JCheckBox(HtmlPages.getStringDefault(572), 
+            null, settings.writeIndexPage);
+        indexPageCheck.addActionListener(this);
         
-        modeButtons = new JRadioButton[2];
-        modeButtons[0] = new JRadioButton(HtmlPages.getStringDefault(571));
-        modeButtons[1] = new JRadioButton(HtmlPages.getStringDefault(570));
+        indexNameButtons = new JRadioButton[2];
+        indexNameButtons[0] = new JRadioButton(HtmlPages.getStringDefault(571));
+        indexNameButtons[1] = new JRadioButton(HtmlPages.getStringDefault(570));
         // indexNaming indexes the array directly, so it must be 0 or 1; any other value throws
         // here.
-        modeButtons[config.indexNaming].setSelected(true);
+        indexNameButtons[settings.indexNaming].setSelected(true);
         
-        // The button group makes the two mode buttons mutually exclusive.
+        // The button group makes the two index name buttons mutually exclusive.
         ButtonGroup buttonGroup;
-        (buttonGroup = new ButtonGroup()).add(modeButtons[0]);
-        buttonGroup.add(modeButtons[1]);
+        (buttonGroup = new ButtonGroup()).add(indexNameButtons[0]);
+        buttonGroup.add(indexNameButtons[1]);
         
-        mirrorButton = createButton(530, 529);
+        helpButton = createButton(530, 529);
         clearButton = createButton(563, 562);
-        connectButton = createSimpleButton(561);
+        startButton = createSimpleButton(561);
         stopButton = createSimpleButton(559);
         // Stop stays disabled until a run is started.
         stopButton.setEnabled(false);
@@ -128,7 +128,7 @@ public class MainFrame extends JFrame implements ActionListener {
         JScrollPane scrollPane = new JScrollPane(logPane);
         
         // Pressing Enter in the window triggers the start button.
-        getRootPane().setDefaultButton(connectButton);
+        getRootPane().setDefaultButton(startButton);
      
         FormLayout layout;
         CellConstraints cellConstraints = new CellConstraints();
@@ -140,8 +140,8 @@ public class MainFrame extends JFrame implements ActionListener {
         Container topPanel = new JPanel(layout);
         topPanel.add(urlLabel, cellConstraints.xy(1, 2));
         topPanel.add(urlField, cellConstraints.xyw(3, 2, 2));
-        topPanel.add(serverLabel, cellConstraints.xy(1, 4));
-        topPanel.add(serverCombo, cellConstraints.xy(3, 4));
+        topPanel.add(surfSetLabel, cellConstraints.xy(1, 4));
+        topPanel.add(surfSetCombo, cellConstraints.xy(3, 4));
         topPanel.add(levelLabel, cellConstraints.xy(1, 6));
         topPanel.add(levelCombo, cellConstraints.xy(3, 6));
         
@@ -149,9 +149,9 @@ public class MainFrame extends JFrame implements ActionListener {
             "p,3dlu,p,3dlu,p, 10dlu");
         Container optionsPanel = new JPanel(layout);
         optionsPanel.add(topPanel, cellConstraints.xyw(2, 1, 2));
-        optionsPanel.add(toggleCheck, cellConstraints.xyw(2, 2, 3));
-        optionsPanel.add(modeButtons[0], cellConstraints.xyw(3, 4, 2));
-        optionsPanel.add(modeButtons[1], cellConstraints.xyw(3, 6, 2));
+        optionsPanel.add(indexPageCheck, cellConstraints.xyw(2, 2, 3));
+        optionsPanel.add(indexNameButtons[0], cellConstraints.xyw(3, 4, 2));
+        optionsPanel.add(indexNameButtons[1], cellConstraints.xyw(3, 6, 2));
         
         layout = new FormLayout("10dlu, p, max(p;10dlu):grow," + 
             " p, max(p;10dlu):grow, p, 10dlu, p, 10dlu", "3dlu,p,3dlu");
@@ -161,9 +161,9 @@ public class MainFrame extends JFrame implements ActionListener {
         });
         
         Container buttonPanel = new ResizeGripPanel2(layout);
-        buttonPanel.add(mirrorButton, cellConstraints.xy(2, 2));
+        buttonPanel.add(helpButton, cellConstraints.xy(2, 2));
         buttonPanel.add(clearButton, cellConstraints.xy(4, 2));
-        buttonPanel.add(connectButton, cellConstraints.xy(6, 2));
+        buttonPanel.add(startButton, cellConstraints.xy(6, 2));
         buttonPanel.add(stopButton, cellConstraints.xy(8, 2));
         
         rootPanel = getContentPane();
@@ -174,8 +174,8 @@ public class MainFrame extends JFrame implements ActionListener {
         
         scrollPane.getViewport().setBackground(Color.WHITE);
         
-        // The mode buttons are enabled only while the checkbox is ticked.
-        updateModeButtons();
+        // The index name buttons are enabled only while the checkbox is ticked.
+        updateIndexNameButtons();
         pack();
         setVisible(true);
     }
@@ -196,16 +196,16 @@ public class MainFrame extends JFrame implements ActionListener {
     }
     
     /**
-     * Appends one line in the colour for toleranceLevel: 0 debug, 1 info, 2 black, anything else
-     * warning. The style changes only when the level differs from the previous call. A newline is
+     * Appends one line in the colour for colorLevel: 0 green, 1 blue, 2 black, anything else
+     * red. The style changes only when the level differs from the previous call. A newline is
      * appended to the caller's buffer. A null buffer does nothing, and insert errors are dropped.
      */
-    public final void appendLog(StringBuffer textBuffer, int toleranceLevel) {
+    public final void appendLog(StringBuffer textBuffer, int colorLevel) {
         if (textBuffer != null) {
             int length;
             
-            if (currentLevel != toleranceLevel) {
-                currentLevel = toleranceLevel;
+            if (currentLevel != colorLevel) {
+                currentLevel = colorLevel;
                 
                 switch(currentLevel) {
                     case 0 :
@@ -239,14 +239,14 @@ public class MainFrame extends JFrame implements ActionListener {
         }
     }
     
-    private final void logMessage(int labelKey, int toleranceLevel) {
-        appendLog(new StringBuffer(HtmlPages.getStringDefault(labelKey)), toleranceLevel);
+    private final void logMessage(int labelKey, int colorLevel) {
+        appendLog(new StringBuffer(HtmlPages.getStringDefault(labelKey)), colorLevel);
     }
     
-    private final void updateModeButtons() {
-        final boolean enable = toggleCheck.isSelected();
-        modeButtons[0].setEnabled(enable);
-        modeButtons[1].setEnabled(enable);
+    private final void updateIndexNameButtons() {
+        final boolean enable = indexPageCheck.isSelected();
+        indexNameButtons[0].setEnabled(enable);
+        indexNameButtons[1].setEnabled(enable);
     }
     
     public final boolean isClosed() {
@@ -259,7 +259,7 @@ public class MainFrame extends JFrame implements ActionListener {
      */
     public final void stop() {
         closed = true;
-        setControlEnabled(connectButton, true);
+        setControlEnabled(startButton, true);
         setControlEnabled(stopButton, false);
     }
     
@@ -277,21 +277,21 @@ public class MainFrame extends JFrame implements ActionListener {
     public final void actionPerformed(ActionEvent actionEvent) {
         Object sender = actionEvent.getSource();
         
-        if (this.toggleCheck == sender) {
-            updateModeButtons();
+        if (this.indexPageCheck == sender) {
+            updateIndexNameButtons();
             
-        } else if (this.connectButton == sender) {
-            setControlEnabled(connectButton, false);
+        } else if (this.startButton == sender) {
+            setControlEnabled(startButton, false);
             setControlEnabled(stopButton, true);
 
-            // Copies the image options into config before the run starts.
-            config.writeIndexPage = this.toggleCheck.isSelected();
-            config.indexNaming = this.modeButtons[0].isSelected() ? 0 : 1;
+            // Copies the index page options into settings before the run starts.
+            settings.writeIndexPage = this.indexPageCheck.isSelected();
+            settings.indexNaming = this.indexNameButtons[0].isSelected() ? 0 : 1;
             
             PageMirror mirror;
             
             int recursionLevel = ((ChoiceModel) this.levelCombo.getModel()).getSelectedValue();
-            SurfSettings server = (SurfSettings) this.serverCombo.getSelectedItem();
+            SurfSettings surfSet = (SurfSettings) this.surfSetCombo.getSelectedItem();
             
             // The flag is reset for the new run; stop() or closing the window sets it again.
             this.closed = false;
@@ -300,7 +300,7 @@ public class MainFrame extends JFrame implements ActionListener {
             // swapped back, as no run is active.
             try {
                 mirror = new PageMirror(this.urlField.getText(), 
-                    recursionLevel, server, this);
+                    recursionLevel, surfSet, this);
                 
                 mirror.start();
             } catch (Exception thrown) {
@@ -319,7 +319,7 @@ public class MainFrame extends JFrame implements ActionListener {
             } catch (BadLocationException cantRemove) {
                 // ignore
             }
-        } else if (this.mirrorButton == sender) {
+        } else if (this.helpButton == sender) {
             // Opens the page on a later turn of the event queue, not inside the click handler.
             SwingUtilities.invokeLater(new OpenMirrorTask(this));
         }

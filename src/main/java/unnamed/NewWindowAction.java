@@ -11,7 +11,7 @@ public class NewWindowAction extends AbstractAction {
 	}
 
 	/**
-	 * Every invocation creates another MainFrame.
+	 * Every invocation creates another MirrorFrame.
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		new MainFrame();

@@ -111,7 +111,7 @@ public class OptionsDialog extends Options
 				statusReporter.ensureSectionHeader("fileNotFound");
 			}
 			((WebAssistantFrame) getParent()).rebuildLayout();
-			((WebAssistantFrame) getParent()).openServerFrame();
+			((WebAssistantFrame) getParent()).updateServerFrame();
 		}
 		// A changed language refreshes the texts of every top-level page and the dialog labels.
 		if (retry != currentSettings.languageIndex)

@@ -69,7 +69,7 @@ public class PageFetcher extends HttpSessionBase {
         //refresh the URL status
         hostUrl.resetCache();
 
-        if (super.isStreaming()) {
+        if (super.isOwnPage()) {
 
             // A cached copy is skipped when it lies under the search path or the refreshed state
             // no longer marks the URL as cached.
@@ -77,7 +77,7 @@ public class PageFetcher extends HttpSessionBase {
                 return -2;
             }
 
-            super.startStreaming(false);
+            super.openCachedCopy(false);
             return 1;
         } else if (hostUrl.isFile()) {
 
@@ -85,7 +85,7 @@ public class PageFetcher extends HttpSessionBase {
 
                 // The flag is cleared before any network step, so it stays cleared if an exception
                 // is rethrown below.
-                super.startStreaming(false);
+                super.openCachedCopy(false);
 
                 long maxAge;
 
@@ -290,7 +290,7 @@ public class PageFetcher extends HttpSessionBase {
 
                         //OK
                         case 200:
-                            this.prepareStream();
+                            this.markLoading();
 
                             //link processing needed?
                             if (response.isContentType("text/html") &&
@@ -307,7 +307,7 @@ public class PageFetcher extends HttpSessionBase {
                                 //parse HTML document links and image sources
                                 rewriter.load(contentSource.readBodyAndCache(), hostUrl);
                                 // Links found on this page are queued one level shallower.
-                                this.retryLater(depth - 1);
+                                this.queueLinks(depth - 1);
                             } else {
 
                                 //store the body in the cache
@@ -328,7 +328,7 @@ public class PageFetcher extends HttpSessionBase {
                             String p1 = response.getHeader("location");
                             String p2;
                             if (p1 != null && (p2 = this.lookupLocation(p1)) != null) {
-                                this.prepareStream();
+                                this.markLoading();
 
                                 contentSource.readBodyAndCache();
 

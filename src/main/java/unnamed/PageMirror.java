@@ -42,17 +42,17 @@ public class PageMirror extends HttpSessionBase {
     private final EncodedContent loadBody() throws Exception {
         if (hostUrl.isFile()) {      
             cachedCount++;
-            return emptySource.readBodyObject();                                 
+            return cachedCopy.readBodyObject();                                 
         }
         else {
             fetchedCount++;
-            super.prepareStream();
+            super.markLoading();
             return contentSource.readBodyAndCache();
         } 
     }
 
     private final void drainBody() throws Exception {
-        super.prepareStream();
+        super.markLoading();
         contentSource.writeBodyToSink();                                             
     }
     
@@ -303,11 +303,11 @@ public class PageMirror extends HttpSessionBase {
 
         if (!hostUrl.isFile()) 
             hostUrl.resetCache();
-        if (super.isStreaming()) {
+        if (super.isOwnPage()) {
             if (hostUrl.path().startsWith("/WebAssistant/search/")) 
                 return false;   
             if (hostUrl.isFile()) {      
-               super.startStreaming(false);
+               super.openCachedCopy(false);
                return true;
             }
             return false;                           
@@ -326,7 +326,7 @@ public class PageMirror extends HttpSessionBase {
         }
     // local 
     try {
-        super.startStreaming(false);
+        super.openCachedCopy(false);
         long cutoff;
         HttpResponse oldResponse = response;
         if (oldResponse == null)
@@ -406,7 +406,7 @@ public class PageMirror extends HttpSessionBase {
             "http://start-page.example" : hostUrl.getUrl();  
         if (depth > 1) {  //for deep mirrorings
             List urlList = rewriter.getLinks();
-            super.expandLinks(urlList,rootLink);
+            super.keepSameHost(urlList,rootLink);
             Iterator it = urlList.iterator();
             while (it.hasNext()) {
                 HostUrl target = (HostUrl) it.next();

@@ -7,11 +7,11 @@ import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 public class SelectAction extends AbstractAction {
-    public long modelKey;
+    public long interval;
     public JComboBox combo;
     
-    public SelectAction(long modelKey, JComboBox combo) {
-        this.modelKey = modelKey;
+    public SelectAction(long interval, JComboBox combo) {
+        this.interval = interval;
         this.combo = combo;
     }
     

@@ -7,12 +7,12 @@ public class SelectIndexTask implements Runnable {
     }
     
     /**
-     * Selects the combo entry that equals a RefreshInterval built from modelKey and 0.
+     * Selects the combo entry that equals a RefreshInterval built from interval and 0.
      */
     public final void run() {
         this.owner.combo.setSelectedIndex(((PageListModel) 
             this.owner.combo.getModel()).indexOf(new RefreshInterval(
-                this.owner.modelKey, 0)));
+                this.owner.interval, 0)));
         this.owner.combo.repaint();
     }
 }

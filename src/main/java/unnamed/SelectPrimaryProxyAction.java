@@ -14,7 +14,7 @@ extends AbstractAction {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    Object item = owner.modeCombo.getSelectedItem();
+    Object item = owner.htmlReloadCombo.getSelectedItem();
     // An empty selection changes nothing. Items are cast to RefreshInterval, so the combo must hold
     // only those.
     if (item != null) {

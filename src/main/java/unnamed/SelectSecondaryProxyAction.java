@@ -14,7 +14,7 @@ extends AbstractAction {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    Object item = owner.setCombo.getSelectedItem();
+    Object item = owner.gifReloadCombo.getSelectedItem();
     // An empty selection changes nothing. Items are cast to RefreshInterval, so the combo must hold
     // only those.
     if (item != null) {

@@ -112,14 +112,14 @@ implements ComboBoxModel
 	{
 		if((this.items != null) && (item != null))
 		{
-			String newName;
+			String name;
 			int i;
 
-			newName = item.toString();
+			name = item.toString();
 			i = this.items.size();
 			while(i-- > 0)
 			{
-				if(newName.equals(this.items.get(i).toString()))
+				if(name.equals(this.items.get(i).toString()))
 				{
 					return i;
 				}

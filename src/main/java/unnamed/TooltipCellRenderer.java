@@ -32,13 +32,13 @@ public class TooltipCellRenderer implements ListCellRenderer {
             if (isSelected) {
                 // Non-null items must be RefreshInterval, or the cast throws.
                 RefreshInterval sel = (RefreshInterval) value;
-                long seconds = sel.getValue();
+                long interval = sel.getValue();
                 StringBuffer tipBuffer = new StringBuffer(100);
-                // Two exact getPages() values get fixed texts; all others are formatted from the
+                // Two exact interval values get fixed texts; all others are formatted from the
                 // item text.
-                if (seconds == 0L) {
+                if (interval == 0L) {
                     tipBuffer.append("<html>").append(HtmlPages.getStringDefault(612));
-                } else if (seconds == 290304000000L) {
+                } else if (interval == 290304000000L) {
                     tipBuffer.append("<html>").append(HtmlPages.getStringDefault(599));
                 } else {
                     HtmlPages.appendLookupSingle(tipBuffer, 601, sel.toString());

@@ -11,14 +11,14 @@ import javax.swing.JComponent;
  */
 public class TrafficMeterPanel extends JComponent {
 
-  public StatsSource statsSource;
+  public StatsSource taskQueue;
 
   public int tickCount = 1;
   public long totalBytes = 0L;
   public Dimension preferredSize = new Dimension(190, 45);
   
-  public TrafficMeterPanel(StatsSource statsSource) {
-    this.statsSource = statsSource;
+  public TrafficMeterPanel(StatsSource taskQueue) {
+    this.taskQueue = taskQueue;
     new TrafficRefreshThread(this).start();
   }
 
@@ -30,7 +30,7 @@ public class TrafficMeterPanel extends JComponent {
     int traffic = HttpSessionBase.bytesReceived;
     g.drawString(HttpSessionBase.sessions.size() + 
       HtmlPages.getStringDefault(583), 5, 20);
-    g.drawString(statsSource.activeCount + 
+    g.drawString(taskQueue.activeCount + 
       HtmlPages.getStringDefault(582), 5, 40);
     // The interval not yet folded in is counted here, so 2048 folded plus 1024 pending prints "3 K
     // Byte".

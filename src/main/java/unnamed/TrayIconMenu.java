@@ -14,33 +14,33 @@ import java.awt.Toolkit;
  */
 public class TrayIconMenu
 {
-	public TrayIconPopupCheckItem[] primaryItems;
+	public TrayIconPopupCheckItem[] htmlReloadItems;
 
-	public TrayIconPopupCheckItem[] secondaryItems;
+	public TrayIconPopupCheckItem[] gifReloadItems;
 
 	public WebAssistantFrame mainWindow;
 
-	public TrayIconPopup primaryPopup;
+	public TrayIconPopup htmlReloadPopup;
 
-	public TrayIconPopup secondaryPopup;
+	public TrayIconPopup gifReloadPopup;
 
-	public TrayIconPopupCheckItem exitItem;
+	public TrayIconPopupCheckItem stopItem;
 
 	public Image offlineImage;
 
 	public WindowsTrayIcon trayIcon;
 
-	public TrayIconPopup serverPopup;
+	public TrayIconPopup surfSetPopup;
 
-	public TrayIconPopupCheckItem[] serverItems;
+	public TrayIconPopupCheckItem[] surfSetItems;
 
 	public Image onlineImage;
 
-	public TrayIconPopupSimpleItem openItem;
+	public TrayIconPopupSimpleItem mirrorItem;
 
 	public TrayIconPopupSimpleItem optionsItem;
 
-	public TrayIconPopupSimpleItem disabledItem;
+	public TrayIconPopupSimpleItem surfSetsItem;
 
 	public TrayIconPopupSimpleItem refreshItem;
 
@@ -63,45 +63,45 @@ public class TrayIconMenu
 				// The icon starts in the offline image; updateMenuStates switches it.
 				trayIcon = new WindowsTrayIcon(offlineImage, 16, 16);
 				WindowsTrayIcon.setWindowsMessageCallback(new TrayCallback(this));
-				openItem = new TrayIconPopupSimpleItem(HtmlPages.getStringDefault(579));
-				openItem.addActionListener(mainWindow.mirrorAction);
+				mirrorItem = new TrayIconPopupSimpleItem(HtmlPages.getStringDefault(579));
+				mirrorItem.addActionListener(mainWindow.mirrorAction);
 				optionsItem = new TrayIconPopupSimpleItem(HtmlPages.getStringDefault(364));
 				optionsItem.addActionListener(mainWindow.optionsAction);
-				disabledItem = new TrayIconPopupSimpleItem(HtmlPages.getStringDefault(526));
-				// This item triggers the same refresh action as refreshItem.
-				disabledItem.addActionListener(mainWindow.surfSetAction);
+				surfSetsItem = new TrayIconPopupSimpleItem(HtmlPages.getStringDefault(526));
+				// This item opens the surf-set editor, as refreshItem does.
+				surfSetsItem.addActionListener(mainWindow.surfSetAction);
 				refreshItem = new TrayIconPopupSimpleItem(HtmlPages.getStringDefault(298));
 				refreshItem.addActionListener(mainWindow.surfSetAction);
 
-				primaryPopup = new TrayIconPopup(HtmlPages.getStringDefault(297));
-				secondaryPopup = new TrayIconPopup(HtmlPages.getStringDefault(296));
-				primaryItems = new TrayIconPopupCheckItem[WebAssistantFrame.refreshIntervals.length];
+				htmlReloadPopup = new TrayIconPopup(HtmlPages.getStringDefault(297));
+				gifReloadPopup = new TrayIconPopup(HtmlPages.getStringDefault(296));
+				htmlReloadItems = new TrayIconPopupCheckItem[WebAssistantFrame.refreshIntervals.length];
 				// Both arrays parallel refreshIntervals. A null interval becomes a separator and
 				// leaves null slots, which updateMenuStates skips the same way.
-				secondaryItems = new TrayIconPopupCheckItem[primaryItems.length];
+				gifReloadItems = new TrayIconPopupCheckItem[htmlReloadItems.length];
 
-				for (int i = 0; i < primaryItems.length; i++)
+				for (int i = 0; i < htmlReloadItems.length; i++)
 				{
 					RefreshInterval interval;
 					if ((interval = WebAssistantFrame.refreshIntervals[i]) != null)
 					{
-						primaryItems[i] = new TrayIconPopupCheckItem(interval.toString());
+						htmlReloadItems[i] = new TrayIconPopupCheckItem(interval.toString());
 						((TrayIconPopupSimpleItem)
-								primaryItems[i]).addActionListener(new SelectAction(interval.getValue(), mainWindow.modeCombo));
-						primaryPopup.addMenuItem(primaryItems[i]);
-						secondaryItems[i] = new TrayIconPopupCheckItem(interval.toString());
+								htmlReloadItems[i]).addActionListener(new SelectAction(interval.getValue(), mainWindow.htmlReloadCombo));
+						htmlReloadPopup.addMenuItem(htmlReloadItems[i]);
+						gifReloadItems[i] = new TrayIconPopupCheckItem(interval.toString());
 						((TrayIconPopupSimpleItem)
-								secondaryItems[i]).addActionListener(new SelectAction(interval.getValue(), mainWindow.setCombo));
-						secondaryPopup.addMenuItem(secondaryItems[i]);
+								gifReloadItems[i]).addActionListener(new SelectAction(interval.getValue(), mainWindow.gifReloadCombo));
+						gifReloadPopup.addMenuItem(gifReloadItems[i]);
 					}
 					else
 					{
-						primaryPopup.addMenuItem(new TrayIconPopupSeparator());
-						secondaryPopup.addMenuItem(new TrayIconPopupSeparator());
+						htmlReloadPopup.addMenuItem(new TrayIconPopupSeparator());
+						gifReloadPopup.addMenuItem(new TrayIconPopupSeparator());
 					}
 				}
-				exitItem = new TrayIconPopupCheckItem(HtmlPages.getStringDefault(295));
-				((TrayIconPopupSimpleItem) exitItem).addActionListener(mainWindow.surfModeAction);
+				stopItem = new TrayIconPopupCheckItem(HtmlPages.getStringDefault(295));
+				((TrayIconPopupSimpleItem) stopItem).addActionListener(mainWindow.surfModeAction);
 
 				trayIcon.addActionListener(new TrayToggleListener(mainWindow));
 
@@ -121,41 +121,41 @@ public class TrayIconMenu
 
 		if (LicenseManager.restrictedFeatures)
 		{
-			popup.addMenuItem(openItem);
+			popup.addMenuItem(mirrorItem);
 		}
 		popup.addMenuItem(optionsItem);
 
 		if (LicenseManager.restrictedFeatures)
 		{
-			serverPopup = new TrayIconPopup(HtmlPages.getStringDefault(526));
-			AbstractItemListModel serverList = AppState.surfSets;
+			surfSetPopup = new TrayIconPopup(HtmlPages.getStringDefault(526));
+			AbstractItemListModel surfSets = AppState.surfSets;
 			// Item positions match profile list indexes, which updateMenuStates relies on.
-			serverItems = new TrayIconPopupCheckItem[serverList.getSize()];
+			surfSetItems = new TrayIconPopupCheckItem[surfSets.getSize()];
 
-			for (int i = 0; i < serverItems.length; i++)
+			for (int i = 0; i < surfSetItems.length; i++)
 			{
-				SurfSettings profile = (SurfSettings) serverList.getElementAt(i);
-				serverItems[i] = new TrayIconPopupCheckItem(profile.profileName);
+				SurfSettings profile = (SurfSettings) surfSets.getElementAt(i);
+				surfSetItems[i] = new TrayIconPopupCheckItem(profile.profileName);
 				((TrayIconPopupSimpleItem)
-						serverItems[i]).addActionListener(new ConnectAction(mainWindow, profile));
-				serverPopup.addMenuItem(serverItems[i]);
+						surfSetItems[i]).addActionListener(new ConnectAction(mainWindow, profile));
+				surfSetPopup.addMenuItem(surfSetItems[i]);
 			}
-			serverPopup.addMenuItem(new TrayIconPopupSeparator());
-			serverPopup.addMenuItem(refreshItem);
+			surfSetPopup.addMenuItem(new TrayIconPopupSeparator());
+			surfSetPopup.addMenuItem(refreshItem);
 
-			popup.addMenuItem(serverPopup);
+			popup.addMenuItem(surfSetPopup);
 		}
 		else
 		{
-			popup.addMenuItem(disabledItem);
+			popup.addMenuItem(surfSetsItem);
 		}
 
 		if (LicenseManager.limitedFeatures)
 		{
-			popup.addMenuItem(primaryPopup);
-			popup.addMenuItem(secondaryPopup);
+			popup.addMenuItem(htmlReloadPopup);
+			popup.addMenuItem(gifReloadPopup);
 		}
-		popup.addMenuItem(exitItem);
+		popup.addMenuItem(stopItem);
 
 		// Item states are set before the popup is installed.
 		updateMenuStates();
@@ -173,49 +173,49 @@ public class TrayIconMenu
 
 			int currentIndex = AppState.surfSets.getSelectedIndex();
 			// Only the item at the selected profile index is checked; -1 checks none.
-			for (int i = serverItems.length; i-- > 0; )
+			for (int i = surfSetItems.length; i-- > 0; )
 			{
-				serverItems[i].setCheck(i == currentIndex);
+				surfSetItems[i].setCheck(i == currentIndex);
 			}
 		}
 		else
 		{
-			disabledItem.setEnabled(mainWindow.surfSetAction.isEnabled());
+			surfSetsItem.setEnabled(mainWindow.surfSetAction.isEnabled());
 		}
-		// Whether the scheduler is running drives the interval items, the exit item check, the
+		// Whether the surf set is online drives the interval items, the stop item check, the
 		// tooltip and the image.
-		boolean enabled = mainWindow.profile.online;
+		boolean online = mainWindow.profile.online;
 
 		if (LicenseManager.limitedFeatures)
 		{
-			long pi = mainWindow.profile.htmlReloadTime;
-			long si = mainWindow.profile.gifReloadTime;
+			long htmlReloadTime = mainWindow.profile.htmlReloadTime;
+			long gifReloadTime = mainWindow.profile.gifReloadTime;
 			for (int i = 0; i < WebAssistantFrame.refreshIntervals.length; i++)
 			{
 				RefreshInterval interval;
 				if ((interval = WebAssistantFrame.refreshIntervals[i]) != null)
 				{
 					long intervalValue = interval.getValue();
-					primaryItems[i].setCheck(pi == intervalValue);
-					secondaryItems[i].setCheck(si == intervalValue);
-					((TrayIconPopupSimpleItem) primaryItems[i]).setEnabled(enabled);
-					((TrayIconPopupSimpleItem) secondaryItems[i]).setEnabled(enabled);
+					htmlReloadItems[i].setCheck(htmlReloadTime == intervalValue);
+					gifReloadItems[i].setCheck(gifReloadTime == intervalValue);
+					((TrayIconPopupSimpleItem) htmlReloadItems[i]).setEnabled(online);
+					((TrayIconPopupSimpleItem) gifReloadItems[i]).setEnabled(online);
 				}
 			}
 		}
-		// Checked while the scheduler is stopped.
-		exitItem.setCheck(!enabled);
+		// Checked while offline.
+		stopItem.setCheck(!online);
 		trayIcon.setToolTipText(LicenseManager.restrictedFeatures ?
 			new StringBuffer(30)
 				.append(HtmlPages.getStringDefault(524))
 				.append(": ")
 				.append(AppState.currentSurfSet).toString() :
-			HtmlPages.getStringDefault(enabled ? 619 : 618)
+			HtmlPages.getStringDefault(online ? 619 : 618)
 		);
 		// An image update failure leaves the previous image in place.
 		try
 		{
-			trayIcon.setImage(enabled ? onlineImage : offlineImage, 16, 16);
+			trayIcon.setImage(online ? onlineImage : offlineImage, 16, 16);
 		}
 		catch (Exception e) { }
 	}

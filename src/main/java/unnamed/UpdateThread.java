@@ -29,7 +29,7 @@ public class UpdateThread extends Thread {
         try {
             if(checker.checkForUpdate(info.count)) {
                 // The result shows on the update page only while the options dialog has built it.
-                OptionsDialog dialog = AppState.mainFrame.dialog;
+                OptionsDialog dialog = AppState.mainFrame.optionsDialog;
                 if(dialog != null && ((NewsPage)dialog.getPage(19)).isBuilt())
                     ((NewsPage)dialog.getPage(19)).startInstallThread();
             }

@@ -43,8 +43,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	public BrowserSettings settings;
 	public SurfSettings profile;
 	public FilterSettings profileOptions;
-	public StatsSource surfer;
-	public TrayIconMenu platformIntegration;
+	public StatsSource taskQueue;
+	public TrayIconMenu trayMenu;
 
 	// each entry: interval in milliseconds and the message id of its label
 	public static final RefreshInterval refreshIntervals[] =
@@ -69,19 +69,19 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	public static final Color greenColor = new Color(31, 181, 59);
 	public static final Color redColor = new Color(203, 3, 86);
 	
-	public JComponent statusPanel;
+	public JComponent meterPanel;
 	public Container contentArea;
 	
 	public JFrame serverFrame = null;
 	public JTextArea serverTextArea;
 	public Action surfModeAction;
 	public JToggleButton surfModeButton;
-	public JLabel modeLabel;
-	public JLabel setLabel;
-	public Action modeAction;
-	public Action setAction;
-	public JComboBox modeCombo;
-	public JComboBox setCombo;
+	public JLabel htmlReloadLabel;
+	public JLabel gifReloadLabel;
+	public Action htmlReloadAction;
+	public Action gifReloadAction;
+	public JComboBox htmlReloadCombo;
+	public JComboBox gifReloadCombo;
 	public Action optionsAction;
 	public JButton optionsButton;
 	public Action surfSetAction;
@@ -110,7 +110,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	public String helpAnchor = "";
 	public JTextPane helpPane;
 	public JPanel bottomPanel;
-	public OptionsDialog dialog;
+	public OptionsDialog optionsDialog;
 
 	public WebAssistantFrame()
 	{
@@ -120,7 +120,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			.toString());
 
 		this.settings = AppState.settings;
-		this.surfer = AppState.taskQueue;
+		this.taskQueue = AppState.taskQueue;
 		this.profile = AppState.currentSurfSet;
 		this.profileOptions = this.profile.filterSettings;
 
@@ -163,8 +163,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.settings.windowY = this.getY();
 		new SettingsWriter().write(this.settings);
 
-		if (this.platformIntegration != null)
-			this.platformIntegration.removeTrayIcon();
+		if (this.trayMenu != null)
+			this.trayMenu.removeTrayIcon();
 		
 		System.exit(130);
 	}
@@ -218,11 +218,11 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			{
 		        if (this.frettButton == source)
 				{
-					if (this.statusPanel instanceof TrafficMeterPanel)
+					if (this.meterPanel instanceof TrafficMeterPanel)
 					{
-						((TrafficMeterPanel) this.statusPanel).resetTick();					
+						((TrafficMeterPanel) this.meterPanel).resetTick();					
 					}
-					surfer.clear();
+					taskQueue.clear();
 					HttpSessionBase.resetStats();
 					
 					return;
@@ -359,31 +359,31 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		checkBox.addFocusListener(this);
 		}
 
-		this.modeLabel = new JLabel(ImageResources.getIcon(16));
-		this.modeLabel.addMouseListener(this);
+		this.htmlReloadLabel = new JLabel(ImageResources.getIcon(16));
+		this.htmlReloadLabel.addMouseListener(this);
 	
-		this.setLabel = new JLabel(ImageResources.getIcon(31));
-		this.setLabel.addMouseListener(this);
+		this.gifReloadLabel = new JLabel(ImageResources.getIcon(31));
+		this.gifReloadLabel.addMouseListener(this);
 
-		this.modeAction = new SelectPrimaryProxyAction(this);
-		this.setAction = new SelectSecondaryProxyAction(this);
+		this.htmlReloadAction = new SelectPrimaryProxyAction(this);
+		this.gifReloadAction = new SelectSecondaryProxyAction(this);
 
 		{
 		JComboBox comboBox = new JComboBox(new PageListModel(0, refreshIntervals));
-		this.modeCombo = comboBox;
+		this.htmlReloadCombo = comboBox;
 		comboBox.setRenderer(new TooltipCellRenderer(comboBox.getRenderer(), false));
 		comboBox.setMaximumRowCount(refreshIntervals.length);
-		comboBox.addActionListener(this.modeAction);
+		comboBox.addActionListener(this.htmlReloadAction);
 		comboBox.getComponent(0).addMouseListener(new ComboBoxHoverListener(this, comboBox));
 		comboBox.addFocusListener(this);
 		}
 
 		{
 		JComboBox comboBox = new JComboBox(new PageListModel(0, refreshIntervals));
-		this.setCombo = comboBox;
+		this.gifReloadCombo = comboBox;
 		comboBox.setRenderer(new TooltipCellRenderer(comboBox.getRenderer(), false));
 		comboBox.setMaximumRowCount(refreshIntervals.length);
-		comboBox.addActionListener(this.setAction);
+		comboBox.addActionListener(this.gifReloadAction);
 		comboBox.getComponent(0).addMouseListener(new ComboBoxHoverListener(this, comboBox));
 		comboBox.addFocusListener(this);
 		}
@@ -406,7 +406,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		comboBox.addFocusListener(this);
 		}
 		
-		this.frettButton = createButton(new CountIcon(this.surfer));
+		this.frettButton = createButton(new CountIcon(this.taskQueue));
 		
 		{
 		this.mirrorAction = new NewWindowAction(this);
@@ -462,22 +462,22 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.helpPane.addHyperlinkListener(new HyperlinkHandler(this));
 		this.helpPane.setText("<html>&#160;<a href='jump'>?</a>&#160;");
 
-		JPanel moreTextPanel = new ResizeGripPanel(this, new BorderLayout(5, 0));
-		this.bottomPanel = moreTextPanel;
+		JPanel statusBar = new ResizeGripPanel(this, new BorderLayout(5, 0));
+		this.bottomPanel = statusBar;
 	
-		moreTextPanel.add(BorderLayout.NORTH, Box.createVerticalStrut(2));
-		moreTextPanel.add(BorderLayout.WEST, this.helpPane);
-		moreTextPanel.add(BorderLayout.CENTER, this.statusLabel);
+		statusBar.add(BorderLayout.NORTH, Box.createVerticalStrut(2));
+		statusBar.add(BorderLayout.WEST, this.helpPane);
+		statusBar.add(BorderLayout.CENTER, this.statusLabel);
 
 		if (LicenseManager.limitedFeatures)
 		{
-			JComponent statusPanel = new TrafficMeterPanel(this.surfer);
-			this.statusPanel = statusPanel;
-			statusPanel.addMouseListener(this);
+			JComponent meterPanel = new TrafficMeterPanel(this.taskQueue);
+			this.meterPanel = meterPanel;
+			meterPanel.addMouseListener(this);
 		}
 		else
 		{
-			this.statusPanel = new JPanel();
+			this.meterPanel = new JPanel();
 		}
 	
 		this.centerPanel = new JPanel();
@@ -492,8 +492,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				{
 					if (PlatformFlags.isWindows)
 					{
-						this.platformIntegration = new TrayIconMenu();
-						this.platformIntegration.initTrayIcon(this);
+						this.trayMenu = new TrayIconMenu();
+						this.trayMenu.initTrayIcon(this);
 					}
 					else
 					{
@@ -506,7 +506,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				{
 					BrowserSettings.trayAvailable = false;
 					this.settings.showTrayIcon = this.settings.startHidden = false;
-					this.platformIntegration = null;
+					this.trayMenu = null;
 				}
 			}
         }
@@ -553,7 +553,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	{
 		this.updateControls();
 		
-		CellConstraints builder = new CellConstraints();
+		CellConstraints cellConstraints = new CellConstraints();
 
 		Container contentPane = this.contentArea = this.getContentPane();
 
@@ -573,9 +573,9 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			
 			JComponent surfBar = new JPanel(layout);
 			
-			surfBar.add(this.surfModeButton, builder.xy(2, 1));
-			surfBar.add(this.surfSetButton, builder.xy(4, 1));
-			surfBar.add(this.optionsButton, builder.xy(6, 1));
+			surfBar.add(this.surfModeButton, cellConstraints.xy(2, 1));
+			surfBar.add(this.surfSetButton, cellConstraints.xy(4, 1));
+			surfBar.add(this.optionsButton, cellConstraints.xy(6, 1));
 			
 			contentPane.add(surfBar, BorderLayout.NORTH);
 		}
@@ -590,26 +590,26 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 			JComponent surfBar = new JPanel(layout);
 			
-			surfBar.add(this.surfModeButton, builder.xywh(1, 1, 1, 2));
-			surfBar.add(this.modeLabel, builder.xy(3, 1));
-			surfBar.add(this.setLabel, builder.xy(3, 2));
-			surfBar.add(this.modeCombo, builder.xy(5, 1));
-			surfBar.add(this.setCombo, builder.xy(5, 2));
-			surfBar.add(this.surfSetButton, builder.xy(7, 1));
-			surfBar.add(this.optionsButton, builder.xy(7, 2));
+			surfBar.add(this.surfModeButton, cellConstraints.xywh(1, 1, 1, 2));
+			surfBar.add(this.htmlReloadLabel, cellConstraints.xy(3, 1));
+			surfBar.add(this.gifReloadLabel, cellConstraints.xy(3, 2));
+			surfBar.add(this.htmlReloadCombo, cellConstraints.xy(5, 1));
+			surfBar.add(this.gifReloadCombo, cellConstraints.xy(5, 2));
+			surfBar.add(this.surfSetButton, cellConstraints.xy(7, 1));
+			surfBar.add(this.optionsButton, cellConstraints.xy(7, 2));
 
 			// index of the last used column
-			int rowIndex = 7;
+			int columnIndex = 7;
 			
 			if (LicenseManager.restrictedFeatures)
 			{
-				surfBar.add(this.surfSetCombo, builder.xyw(8, 1, 4));
-				surfBar.add(this.frettButton, builder.xy(8, 2));
-				surfBar.add(this.mirrorButton, builder.xy(9, 2));
-				surfBar.add(this.urlFilterToggle, builder.xy(10, 2));
-				surfBar.add(this.sessionFilterToggle, builder.xy(11, 2));
+				surfBar.add(this.surfSetCombo, cellConstraints.xyw(8, 1, 4));
+				surfBar.add(this.frettButton, cellConstraints.xy(8, 2));
+				surfBar.add(this.mirrorButton, cellConstraints.xy(9, 2));
+				surfBar.add(this.urlFilterToggle, cellConstraints.xy(10, 2));
+				surfBar.add(this.sessionFilterToggle, cellConstraints.xy(11, 2));
 
-				rowIndex = 11;
+				columnIndex = 11;
 			}
 			
 			boolean useProxy = this.settings.showTrafficLog;
@@ -624,21 +624,21 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				layout.appendColumn(new ColumnSpec("p"));
 				layout.appendColumn(new ColumnSpec("p"));
 	
-				rowIndex += 2;
-				surfBar.add(this.outgoingToggle, builder.xy(rowIndex, 1));
-				surfBar.add(this.incomingToggle, builder.xy(rowIndex, 2));
+				columnIndex += 2;
+				surfBar.add(this.outgoingToggle, cellConstraints.xy(columnIndex, 1));
+				surfBar.add(this.incomingToggle, cellConstraints.xy(columnIndex, 2));
 				
-				rowIndex++;
-				surfBar.add(this.reportButton, builder.xy(rowIndex, 1));
-				surfBar.add(this.protocolToggle, builder.xy(rowIndex, 2));
+				columnIndex++;
+				surfBar.add(this.reportButton, cellConstraints.xy(columnIndex, 1));
+				surfBar.add(this.protocolToggle, cellConstraints.xy(columnIndex, 2));
 			}
 
 			if (this.settings.showStatusPanel)
 			{
-				rowIndex++;
+				columnIndex++;
 				layout.appendColumn(new ColumnSpec("p"));
 				
-				surfBar.add(this.statusPanel, builder.xywh(rowIndex, 1, 1, 2, "c, c"));
+				surfBar.add(this.meterPanel, cellConstraints.xywh(columnIndex, 1, 1, 2, "c, c"));
 			}
 			
 			contentPane.add(surfBar, BorderLayout.NORTH);
@@ -757,28 +757,28 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	public final void updateControls()
 	{
-		boolean active = this.profile.online;
+		boolean online = this.profile.online;
 
-		this.surfModeButton.setSelected(active);
+		this.surfModeButton.setSelected(online);
 		
 		updateHelpText(this.surfModeButton); 
 
 		if (LicenseManager.limitedFeatures)
 		{
-			if ((active == false) && (this.modeCombo.hasFocus() || this.setCombo.hasFocus()))
+			if ((online == false) && (this.htmlReloadCombo.hasFocus() || this.gifReloadCombo.hasFocus()))
 				this.surfModeButton.grabFocus();
 		
-			this.modeLabel.setEnabled(active);
+			this.htmlReloadLabel.setEnabled(online);
 
-			this.modeCombo.setSelectedIndex(
-					((PageListModel) this.modeCombo.getModel()).indexOf(new RefreshInterval(this.profile.htmlReloadTime, 0)));
-			this.modeCombo.setEnabled(active);
+			this.htmlReloadCombo.setSelectedIndex(
+					((PageListModel) this.htmlReloadCombo.getModel()).indexOf(new RefreshInterval(this.profile.htmlReloadTime, 0)));
+			this.htmlReloadCombo.setEnabled(online);
 		
-		    this.setLabel.setEnabled(active);
+		    this.gifReloadLabel.setEnabled(online);
 
-	        this.setCombo.setSelectedIndex(
-					((PageListModel) this.setCombo.getModel()).indexOf(new RefreshInterval(this.profile.gifReloadTime, 0)));
-			this.setCombo.setEnabled(active);
+	        this.gifReloadCombo.setSelectedIndex(
+					((PageListModel) this.gifReloadCombo.getModel()).indexOf(new RefreshInterval(this.profile.gifReloadTime, 0)));
+			this.gifReloadCombo.setEnabled(online);
 
 			if (LicenseManager.restrictedFeatures)
 			{
@@ -852,11 +852,11 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 							AppState.serverThread = null;							
 						}
 
-					    String extension = (ex.getMessage() != null) ? ex.getMessage() : "";
+					    String message = (ex.getMessage() != null) ? ex.getMessage() : "";
 				                	
 			            new AboutDialog(this, 
 	                		624, 
-	                		new String[] {extension, Integer.toString(this.profile.sslServerPort)}, 
+	                		new String[] {message, Integer.toString(this.profile.sslServerPort)}, 
 	                		false);
 
 			            this.profile.sslServerEnabled = false;
@@ -914,7 +914,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		SwingUtilities.invokeLater(task);
 	}
 
-	public final void openServerFrame()
+	public final void updateServerFrame()
 	{
 		if (LicenseManager.limitedFeatures)
 		{
@@ -957,23 +957,23 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.optionsAction.setEnabled(false);
 		this.updateTrayMenu();
 
-	    if (this.dialog == null)
+	    if (this.optionsDialog == null)
 		{
-			this.dialog = new OptionsDialog(this);
+			this.optionsDialog = new OptionsDialog(this);
 		}
 		else
 		{
-			this.dialog.toFront();
+			this.optionsDialog.toFront();
 		}
 		
-		this.dialog.showAt(type);
+		this.optionsDialog.showAt(type);
 	}
 
 	public final void closeOptions()
 	{
 		this.optionsAction.setEnabled(true);
 	
-		this.dialog = null;
+		this.optionsDialog = null;
 	
 		this.updateTrayMenu();
 	}
@@ -988,8 +988,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	private final void updateTrayMenu()
 	{
-		if (this.platformIntegration != null)
-			this.platformIntegration.updateMenuStates();
+		if (this.trayMenu != null)
+			this.trayMenu.updateMenuStates();
 	}
 
 	public final void openSurfSets()
@@ -1011,8 +1011,8 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		AppState.surfSets.setSelectedItem(this.profile);
 		this.selectProfile(this.profile);
 
-		if (this.platformIntegration != null)
-			this.platformIntegration.buildPopupMenu();
+		if (this.trayMenu != null)
+			this.trayMenu.buildPopupMenu();
 	}
 
 	public final void mouseClicked(MouseEvent event)
@@ -1030,7 +1030,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	public final void updateHelpText(Object source)
 	{
-		String support = null;
+		String helpText = null;
 		int messageId = -1;
 		
 		if (this.surfModeButton == source)
@@ -1041,20 +1041,20 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			
 			this.helpAnchor = "#surfMode";
 		}
-		else if ((this.modeLabel == source) || (this.modeCombo == source))
+		else if ((this.htmlReloadLabel == source) || (this.htmlReloadCombo == source))
 		{
-			support = new StringBuffer(30)
+			helpText = new StringBuffer(30)
 					.append(HtmlPages.getStringDefault(617))
-					.append(this.modeCombo.getSelectedItem())
+					.append(this.htmlReloadCombo.getSelectedItem())
 					.toString();
 
 			this.helpAnchor = "#surfMode";
 		}
-		else if ((this.setLabel == source) || (this.setCombo == source))
+		else if ((this.gifReloadLabel == source) || (this.gifReloadCombo == source))
 		{
-			support = new StringBuffer(30)
+			helpText = new StringBuffer(30)
 					.append(HtmlPages.getStringDefault(615))
-					.append(this.setCombo.getSelectedItem())
+					.append(this.gifReloadCombo.getSelectedItem())
 					.toString();
 
 			this.helpAnchor = "#surfMode";
@@ -1066,10 +1066,10 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		}
 		else if (this.surfSetCombo == source)
 		{
-			support = HtmlPages.getStringDefault(524);
+			helpText = HtmlPages.getStringDefault(524);
 
 			if (LicenseManager.restrictedFeatures)
-				support = new StringBuffer(30).append(support).append(": ").append(this.surfSetCombo.getSelectedItem()).toString();
+				helpText = new StringBuffer(30).append(helpText).append(": ").append(this.surfSetCombo.getSelectedItem()).toString();
 
 			this.helpAnchor = "#surfSet";
 		}
@@ -1083,16 +1083,16 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			StringBuffer buffer = new StringBuffer(100)
 				.append(HtmlPages.getStringDefault(598));
 
-			int errorCount = this.profile.frettDepth;
+			int frettDepth = this.profile.frettDepth;
 			
-			if (errorCount == 0)
+			if (frettDepth == 0)
 				buffer.append(HtmlPages.getStringDefault(594));
-			else if (errorCount == 1)
+			else if (frettDepth == 1)
 				buffer.append(HtmlPages.getStringDefault(592));
 			else
-				HtmlPages.appendLookupSingle(buffer, 590, Integer.toString(errorCount));
+				HtmlPages.appendLookupSingle(buffer, 590, Integer.toString(frettDepth));
 
-			support = buffer.toString();
+			helpText = buffer.toString();
 			
 			this.helpAnchor = "#frett";
 		}
@@ -1131,7 +1131,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			messageId = 588;
 			this.helpAnchor = "#report";
 		}
-		else if (this.statusPanel == source)
+		else if (this.meterPanel == source)
 		{
 			messageId = 584;
 			this.helpAnchor = "#report";
@@ -1143,9 +1143,9 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		}
 
 		if (messageId != -1)
-			support = HtmlPages.getStringDefault(messageId);
+			helpText = HtmlPages.getStringDefault(messageId);
 		
-		this.statusLabel.setText(support);
+		this.statusLabel.setText(helpText);
 	}
 
 	public final void mouseExited(MouseEvent event)

@@ -71,7 +71,7 @@ public class MainWindowTest {
             frame.rebuildLayout();
             frame.pack();
             frame.setVisible(true);
-            frame.openServerFrame();
+            frame.updateServerFrame();
         }
     }
 
@@ -122,7 +122,7 @@ public class MainWindowTest {
         }
 
         public void run() {
-            frame.openServerFrame();
+            frame.updateServerFrame();
         }
     }
 
@@ -263,8 +263,8 @@ public class MainWindowTest {
 
     @After
     public void closeWindow() throws Exception {
-        if (frame.platformIntegration != null) {
-            frame.platformIntegration.removeTrayIcon();
+        if (frame.trayMenu != null) {
+            frame.trayMenu.removeTrayIcon();
         }
         frame.dispose();
         AppState.setLanguage(0);
@@ -274,16 +274,16 @@ public class MainWindowTest {
     public void surfModeAndIntervalsChangeTheSetAndAreKeptAtExit() throws Exception {
         onEdt(new Click(frame.surfModeButton));
         assertFalse(first.online);
-        assertFalse(frame.modeCombo.isEnabled());
+        assertFalse(frame.htmlReloadCombo.isEnabled());
         onEdt(new Click(frame.surfModeButton));
         assertTrue(first.online);
-        assertTrue(frame.setCombo.isEnabled());
+        assertTrue(frame.gifReloadCombo.isEnabled());
 
         // each combo sets its own interval and leaves the other one alone
-        onEdt(new Select(frame.modeCombo, WebAssistantFrame.refreshIntervals[2]));
+        onEdt(new Select(frame.htmlReloadCombo, WebAssistantFrame.refreshIntervals[2]));
         assertEquals(60000L, first.htmlReloadTime);
         assertEquals(0L, first.gifReloadTime);
-        onEdt(new Select(frame.setCombo, WebAssistantFrame.refreshIntervals[3]));
+        onEdt(new Select(frame.gifReloadCombo, WebAssistantFrame.refreshIntervals[3]));
         assertEquals(300000L, first.gifReloadTime);
         assertEquals(60000L, first.htmlReloadTime);
         onEdt(new Click(frame.surfModeButton));
@@ -335,15 +335,15 @@ public class MainWindowTest {
         assertSame(second, AppState.currentSurfSet);
         assertSame(second, frame.profile);
         assertFalse(frame.surfModeButton.isSelected());
-        assertEquals(new RefreshInterval(600000L, 0), frame.modeCombo.getSelectedItem());
+        assertEquals(new RefreshInterval(600000L, 0), frame.htmlReloadCombo.getSelectedItem());
         assertEquals(0L, first.htmlReloadTime);
     }
 
     @Test
     public void optionsAndSurfSetButtonsOpenTheirDialogUntilItCloses() throws Exception {
         onEdt(new Click(frame.optionsButton));
-        assertNotNull(frame.dialog);
-        assertTrue(frame.dialog.isShowing());
+        assertNotNull(frame.optionsDialog);
+        assertTrue(frame.optionsDialog.isShowing());
         assertFalse(frame.optionsAction.isEnabled());
         // closing the protocol frame closes only that frame
         AppState.settings.showServerFrame = true;
@@ -351,9 +351,9 @@ public class MainWindowTest {
         onEdt(new Close(frame.serverFrame));
         assertNull(frame.serverFrame);
         assertFalse(AppState.settings.showServerFrame);
-        assertTrue(frame.dialog.isShowing());
-        onEdt(new Click(frame.dialog.cancelButton));
-        assertNull(frame.dialog);
+        assertTrue(frame.optionsDialog.isShowing());
+        onEdt(new Click(frame.optionsDialog.cancelButton));
+        assertNull(frame.optionsDialog);
         assertTrue(frame.optionsAction.isEnabled());
 
         onEdt(new Click(frame.surfSetButton));
@@ -407,7 +407,7 @@ public class MainWindowTest {
 
     @Test
     public void meterShowsTrafficPerSecondAndThePrefetchButtonResetsIt() throws Exception {
-        TrafficMeterPanel meter = (TrafficMeterPanel) frame.statusPanel;
+        TrafficMeterPanel meter = (TrafficMeterPanel) frame.meterPanel;
         HttpSessionBase.bytesReceived = 10000;
         meter.tickCount = 2;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -434,8 +434,8 @@ public class MainWindowTest {
         onEdt(new Enter(frame.optionsButton));
         assertEquals(HtmlPages.getStringDefault(589), frame.statusLabel.getText());
         assertEquals("#option", frame.helpAnchor);
-        onEdt(new Enter(frame.setCombo.getComponent(0)));
-        assertEquals(HtmlPages.getStringDefault(615) + frame.setCombo.getSelectedItem(), frame.statusLabel.getText());
+        onEdt(new Enter(frame.gifReloadCombo.getComponent(0)));
+        assertEquals(HtmlPages.getStringDefault(615) + frame.gifReloadCombo.getSelectedItem(), frame.statusLabel.getText());
 
         // F1 opens the help page at the anchor of the control, in the browser the settings name
         File opened = new File(base, "opened.txt");
@@ -466,7 +466,7 @@ public class MainWindowTest {
             assertTrue(dialog.isShowing());
             String english = dialog.textPane.getDocument().getText(0, dialog.textPane.getDocument().getLength());
             assertTrue(english, english.indexOf("port in use") >= 0 && english.indexOf("8888") >= 0);
-            onEdt(new Click(dialog.closeButton));
+            onEdt(new Click(dialog.languageButton));
             assertTrue(AppState.isGerman());
             String german = dialog.textPane.getDocument().getText(0, dialog.textPane.getDocument().getLength());
             assertFalse(english.equals(german));
@@ -504,32 +504,32 @@ public class MainWindowTest {
     public void trayMenuListsTheSurfSetsAndItsItemsAct() throws Exception {
         // what initComponents does on Windows with the tray option on
         TrayIconMenu tray = new TrayIconMenu();
-        frame.platformIntegration = tray;
+        frame.trayMenu = tray;
         tray.initTrayIcon(frame);
         assertTrue(tray.trayIcon.visible);
         List items = tray.trayIcon.popup.items;
         TrayIconPopup sets = (TrayIconPopup) items.get(2);
         assertEquals("First", ((TrayIconPopupSimpleItem) sets.items.get(0)).name);
         assertEquals("Second", ((TrayIconPopupSimpleItem) sets.items.get(1)).name);
-        assertTrue(tray.serverItems[0].checked);
+        assertTrue(tray.surfSetItems[0].checked);
 
         onEdt(new Choose((TrayIconPopupSimpleItem) sets.items.get(1)));
         assertSame(second, AppState.currentSurfSet);
-        assertTrue(tray.serverItems[1].checked);
-        assertFalse(tray.serverItems[0].checked);
+        assertTrue(tray.surfSetItems[1].checked);
+        assertFalse(tray.surfSetItems[0].checked);
 
-        onEdt(new Choose(tray.primaryItems[4]));
+        onEdt(new Choose(tray.htmlReloadItems[4]));
         assertEquals(600000L, second.htmlReloadTime);
-        assertTrue(tray.primaryItems[4].checked);
+        assertTrue(tray.htmlReloadItems[4].checked);
 
-        onEdt(new Choose(tray.exitItem));
+        onEdt(new Choose(tray.stopItem));
         assertFalse(second.online);
-        assertTrue(tray.exitItem.checked);
+        assertTrue(tray.stopItem.checked);
         assertFalse(frame.surfModeButton.isSelected());
 
         onEdt(new Choose(tray.optionsItem));
         assertFalse(tray.optionsItem.enabled);
-        onEdt(new Click(frame.dialog.cancelButton));
+        onEdt(new Click(frame.optionsDialog.cancelButton));
         assertTrue(tray.optionsItem.enabled);
 
         // a click on the icon hides the window and the next one shows it again

@@ -92,11 +92,11 @@ public class MirrorTest {
             // the window that the main window's mirror button opens
             frame = new MainFrame();
             frame.urlField.setText(url);
-            frame.serverCombo.setSelectedItem(set);
+            frame.surfSetCombo.setSelectedItem(set);
             ((ChoiceModel) frame.levelCombo.getModel()).setSelectedValue(level);
-            frame.toggleCheck.setSelected(index);
-            frame.modeButtons[0].setSelected(true);
-            frame.connectButton.doClick();
+            frame.indexPageCheck.setSelected(index);
+            frame.indexNameButtons[0].setSelected(true);
+            frame.startButton.doClick();
         }
     }
 
@@ -141,14 +141,14 @@ public class MirrorTest {
         Start start = new Start(set, root, 2, true);
         try {
             SwingUtilities.invokeAndWait(start);
-            for (int i = 0; i < 400 && !(start.frame.connectButton.isEnabled() && opened.length() > 0); i++) {
+            for (int i = 0; i < 400 && !(start.frame.startButton.isEnabled() && opened.length() > 0); i++) {
                 Thread.sleep(50);
             }
         } finally {
             AppState.settings.browserPath = browserPath;
             AppState.surfSets.removeItemAt(AppState.surfSets.indexOfItem(set));
         }
-        assertTrue(start.frame.connectButton.isEnabled());
+        assertTrue(start.frame.startButton.isEnabled());
         assertTrue(cached(set, ""));
         assertTrue(cached(set, "img1.gif"));
         assertTrue(cached(set, "level2.html"));
@@ -185,7 +185,7 @@ public class MirrorTest {
         int before = onlineHistory().length();
         try {
             SwingUtilities.invokeAndWait(start);
-            for (int i = 0; i < 400 && !start.frame.connectButton.isEnabled(); i++) {
+            for (int i = 0; i < 400 && !start.frame.startButton.isEnabled(); i++) {
                 Thread.sleep(50);
             }
         } finally {

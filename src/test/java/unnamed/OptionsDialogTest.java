@@ -204,7 +204,7 @@ public class OptionsDialogTest {
         onEdt(build);
         frame = build.frame;
         onEdt(new MainWindowTest.Click(frame.optionsButton));
-        dialog = frame.dialog;
+        dialog = frame.optionsDialog;
     }
 
     @After
@@ -212,8 +212,8 @@ public class OptionsDialogTest {
         if (frame == null) {
             return;
         }
-        if (frame.dialog != null) {
-            onEdt(new Close(frame.dialog));
+        if (frame.optionsDialog != null) {
+            onEdt(new Close(frame.optionsDialog));
         }
         onEdt(new Close(frame));
         AppState.setLanguage(0);
@@ -333,7 +333,7 @@ public class OptionsDialogTest {
         assertFalse(HtmlPages.getString(354, 0).equals(notification.popupCheck.getText()));
 
         onEdt(new MainWindowTest.Click(dialog.okButton));
-        assertNull(frame.dialog);
+        assertNull(frame.optionsDialog);
         assertFalse(dialog.isShowing());
         BrowserSettings read = readBack();
         assertEquals(AppState.settings.showStatusPanel, read.showStatusPanel);
@@ -425,7 +425,7 @@ public class OptionsDialogTest {
 
         // the About item opens the dialog on the licence page
         onEdt(new Open(frame, 20));
-        dialog = frame.dialog;
+        dialog = frame.optionsDialog;
         LicensePage license = (LicensePage) dialog.tree.getSelectionPath().getLastPathComponent();
         assertSame(group(3), license.parent);
         onEdt(new Follow(license.licenseText, "http://docs.example/shop.html"));

@@ -202,8 +202,8 @@ public class SurfSetEditorTest {
         if (dialog.isDisplayable()) {
             onEdt(new MainWindowTest.Click(dialog.cancelButton));
         }
-        if (frame.platformIntegration != null) {
-            frame.platformIntegration.removeTrayIcon();
+        if (frame.trayMenu != null) {
+            frame.trayMenu.removeTrayIcon();
         }
         frame.dispose();
         AppState.surfSets = projects;

@@ -212,7 +212,7 @@ public class UpdateTest {
             assertEquals(2, info.count);
 
             SwingUtilities.invokeAndWait(new OptionsDialogTest.Open(frame, 19));
-            dialog = frame.dialog;
+            dialog = frame.optionsDialog;
             page = (NewsPage) dialog.getPage(19);
             info.lastUpdate = System.currentTimeMillis() - 8 * 86400000L;
             info.save();
