@@ -63,8 +63,8 @@ public class AboutDialog extends JDialog implements ActionListener {
         CellConstraints b = new CellConstraints();
         FormLayout layout = new FormLayout("max(10dlu;p):grow, p, max(10dlu;p):grow", "5dlu, p, 5dlu");
         layout.setColumnGroups(new int[][]{{1, 3}});
-        JPanel homepagePanel = new JPanel(layout);
-        homepagePanel.add(homepageButton, b
+        JPanel panel = new JPanel(layout);
+        panel.add(homepageButton, b
                 .xy(2, 2));
         layout = new FormLayout("max(10dlu;p):grow, p, max(10dlu;p):grow", "5dlu, p, 5dlu");
         layout.setColumnGroups(new int[][]{{1, 3}});
@@ -73,7 +73,7 @@ public class AboutDialog extends JDialog implements ActionListener {
                 .xy(2, 2));
         Container c = getContentPane();
         c.setLayout(new BorderLayout());
-        c.add("North", homepagePanel);
+        c.add("North", panel);
         c.add("Center", scrollPane);
         c.add("South", languagePanel);
         refresh();

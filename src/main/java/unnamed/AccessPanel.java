@@ -21,15 +21,15 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 {
 	/**
 	 * Button order matters: index 0 is the fallback mode, index 1 is the only mode that enables
-	 * the port fields, and the selected index is stored as accessMode.
+	 * the address fields, and the selected index is stored as accessMode.
 	 */
 	public JRadioButton[] modeButtons;
 
-	public JTextField[] secondComponentFields;
+	public JTextField[] toAddressFields;
 
-	public JTextField[] firstComponentFields;
+	public JTextField[] fromAddressFields;
 
-	public JLabel topLabel;
+	public JLabel fromAddressLabel;
 
 	public JLabel separatorLabel1;
 
@@ -37,7 +37,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 
 	public JLabel separatorLabel3;
 
-	public JLabel bottomLabel;
+	public JLabel toAddressLabel;
 
 	public JLabel separatorLabel4;
 
@@ -85,24 +85,24 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 		modeButtons[2].addActionListener(this);
 		modeButtons[1].addActionListener(this);
 
-		firstComponentFields = new JTextField[4];
-		secondComponentFields = new JTextField[4];
+		fromAddressFields = new JTextField[4];
+		toAddressFields = new JTextField[4];
 
 		// Counts down from 3 to 0; both field arrays must keep the same length.
-		for (int i = firstComponentFields.length; i-- > 0; )
+		for (int i = fromAddressFields.length; i-- > 0; )
 		{
 			// Three columns fit one value in the 0..255 range that loadSettings accepts.
-			firstComponentFields[i] = new JTextField(new DigitsDocument(), "", 3);
-			firstComponentFields[i].getDocument().addDocumentListener(owner.options.changeListener);
-			secondComponentFields[i] = new JTextField(new DigitsDocument(), "", 3);
-			secondComponentFields[i].getDocument().addDocumentListener(owner.options.changeListener);
+			fromAddressFields[i] = new JTextField(new DigitsDocument(), "", 3);
+			fromAddressFields[i].getDocument().addDocumentListener(owner.options.changeListener);
+			toAddressFields[i] = new JTextField(new DigitsDocument(), "", 3);
+			toAddressFields[i].getDocument().addDocumentListener(owner.options.changeListener);
 		}
 
-		topLabel = new JLabel();
+		fromAddressLabel = new JLabel();
 		separatorLabel1 = new JLabel(".");
 		separatorLabel2 = new JLabel(".");
 		separatorLabel3 = new JLabel(".");
-		bottomLabel = new JLabel();
+		toAddressLabel = new JLabel();
 		separatorLabel4 = new JLabel(".");
 		separatorLabel5 = new JLabel(".");
 		separatorLabel6 = new JLabel(".");
@@ -125,22 +125,22 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 		contentPanel.add(descriptionPane, cells.xyw(1, 1, 10));
 		contentPanel.add(modeButtons[0], cells.xyw(1, 2, 10));
 		contentPanel.add(modeButtons[1], cells.xyw(1, 4, 10));
-		contentPanel.add(topLabel, cells.xy(2, 6));
-		contentPanel.add(firstComponentFields[0], cells.xy(3, 6));
+		contentPanel.add(fromAddressLabel, cells.xy(2, 6));
+		contentPanel.add(fromAddressFields[0], cells.xy(3, 6));
 		contentPanel.add(separatorLabel1, cells.xy(4, 6));
-		contentPanel.add(firstComponentFields[1], cells.xy(5, 6));
+		contentPanel.add(fromAddressFields[1], cells.xy(5, 6));
 		contentPanel.add(separatorLabel2, cells.xy(6, 6));
-		contentPanel.add(firstComponentFields[2], cells.xy(7, 6));
+		contentPanel.add(fromAddressFields[2], cells.xy(7, 6));
 		contentPanel.add(separatorLabel3, cells.xy(8, 6));
-		contentPanel.add(firstComponentFields[3], cells.xy(9, 6));
-		contentPanel.add(bottomLabel, cells.xy(2, 8));
-		contentPanel.add(secondComponentFields[0], cells.xy(3, 8));
+		contentPanel.add(fromAddressFields[3], cells.xy(9, 6));
+		contentPanel.add(toAddressLabel, cells.xy(2, 8));
+		contentPanel.add(toAddressFields[0], cells.xy(3, 8));
 		contentPanel.add(separatorLabel4, cells.xy(4, 8));
-		contentPanel.add(secondComponentFields[1], cells.xy(5, 8));
+		contentPanel.add(toAddressFields[1], cells.xy(5, 8));
 		contentPanel.add(separatorLabel5, cells.xy(6, 8));
-		contentPanel.add(secondComponentFields[2], cells.xy(7, 8));
+		contentPanel.add(toAddressFields[2], cells.xy(7, 8));
 		contentPanel.add(separatorLabel6, cells.xy(8, 8));
-		contentPanel.add(secondComponentFields[3], cells.xy(9, 8));
+		contentPanel.add(toAddressFields[3], cells.xy(9, 8));
 		contentPanel.add(modeButtons[2], cells.xyw(1, 10, 10));
 		contentPanel.add(topPanel, cells.xyw(1, 12, 10));
 
@@ -157,10 +157,10 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 			modeButtons[1].setEnabled(false);
 			modeButtons[2].setEnabled(false);
 
-			for (int i = firstComponentFields.length; i-- > 0; )
+			for (int i = fromAddressFields.length; i-- > 0; )
 			{
-				firstComponentFields[i].setOpaque(false);
-				secondComponentFields[i].setOpaque(false);
+				fromAddressFields[i].setOpaque(false);
+				toAddressFields[i].setOpaque(false);
 			}
 		}
 	}
@@ -177,17 +177,17 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 
 		for (int i = 4; i-- > 0; )
 		{
-			firstComponentFields[i].setEnabled(enabled);
-			firstComponentFields[i].setBackground(bgColor);
-			secondComponentFields[i].setEnabled(enabled);
-			secondComponentFields[i].setBackground(bgColor);
+			fromAddressFields[i].setEnabled(enabled);
+			fromAddressFields[i].setBackground(bgColor);
+			toAddressFields[i].setEnabled(enabled);
+			toAddressFields[i].setBackground(bgColor);
 		}
 
-		topLabel.setEnabled(enabled);
+		fromAddressLabel.setEnabled(enabled);
 		separatorLabel1.setEnabled(enabled);
 		separatorLabel2.setEnabled(enabled);
 		separatorLabel3.setEnabled(enabled);
-		bottomLabel.setEnabled(enabled);
+		toAddressLabel.setEnabled(enabled);
 		separatorLabel4.setEnabled(enabled);
 		separatorLabel5.setEnabled(enabled);
 		separatorLabel6.setEnabled(enabled);
@@ -207,7 +207,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 		{
 			// -1 marks an empty field. It is stored as 0, and an empty field in either row moves a
 			// selected second mode back to mode 0.
-			settings.accessFrom[i] = ((DigitsDocument) firstComponentFields[i].getDocument()).getValueOrDefault(-1);
+			settings.accessFrom[i] = ((DigitsDocument) fromAddressFields[i].getDocument()).getValueOrDefault(-1);
 
 			if (settings.accessFrom[i] == -1)
 			{
@@ -218,7 +218,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 				}
 			}
 
-			settings.accessTo[i] = ((DigitsDocument) secondComponentFields[i].getDocument()).getValueOrDefault(-1);
+			settings.accessTo[i] = ((DigitsDocument) toAddressFields[i].getDocument()).getValueOrDefault(-1);
 
 			if (settings.accessTo[i] == -1)
 			{
@@ -237,7 +237,7 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 		// accessMode must be 0, 1 or 2, or the array index fails.
 		modeButtons[settings.accessMode].setSelected(true);
 
-		// If either port array is null, the fields keep their previous text.
+		// If either address array is null, the fields keep their previous text.
 		if (settings.accessFrom != null && settings.accessTo != null)
 		{
 			for (int i = 0; i < 4; i++)
@@ -246,24 +246,24 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 				// Values outside 0..255 show as an empty red field and force mode 0.
 				if ((j = settings.accessFrom[i]) >= 0 && j <= 255)
 				{
-					firstComponentFields[i].setText(Integer.toString(j));
-					firstComponentFields[i].setBackground(Color.white);
+					fromAddressFields[i].setText(Integer.toString(j));
+					fromAddressFields[i].setBackground(Color.white);
 				}
 				else
 				{
-					firstComponentFields[i].setText("");
-					firstComponentFields[i].setBackground(Color.red);
+					fromAddressFields[i].setText("");
+					fromAddressFields[i].setBackground(Color.red);
 					modeButtons[0].setSelected(true);
 				}
 				if ((j = settings.accessTo[i]) >= 0 && j <= 255)
 				{
-					secondComponentFields[i].setText(Integer.toString(j));
-					secondComponentFields[i].setBackground(Color.white);
+					toAddressFields[i].setText(Integer.toString(j));
+					toAddressFields[i].setBackground(Color.white);
 				}
 				else
 				{
-					secondComponentFields[i].setText("");
-					secondComponentFields[i].setBackground(Color.red);
+					toAddressFields[i].setText("");
+					toAddressFields[i].setBackground(Color.red);
 					modeButtons[0].setSelected(true);
 				}
 			}
@@ -291,8 +291,8 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 		super.setButtonText(modeButtons[0], 328);
 		super.setButtonText(modeButtons[2], 324);
 		super.setButtonText(modeButtons[1], 327);
-		super.setLabelText(topLabel, 326);
-		super.setLabelText(bottomLabel, 325);
+		super.setLabelText(fromAddressLabel, 326);
+		super.setLabelText(toAddressLabel, 325);
 
 		topPanel.setTitleKeys(333, 333);
 		super.setFieldText(topPane, 329);
@@ -301,13 +301,13 @@ public class AccessPanel extends SetupPage implements ActionListener, Checkable
 	}
 
 
-	public final int getTertiaryId()
+	public final int getTooltipId()
 	{
 		return 332;
 	}
 
 
-	public final int getSecondaryId()
+	public final int getLabelId()
 	{
 		return 331;
 	}

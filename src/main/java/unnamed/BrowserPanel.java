@@ -16,32 +16,32 @@ import javax.swing.JTextField;
 
 public class BrowserPanel extends SetupPage implements ActionListener
 {
-	public final GeneralPanel parentFrame;
+	public final GeneralPanel owner;
 
 	public JLabel pathLabel;
-	public JLabel agentLabel;
+	public JLabel startPageLabel;
 
 	public JTextField pathField;
-	public JTextField agentField;
+	public JTextField startPageField;
 
-	public JCheckBox customAgentCheck;
+	public JCheckBox startPageCheck;
 
 	public JButton browseButton;
 
 //	construction/destruction
 
-	public BrowserPanel(final GeneralPanel parentFrame)
+	public BrowserPanel(final GeneralPanel owner)
 	{
-		super(parentFrame);
+		super(owner);
 
-		this.parentFrame = parentFrame;
+		this.owner = owner;
 	}
 
 //  implementation of the 'ActionListener' interface
 
 	public final void	actionPerformed(final ActionEvent e)
 	{
-		// Events come from browseButton or customAgentCheck; any source other than the button is
+		// Events come from browseButton or startPageCheck; any source other than the button is
 		// handled as the check box.
 		final Object source = e.getSource();
 
@@ -66,7 +66,7 @@ public class BrowserPanel extends SetupPage implements ActionListener
 			chooser.setMultiSelectionEnabled(false);
 
 			// The path changes only on approval; cancelling leaves the text as it was.
-			if (chooser.showOpenDialog(parentFrame.options) == JFileChooser.APPROVE_OPTION)
+			if (chooser.showOpenDialog(owner.options) == JFileChooser.APPROVE_OPTION)
 			{
 				pathField.setText(chooser.getSelectedFile().toString());
 			}
@@ -77,14 +77,14 @@ public class BrowserPanel extends SetupPage implements ActionListener
 		}
 
 		// The controller is notified on every event, even when the dialog was cancelled.
-		parentFrame.options.updateDirtyState();
+		owner.options.updateDirtyState();
 	}
 
 	public final void	buildComponents()
 	{
 		pathField = new JTextField(10);
 
-		pathField.getDocument().addDocumentListener(parentFrame.options.changeListener);
+		pathField.getDocument().addDocumentListener(owner.options.changeListener);
 
 		pathLabel = new JLabel();
 
@@ -97,20 +97,20 @@ public class BrowserPanel extends SetupPage implements ActionListener
 
 		browseButton.setOpaque(false);
 
-		customAgentCheck = new JCheckBox();
+		startPageCheck = new JCheckBox();
 
-		customAgentCheck.addActionListener(this);
+		startPageCheck.addActionListener(this);
 
-		customAgentCheck.setOpaque(false);
+		startPageCheck.setOpaque(false);
 
-		agentField = new JTextField(10);
+		startPageField = new JTextField(10);
 
-		agentField.getDocument().addDocumentListener(parentFrame.options.changeListener);
+		startPageField.getDocument().addDocumentListener(owner.options.changeListener);
 
-		agentLabel = new JLabel();
+		startPageLabel = new JLabel();
 
-		agentLabel.setForeground(Color.black);
-		agentLabel.addMouseListener(new FocusGrabber(agentField));
+		startPageLabel.setForeground(Color.black);
+		startPageLabel.addMouseListener(new FocusGrabber(startPageField));
 
 		final FormLayout panelLayout = new FormLayout(
 			"p, 4dlu, p:grow, 4dlu, p:none", "p, p, 10dlu, p, 2dlu, p");
@@ -126,12 +126,12 @@ public class BrowserPanel extends SetupPage implements ActionListener
 		contentPanel.add(pathField, builder.xy(3, 2));
 		contentPanel.add(browseButton, builder.xy(5, 2));
 
-		contentPanel.add(customAgentCheck, builder.xyw(1, 4, 5));
+		contentPanel.add(startPageCheck, builder.xyw(1, 4, 5));
 
-		contentPanel.add(agentLabel, builder.xy(1, 6));
-		contentPanel.add(agentField, builder.xyw(3, 6, 3));
+		contentPanel.add(startPageLabel, builder.xy(1, 6));
+		contentPanel.add(startPageField, builder.xyw(3, 6, 3));
 
-		// In restricted mode the path cannot be edited or browsed, but it is still loaded and
+		// With PlatformFlags.isMac the path cannot be edited or browsed, but it is still loaded and
 		// saved.
 		if (PlatformFlags.isMac)
 		{
@@ -144,27 +144,27 @@ public class BrowserPanel extends SetupPage implements ActionListener
 
 	public final void	saveSettings(final BrowserSettings settings)
 	{
-		final String userText = pathField.getText().trim();
+		final String pathText = pathField.getText().trim();
 
 		// Blank text is stored as null rather than an empty string; loadSettings maps null back to
 		// "".
-		settings.browserPath = (userText.length() > 0) ? userText : null;
-		settings.openStartPage = customAgentCheck.isSelected();
+		settings.browserPath = (pathText.length() > 0) ? pathText : null;
+		settings.openStartPage = startPageCheck.isSelected();
 
-		final String homeText = agentField.getText().trim();
+		final String homeText = startPageField.getText().trim();
 
 		settings.homeUrl = (homeText.length() > 0) ? homeText : null;
 	}
 
 	public final void	loadSettings(final BrowserSettings settings)
 	{
-		customAgentCheck.setSelected(settings.openStartPage);
+		startPageCheck.setSelected(settings.openStartPage);
 
 		// Null values show as empty fields, matching what saveSettings writes.
 		pathField.setText((settings.browserPath != null) ? settings.browserPath : "");
-		agentField.setText((settings.homeUrl != null) ? settings.homeUrl : "");
+		startPageField.setText((settings.homeUrl != null) ? settings.homeUrl : "");
 
-		// Refreshed after loading so the agent field's enabled state follows the loaded check box.
+		// Refreshed after loading so startPageField's enabled state follows the loaded check box.
 		updateState();
 	}
 
@@ -184,29 +184,29 @@ public class BrowserPanel extends SetupPage implements ActionListener
 		pathField.setToolTipText(HtmlPages.getStringDefault(322));
 
 		setButtonText(browseButton, 318);
-		setTextAndTip(customAgentCheck, 316, 320);
+		setTextAndTip(startPageCheck, 316, 320);
 
-		setTextAndTip(agentLabel, 315, 320);
+		setTextAndTip(startPageLabel, 315, 320);
 
-		agentField.setToolTipText(HtmlPages.getStringDefault(320));
+		startPageField.setToolTipText(HtmlPages.getStringDefault(320));
 	}
 
 	private void updateState()
 	{
-		final boolean selected = customAgentCheck.isSelected();
+		final boolean selected = startPageCheck.isSelected();
 
-		agentField.setEnabled(selected);
+		startPageField.setEnabled(selected);
 		// The background is switched by hand alongside setEnabled: white when enabled, the
 		// disabled colour otherwise.
-		agentField.setBackground(selected ? Color.WHITE : Options.disabledBackground);
-		agentLabel.setEnabled(selected);
+		startPageField.setBackground(selected ? Color.WHITE : Options.disabledBackground);
+		startPageLabel.setEnabled(selected);
 	}
 
-	public final String rewriteUrl(final String page)
+	public final String rewriteUrl(final String url)
 	{
 		// Returns a value only for pages whose name contains "contact.html"; every other page gets
 		// null.
-		if (page.indexOf("contact.html") != -1)
+		if (url.indexOf("contact.html") != -1)
 		{
 			return new StringBuffer(25).append("contact@").append(AppState.getDomain()).toString();
 		}
@@ -214,12 +214,12 @@ public class BrowserPanel extends SetupPage implements ActionListener
 		return null;
 	}
 
-	public final int getTertiaryId()
+	public final int getTooltipId()
 	{
 		return 323;
 	}
 
-	public final int getSecondaryId()
+	public final int getLabelId()
 	{
 		return 322;
 	}

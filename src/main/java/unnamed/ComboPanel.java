@@ -17,7 +17,7 @@ extends SetupPage {
 
   public JLabel label;
   public JComboBox comboBox;
-  public LabeledPanel scrollPanel;
+  public LabeledPanel hintPanel;
   public JTextPane helpPane;
 
   public ComboPanel(SearchPage owner) {
@@ -34,8 +34,8 @@ extends SetupPage {
     CellConstraints builder = new CellConstraints();
     helpPane = createTextPane(false, 0, 0);
     FormLayout helpLayout = new FormLayout("p:grow", "p");
-    scrollPanel = new LabeledPanel(helpLayout);
-    scrollPanel.add(helpPane, builder.xy(1, 1));
+    hintPanel = new LabeledPanel(helpLayout);
+    hintPanel.add(helpPane, builder.xy(1, 1));
     // The trailing grow column takes the extra width, so the combo keeps its preferred size.
     FormLayout formLayout = new FormLayout(
       "p, 4dlu, p, p:grow", "p, p, 15dlu, p");
@@ -43,13 +43,13 @@ extends SetupPage {
     contentPanel.add(descriptionPane, builder.xyw(1, 1, 4));
     contentPanel.add(label, builder.xy(1, 2));
     contentPanel.add(comboBox, builder.xy(3, 2));
-    // Outside the pro edition, the help panel takes row 4 and three rows are appended below it.
+    // Outside the pro edition, the hint panel takes row 4 and three rows are appended below it.
     // The label and combo are disabled.
     if (!isAvailable()) {
       formLayout.appendRow(new RowSpec("15dlu"));
       formLayout.appendRow(new RowSpec("p"));
       formLayout.appendRow(new RowSpec("3dlu"));
-      contentPanel.add(scrollPanel, builder.xyw(1, 4, 4));
+      contentPanel.add(hintPanel, builder.xyw(1, 4, 4));
       label.setEnabled(false);
       comboBox.setEnabled(false);
       comboBox.setOpaque(false); 
@@ -73,15 +73,15 @@ extends SetupPage {
   public final void updateTexts() {
     setFieldText(descriptionPane, 254);
     setLabelText(label, 253);
-    scrollPanel.setTitleKeys(356, 356);
+    hintPanel.setTitleKeys(356, 356);
     setFieldText(helpPane, 355);
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 256;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 255;
   }
 

@@ -18,10 +18,10 @@ public class DigitsDocument extends FilterDocument {
             final int length = value.length();
             StringBuffer result = new StringBuffer(length);
             
-            for (int tertile = 0; tertile < length; tertile ++) {
-                char sundaes; 
-                if (((sundaes = value.charAt(tertile)) <= '9') && (sundaes >= '0')) {
-                    result.append(sundaes);
+            for (int i = 0; i < length; i ++) {
+                char c; 
+                if (((c = value.charAt(i)) <= '9') && (c >= '0')) {
+                    result.append(c);
                 }
             }
             

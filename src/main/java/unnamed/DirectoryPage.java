@@ -17,9 +17,9 @@ extends SetupPage {
 // view
 
   public JLabel label;
-  public JTextField directoryField;
+  public JTextField filesPerPageField;
   public JCheckBox checkBox;
-  public LabeledPanel scrollPanel;
+  public LabeledPanel hintPanel;
   public JTextPane helpPane;
 
   public DirectoryPage(NavigationPanel owner) {
@@ -29,18 +29,18 @@ extends SetupPage {
 
   public final void buildComponents() {
     label = new JLabel();
-    directoryField = new JTextField(10);
+    filesPerPageField = new JTextField(10);
     // Built with 50, the same number that saveSettings passes to getValueOrDefault.
-    directoryField.setDocument(new DigitsDocument(50));
-    directoryField.getDocument().addDocumentListener(owner.options.changeListener);
+    filesPerPageField.setDocument(new DigitsDocument(50));
+    filesPerPageField.getDocument().addDocumentListener(owner.options.changeListener);
     checkBox = new JCheckBox();
     checkBox.addActionListener(owner.options.changeListener);
     checkBox.setOpaque(false);
     CellConstraints builder = new CellConstraints();
     helpPane = createTextPane(false, 0, 0);
     FormLayout helpLayout = new FormLayout("p:grow", "p");
-    scrollPanel = new LabeledPanel(helpLayout);
-    scrollPanel.add(helpPane, builder.xy(1, 1));
+    hintPanel = new LabeledPanel(helpLayout);
+    hintPanel.add(helpPane, builder.xy(1, 1));
 
     // Rows: title, field, 3dlu gap, checkbox, 15dlu gap, then an empty row 6.
     FormLayout formLayout = new FormLayout(
@@ -50,18 +50,18 @@ extends SetupPage {
     contentPanel.setLayout(formLayout);
     contentPanel.add(descriptionPane, builder.xyw(1, 1, 3));
     contentPanel.add(label, builder.xy(1, 2));
-    contentPanel.add(directoryField, builder.xy(3, 2));
+    contentPanel.add(filesPerPageField, builder.xy(3, 2));
     contentPanel.add(checkBox, builder.xyw(1, 4, 3));
-    // When unavailable, rows 7 to 9 are appended and the help panel goes in row 8. All inputs are
+    // When unavailable, rows 7 to 9 are appended and the hint panel goes in row 8. All inputs are
     // disabled.
     if (!isAvailable()) {
       formLayout.appendRow(new RowSpec("15dlu"));
       formLayout.appendRow(new RowSpec("p"));
       formLayout.appendRow(new RowSpec("3dlu"));
-      contentPanel.add(scrollPanel, builder.xyw(1, 8, 3));
+      contentPanel.add(hintPanel, builder.xyw(1, 8, 3));
       label.setEnabled(false);
-      directoryField.setEnabled(false);
-      directoryField.setOpaque(false);
+      filesPerPageField.setEnabled(false);
+      filesPerPageField.setOpaque(false);
       checkBox.setEnabled(false);
     }
   }        
@@ -73,12 +73,12 @@ extends SetupPage {
 
   public final void saveSettings(BrowserSettings settings) {
     settings.pageSize = 
-      ((DigitsDocument)directoryField.getDocument()).getValueOrDefault(50);
+      ((DigitsDocument)filesPerPageField.getDocument()).getValueOrDefault(50);
     settings.showAllFiles = checkBox.isSelected();
   }
 
   public final void loadSettings(BrowserSettings settings) {
-    ((DigitsDocument)directoryField.getDocument()).setValue(settings.pageSize);
+    ((DigitsDocument)filesPerPageField.getDocument()).setValue(settings.pageSize);
     checkBox.setSelected(settings.showAllFiles);
   }
 
@@ -96,7 +96,7 @@ extends SetupPage {
     setTextAndTip(label, 272, 271);
     // Reuses the checkbox keys 283 and 282 from DomainPage.
     setTextAndTip(checkBox, 283, 282);
-    scrollPanel.setTitleKeys(356, 356);
+    hintPanel.setTitleKeys(356, 356);
     setFieldText(helpPane, 355);
   }
 
@@ -104,11 +104,11 @@ extends SetupPage {
     return "navigationDir";
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 275;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 274;
   }
 }

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
 /**
- * Three numeric fields, a checkbox and a free-text field on two sub-panels. The help panel is
+ * Three numeric fields, a checkbox and a free-text field on two sub-panels. The edition hint is
  * added in the standard edition.
  */
 public class DomainPage 
@@ -21,26 +21,26 @@ extends SetupPage {
 // view
 
   public LabeledPanel domainPanel;
-  public LabeledPanel subdomainPanel;
+  public LabeledPanel listsPanel;
   public JLabel domainLabel;
-  public JLabel subdomainLabel;
-  public JLabel domainHeaderLabel;
+  public JLabel domainMaxLabel;
+  public JLabel domainEntriesLabel;
   public JTextField domainField;
-  public JCheckBox domainCheckBox;
+  public JCheckBox showAllCheck;
 
   public JLabel hostLabel;
-  public JLabel hostPortLabel;
-  public JLabel hostPortTypeLabel;
+  public JLabel hostMaxLabel;
+  public JLabel hostEntriesLabel;
   public JTextField hostField;
 
   public JLabel pathLabel;
-  public JLabel pathPrefixLabel;
+  public JLabel pathEntriesLabel;
   public JTextField pathField;
 
   public JLabel queryLabel;
   public JTextField queryField;
 
-  public LabeledPanel scrollPanel;
+  public LabeledPanel hintPanel;
   public JTextPane helpPane;
 
   public DomainPage(NavigationPanel owner) {
@@ -50,19 +50,19 @@ extends SetupPage {
 
   public final void buildComponents() {
     domainLabel = new JLabel();
-    subdomainLabel = new JLabel();
-    domainHeaderLabel = new JLabel();
+    domainMaxLabel = new JLabel();
+    domainEntriesLabel = new JLabel();
     domainField = new JTextField(10);
     // Each numeric document is built with the same number that saveSettings passes to
     // getValueOrDefault: 100, 200 and 500.
     domainField.setDocument(new DigitsDocument(100));
     domainField.getDocument().addDocumentListener(owner.options.changeListener);
-    domainCheckBox = new JCheckBox();
-    domainCheckBox.setOpaque(false);
-    domainCheckBox.addActionListener(owner.options.changeListener);
+    showAllCheck = new JCheckBox();
+    showAllCheck.setOpaque(false);
+    showAllCheck.addActionListener(owner.options.changeListener);
     hostLabel = new JLabel();
-    hostPortLabel = new JLabel();
-    hostPortTypeLabel = new JLabel();
+    hostMaxLabel = new JLabel();
+    hostEntriesLabel = new JLabel();
     hostField = new JTextField(10);
     hostField.setDocument(new DigitsDocument(200));
     hostField.getDocument().addDocumentListener(owner.options.changeListener);
@@ -70,7 +70,7 @@ extends SetupPage {
     pathField = new JTextField(10);
     pathField.setDocument(new DigitsDocument(500));
     pathField.getDocument().addDocumentListener(owner.options.changeListener);
-    pathPrefixLabel = new JLabel();
+    pathEntriesLabel = new JLabel();
     queryLabel = new JLabel();
     queryField = new JTextField(10);
     // The query field uses FilterDocument(0), not DigitsDocument, and is saved as plain text.
@@ -89,42 +89,42 @@ extends SetupPage {
       formLayout.setRowGroups(new int[][] {{1, 2, 4}});
       domainPanel = new LabeledPanel(formLayout);
       domainPanel.add(domainLabel, builder.xy(1, 1));
-      domainPanel.add(subdomainLabel, builder.xy(2, 1));
+      domainPanel.add(domainMaxLabel, builder.xy(2, 1));
       domainPanel.add(domainField, builder.xy(4, 1));
-      domainPanel.add(domainHeaderLabel, builder.xy(6, 1));
-      // The checkbox spans columns 2 to 6, under the prefix label, field and trailing label.
-      domainPanel.add(domainCheckBox, builder.xyw(2, 2, 5));
+      domainPanel.add(domainEntriesLabel, builder.xy(6, 1));
+      // The checkbox spans columns 2 to 6, under the max. label, field and entries label.
+      domainPanel.add(showAllCheck, builder.xyw(2, 2, 5));
 
-      // Row 4 mirrors row 1: label, prefix label, field, trailing label.
+      // Row 4 mirrors row 1: label, max. label, field, entries label.
       domainPanel.add(hostLabel, builder.xy(1, 4));
-      domainPanel.add(hostPortLabel, builder.xy(2, 4));
+      domainPanel.add(hostMaxLabel, builder.xy(2, 4));
       domainPanel.add(hostField, builder.xy(4, 4));
-      domainPanel.add(hostPortTypeLabel, builder.xy(6, 4));
+      domainPanel.add(hostEntriesLabel, builder.xy(6, 4));
     }
 
-// subdomain panel
+// lists panel
 
     if (true) {
       formLayout = new FormLayout(
         "r:p, 3dlu, p, 3dlu, p:grow", "p, 3dlu, p");
       // Rows 1 and 3 share one height, and row 2 is the 3dlu gap.
       formLayout.setRowGroups(new int[][] {{1, 3}});
-      subdomainPanel = new LabeledPanel(formLayout);
-      subdomainPanel = new LabeledPanel(formLayout);
-      subdomainPanel.add(pathLabel, builder.xy(1, 1));
-      subdomainPanel.add(pathField, builder.xy(3, 1));
-      subdomainPanel.add(pathPrefixLabel, builder.xy(5, 1));
-      subdomainPanel.add(queryLabel, builder.xy(1, 3));
-      subdomainPanel.add(queryField, builder.xy(3, 3));
+      listsPanel = new LabeledPanel(formLayout);
+      listsPanel = new LabeledPanel(formLayout);
+      listsPanel.add(pathLabel, builder.xy(1, 1));
+      listsPanel.add(pathField, builder.xy(3, 1));
+      listsPanel.add(pathEntriesLabel, builder.xy(5, 1));
+      listsPanel.add(queryLabel, builder.xy(1, 3));
+      listsPanel.add(queryField, builder.xy(3, 3));
     }
 
-// help panel
+// hint panel
 
     if (true) {
       helpPane = createTextPane(false, 0, 0);
       FormLayout helpLayout = new FormLayout("p:grow", "p");
-      scrollPanel = new LabeledPanel(helpLayout);
-      scrollPanel.add(helpPane, builder.xy(1, 1));
+      hintPanel = new LabeledPanel(helpLayout);
+      hintPanel.add(helpPane, builder.xy(1, 1));
     }
 
 // content panel
@@ -135,15 +135,15 @@ extends SetupPage {
       contentPanel.setLayout(formLayout);
       contentPanel.add(descriptionPane, builder.xy(1, 1));
       contentPanel.add(domainPanel, builder.xy(1, 2));
-      contentPanel.add(subdomainPanel, builder.xy(1, 4));
-      // The standard edition appends rows 5 to 7 and puts the help panel in row 6. Only the
+      contentPanel.add(listsPanel, builder.xy(1, 4));
+      // The standard edition appends rows 5 to 7 and puts the hint panel in row 6. Only the
       // checkbox is disabled, and the numeric fields stay editable.
       if (LicenseManager.standardEdition) {
         formLayout.appendRow(new RowSpec("15dlu"));
         formLayout.appendRow(new RowSpec("p"));
         formLayout.appendRow(new RowSpec("3dlu"));
-        contentPanel.add(scrollPanel, builder.xy(1, 6));
-        domainCheckBox.setEnabled(false);
+        contentPanel.add(hintPanel, builder.xy(1, 6));
+        showAllCheck.setEnabled(false);
       }
     }
   }
@@ -153,7 +153,7 @@ extends SetupPage {
     doc = (DigitsDocument)domainField.getDocument();
     // Each call passes the number the field's document was built with.
     settings.domainsPerPage = doc.getValueOrDefault(100);
-    settings.showAllDomains = domainCheckBox.isSelected();
+    settings.showAllDomains = showAllCheck.isSelected();
     doc = (DigitsDocument)hostField.getDocument();
     settings.maxHosts = doc.getValueOrDefault(200);
     doc = (DigitsDocument)pathField.getDocument();
@@ -167,7 +167,7 @@ extends SetupPage {
     DigitsDocument doc = null;
     doc = (DigitsDocument)domainField.getDocument();
     doc.setValue(settings.domainsPerPage);
-    domainCheckBox.setSelected(settings.showAllDomains);
+    showAllCheck.setSelected(settings.showAllDomains);
     doc = (DigitsDocument)hostField.getDocument();
     doc.setValue(settings.maxHosts);
     doc = (DigitsDocument)pathField.getDocument();
@@ -177,7 +177,7 @@ extends SetupPage {
 
   public final boolean isModified(BrowserSettings settings) {
     BrowserSettings current = AppState.settings;
-    // Any of five differences marks the page changed. Text goes through the comparator and the
+    // Any of five differences marks the page changed. Text goes through comparer.stringsDiffer and the
     // rest through plain !=.
     return (changed = 
       current.domainsPerPage != settings.domainsPerPage || 
@@ -194,26 +194,26 @@ extends SetupPage {
     domainPanel.setTitleKeys(288, 288);
     // The second key is shared across a row: 286 for row 1 and 280 for row 4.
     setTextAndTip(domainLabel, 287, 286);
-    setTextAndTip(subdomainLabel, 285, 286);
-    setTextAndTip(domainHeaderLabel, 284, 286);
-    setTextAndTip(domainCheckBox, 283, 282);
+    setTextAndTip(domainMaxLabel, 285, 286);
+    setTextAndTip(domainEntriesLabel, 284, 286);
+    setTextAndTip(showAllCheck, 283, 282);
     setTextAndTip(hostLabel, 281, 280);
-    // Reuses keys 285 and 284 from row 1's prefix and trailing labels.
-    setTextAndTip(hostPortLabel, 285, 280);
-    setTextAndTip(hostPortTypeLabel, 284, 280);
-    subdomainPanel.setTitleKeys(279, 278);
+    // Reuses keys 285 and 284 from row 1's max. and entries labels.
+    setTextAndTip(hostMaxLabel, 285, 280);
+    setTextAndTip(hostEntriesLabel, 284, 280);
+    listsPanel.setTitleKeys(279, 278);
     setLabelText(pathLabel, 277);
-    setLabelText(pathPrefixLabel, 284);
+    setLabelText(pathEntriesLabel, 284);
     setLabelText(queryLabel, 276);
-    scrollPanel.setTitleKeys(356, 356);
+    hintPanel.setTitleKeys(356, 356);
     setFieldText(helpPane, 355);
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 291;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 290;
   }
 

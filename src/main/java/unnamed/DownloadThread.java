@@ -20,7 +20,7 @@ extends Thread {
       owner.progressBar.setProgress(
         UpdateChecker.settings.getInt("length", 800000));
       owner.bridge.downloadUpdate();
-      String text = owner.wizard.options.lookup(
+      String text = owner.owner.options.wrapHtml(
         HtmlPages.getStringDefault(227));
       owner.statusLabel.setText(text);
       try {

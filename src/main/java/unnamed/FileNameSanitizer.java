@@ -8,26 +8,26 @@ public class FileNameSanitizer extends FilterDocument {
 
 	// keeps letters, digits, spaces and ()[]+-_ ; null if nothing is left
 	@Override
-	public final String filter(String oldVal) {
-		String select = null;
-		if (oldVal != null) {
+	public final String filter(String text) {
+		String result = null;
+		if (text != null) {
 			char ch;
 			int i = 0, l;
-			StringBuffer sb = new StringBuffer(l = oldVal.length());
+			StringBuffer sb = new StringBuffer(l = text.length());
 			while (i < l) {
 				// Nothing above 'z' passes, so with ch >= 'a' only lowercase letters get through;
 				// for example "My File?.txt" becomes "My Filetxt".
-				if ((ch = oldVal.charAt(i)) <= 'z' && ((ch >= 'a') || (ch >= 'A' && ch <= 'Z') || (ch <= '9' && ch >= '0') || (" ()[]+-_".indexOf(ch) != -1))) sb.append(ch);
+				if ((ch = text.charAt(i)) <= 'z' && ((ch >= 'a') || (ch >= 'A' && ch <= 'Z') || (ch <= '9' && ch >= '0') || (" ()[]+-_".indexOf(ch) != -1))) sb.append(ch);
 				i++;
 			}
-			if (sb.length() > 0) select = sb.toString();
+			if (sb.length() > 0) result = sb.toString();
 		}
-		return select;
+		return result;
 	}
 }
 
 /**
- * Document filter that turns typed text into a filename-safe form.
+ * Document filter for the domain and subdomain keyword lists.
  */
 class FilenameSanitizer extends FilterDocument {
 	private static final String illegalChars

@@ -42,14 +42,14 @@ public class FilterDocument extends PlainDocument {
             final String specialChars = "\n\r\t ^°!\"²§³$%&/()[]{}=?\\´`@\u8364€¢£¥*~#'<>|µ,;:";
             final int length = (value = value.toLowerCase()).length();
             StringBuffer result = new StringBuffer(length);
-            char sundaes;
+            char c;
             
-            for (int tertile = 0; tertile < length; tertile ++) {
-                if (specialChars.indexOf((sundaes = value.charAt(tertile))) == -1) {
-                    if ('ß' == sundaes) {
+            for (int i = 0; i < length; i ++) {
+                if (specialChars.indexOf((c = value.charAt(i))) == -1) {
+                    if ('ß' == c) {
                         result.append("ss");
                     } else {
-                        result.append(sundaes);
+                        result.append(c);
                     }
                 }
             }

@@ -17,7 +17,7 @@ extends SetupPage {
 
   public JLabel label;
   public JTextField textField;
-  public LabeledPanel scrollPanel;
+  public LabeledPanel hintPanel;
   public JTextPane helpPane;
 
   public FilterTextPanel(SearchPage owner) {
@@ -32,21 +32,21 @@ extends SetupPage {
     CellConstraints builder = new CellConstraints();
     helpPane = createTextPane(false, 0, 0);
     FormLayout helpLayout = new FormLayout("p:grow", "p");
-    scrollPanel = new LabeledPanel(helpLayout);
-    scrollPanel.add(helpPane, builder.xy(1, 1));
+    hintPanel = new LabeledPanel(helpLayout);
+    hintPanel.add(helpPane, builder.xy(1, 1));
     FormLayout formLayout = new FormLayout(
       "p, 4dlu, p:grow", "p, p, 15dlu, p");
     contentPanel.setLayout(formLayout);
     contentPanel.add(descriptionPane, builder.xyw(1, 1, 3));
     contentPanel.add(label, builder.xy(1, 2));
     contentPanel.add(textField, builder.xy(3, 2));
-    // Outside the pro edition, the help panel takes row 4 and three rows are appended below it.
+    // Outside the pro edition, the hint panel takes row 4 and three rows are appended below it.
     // The label and field are disabled and turned non-opaque.
     if (!isAvailable()) {
       formLayout.appendRow(new RowSpec("15dlu"));
       formLayout.appendRow(new RowSpec("p"));
       formLayout.appendRow(new RowSpec("3dlu"));
-      contentPanel.add(scrollPanel, builder.xyw(1, 4, 3));
+      contentPanel.add(hintPanel, builder.xyw(1, 4, 3));
       label.setEnabled(false);
       textField.setEnabled(false);
       textField.setOpaque(false);
@@ -74,15 +74,15 @@ extends SetupPage {
   public final void updateTexts() {
     setFieldText(descriptionPane, 250);
     setLabelText(label, 249);
-    scrollPanel.setTitleKeys(356, 356);
+    hintPanel.setTitleKeys(356, 356);
     setFieldText(helpPane, 355);
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 252;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 251;
   }
 

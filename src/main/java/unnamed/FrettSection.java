@@ -12,15 +12,15 @@ public class FrettSection extends ModeGroupNode {
         return "frett";
     }
 
-    public final int getPrimaryId() {
+    public final int getHelpTextId() {
         return 455;
     }
 
-    public final int getTertiaryId() {
+    public final int getTooltipId() {
         return 457;
     }
 
-    public final int getSecondaryId() {
+    public final int getLabelId() {
         return 456;
     }
 

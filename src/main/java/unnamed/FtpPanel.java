@@ -16,8 +16,8 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
     public final FtpSection owner;
     public JCheckBox enableBox;
     public JTextField hostField;
-    public JLabel infoLabel;
-    public JTextField pathField;
+    public JLabel hostPortLabel;
+    public JTextField portField;
     
     
     public FtpPanel(FtpSection owner) {
@@ -45,14 +45,14 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
         // check box refreshes the enabled states.
         hostField.getDocument().addDocumentListener(owner.options.changeListener);
 
-        pathField = new JTextField(5);
-        pathField.setDocument(new DigitsDocument(21));
-        pathField.getDocument().addDocumentListener(owner.options.changeListener);
+        portField = new JTextField(5);
+        portField.setDocument(new DigitsDocument(21));
+        portField.getDocument().addDocumentListener(owner.options.changeListener);
         
-        infoLabel = new JLabel();
-        infoLabel.setForeground(Color.black);
+        hostPortLabel = new JLabel();
+        hostPortLabel.setForeground(Color.black);
         // Mouse events on the label go to a FocusGrabber bound to the port field.
-        infoLabel.addMouseListener(new FocusGrabber(pathField));
+        hostPortLabel.addMouseListener(new FocusGrabber(portField));
 
         // Columns are check box, host (which takes the spare width), label and port, with 2dlu or
         // 5dlu gaps between them. Row 1 holds the header across all seven columns.
@@ -64,30 +64,30 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
         contentPanel.add(descriptionPane, c.xyw(1, 1, 7));
         contentPanel.add(enableBox,   c.xy(1, 2));
         contentPanel.add(hostField,   c.xy(3, 2));
-        contentPanel.add(infoLabel,   c.xy(5, 2));        
-        contentPanel.add(pathField,   c.xy(7, 2));
+        contentPanel.add(hostPortLabel,   c.xy(5, 2));        
+        contentPanel.add(portField,   c.xy(7, 2));
     }
     
     private void updateFieldStates() {
         boolean e  = enableBox.isSelected();
         hostField.setEnabled(e);
         hostField.setBackground(e ? Color.WHITE : Options.disabledBackground);
-        infoLabel.setEnabled(e);
-        pathField.setEnabled(e);
-        pathField.setBackground(e ? Color.WHITE : Options.disabledBackground);
+        hostPortLabel.setEnabled(e);
+        portField.setEnabled(e);
+        portField.setBackground(e ? Color.WHITE : Options.disabledBackground);
     }
     
     public final void saveSettings(SurfSettings settings) {
         settings.proxyFtpEnabled   = enableBox.isSelected();
         settings.proxyFtpHost  = hostField.getText();
         // Falls back to 21 when the document holds no value.
-        settings.proxyFtpPort  = ((DigitsDocument)pathField.getDocument()).getValueOrDefault(21);
+        settings.proxyFtpPort  = ((DigitsDocument)portField.getDocument()).getValueOrDefault(21);
     }
 
     public final void loadSettings(SurfSettings settings) {
         enableBox.setSelected (settings.proxyFtpEnabled);
         hostField.setText     (settings.proxyFtpHost);
-        ((DigitsDocument)pathField.getDocument()).setValue(settings.proxyFtpPort);
+        ((DigitsDocument)portField.getDocument()).setValue(settings.proxyFtpPort);
         // Must run after the setters so the enabled states match the loaded box. setSelected fires
         // no ActionEvent, so nothing else refreshes them.
         updateFieldStates();
@@ -104,7 +104,7 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
         return this.changed;
     }
 
-    public final int getSecondaryId() {
+    public final int getLabelId() {
         return -1;
     }
     
@@ -112,8 +112,8 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
         descriptionPane.setText (HtmlPages.formatSingle(407,   "FTP"));
         super.setButtonText (enableBox, 406); 
         enableBox.setToolTipText (getTooltipText());
-        super.setLabelText (infoLabel, 405);
-        infoLabel.setToolTipText (getTooltipText());
+        super.setLabelText (hostPortLabel, 405);
+        hostPortLabel.setToolTipText (getTooltipText());
     }
 
     public String toString() {
@@ -124,11 +124,11 @@ public class FtpPanel extends ModeSettingsPanel implements ActionListener {
         return HtmlPages.formatSingle(408, "FTP");
     }
     
-    public final int getTertiaryId() {
+    public final int getTooltipId() {
         return -1;
     }
 
-    public final String getName() {
+    public final String getLabelText() {
         return HtmlPages.formatSingle(409,   "FTP");
     }
 }

@@ -13,15 +13,15 @@ public class FtpSection extends ModeGroupNode {
         return "ftp";
     }
 
-    public final int getPrimaryId() {
+    public final int getHelpTextId() {
         return 373;
     }
 
-    public final int getTertiaryId() {
+    public final int getTooltipId() {
         return 375;
     }
 
-    public final int getSecondaryId() {
+    public final int getLabelId() {
         return 374;
     }
 

@@ -28,9 +28,9 @@ public class GeneralPanel extends NavigationPanel
 
 
 	/**
-	 * Only the first child page is the default.
+	 * Shown first when the dialog opens with type 0.
 	 */
-	public final boolean isDefaultIndex(int index)
+	public final boolean isShownFor(int index)
 	{
 		if (0 == index)
 		{
@@ -46,19 +46,19 @@ public class GeneralPanel extends NavigationPanel
 	}
 
 
-	public final int getTertiaryId()
+	public final int getTooltipId()
 	{
 		return 363;
 	}
 
 
-	public final int getSecondaryId()
+	public final int getLabelId()
 	{
 		return 362;
 	}
 
 
-	public final int getPrimaryId()
+	public final int getHelpTextId()
 	{
 		return 361;
 	}

@@ -16,8 +16,8 @@ public class HttpPanel extends ModeSettingsPanel
 {
   public final HttpSection owner;
   public JCheckBox enableCheck;
-  public JTextField userField, portField;
-  public JLabel linkLabel;
+  public JTextField hostField, portField;
+  public JLabel hostPortLabel;
 
   public HttpPanel(HttpSection owner) {
     super(owner);
@@ -34,18 +34,18 @@ public class HttpPanel extends ModeSettingsPanel
     enableCheck.addActionListener(this);
     enableCheck.setOpaque(false);
 
-    userField = new JTextField(10);
-    userField.setDocument(new FilterDocument(0));
-    userField.getDocument().addDocumentListener(owner.options.changeListener);
+    hostField = new JTextField(10);
+    hostField.setDocument(new FilterDocument(0));
+    hostField.getDocument().addDocumentListener(owner.options.changeListener);
 
     portField = new JTextField(5);
     // Keep 80 in step with the fallback passed to getValueOrDefault in saveSettings.
     portField.setDocument(new DigitsDocument(80));
     portField.getDocument().addDocumentListener(owner.options.changeListener);
 
-    linkLabel = new JLabel();
-    linkLabel.setForeground(Color.black);
-    linkLabel.addMouseListener(new FocusGrabber(portField));
+    hostPortLabel = new JLabel();
+    hostPortLabel.setForeground(Color.black);
+    hostPortLabel.addMouseListener(new FocusGrabber(portField));
 
     FormLayout layout = new FormLayout(
         "p, 2dlu, p:grow, 5dlu, p, 2dlu, p",
@@ -55,8 +55,8 @@ public class HttpPanel extends ModeSettingsPanel
     CellConstraints cb = new CellConstraints();
     contentPanel.add(descriptionPane, cb.xyw(1, 1, 7));
     contentPanel.add(enableCheck, cb.xy(1, 2));
-    contentPanel.add(userField, cb.xy(3, 2));
-    contentPanel.add(linkLabel, cb.xy(5, 2));
+    contentPanel.add(hostField, cb.xy(3, 2));
+    contentPanel.add(hostPortLabel, cb.xy(5, 2));
     contentPanel.add(portField, cb.xy(7, 2));
   }
 
@@ -65,10 +65,10 @@ public class HttpPanel extends ModeSettingsPanel
    */
   private final void updateEnabled() {
     boolean enabled = enableCheck.isSelected();
-    userField.setEnabled(enabled);
-    userField.setBackground(enabled ? Color.white : Options.disabledBackground);
+    hostField.setEnabled(enabled);
+    hostField.setBackground(enabled ? Color.white : Options.disabledBackground);
 
-    linkLabel.setEnabled(enabled);
+    hostPortLabel.setEnabled(enabled);
 
     portField.setEnabled(enabled);
     portField.setBackground(enabled ? Color.white : Options.disabledBackground);
@@ -76,14 +76,14 @@ public class HttpPanel extends ModeSettingsPanel
 
   public final void saveSettings(SurfSettings s) {
     s.proxyHttpEnabled = enableCheck.isSelected();
-    s.proxyHttpHost = userField.getText();
+    s.proxyHttpHost = hostField.getText();
     s.proxyHttpPort = ((DigitsDocument) portField.getDocument())
       .getValueOrDefault(80);
   }
 
   public final void loadSettings(SurfSettings s) {
     enableCheck.setSelected(s.proxyHttpEnabled);
-    userField.setText(s.proxyHttpHost);
+    hostField.setText(s.proxyHttpHost);
     ((DigitsDocument) portField.getDocument()).setValue(s.proxyHttpPort);
 
     // setSelected fires no action event, so the enabled states are refreshed once everything is
@@ -110,15 +110,15 @@ public class HttpPanel extends ModeSettingsPanel
     descriptionPane.setText(HtmlPages.formatSingle(407, "HTTP"));
     super.setButtonText(enableCheck, 406);
     enableCheck.setToolTipText(getTooltipText());
-    super.setLabelText(linkLabel, 405);
-    linkLabel.setToolTipText(getTooltipText());
+    super.setLabelText(hostPortLabel, 405);
+    hostPortLabel.setToolTipText(getTooltipText());
   }
 
   public final String getTooltipText() {
     return HtmlPages.formatSingle(408, "HTTP");
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return -1;
   }
 
@@ -126,7 +126,7 @@ public class HttpPanel extends ModeSettingsPanel
     return HtmlPages.formatSingle(409, "HTTP");
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return -1;
   }
 

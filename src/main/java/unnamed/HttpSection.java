@@ -16,15 +16,15 @@ public class HttpSection extends ModeGroupNode {
         return "http";
     }
 
-    public final int getPrimaryId() {
+    public final int getHelpTextId() {
         return 411;
     }
 
-    public final int getTertiaryId() {
+    public final int getTooltipId() {
         return 413;
     }
 
-    public final int getSecondaryId() {
+    public final int getLabelId() {
         return 412;
     }
 

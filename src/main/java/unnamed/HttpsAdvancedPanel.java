@@ -20,9 +20,9 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
 {
   public final HttpsNode owner;
   public JCheckBox enableCheck;
-  public JLabel userLabel, userLinkLabel, portLabel, helpLabel;
-  public JTextField userField;
-  public JCheckBox secureCheck;
+  public JLabel addressLabel, hostLabel, portLabel, helpLabel;
+  public JTextField hostField;
+  public JCheckBox transformCheck;
   public JTextField portField;
   public LabeledPanel panel;
   public JTextPane textPane;
@@ -42,13 +42,13 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     enableCheck.addActionListener(this);
     enableCheck.setOpaque(false);
 
-    userLabel = new JLabel();
+    addressLabel = new JLabel();
 
-    userField = new JTextField(15);
-    userField.getDocument().addDocumentListener(owner.options.changeListener);
+    hostField = new JTextField(15);
+    hostField.getDocument().addDocumentListener(owner.options.changeListener);
 
-    userLinkLabel = new JLabel();
-    userLinkLabel.addMouseListener(new FocusGrabber(userField));
+    hostLabel = new JLabel();
+    hostLabel.addMouseListener(new FocusGrabber(hostField));
 
     portField = new JTextField(5);
     // Keep 8888 in step with the fallback passed to getValueOrDefault in saveSettings.
@@ -58,10 +58,10 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     portLabel = new JLabel();
     portLabel.addMouseListener(new FocusGrabber(portField));
 
-    secureCheck = new JCheckBox();
-    secureCheck.addActionListener(this);
-    secureCheck.setOpaque(false);
-    secureCheck.setVerticalTextPosition(SwingConstants.TOP);
+    transformCheck = new JCheckBox();
+    transformCheck.addActionListener(this);
+    transformCheck.setOpaque(false);
+    transformCheck.setVerticalTextPosition(SwingConstants.TOP);
     helpLabel = new JLabel();
 
     CellConstraints cb = new CellConstraints();
@@ -70,18 +70,18 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     panel = new LabeledPanel(layout);
     panel.add(textPane, cb.xy(1, 1));
 
-    // panel: user field and port
+    // panel: host field and port
     layout = new FormLayout(
         "min, 3dlu, p, 10dlu, min, 3dlu, p",
         "p");
-    // User and port share one inner row, so the labels and fields line up on a single line.
-    JPanel userPortPanel = new JPanel(layout);
-    userPortPanel.setOpaque(false);
-    userPortPanel.add(userLinkLabel, cb.xy(1, 1));
+    // Host and port share one inner row, so the labels and fields line up on a single line.
+    JPanel hostPortPanel = new JPanel(layout);
+    hostPortPanel.setOpaque(false);
+    hostPortPanel.add(hostLabel, cb.xy(1, 1));
 
-    userPortPanel.add(userField, cb.xy(3, 1));
-    userPortPanel.add(portLabel, cb.xy(5, 1));
-    userPortPanel.add(portField, cb.xy(7, 1));
+    hostPortPanel.add(hostField, cb.xy(3, 1));
+    hostPortPanel.add(portLabel, cb.xy(5, 1));
+    hostPortPanel.add(portField, cb.xy(7, 1));
 
     // layout panel
     layout = new FormLayout("10dlu, 10dlu, p:grow",
@@ -89,9 +89,9 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     contentPanel.setLayout(layout);
     contentPanel.add(descriptionPane, cb.xyw(1, 1, 3));
     contentPanel.add(enableCheck, cb.xyw(1, 2, 3));
-    contentPanel.add(userLabel, cb.xyw(2, 4, 2));
-    contentPanel.add(userPortPanel, cb.xyw(2, 6, 2));
-    contentPanel.add(secureCheck, cb.xyw(2, 8, 2));
+    contentPanel.add(addressLabel, cb.xyw(2, 4, 2));
+    contentPanel.add(hostPortPanel, cb.xyw(2, 6, 2));
+    contentPanel.add(transformCheck, cb.xyw(2, 8, 2));
     contentPanel.add(helpLabel, cb.xy(3, 10));
 
     // Rows 11 to 13 are appended only here; the notice goes in row 12, between a 15dlu gap and a
@@ -105,18 +105,18 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
       contentPanel.add(panel, cb.xyw(1, 12, 3));
 
       enableCheck.setEnabled(false);
-      userLabel.setEnabled(false);
+      addressLabel.setEnabled(false);
 
-      userPortPanel.setEnabled(false);
-      userLinkLabel.setEnabled(false);
+      hostPortPanel.setEnabled(false);
+      hostLabel.setEnabled(false);
 
-      userField.setEnabled(false);
-      userField.setOpaque(false);
+      hostField.setEnabled(false);
+      hostField.setOpaque(false);
       portLabel.setEnabled(false);
 
       portField.setEnabled(false);
       portField.setOpaque(false);
-      secureCheck.setEnabled(false);
+      transformCheck.setEnabled(false);
       helpLabel.setEnabled(false);
     }
   }
@@ -125,32 +125,32 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
     // The edition is checked again so loading settings cannot re-enable anything; enableCheck is
     // left alone and keeps its state from buildComponents.
     boolean enabled = isSecureAvailable() && enableCheck.isSelected();
-    userLabel.setEnabled(enabled);
-    userLinkLabel.setEnabled(enabled);
-    userField.setEnabled(enabled);
-    userField.setBackground(enabled ? Color.white : Options.disabledBackground);
+    addressLabel.setEnabled(enabled);
+    hostLabel.setEnabled(enabled);
+    hostField.setEnabled(enabled);
+    hostField.setBackground(enabled ? Color.white : Options.disabledBackground);
 
     portLabel.setEnabled(enabled);
     portField.setEnabled(enabled);
     portField.setBackground(enabled ? Color.white : Options.disabledBackground);
-    secureCheck.setEnabled(enabled);
+    transformCheck.setEnabled(enabled);
     helpLabel.setEnabled(enabled);
   }
 
   public final void saveSettings(SurfSettings s) {
     s.sslServerEnabled = enableCheck.isSelected();
-    s.httpsTransform = secureCheck.isSelected();
+    s.httpsTransform = transformCheck.isSelected();
     // Only the host is trimmed before storing; the other text fields in these panels are stored as
     // typed.
-    s.sslServerHost = userField.getText().trim();
+    s.sslServerHost = hostField.getText().trim();
     s.sslServerPort = ((DigitsDocument) portField.getDocument())
       .getValueOrDefault(8888);
   }
 
   public final void loadSettings(SurfSettings s) {
     enableCheck.setSelected(s.sslServerEnabled);
-    secureCheck.setSelected(s.httpsTransform);
-    userField.setText(s.sslServerHost);
+    transformCheck.setSelected(s.httpsTransform);
+    hostField.setText(s.sslServerHost);
     ((DigitsDocument) portField.getDocument()).setValue(s.sslServerPort);
     // setSelected fires no action event, so the enabled states are refreshed after loading.
     updateEnabled();
@@ -178,21 +178,21 @@ public class HttpsAdvancedPanel extends ModeSettingsPanel
   public final void updateTexts() {
     super.setFieldText(descriptionPane, 384);
     super.setButtonText(enableCheck, 383);
-    super.setTextAndTip(userLabel, 382, 381);
-    super.setTextAndTip(userLinkLabel, 380, 381);
+    super.setTextAndTip(addressLabel, 382, 381);
+    super.setTextAndTip(hostLabel, 380, 381);
     super.setTextAndTip(portLabel, 379, 381);
-    // secureCheck and helpLabel share tooltip key 376.
-    super.setTextAndTip(secureCheck, 378, 376);
+    // transformCheck and helpLabel share tooltip key 376.
+    super.setTextAndTip(transformCheck, 378, 376);
     super.setTextAndTip(helpLabel, 377, 376);
     panel.setTitleKeys(356, 356);
     super.setFieldText(textPane, 355);
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 385;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 385;
   }
 

@@ -16,15 +16,15 @@ public class HttpsNode extends ModeGroupNode {
     return "https";
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 389;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 388;
   }
 
-  public final int getPrimaryId() {
+  public final int getHelpTextId() {
     return 387;
   }
 }

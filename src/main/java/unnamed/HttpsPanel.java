@@ -20,9 +20,9 @@ public class HttpsPanel extends ModeSettingsPanel
 
   // widgets
   public JCheckBox enabledCheck;
-  public JLabel linkLabel;
+  public JLabel hostPortLabel;
   public JTextPane textPane;
-  public JTextField userField, portField;
+  public JTextField hostField, portField;
   public LabeledPanel panel;
 
   public HttpsPanel(HttpsNode owner) {
@@ -40,18 +40,18 @@ public class HttpsPanel extends ModeSettingsPanel
     enabledCheck.addActionListener(this);
     enabledCheck.setOpaque(false);
 
-    userField = new JTextField(10);
-    userField.setDocument(new FilterDocument(0));
-    userField.getDocument().addDocumentListener(owner.options.changeListener);
+    hostField = new JTextField(10);
+    hostField.setDocument(new FilterDocument(0));
+    hostField.getDocument().addDocumentListener(owner.options.changeListener);
 
     portField = new JTextField(5);
     // Keep 443 in step with the fallback passed to getValueOrDefault in saveSettings.
     portField.setDocument(new DigitsDocument(443));
     portField.getDocument().addDocumentListener(owner.options.changeListener);
 
-    linkLabel = new JLabel();
-    linkLabel.setForeground(Color.black);
-    linkLabel.addMouseListener(new FocusGrabber(portField));
+    hostPortLabel = new JLabel();
+    hostPortLabel.setForeground(Color.black);
+    hostPortLabel.addMouseListener(new FocusGrabber(portField));
 
     CellConstraints cb = new CellConstraints();
     textPane = super.createTextPane(false, 0, 0);
@@ -66,8 +66,8 @@ public class HttpsPanel extends ModeSettingsPanel
     contentPanel.setLayout(layout);
     contentPanel.add(descriptionPane, cb.xyw(1, 1, 7));
     contentPanel.add(enabledCheck, cb.xy(1, 2));
-    contentPanel.add(userField, cb.xy(3, 2));
-    contentPanel.add(linkLabel, cb.xy(5, 2));
+    contentPanel.add(hostField, cb.xy(3, 2));
+    contentPanel.add(hostPortLabel, cb.xy(5, 2));
     contentPanel.add(portField, cb.xy(7, 2));
 
     // Decided once, while building: without the pro edition the notice fills row 4 and every input
@@ -82,9 +82,9 @@ public class HttpsPanel extends ModeSettingsPanel
 
       enabledCheck.setEnabled(false);
 
-      userField.setEnabled(false);
-      userField.setOpaque(false);
-      linkLabel.setEnabled(false);
+      hostField.setEnabled(false);
+      hostField.setOpaque(false);
+      hostPortLabel.setEnabled(false);
 
       portField.setEnabled(false);
       portField.setOpaque(false);
@@ -97,7 +97,7 @@ public class HttpsPanel extends ModeSettingsPanel
 
   public final void loadSettings(SurfSettings s) {
     enabledCheck.setSelected(s.proxyHttpsEnabled);
-    userField.setText(s.proxyHttpsHost);
+    hostField.setText(s.proxyHttpsHost);
     ((DigitsDocument) portField.getDocument()).setValue(s.proxyHttpsPort);
 
     // setSelected fires no action event, so the enabled states are refreshed once everything is
@@ -121,7 +121,7 @@ public class HttpsPanel extends ModeSettingsPanel
 
   public final void saveSettings(SurfSettings s) {
     s.proxyHttpsEnabled = enabledCheck.isSelected();
-    s.proxyHttpsHost = userField.getText();
+    s.proxyHttpsHost = hostField.getText();
     // Same 443 as the port document was built with.
     s.proxyHttpsPort = ((DigitsDocument) portField.getDocument())
       .getValueOrDefault(443);
@@ -132,10 +132,10 @@ public class HttpsPanel extends ModeSettingsPanel
     // edition; enabledCheck itself is never touched here and keeps its state from buildComponents.
     boolean enabled = isSecureAvailable()
       && enabledCheck.isSelected();
-    userField.setEnabled(enabled);
-    userField.setBackground(enabled ? Color.white : Options.disabledBackground);
+    hostField.setEnabled(enabled);
+    hostField.setBackground(enabled ? Color.white : Options.disabledBackground);
 
-    linkLabel.setEnabled(enabled);
+    hostPortLabel.setEnabled(enabled);
 
     portField.setEnabled(enabled);
     portField.setBackground(enabled ? Color.white : Options.disabledBackground);
@@ -146,8 +146,8 @@ public class HttpsPanel extends ModeSettingsPanel
     descriptionPane.setText(HtmlPages.formatSingle(407, "HTTPS"));
     super.setButtonText(enabledCheck, 406);
     enabledCheck.setToolTipText(getTooltipText());
-    super.setLabelText(linkLabel, 405);
-    linkLabel.setToolTipText(getTooltipText());
+    super.setLabelText(hostPortLabel, 405);
+    hostPortLabel.setToolTipText(getTooltipText());
     panel.setTitleKeys(356, 356);
     super.setFieldText(textPane, 355);
   }
@@ -156,11 +156,11 @@ public class HttpsPanel extends ModeSettingsPanel
     return HtmlPages.formatSingle(408, "HTTPS");
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return -1;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return -1;
   }
 

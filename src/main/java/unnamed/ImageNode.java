@@ -42,19 +42,19 @@ public class ImageNode extends ModeGroupNode {
     return parent;
   }
 
-  public final boolean isDefaultIndex(int index) {
-    return 0 == index;
+  public final boolean isShownFor(int type) {
+    return 0 == type;
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 524;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 523;
   }
 
-  public final int getPrimaryId() {
+  public final int getHelpTextId() {
     return -1;
   }
 

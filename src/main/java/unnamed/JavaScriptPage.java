@@ -58,12 +58,12 @@ implements Checkable {
     return "javaScript";
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 265;
   }
 
-  public final int getSecondaryId() {
-    // Returns the same id as getTitleId.
+  public final int getLabelId() {
+    // Returns the same id as getTooltipId.
     return 265;
   }
 

@@ -8,33 +8,33 @@ import javax.swing.JLabel;
 
 public class JavaScriptPanel extends SetupPage implements Checkable
 {
-	public final NavigationPanel parentFrame;
+	public final NavigationPanel owner;
 
-	public JLabel infoLabel;
-	public JComboBox typeCombo;
+	public JLabel fontSizeLabel;
+	public JComboBox fontSizeCombo;
 
 //	construction/destruction
 
-	public JavaScriptPanel(final NavigationPanel parentFrame)
+	public JavaScriptPanel(final NavigationPanel owner)
 	{
-		super(parentFrame);
+		super(owner);
 
-		this.parentFrame = parentFrame;
+		this.owner = owner;
 	}
 
 	public final void	buildComponents()
 	{
-		infoLabel = new JLabel();
+		fontSizeLabel = new JLabel();
 
 		// The combo's model is a ChoiceModel; saveSettings and loadSettings cast back to it, so it
 		// must stay that type.
-		typeCombo = new JComboBox(new ChoiceModel(Checkable.fontSizes, AppState.settings.fontSize));
+		fontSizeCombo = new JComboBox(new ChoiceModel(Checkable.fontSizes, AppState.settings.fontSize));
 
 		// Choice changes go straight to the controller's shared change listener, so this page
 		// needs no handler of its own.
-		typeCombo.addActionListener(parentFrame.options.changeListener);
+		fontSizeCombo.addActionListener(owner.options.changeListener);
 
-		typeCombo.setOpaque(false);
+		fontSizeCombo.setOpaque(false);
 
 //
 //	layout of the controls
@@ -50,18 +50,18 @@ public class JavaScriptPanel extends SetupPage implements Checkable
 		// column between them.
 		contentPanel.add(descriptionPane, builder.xyw(1, 1, 4));
 
-		contentPanel.add(infoLabel, builder.xy(1, 2));
-		contentPanel.add(typeCombo, builder.xy(3, 2));
+		contentPanel.add(fontSizeLabel, builder.xy(1, 2));
+		contentPanel.add(fontSizeCombo, builder.xy(3, 2));
 	}
 
 	public final void	saveSettings(final BrowserSettings settings)
 	{
-		settings.fontSize = ((ChoiceModel)typeCombo.getModel()).getSelectedValue();
+		settings.fontSize = ((ChoiceModel)fontSizeCombo.getModel()).getSelectedValue();
 	}
 
 	public final void	loadSettings(final BrowserSettings settings)
 	{
-		((ChoiceModel)typeCombo.getModel()).setSelectedValue(settings.fontSize);
+		((ChoiceModel)fontSizeCombo.getModel()).setSelectedValue(settings.fontSize);
 	}
 
 	public final boolean isModified(final BrowserSettings settings)
@@ -74,15 +74,15 @@ public class JavaScriptPanel extends SetupPage implements Checkable
 	public final void	updateTexts()
 	{
 		setFieldText(descriptionPane, 261);
-		setLabelText(infoLabel, 260);
+		setLabelText(fontSizeLabel, 260);
 	}
 
-	public final int getTertiaryId()
+	public final int getTooltipId()
 	{
 		return 262;
 	}
 
-	public final int getSecondaryId()
+	public final int getLabelId()
 	{
 		return 262;
 	}

@@ -8,7 +8,7 @@ import javax.swing.JTextPane;
 
 public class LanguagePanel extends SetupPage
 {
-	public final GeneralPanel parentFrame;
+	public final GeneralPanel owner;
 
 	public JRadioButton languageButtons[];
 	public LabeledPanel panel;
@@ -16,11 +16,11 @@ public class LanguagePanel extends SetupPage
 
 //	construction/destruction
 
-	public LanguagePanel(final GeneralPanel parentFrame)
+	public LanguagePanel(final GeneralPanel owner)
 	{
-		super(parentFrame);
+		super(owner);
 
-		this.parentFrame = parentFrame;
+		this.owner = owner;
 	}
 
 	public final void	buildComponents()
@@ -28,8 +28,8 @@ public class LanguagePanel extends SetupPage
 		// Exactly two buttons are created; the saved value is the index of the selected one.
 		languageButtons = super.createRadioButtons(2);
 
-		languageButtons[0].addActionListener(parentFrame.options.changeListener);
-		languageButtons[1].addActionListener(parentFrame.options.changeListener);
+		languageButtons[0].addActionListener(owner.options.changeListener);
+		languageButtons[1].addActionListener(owner.options.changeListener);
 
 		infoText = super.createTextPane(false, 0, 0);
 
@@ -90,12 +90,12 @@ public class LanguagePanel extends SetupPage
 		infoText.setText(HtmlPages.formatSingle(311, buffer.toString()));
 	}
 
-	public final int getTertiaryId()
+	public final int getTooltipId()
 	{
 		return 314;
 	}
 
-	public final int getSecondaryId()
+	public final int getLabelId()
 	{
 		return 313;
 	}

@@ -23,9 +23,9 @@ public class LicensePage extends SetupPage implements ActionListener {
 	public LicenseManager installState;
 	
 	/**
-	 * Back-reference to the wizard.
+	 * Back-reference to the owning update page.
 	 */
-	public final UpdatePage wizard;
+	public final UpdatePage owner;
 	
 	/**
 	 * Cell constraints to position components.
@@ -38,7 +38,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 	public LabeledPanel detailsPanel;
 	
 	/**
-	 * Panel with the accept button and the title label.
+	 * Panel with the import button and the title label.
 	 */
 	public LabeledPanel buttonPanel;
 	
@@ -48,27 +48,27 @@ public class LicensePage extends SetupPage implements ActionListener {
 	public LabeledPanel textPanel;
 	
 	/**
-	 * Contains the view and close buttons or the fallback text.
+	 * Contains the register and evaluation buttons or the fallback text.
 	 */
 	public LabeledPanel actionPanel;
 	
 	/**
-	 * Accept button of this page.
+	 * Button that imports a registration file.
 	 */
-	public JButton acceptButton;
+	public JButton importButton;
 	
 	/**
-	 * View button.
+	 * Button to register for private use.
 	 */
-	public JButton viewButton;
+	public JButton registerButton;
 	
 	/**
-	 * Close button.
+	 * Button to request an evaluation licence.
 	 */
-	public JButton closeButton;
+	public JButton evaluationButton;
 	
 	/**
-	 * Displays a text below the accept button.
+	 * Displays a text below the import button.
 	 */
 	public JLabel titleLabel;
 	
@@ -85,17 +85,17 @@ public class LicensePage extends SetupPage implements ActionListener {
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public LicensePage(UpdatePage wizard) {
-		super(wizard);
-		this.wizard = wizard;
+	public LicensePage(UpdatePage owner) {
+		super(owner);
+		this.owner = owner;
 		// Captured once at construction; refreshSummary reads the edition label through this
 		// reference.
 		installState = AppState.appInfo;
 		constraints = new CellConstraints();
 	}
 	
-	public final boolean isDefaultIndex(int secondary) {
-		return 20 == secondary;
+	public final boolean isShownFor(int type) {
+		return 20 == type;
 	}
 	
 	/**
@@ -103,11 +103,11 @@ public class LicensePage extends SetupPage implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		Object source = e.getSource();
-		// View and close share one task, which gets the source so it can pick the dialog mode.
-		if (acceptButton == source) {
+		// Both dialog buttons share one task, which gets the source to pick the dialog mode.
+		if (importButton == source) {
 			SwingUtilities.invokeLater(new RevalidatePanelTask(this));
 		}
-		else if (viewButton == source || closeButton == source) {
+		else if (registerButton == source || evaluationButton == source) {
 			SwingUtilities.invokeLater(
 				new ReloadTask(
 					this, 
@@ -117,29 +117,29 @@ public class LicensePage extends SetupPage implements ActionListener {
 
 	public final void buildComponents() {
 		// create components
-		acceptButton = new JButton();
-		acceptButton.addActionListener(this);
-		acceptButton.setOpaque(false);
+		importButton = new JButton();
+		importButton.addActionListener(this);
+		importButton.setOpaque(false);
 		titleLabel = new JLabel();
 		licenseText = super.createTextPane(false, 0, 0);
 		fallbackText = super.createTextPane(false, 0, 0);
-		viewButton = new JButton();
-		viewButton.addActionListener(this);
-		viewButton.setOpaque(false);
-		closeButton = new JButton();
-		closeButton.addActionListener(this);
-		closeButton.setOpaque(false);
+		registerButton = new JButton();
+		registerButton.addActionListener(this);
+		registerButton.setOpaque(false);
+		evaluationButton = new JButton();
+		evaluationButton.addActionListener(this);
+		evaluationButton.setOpaque(false);
 		// create layout
 		FormLayout layout = new FormLayout("r:p, 3dlu, p", "");
 		// Starts with no rows; refreshSummary replaces the layout and appends the rows it needs.
 		detailsPanel = new LabeledPanel(layout);
-		// Needs detailsPanel to exist, and must run before updateText sets that panel's title.
+		// Needs detailsPanel to exist, and must run before updateTexts sets that panel's title.
 		refreshSummary();
 		// add button-panel
 		layout = new FormLayout("p, p:grow", "3dlu, p, 10dlu, p");
 		buttonPanel = new LabeledPanel(layout);
 		// add button
-		buttonPanel.add(acceptButton, constraints.xy(1, 2));
+		buttonPanel.add(importButton, constraints.xy(1, 2));
 		// add title-label
 		buttonPanel.add(titleLabel, constraints.xyw(1, 4, 2));
 		// add text-panel
@@ -151,12 +151,12 @@ public class LicensePage extends SetupPage implements ActionListener {
 			layout = new FormLayout("p, 10dlu, p", "3dlu, p");
 			actionPanel = new LabeledPanel(layout);
 			if (LicenseManager.hasFlag(4)) {
-				actionPanel.add(closeButton, constraints.xy(1, 2));
+				actionPanel.add(evaluationButton, constraints.xy(1, 2));
 			}
 			else {
-				actionPanel.add(viewButton, constraints.xy(1, 2));
+				actionPanel.add(registerButton, constraints.xy(1, 2));
 				if (!LicenseManager.hasFlag(16)) {
-					actionPanel.add(closeButton, constraints.xy(3, 2));
+					actionPanel.add(evaluationButton, constraints.xy(3, 2));
 				}
 			}
 		}
@@ -326,9 +326,9 @@ public class LicensePage extends SetupPage implements ActionListener {
 	public final void updateTexts() {
 		// set panel-label
 		detailsPanel.setTitleKeys(220, 220);
-		// set accept-button
+		// set import-button
 		buttonPanel.setTitleKeys(210, 210);
-		super.setTextAndTip(acceptButton, 209, 177);
+		super.setTextAndTip(importButton, 209, 177);
 		super.setLabelText(titleLabel, 208);
 		// set the license text area
 		textPanel.setTitleKeys(207, 207);
@@ -341,8 +341,8 @@ public class LicensePage extends SetupPage implements ActionListener {
 			// Must follow the same edition test as buildComponents. Both button texts are set even
 			// when a button was not added.
 			actionPanel.setTitleKeys(202, 202);
-			super.setButtonText(viewButton, 201);
-			super.setButtonText(closeButton, 200);
+			super.setButtonText(registerButton, 201);
+			super.setButtonText(evaluationButton, 200);
 		}
 		// otherwise set the fallback text
 		else {
@@ -363,18 +363,18 @@ public class LicensePage extends SetupPage implements ActionListener {
 	 * Any URL containing "shop.html" anywhere is replaced by the shop page on the web host; all
 	 * others pass through unchanged. A null argument throws.
 	 */
-	public final String rewriteUrl(String e) {
-		if (e.indexOf("shop.html") != -1) {
+	public final String rewriteUrl(String url) {
+		if (url.indexOf("shop.html") != -1) {
 			return new StringBuffer(40).append("http://www.").append(AppState.getDomain()).append("/shop.html").toString();
 		}
-		return e;
+		return url;
 	}
 		
-	public final int getTertiaryId() {
+	public final int getTooltipId() {
 		return 221;
 	}
 	
-	public final int getSecondaryId() {
+	public final int getLabelId() {
 		return 221;
 	}
 

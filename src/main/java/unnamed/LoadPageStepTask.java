@@ -10,8 +10,8 @@ implements Runnable {
   }
  
   public final void run() {
-    // Progress is set to 6 before the install thread starts.
+    // Progress is set to 6 before the update check thread starts.
     owner.progressBar.setProgress(6);
-    owner.startInstallThread();
+    owner.startUpdateCheckThread();
   }
 }

@@ -144,11 +144,11 @@ public class MarkDifferencePanel extends ModeSettingsPanel
     super.setTextAndTip(radioButtons[1], 459, 458);
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 468;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 467;
   }
 

@@ -17,7 +17,7 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
 {
   public final MarkerNode owner;
   public LabeledPanel optionsPanel;
-  public JCheckBox styleCheck, altCheck;
+  public JCheckBox offlineCheck, onlineCheck;
   public LabeledPanel radioPanel;
   public JRadioButton []radioButtons;
   public JTextField valueField;
@@ -40,8 +40,8 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
   // the radio group follows the check boxes; the value field also
   // needs the second radio button
   private final void updateEnabled() {
-    boolean enabled = styleCheck.isSelected()
-      || altCheck.isSelected();
+    boolean enabled = offlineCheck.isSelected()
+      || onlineCheck.isSelected();
     radioPanel.setEnabled(enabled);
     radioButtons[0].setEnabled(enabled);
     colorHintLabel.setEnabled(enabled);
@@ -58,13 +58,13 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
   }
 
   public final void buildComponents() {
-    styleCheck = new JCheckBox();
-    styleCheck.addActionListener(this);
-    styleCheck.setOpaque(false);
+    offlineCheck = new JCheckBox();
+    offlineCheck.addActionListener(this);
+    offlineCheck.setOpaque(false);
 
-    altCheck = new JCheckBox();
-    altCheck.addActionListener(this);
-    altCheck.setOpaque(false);
+    onlineCheck = new JCheckBox();
+    onlineCheck.addActionListener(this);
+    onlineCheck.setOpaque(false);
 
     // Exactly two buttons; indexes 0 and 1 are used directly here and in loadSettings.
     radioButtons = super.createRadioButtons(2);
@@ -85,8 +85,8 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
     // panel: options
     FormLayout layout = new FormLayout("p", "p, 3dlu, p");
     optionsPanel = new LabeledPanel(layout);
-    optionsPanel.add(styleCheck, cb.xy(1, 1));
-    optionsPanel.add(altCheck, cb.xy(1, 3));
+    optionsPanel.add(offlineCheck, cb.xy(1, 1));
+    optionsPanel.add(onlineCheck, cb.xy(1, 3));
 
     // radio panel
     layout = new FormLayout("p, 3dlu, min, 3dlu, p:grow, 3dlu, min",
@@ -113,8 +113,8 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
   }
 
   public final void saveSettings(SurfSettings s) {
-    s.localLinkOffline = styleCheck.isSelected();
-    s.localLinkOnline = altCheck.isSelected();
+    s.localLinkOffline = offlineCheck.isSelected();
+    s.localLinkOnline = onlineCheck.isSelected();
 
     s.localLinkMark = super.getSelectedIndex(radioButtons);
     s.localLinkManual = valueField.getText();
@@ -125,8 +125,8 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
   }
 
   public final void loadSettings(SurfSettings s) {
-    styleCheck.setSelected(s.localLinkOffline);
-    altCheck.setSelected(s.localLinkOnline);
+    offlineCheck.setSelected(s.localLinkOffline);
+    onlineCheck.setSelected(s.localLinkOnline);
 
     // localLinkMark must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
     radioButtons[s.localLinkMark].setSelected(true);
@@ -153,19 +153,19 @@ public class MarkLocalLinkPanel extends ModeSettingsPanel
   public final void updateTexts() {
     super.setFieldText(descriptionPane, 480);
     optionsPanel.setTitleKeys(479, 478);
-    super.setButtonText(styleCheck, 477);
-    super.setButtonText(altCheck, 476);
+    super.setButtonText(offlineCheck, 477);
+    super.setButtonText(onlineCheck, 476);
 
     radioPanel.setTitleKeys(475, 474);
     super.setTextAndTip(radioButtons[0], 473, 472);
     super.setTextAndTip(radioButtons[1], 471, 470);
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 482;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 481;
   }
 

@@ -19,15 +19,15 @@ public class MarkerNode extends ModeGroupNode {
     return "marker";
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 486;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 485;
   }
 
-  public final int getPrimaryId() {
+  public final int getHelpTextId() {
     return 484;
   }
 }

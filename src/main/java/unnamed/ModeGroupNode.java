@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Groups filter pages and forwards load, save and compare only to pages already built.
+ * Groups surf-set pages and forwards load, save and compare only to pages already built.
  */
 public class ModeGroupNode extends SettingsNode implements SurfSetPart {
 
 
-	public ModeGroupNode( Options parent ) {
-		super( parent );
+	public ModeGroupNode( Options options ) {
+		super( options );
 	}
 
 	public final boolean isCreated() {
@@ -55,15 +55,15 @@ public class ModeGroupNode extends SettingsNode implements SurfSetPart {
 		}
 	}
 
-	public int getPrimaryId() {
+	public int getHelpTextId() {
 		return 439;
 	}
 
-	public int getSecondaryId() {
+	public int getLabelId() {
 		return 440;
 	}
 
-	public int getTertiaryId() {
+	public int getTooltipId() {
 		return 440;
 	}
 
@@ -71,8 +71,8 @@ public class ModeGroupNode extends SettingsNode implements SurfSetPart {
 		return "filter";
 	}
 
-	public ModeGroupNode( Options owner, int i ) {
-		this( owner );
+	public ModeGroupNode( Options options, int i ) {
+		this( options );
 		childNodes = new ConfigPage[] {
 			new UrlFilterPanel( this ),
 			new SessionFilterPanel( this )

@@ -31,7 +31,7 @@ public abstract class ModeSettingsPanel extends ConfigPage {
 	public final JComponent getPanel() {
 		// group.options must be a SurfSetPanel whose currentSet is already set.
 		if( contentPanel == null ) {
-			contentPanel = new ContentPanel( isEnabledByDefault(), isNotRestricted() );
+			contentPanel = new ContentPanel( scrollsVertically(), isNotRestricted() );
 			descriptionPane = super.createTextPane( false, 5, 20 );
 			buildComponents();
 			contentPanel.setOpaque( false );
@@ -43,7 +43,7 @@ public abstract class ModeSettingsPanel extends ConfigPage {
 		return contentPanel;
 	}
 
-	public boolean isEnabledByDefault() {
+	public boolean scrollsVertically() {
 		return true;
 	}
 }

@@ -48,15 +48,15 @@ public class NavigationPanel extends SettingsNode implements Checkable {
 		}
 	}
 
-	public int getPrimaryId() {
+	public int getHelpTextId() {
 		return 292;
 	}
 
-	public int getSecondaryId() {
+	public int getLabelId() {
 		return 293;
 	}
 
-	public int getTertiaryId() {
+	public int getTooltipId() {
 		return 294;
 	}
 

@@ -11,20 +11,20 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /**
- * Wizard page with the buttons for automatic download and installation or skipping
- * to the manual options.
+ * Page with the buttons that check for an update and download
+ * the offered update.
  */
 public class NewsPage extends SetupPage implements ActionListener, Checkable {
 	
 	/**
-	 * Back-reference to the install wizard.
+	 * Back-reference to the owning update page.
 	 */
-	public final UpdatePage wizard;
+	public final UpdatePage owner;
 	
 	/**
-	 * Button that starts the download and installation.
+	 * Button that starts the update check.
 	 */
-	public JButton launchButton;
+	public JButton checkButton;
 	
 	/**
 	 * Progress bar to animate during operation.
@@ -37,9 +37,9 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 	public UpdateChecker bridge;
 
 	/**
-	 * Button to skip the automatic installation.
+	 * Button that downloads the offered update.
 	 */
-	public JButton skipButton;
+	public JButton downloadButton;
 	
 	/**
 	 * Label below the progress bar.
@@ -49,10 +49,10 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public NewsPage(UpdatePage wizard) {
-		super(wizard);
-		this.wizard = wizard;
-		// Stays null until ensureBridge runs; the skip button reacts only after that.
+	public NewsPage(UpdatePage owner) {
+		super(owner);
+		this.owner = owner;
+		// Stays null until ensureBridge runs; the download button reacts only after that.
 		bridge = null;
 	}
 	
@@ -61,27 +61,27 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		Object source = e.getSource();
-		// Launch always posts its task. Skip is ignored while no bridge exists, even if the button
+		// Check always posts its task. Download is ignored while no bridge exists, even if the button
 		// is enabled.
-		if (launchButton == source) {
+		if (checkButton == source) {
 			SwingUtilities.invokeLater(new LoadPageStepTask(this));
 		}
-		else if (skipButton == source && bridge != null) {
+		else if (downloadButton == source && bridge != null) {
 			SwingUtilities.invokeLater(new RefreshPageTask(this));
 		}
 	}
 	
 	/**
-	 * Starts the install worker thread.
+	 * Starts the update check worker thread.
 	 */
-	public final void startInstallThread() {
+	public final void startUpdateCheckThread() {
 		new UpdateCheckThread(this, "").start();
 	}
 	
 	/**
-	 * Starts the check worker thread.
+	 * Starts the download worker thread.
 	 */
-	public final void startCheckThread() {
+	public final void startDownloadThread() {
 		new DownloadThread(this, "").start();
 	}
 	
@@ -96,14 +96,14 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 	
 	public final void buildComponents() {
 		// instantiate
-		launchButton = new JButton();
-		launchButton.addActionListener(this);
-		launchButton.setOpaque(false);
-		skipButton = new JButton();
-		skipButton.addActionListener(this);
-		// Skip starts disabled and is turned on elsewhere.
-		skipButton.setEnabled(false);
-		skipButton.setOpaque(false);
+		checkButton = new JButton();
+		checkButton.addActionListener(this);
+		checkButton.setOpaque(false);
+		downloadButton = new JButton();
+		downloadButton.addActionListener(this);
+		// Download starts disabled and is turned on elsewhere.
+		downloadButton.setEnabled(false);
+		downloadButton.setOpaque(false);
 		progressBar = new ProgressBar();
 		progressBar.setOpaque(false);
 		// Holds blanks so the label has a nonzero preferred height before any status text is set.
@@ -124,14 +124,14 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 		// Row 1 holds the text across both columns, row 2 the buttons, row 4 the bar and row 6 the
 		// status. Columns 1 and 3 are grouped, so both buttons get equal width.
 		contentPanel.add(descriptionPane, cell.xyw(1, 1, 3));
-		contentPanel.add(launchButton, cell.xy(1, 2));
-		contentPanel.add(skipButton, cell.xy(3, 2));
+		contentPanel.add(checkButton, cell.xy(1, 2));
+		contentPanel.add(downloadButton, cell.xy(3, 2));
 		contentPanel.add(progressBar, cell.xyw(1, 4, 3));
 		contentPanel.add(statusLabel, cell.xyw(1, 6, 3));		
-		// enable or disable automatic installation
+		// enable or disable update check and download
 		if (!isNotRestricted()) {
-			launchButton.setEnabled(false);
-			skipButton.setEnabled(false);
+			checkButton.setEnabled(false);
+			downloadButton.setEnabled(false);
 		}
 	}
 
@@ -151,23 +151,23 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 				244, 
 				AppState.urlDoc("news.html"))
 				);
-		super.setTextAndTip(launchButton, 243, 242);
-		super.setTextAndTip(skipButton, 231, 230);
+		super.setTextAndTip(checkButton, 243, 242);
+		super.setTextAndTip(downloadButton, 231, 230);
 	}
 
-	public final int getTertiaryId() {
+	public final int getTooltipId() {
 		return 245;
 	}
 
-	public final int getSecondaryId() {
+	public final int getLabelId() {
 		return 245;
 	}
 	
 	/**
-	 * Only secondary value 19 makes this page skippable.
+	 * Shown first when the dialog opens with type 19.
 	 */
-	public final boolean isDefaultIndex(int secondary) {
-		return 19 == secondary;
+	public final boolean isShownFor(int type) {
+		return 19 == type;
 	}
 	
 	public final boolean isNotRestricted() {

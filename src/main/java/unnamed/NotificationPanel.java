@@ -13,68 +13,68 @@ import javax.swing.JTextPane;
  */
 public class NotificationPanel extends SetupPage
 {
-	public final GeneralPanel parentFrame;
+	public final GeneralPanel owner;
 
-	public JCheckBox balloonCheck;
-	public JCheckBox popupCheck;
-	public JCheckBox sortCheck;
+	public JCheckBox protocolWindowCheck;
+	public JCheckBox statusPanelCheck;
+	public JCheckBox trafficLogCheck;
 
-	public LabeledPanel leftPanel;
-	public JTextPane leftText;
+	public LabeledPanel notePanel;
+	public JTextPane notePane;
 
-	public LabeledPanel rightPanel;
-	public JTextPane rightText;
+	public LabeledPanel hintPanel;
+	public JTextPane hintPane;
 
 //	construction/destruction
 
-	public NotificationPanel(final GeneralPanel parentFrame)
+	public NotificationPanel(final GeneralPanel owner)
 	{
-		super(parentFrame);
+		super(owner);
 
-		this.parentFrame = parentFrame;
+		this.owner = owner;
 	}
 
 	public final void	buildComponents()
 	{
-		popupCheck = new JCheckBox();
+		statusPanelCheck = new JCheckBox();
 
-		popupCheck.addActionListener(parentFrame.options.changeListener);
+		statusPanelCheck.addActionListener(owner.options.changeListener);
 
-		popupCheck.setOpaque(false);
-		popupCheck.setVerticalTextPosition(JCheckBox.TOP);
+		statusPanelCheck.setOpaque(false);
+		statusPanelCheck.setVerticalTextPosition(JCheckBox.TOP);
 
-		sortCheck = new JCheckBox();
+		trafficLogCheck = new JCheckBox();
 
-		sortCheck.addActionListener(parentFrame.options.changeListener);
+		trafficLogCheck.addActionListener(owner.options.changeListener);
 
-		sortCheck.setOpaque(false);
-		sortCheck.setVerticalTextPosition(JCheckBox.TOP);
+		trafficLogCheck.setOpaque(false);
+		trafficLogCheck.setVerticalTextPosition(JCheckBox.TOP);
 
-		balloonCheck = new JCheckBox();
+		protocolWindowCheck = new JCheckBox();
 
-		balloonCheck.addActionListener(parentFrame.options.changeListener);
+		protocolWindowCheck.addActionListener(owner.options.changeListener);
 
-		balloonCheck.setOpaque(false);
-		balloonCheck.setVerticalTextPosition(JCheckBox.TOP);
+		protocolWindowCheck.setOpaque(false);
+		protocolWindowCheck.setVerticalTextPosition(JCheckBox.TOP);
 
-		leftText = super.createTextPane(false, 0, 0);
-		rightText = super.createTextPane(false, 0, 0);
+		notePane = super.createTextPane(false, 0, 0);
+		hintPane = super.createTextPane(false, 0, 0);
 
 		final CellConstraints builder = new CellConstraints();
 
 		final FormLayout leftLayout = new FormLayout(
 			"p:grow", "p");
 
-		leftPanel = new LabeledPanel(leftLayout);
+		notePanel = new LabeledPanel(leftLayout);
 
-		leftPanel.add(leftText, builder.xy(1, 1));
+		notePanel.add(notePane, builder.xy(1, 1));
 
 		final FormLayout rightLayout = new FormLayout(
 			"p:grow", "p");
 
-		rightPanel = new LabeledPanel(rightLayout);
+		hintPanel = new LabeledPanel(rightLayout);
 
-		rightPanel.add(rightText, builder.xy(1, 1));
+		hintPanel.add(hintPane, builder.xy(1, 1));
 
 		final FormLayout contentLayout = new FormLayout(
 			"p", "p, p, 3dlu, p, 3dlu, p, 15dlu, p");
@@ -84,14 +84,14 @@ public class NotificationPanel extends SetupPage
 
 		contentPanel.add(descriptionPane, builder.xy(1, 1));
 
-		contentPanel.add(popupCheck, builder.xy(1, 2));
-		contentPanel.add(sortCheck, builder.xy(1, 4));
-		contentPanel.add(balloonCheck, builder.xy(1, 6));
+		contentPanel.add(statusPanelCheck, builder.xy(1, 2));
+		contentPanel.add(trafficLogCheck, builder.xy(1, 4));
+		contentPanel.add(protocolWindowCheck, builder.xy(1, 6));
 
-		contentPanel.add(leftPanel, builder.xy(1, 8));
+		contentPanel.add(notePanel, builder.xy(1, 8));
 
 		// When isFeatureEnabled is false, three rows are appended (a 15dlu gap, a content row, a
-		// 3dlu trailing gap), so rightPanel fits in row 10. All three boxes are disabled, but they
+		// 3dlu trailing gap), so hintPanel fits in row 10. All three boxes are disabled, but they
 		// still load and save their values.
 		if (!isFeatureEnabled())
 		{
@@ -99,27 +99,27 @@ public class NotificationPanel extends SetupPage
 			contentLayout.appendRow(new RowSpec("p"));
 			contentLayout.appendRow(new RowSpec("3dlu"));
 
-			contentPanel.add(rightPanel, builder.xy(1, 10));
+			contentPanel.add(hintPanel, builder.xy(1, 10));
 
-			popupCheck.setEnabled(false);
-			sortCheck.setEnabled(false);
-			balloonCheck.setEnabled(false);
+			statusPanelCheck.setEnabled(false);
+			trafficLogCheck.setEnabled(false);
+			protocolWindowCheck.setEnabled(false);
 		}
 	}
 
 	public final void	saveSettings(final BrowserSettings settings)
 	{
-		settings.showStatusPanel = popupCheck.isSelected();
-		settings.showTrafficLog = sortCheck.isSelected();
-		settings.showServerFrame = balloonCheck.isSelected();
+		settings.showStatusPanel = statusPanelCheck.isSelected();
+		settings.showTrafficLog = trafficLogCheck.isSelected();
+		settings.showServerFrame = protocolWindowCheck.isSelected();
 	}
 
 	public final void	loadSettings(final BrowserSettings settings)
 	{
-		popupCheck.setSelected(settings.showStatusPanel);
-		sortCheck.setSelected(settings.showTrafficLog);
+		statusPanelCheck.setSelected(settings.showStatusPanel);
+		trafficLogCheck.setSelected(settings.showTrafficLog);
 		// Nothing follows loading, because no control here depends on another.
-		balloonCheck.setSelected(settings.showServerFrame);
+		protocolWindowCheck.setSelected(settings.showServerFrame);
 	}
 
 	public final boolean isModified(final BrowserSettings settings)
@@ -135,17 +135,17 @@ public class NotificationPanel extends SetupPage
 	{
 		setFieldText(descriptionPane, 358);
 
-		setButtonText(popupCheck, 354);
-		setButtonText(sortCheck, 353);
-		setButtonText(balloonCheck, 352);
+		setButtonText(statusPanelCheck, 354);
+		setButtonText(trafficLogCheck, 353);
+		setButtonText(protocolWindowCheck, 352);
 
-		leftPanel.setTitleKeys(333, 333);
+		notePanel.setTitleKeys(333, 333);
 
-		setFieldText(leftText, 357);
+		setFieldText(notePane, 357);
 
-		rightPanel.setTitleKeys(356, 356);
+		hintPanel.setTitleKeys(356, 356);
 
-		setFieldText(rightText, 355);
+		setFieldText(hintPane, 355);
 	}
 
 	public final boolean isFeatureEnabled()
@@ -153,12 +153,12 @@ public class NotificationPanel extends SetupPage
 		return LicenseManager.limitedFeatures;
 	}
 
-	public final int getTertiaryId()
+	public final int getTooltipId()
 	{
 		return 360;
 	}
 
-	public final int getSecondaryId()
+	public final int getLabelId()
 	{
 		return 359;
 	}

@@ -280,7 +280,7 @@ public abstract class Options extends JDialog implements ActionListener, TreeSel
 	/**
 	 * A status text as a label shows it: as HTML, so a long message wraps.
 	 */
-	public final String lookup(String text)
+	public final String wrapHtml(String text)
 	{
 		return new StringBuffer(text.length() + 13).append("<html>").append(text).append("</html>").toString();
 	}
@@ -289,7 +289,7 @@ public abstract class Options extends JDialog implements ActionListener, TreeSel
 	private final TreePath findNode(TreePath path, int type)
 	{
 		SettingsNode node = (SettingsNode) path.getLastPathComponent();
-		if (node.isSelectable() && node.isDefaultIndex(type))
+		if (node.isSelectable() && node.isShownFor(type))
 		{
 			return path;
 		}

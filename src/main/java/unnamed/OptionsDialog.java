@@ -17,14 +17,14 @@ public class OptionsDialog extends Options
 
 	public BrowserSettings editedSettings = new BrowserSettings();
 
-	public HistoryLog statusReporter;
+	public HistoryLog historyLog;
 
 
 	public OptionsDialog(JFrame owner) {
 		super(owner);
 
 		currentSettings = AppState.settings;
-		statusReporter = AppState.historyLog;
+		historyLog = AppState.historyLog;
 
 		// The tree must exist before labels are localized and a node is selected.
 		initComponents();
@@ -45,13 +45,13 @@ public class OptionsDialog extends Options
 	 */
 	public final void actionPerformed(ActionEvent ev)
 	{
-		Object opt = ev.getSource();
-		if (okButton == opt || applyButton == opt)
+		Object source = ev.getSource();
+		if (okButton == source || applyButton == source)
 		{
 			// OK and Apply apply the edits and write AppState.settings; OK then closes.
 			applySettings();
 			new SettingsWriter().write(AppState.settings);
-			if (okButton == opt)
+			if (okButton == source)
 			{
 				closeDialog();
 			}
@@ -93,28 +93,28 @@ public class OptionsDialog extends Options
 	{
 		// Old values are captured before the pages overwrite currentSettings, so changes can be
 		// detected.
-		int retry = currentSettings.languageIndex;
-		boolean olo = currentSettings.logOnline;
-		boolean olfnf = currentSettings.logFileNotFound;
+		int oldLanguage = currentSettings.languageIndex;
+		boolean oldLogOnline = currentSettings.logOnline;
+		boolean oldLogFileNotFound = currentSettings.logFileNotFound;
 
-		storeSettingsInNodes();
+		saveAllSettings();
 		AppState.setLanguage(currentSettings.languageIndex);
 		if (LicenseManager.restrictedFeatures)
 		{
 			// A section header is added only when logging goes from off to on.
-			if (currentSettings.logOnline && !olo)
+			if (currentSettings.logOnline && !oldLogOnline)
 			{
-				statusReporter.ensureSectionHeader("online");
+				historyLog.ensureSectionHeader("online");
 			}
-			if (currentSettings.logFileNotFound && !olfnf)
+			if (currentSettings.logFileNotFound && !oldLogFileNotFound)
 			{
-				statusReporter.ensureSectionHeader("fileNotFound");
+				historyLog.ensureSectionHeader("fileNotFound");
 			}
 			((WebAssistantFrame) getParent()).rebuildLayout();
 			((WebAssistantFrame) getParent()).updateServerFrame();
 		}
 		// A changed language refreshes the texts of every top-level page and the dialog labels.
-		if (retry != currentSettings.languageIndex)
+		if (oldLanguage != currentSettings.languageIndex)
 		{
 			Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
 			while (children.hasMoreElements())
@@ -133,7 +133,7 @@ public class OptionsDialog extends Options
 	}
 
 
-	private final void storeSettingsInNodes()
+	private final void saveAllSettings()
 	{
 		Enumeration children = ((TreeNode) tree.getModel().getRoot()).children();
 		while (children.hasMoreElements())
@@ -162,11 +162,11 @@ public class OptionsDialog extends Options
 		SettingsNode.setTextAndTip(okButton, 533, 532);
 		SettingsNode.setTextAndTip(helpButton, 530, 529);
 		SettingsNode.setTextAndTip(cancelButton, 528, 527);
-		TreePath tp;
-		SettingsNode np;
-		if ((tp = tree.getSelectionPath()) != null && (np = (SettingsNode) tp.getLastPathComponent()) != null)
+		TreePath path;
+		SettingsNode node;
+		if ((path = tree.getSelectionPath()) != null && (node = (SettingsNode) path.getLastPathComponent()) != null)
 		{
-			pageTitle.setTitleAndTooltip(np.toString(), np.getTooltipText());
+			pageTitle.setTitleAndTooltip(node.toString(), node.getTooltipText());
 		}
 		// Measures the tree's rows again, so the new labels get their own widths.
 		tree.updateUI();

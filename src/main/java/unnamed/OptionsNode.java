@@ -12,15 +12,15 @@ public class OptionsNode extends SettingsNode
 	/**
 	 * Hidden root holding the top-level pages; it has no panel or text.
 	 */
-	public OptionsNode(OptionsDialog parent, Options options)
+	public OptionsNode(OptionsDialog dialog, Options options)
 	{
 		super(options);
 		childNodes = new SettingsNode[]
 		{
-			new GeneralPanel(this, options, parent),
+			new GeneralPanel(this, options, dialog),
 			new NavigationPanel(options, 0),
 			new SearchPage(options),
-			new UpdatePage(this, options, parent),
+			new UpdatePage(this, options, dialog),
 		};
 	}
 
@@ -37,11 +37,11 @@ public class OptionsNode extends SettingsNode
 	/**
 	 * -1 means there is no text id.
 	 */
-	public final int getTertiaryId() { return -1; }
+	public final int getTooltipId() { return -1; }
 
 
-	public final int getSecondaryId() { return -1; }
+	public final int getLabelId() { return -1; }
 
 
-	public final int getPrimaryId() { return -1; }
+	public final int getHelpTextId() { return -1; }
 }

@@ -14,56 +14,56 @@ import javax.swing.JTextPane;
 public class OptionsPage extends SetupPage implements Checkable {
 	
 	/**
-	 * Back-reference to the wizard.
+	 * Back-reference to the owning update page.
 	 */
-	public final UpdatePage wizard;
+	public final UpdatePage owner;
 
 	/**
-	 * Checkbox bound to the enable-scripts setting.
+	 * Checkbox bound to the auto-update setting.
 	 */
-	public JCheckBox enableCheckBox;
+	public JCheckBox autoUpdateCheck;
 	
 	/**
-	 * Radio buttons bound to the flash type setting.
+	 * Radio buttons bound to the update interval setting.
 	 */
 	public JRadioButton[] radioButtons;
 	
 	/**
-	 * Container for the description text.
+	 * Container for the edition hint.
 	 */
-	public LabeledPanel radioPanel;
+	public LabeledPanel hintPanel;
 	
 	/**
-	 * Displays the description text.
+	 * Displays the edition hint.
 	 */
-	public JTextPane descriptionText;
+	public JTextPane hintPane;
 	
 	/**
 	 * Creates an instance of this panel.
 	 */
-	public OptionsPage(UpdatePage wizard) {
-		super(wizard);
-		this.wizard = wizard;
+	public OptionsPage(UpdatePage owner) {
+		super(owner);
+		this.owner = owner;
 	}
 
 	/**
 	 * Creates the controls for this panel.
 	 */
 	public final void buildComponents() {
-		enableCheckBox = new JCheckBox();
+		autoUpdateCheck = new JCheckBox();
 		// All three controls notify the host's shared listener, so every click reaches the host.
-		enableCheckBox.addActionListener(wizard.options.changeListener);
-		enableCheckBox.setOpaque(false);
-		// Exactly two buttons; their indexes 0 and 1 are the stored flashType values.
+		autoUpdateCheck.addActionListener(owner.options.changeListener);
+		autoUpdateCheck.setOpaque(false);
+		// Exactly two buttons; their indexes 0 and 1 are the stored updateInterval values.
 		radioButtons = super.createRadioButtons(2);
-		radioButtons[0].addActionListener(wizard.options.changeListener);
-		radioButtons[1].addActionListener(wizard.options.changeListener);
+		radioButtons[0].addActionListener(owner.options.changeListener);
+		radioButtons[1].addActionListener(owner.options.changeListener);
 		CellConstraints cells = new CellConstraints();
-		// positions the description text
-		descriptionText = super.createTextPane(false, 0, 0);
+		// positions the edition hint
+		hintPane = super.createTextPane(false, 0, 0);
 		FormLayout layout = new FormLayout("p:grow", "p");
-		radioPanel = new LabeledPanel(layout);
-		radioPanel.add(descriptionText, cells.xy(1, 1));
+		hintPanel = new LabeledPanel(layout);
+		hintPanel.add(hintPane, cells.xy(1, 1));
 		// define the layout
 		layout = new FormLayout(
 			"10dlu, p:grow", "p, p, 3dlu, p, 3dlu, p, 15dlu, p");
@@ -72,19 +72,19 @@ public class OptionsPage extends SetupPage implements Checkable {
 		contentPanel.setLayout(layout);
 		// add controls to the panel
 		contentPanel.add(descriptionPane, cells.xyw(1, 1, 2));
-		contentPanel.add(enableCheckBox, cells.xyw(1, 2, 2));
+		contentPanel.add(autoUpdateCheck, cells.xyw(1, 2, 2));
 		contentPanel.add(radioButtons[0], cells.xy(2, 4));
 		contentPanel.add(radioButtons[1], cells.xy(2, 6));
-		// if standard edition, display the description
+		// if standard edition, display the edition hint
 		if (LicenseManager.standardEdition) {
-			// The description exists only in the standard edition, where all three controls are
+			// The hint is shown only in the standard edition, where all three controls are
 			// also disabled.
 			layout.appendRow(new RowSpec("15dlu"));
 			layout.appendRow(new RowSpec("p"));
 			layout.appendRow(new RowSpec("3dlu"));
-			contentPanel.add(radioPanel, cells.xyw(1, 8, 2));
+			contentPanel.add(hintPanel, cells.xyw(1, 8, 2));
 			// in standard edition, control have to be disabled
-			enableCheckBox.setEnabled(false);
+			autoUpdateCheck.setEnabled(false);
 			radioButtons[0].setEnabled(false);
 			radioButtons[1].setEnabled(false);
 		}
@@ -97,14 +97,14 @@ public class OptionsPage extends SetupPage implements Checkable {
 		// The radios follow the checkbox only with restricted features; otherwise their enabled
 		// state is left as it is.
 		if (LicenseManager.restrictedFeatures) {
-			boolean state = enableCheckBox.isSelected();
+			boolean state = autoUpdateCheck.isSelected();
 			radioButtons[0].setEnabled(state);
 			radioButtons[1].setEnabled(state);
 		}
 	}
 	
 	public final void saveSettings(BrowserSettings prefs) {
-		prefs.autoUpdate = enableCheckBox.isSelected();
+		prefs.autoUpdate = autoUpdateCheck.isSelected();
 		prefs.updateInterval = super.getSelectedIndex(radioButtons);
 	}
 
@@ -113,10 +113,10 @@ public class OptionsPage extends SetupPage implements Checkable {
 		if (LicenseManager.hasFlag(8)) {
 			// Flag 8 also writes true back into prefs, so loading changes the passed settings.
 			prefs.autoUpdate = true;
-			enableCheckBox.setEnabled(false);
+			autoUpdateCheck.setEnabled(false);
 		}
-		enableCheckBox.setSelected(prefs.autoUpdate);
-		// flashType must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
+		autoUpdateCheck.setSelected(prefs.autoUpdate);
+		// updateInterval must be 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
 		radioButtons[prefs.updateInterval].setSelected(true);
 		// setSelected fires no action event, so the radio state has to be synced explicitly here.
 		updateRadioState();
@@ -132,21 +132,21 @@ public class OptionsPage extends SetupPage implements Checkable {
 	}
 
 	public final void updateTexts() {
-		// enable checkbox
+		// auto-update checkbox
 		super.setFieldText(descriptionPane, 225);
-		super.setButtonText(enableCheckBox, 226);
-		// install radios
+		super.setButtonText(autoUpdateCheck, 226);
+		// interval radios
 		super.setButtonText(radioButtons[0], 224);
 		super.setButtonText(radioButtons[1], 223);
-		radioPanel.setTitleKeys(356, 356);
-		super.setFieldText(descriptionText, 355);
+		hintPanel.setTitleKeys(356, 356);
+		super.setFieldText(hintPane, 355);
 	}
 			
-	public final int getTertiaryId() {
+	public final int getTooltipId() {
 		return 226;
 	}
 
-	public final int getSecondaryId() {
+	public final int getLabelId() {
 		return 225;
 	}
 

@@ -11,19 +11,19 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 /**
- * Proxy section of the surf settings. The host text is stored in userAgentManual with one leading space,
- * and manual mode counts only with a non-empty host.
+ * Request headers page. The user-agent text is stored in userAgentManual with one leading space,
+ * and userAgentAdd counts only with a non-empty text.
  */
 public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListener
 {
-	public LabeledPanel autoPanel;
-	public LabeledPanel manualPanel;
-	public LabeledPanel exceptionsPanel;
-	public JCheckBox autoCheck;
-	public JCheckBox manualCheck;
-	public JTextField hostField;
-	public JCheckBox bypassCheck;
-	public JCheckBox localCheck;
+	public LabeledPanel refererPanel;
+	public LabeledPanel userAgentPanel;
+	public LabeledPanel cookiesPanel;
+	public JCheckBox refererCheck;
+	public JCheckBox userAgentCheck;
+	public JTextField userAgentField;
+	public JCheckBox cookiesFromServerCheck;
+	public JCheckBox cookiesToServerCheck;
 	public final HttpSection owner;
 
 	public ProxyOptionsPanel(HttpSection owner)
@@ -35,79 +35,79 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		updateHostFieldState();
+		updateUserAgentFieldState();
 		this.owner.options.updateDirtyState();
 	}
 
 	public final void buildComponents()
 	{
-		this.autoCheck = new JCheckBox(null, null);
-		this.autoCheck.addActionListener(this.owner.options.changeListener);
-		this.autoCheck.setOpaque(false);
+		this.refererCheck = new JCheckBox(null, null);
+		this.refererCheck.addActionListener(this.owner.options.changeListener);
+		this.refererCheck.setOpaque(false);
 
-		this.manualCheck = new JCheckBox(null, null);
-		// manualCheck uses this panel's listener so the host field is enabled or disabled before
+		this.userAgentCheck = new JCheckBox(null, null);
+		// userAgentCheck uses this panel's listener so userAgentField is enabled or disabled before
 		// the dirty state is recomputed. The other boxes go straight to the shared listener.
-		this.manualCheck.addActionListener(this);
-		this.manualCheck.setOpaque(false);
+		this.userAgentCheck.addActionListener(this);
+		this.userAgentCheck.setOpaque(false);
 
-		this.hostField = new JTextField(10);
-		this.hostField.getDocument().addDocumentListener(this.owner.options.changeListener);
+		this.userAgentField = new JTextField(10);
+		this.userAgentField.getDocument().addDocumentListener(this.owner.options.changeListener);
 
-		this.bypassCheck = new JCheckBox(null, null);
-		this.bypassCheck.addActionListener(this.owner.options.changeListener);
-		this.bypassCheck.setOpaque(false);
+		this.cookiesFromServerCheck = new JCheckBox(null, null);
+		this.cookiesFromServerCheck.addActionListener(this.owner.options.changeListener);
+		this.cookiesFromServerCheck.setOpaque(false);
 
-		this.localCheck = new JCheckBox(null, null);
-		this.localCheck.addActionListener(this.owner.options.changeListener);
-		this.localCheck.setOpaque(false);
+		this.cookiesToServerCheck = new JCheckBox(null, null);
+		this.cookiesToServerCheck.addActionListener(this.owner.options.changeListener);
+		this.cookiesToServerCheck.setOpaque(false);
 
 		final CellConstraints pos = new CellConstraints();
 		final FormLayout layout1 = new FormLayout("p:grow", "p");
-		this.autoPanel = new LabeledPanel(layout1);
-		this.autoPanel.add(this.autoCheck, pos.xy(1, 1));
+		this.refererPanel = new LabeledPanel(layout1);
+		this.refererPanel.add(this.refererCheck, pos.xy(1, 1));
 
 		final FormLayout layout2 = new FormLayout("p, 3dlu, p:grow", "p");
-		this.manualPanel = new LabeledPanel(layout2);
-		this.manualPanel.add(this.manualCheck, pos.xy(1, 1));
-		this.manualPanel.add(this.hostField, pos.xy(3, 1));
+		this.userAgentPanel = new LabeledPanel(layout2);
+		this.userAgentPanel.add(this.userAgentCheck, pos.xy(1, 1));
+		this.userAgentPanel.add(this.userAgentField, pos.xy(3, 1));
 
 		final FormLayout layout3 = new FormLayout("p:grow", "p, 3dlu, p");
-		this.exceptionsPanel = new LabeledPanel(layout3);
-		this.exceptionsPanel.add(this.bypassCheck, pos.xy(1, 1));
-		this.exceptionsPanel.add(this.localCheck, pos.xy(1, 3));
+		this.cookiesPanel = new LabeledPanel(layout3);
+		this.cookiesPanel.add(this.cookiesFromServerCheck, pos.xy(1, 1));
+		this.cookiesPanel.add(this.cookiesToServerCheck, pos.xy(1, 3));
 
-		// Rows hold the description, autoPanel, a gap, manualPanel, a gap and exceptionsPanel.
+		// Rows hold the description, refererPanel, a gap, userAgentPanel, a gap and cookiesPanel.
 		final FormLayout layout = new FormLayout("p:grow", "p, p, 10dlu, p, 10dlu, p");
 		contentPanel.setLayout(layout);
 		contentPanel.add(descriptionPane, pos.xy(1, 1));
-		contentPanel.add(this.autoPanel, pos.xy(1, 2));
-		contentPanel.add(this.manualPanel, pos.xy(1, 4));
-		contentPanel.add(this.exceptionsPanel, pos.xy(1, 6));
+		contentPanel.add(this.refererPanel, pos.xy(1, 2));
+		contentPanel.add(this.userAgentPanel, pos.xy(1, 4));
+		contentPanel.add(this.cookiesPanel, pos.xy(1, 6));
 	}
 
 	/**
-	 * The field is enabled only while manual mode is ticked, and while disabled it shows
+	 * The field is enabled only while userAgentCheck is ticked, and while disabled it shows
 	 * Options.disabledBackground.
 	 */
-	private final void updateHostFieldState()
+	private final void updateUserAgentFieldState()
 	{
-		final boolean enable = manualCheck.isSelected();
-		this.hostField.setEnabled(enable);
-		this.hostField.setBackground((enable) ? Color.WHITE : Options.disabledBackground);
+		final boolean enable = userAgentCheck.isSelected();
+		this.userAgentField.setEnabled(enable);
+		this.userAgentField.setBackground((enable) ? Color.WHITE : Options.disabledBackground);
 	}
 
 	public final void saveSettings(SurfSettings settings)
 	{
-		settings.refererOnlyInDomain = this.autoCheck.isSelected();
-		// For example, "  host:8080 " is stored as " host:8080". An empty or blank host stores ""
-		// and turns manual mode off, even when the box is ticked.
-		final String address = this.hostField.getText().trim();
+		settings.refererOnlyInDomain = this.refererCheck.isSelected();
+		// For example, "  extra/1.0 " is stored as " extra/1.0". An empty or blank text stores ""
+		// and turns userAgentAdd off, even when the box is ticked.
+		final String userAgentText = this.userAgentField.getText().trim();
 
-		if (address.length() > 0)
+		if (userAgentText.length() > 0)
 		{
-			settings.userAgentManual = new StringBuffer(" ").append(address).toString();
-			settings.userAgentAdd = this.manualCheck.isSelected();
+			settings.userAgentManual = new StringBuffer(" ").append(userAgentText).toString();
+			settings.userAgentAdd = this.userAgentCheck.isSelected();
 		}
 		else
 		{
@@ -115,21 +115,21 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 			settings.userAgentAdd = false;
 		}
 
-		settings.cookieFromServer = this.bypassCheck.isSelected();
-		settings.cookieToServer = this.localCheck.isSelected();
+		settings.cookieFromServer = this.cookiesFromServerCheck.isSelected();
+		settings.cookieToServer = this.cookiesToServerCheck.isSelected();
 	}
 
 	public final void loadSettings(SurfSettings settings)
 	{
-		this.autoCheck.setSelected(settings.refererOnlyInDomain);
-		this.manualCheck.setSelected(settings.userAgentAdd);
+		this.refererCheck.setSelected(settings.refererOnlyInDomain);
+		this.userAgentCheck.setSelected(settings.userAgentAdd);
 		// Trimming drops the leading space that saveSettings adds. userAgentManual must not be null
 		// here.
-		this.hostField.setText(settings.userAgentManual.trim());
-		this.bypassCheck.setSelected(settings.cookieFromServer);
-		this.localCheck.setSelected(settings.cookieToServer);
-		// setSelected fires no action event, so the host field is set to match by hand.
-		updateHostFieldState();
+		this.userAgentField.setText(settings.userAgentManual.trim());
+		this.cookiesFromServerCheck.setSelected(settings.cookieFromServer);
+		this.cookiesToServerCheck.setSelected(settings.cookieToServer);
+		// setSelected fires no action event, so the user-agent field is set to match by hand.
+		updateUserAgentFieldState();
 	}
 
 	public final boolean isChanged(SurfSettings settings)
@@ -156,18 +156,18 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 				AppState.urlSite(new StringBuffer(proxyConfigurationPage).append(".html").toString())
 			}));
 
-		this.autoPanel.setTitleKeys(400, 399);
-		super.setButtonText(this.autoCheck, 398);
+		this.refererPanel.setTitleKeys(400, 399);
+		super.setButtonText(this.refererCheck, 398);
 
-		this.manualPanel.setTitleKeys(397, 396);
-		super.setTextAndTip(this.manualCheck, 395, 394);
+		this.userAgentPanel.setTitleKeys(397, 396);
+		super.setTextAndTip(this.userAgentCheck, 395, 394);
 
-		this.exceptionsPanel.setTitleKeys(393, 392);
-		super.setButtonText(this.bypassCheck, 391);
-		super.setButtonText(this.localCheck, 390);
+		this.cookiesPanel.setTitleKeys(393, 392);
+		super.setButtonText(this.cookiesFromServerCheck, 391);
+		super.setButtonText(this.cookiesToServerCheck, 390);
 	}
 
-	public final int getTertiaryId()
+	public final int getTooltipId()
 	{
 		return 403;
 	}
@@ -177,7 +177,7 @@ public class ProxyOptionsPanel extends ModeSettingsPanel implements ActionListen
 		return HtmlPages.getStringDefault(404);
 	}
 
-	public final int getSecondaryId()
+	public final int getLabelId()
 	{
 		return 402;
 	}

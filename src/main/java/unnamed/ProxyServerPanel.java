@@ -12,7 +12,7 @@ import javax.swing.JTextPane;
 
 public class ProxyServerPanel extends SetupPage implements Checkable
 {
-	public final GeneralPanel parentFrame;
+	public final GeneralPanel owner;
 
 	public JLabel hostLabel;
 	public JLabel portLabel;
@@ -20,26 +20,26 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 	public JTextField hostField;
 	public JTextField portField;
 
-	public LabeledPanel hostPanel;
-	public JTextPane hostText;
+	public LabeledPanel notePanel;
+	public JTextPane notePane;
 
-	public LabeledPanel portPanel;
-	public JTextPane portText;
+	public LabeledPanel hintPanel;
+	public JTextPane hintPane;
 
 //	construction/destruction
 
-	public ProxyServerPanel(final GeneralPanel parentFrame)
+	public ProxyServerPanel(final GeneralPanel owner)
 	{
-		super(parentFrame);
+		super(owner);
 
-		this.parentFrame = parentFrame;
+		this.owner = owner;
 	}
 
 	public final void	buildComponents()
 	{
 		hostField = new JTextField(15);
 
-		hostField.getDocument().addDocumentListener(parentFrame.options.changeListener);
+		hostField.getDocument().addDocumentListener(owner.options.changeListener);
 
 		hostLabel = new JLabel();
 
@@ -52,31 +52,31 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 		// to it, so replacing it elsewhere would break both.
 		portField.setDocument(new DigitsDocument(AppState.settings.proxyPort));
 
-		portField.getDocument().addDocumentListener(parentFrame.options.changeListener);
+		portField.getDocument().addDocumentListener(owner.options.changeListener);
 
 		portLabel = new JLabel();
 
 		portLabel.setForeground(Color.black);
 		portLabel.addMouseListener(new FocusGrabber(portField));
 
-		hostText = super.createTextPane(false, 0, 0);
-		portText = super.createTextPane(false, 0, 0);
+		notePane = super.createTextPane(false, 0, 0);
+		hintPane = super.createTextPane(false, 0, 0);
 
 		final CellConstraints builder = new CellConstraints();
 
 		final FormLayout hostLayout = new FormLayout(
 			"p:grow", "p");
 
-		hostPanel = new LabeledPanel(hostLayout);
+		notePanel = new LabeledPanel(hostLayout);
 
-		hostPanel.add(hostText, builder.xy(1, 1));
+		notePanel.add(notePane, builder.xy(1, 1));
 
 		final FormLayout portLayout = new FormLayout(
 			"p:grow", "p");
 
-		portPanel = new LabeledPanel(portLayout);
+		hintPanel = new LabeledPanel(portLayout);
 
-		portPanel.add(portText, builder.xy(1, 1));
+		hintPanel.add(hintPane, builder.xy(1, 1));
 
 		final FormLayout contentLayout = new FormLayout(
 			"p, 3dlu, p:grow, 4dlu, p, 3dlu, p:none", "p, p, 15dlu, p");
@@ -91,11 +91,11 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 		contentPanel.add(portLabel, builder.xy(5, 2));
 		contentPanel.add(portField, builder.xy(7, 2));
 
-		// row is the next content row. hostPanel takes row 4. In the standard edition the 15dlu
-		// gap at row 5 is skipped and portPanel goes to row 6.
+		// row is the next content row. notePanel takes row 4. In the standard edition the 15dlu
+		// gap at row 5 is skipped and hintPanel goes to row 6.
 		int row = 4;
 
-		contentPanel.add(hostPanel, builder.xyw(1, row++, 7));
+		contentPanel.add(notePanel, builder.xyw(1, row++, 7));
 
 		// In the standard edition the host label and field are disabled and the field is made
 		// non-opaque. The host is still loaded and saved.
@@ -107,7 +107,7 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 			contentLayout.appendRow(new RowSpec("p"));
 			contentLayout.appendRow(new RowSpec("3dlu"));
 
-			contentPanel.add(portPanel, builder.xyw(1, row++, 7));
+			contentPanel.add(hintPanel, builder.xyw(1, row++, 7));
 
 			hostLabel.setEnabled(false);
 			hostField.setEnabled(false);
@@ -151,21 +151,21 @@ public class ProxyServerPanel extends SetupPage implements Checkable
 		setTextAndTip(hostLabel, 335, 338);
 		setTextAndTip(portLabel, 334, 338);
 
-		hostPanel.setTitleKeys(333, 333);
+		notePanel.setTitleKeys(333, 333);
 
-		setFieldText(hostText, 336);
+		setFieldText(notePane, 336);
 
-		portPanel.setTitleKeys(356, 356);
+		hintPanel.setTitleKeys(356, 356);
 
-		setFieldText(portText, 355);
+		setFieldText(hintPane, 355);
 	}
 
-	public final int getTertiaryId()
+	public final int getTooltipId()
 	{
 		return 339;
 	}
 
-	public final int getSecondaryId()
+	public final int getLabelId()
 	{
 		return 338;
 	}

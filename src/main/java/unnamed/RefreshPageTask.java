@@ -11,6 +11,6 @@ implements Runnable {
  
   public final void run() {
     // Only forwards to the page; holds no state of its own.
-    owner.startCheckThread();
+    owner.startDownloadThread();
   }
 }

@@ -15,7 +15,7 @@ public class ReloadTask implements Runnable {
 	 * Creates an instance of this class. 
 	 */
 	public ReloadTask(LicensePage page, Object source) {
-		// Source is compared with the page's viewButton: a match opens dialog mode 3, any other
+		// Source is compared with the page's registerButton: a match opens dialog mode 3, any other
 		// source mode 4.
 		this.page = page;
 		this.source = source;
@@ -32,8 +32,8 @@ public class ReloadTask implements Runnable {
 	public final void run() {
 		// opens the wizard dialog in the mode of the pressed button
 		new WizardDialog(
-			page.wizard.options, 
-			page.viewButton == source ?
+			page.owner.options, 
+			page.registerButton == source ?
 				3 : 4);
 		// reload product registration
 		AppState.appInfo.loadLicenseFile();

@@ -12,7 +12,7 @@ implements Runnable {
   public final void run() {
     // Imports the registration first, then refreshes the summary. Invalidate plus validate makes
     // the layout pick up the changed contents.
-    owner.installState.importRegistration(owner.wizard.options);
+    owner.installState.importRegistration(owner.owner.options);
     owner.refreshSummary();
     owner.contentPanel.invalidate();
     owner.contentPanel.validate();

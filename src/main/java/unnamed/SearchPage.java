@@ -17,21 +17,21 @@ extends NavigationPanel {
   }
 
   public final String getHelpText() {
-    final String ROOT_URL = AppState.urlDoc("search.html");
+    final String helpUrl = AppState.urlDoc("search.html");
     // Fills two placeholders: the help page with an #index anchor, then the help page itself.
     return HtmlPages.formatDefault(257,
-      new String[] {ROOT_URL + "#index", ROOT_URL});
+      new String[] {helpUrl + "#index", helpUrl});
   }
 
-  public final int getPrimaryId() {
+  public final int getHelpTextId() {
     return -1; 
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 258;
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 259;
   }
 

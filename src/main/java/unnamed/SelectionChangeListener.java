@@ -3,13 +3,13 @@ package unnamed;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-/** Tells a handler when a selection change has settled. */
+/** Tells the cache-archive page when a selection change has settled. */
 public class SelectionChangeListener implements ListSelectionListener {
 
-  public final SelectionHandler handler;
+  public final SelectionHandler archivePanel;
 
-  public SelectionChangeListener(SelectionHandler handler) {
-    this.handler = handler;
+  public SelectionChangeListener(SelectionHandler archivePanel) {
+    this.archivePanel = archivePanel;
   }
 
   /**
@@ -19,7 +19,7 @@ public class SelectionChangeListener implements ListSelectionListener {
   public final void valueChanged(ListSelectionEvent event) {
     // do NOT call when selection is adjusting
     if (!event.getValueIsAdjusting()) {
-      handler.selectionChanged();
+      archivePanel.selectionChanged();
     }
   }
 }

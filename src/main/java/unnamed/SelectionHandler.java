@@ -236,11 +236,11 @@ public class SelectionHandler extends ModeSettingsPanel implements ActionListene
 		return "cacheArchive";
 	}
 
-	public final int getSecondaryId() {
+	public final int getLabelId() {
 		return 508;
 	}
 
-	public final int getTertiaryId() {
+	public final int getTooltipId() {
 		return 510;
 	}
 

@@ -16,8 +16,8 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
     public final FtpSection owner;
     
     public JRadioButton[] radioButtons;
-    public JTextField pathField;
-    public JLabel infoLabel;
+    public JTextField passwordField;
+    public JLabel passwordLabel;
     
     
     public ServerTypePanel(FtpSection owner) {
@@ -41,10 +41,10 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
             radioButtons[i].addActionListener(this);
         }
         
-        pathField = new JTextField(10);
-        pathField.getDocument().addDocumentListener(owner.options.changeListener);
+        passwordField = new JTextField(10);
+        passwordField.getDocument().addDocumentListener(owner.options.changeListener);
         
-        infoLabel = new JLabel();
+        passwordLabel = new JLabel();
         
         FormLayout layout = new FormLayout(
             "p, 3dlu, p:grow, 3dlu, p",                                              // columns
@@ -57,24 +57,24 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
         CellConstraints c = new CellConstraints();
         contentPanel.add(descriptionPane,   c.xyw(1, 1, 5));
         contentPanel.add(radioButtons[0],   c.xy(1, 2));
-        // The first two choices have no path, so their labels span both the field column and the
-        // info column.
+        // The first two choices have no password field, so their labels span both the field and
+        // password label columns.
         contentPanel.add(new JLabel("SiteAgent@"), c.xyw(3, 2, 2));
         contentPanel.add(radioButtons[1],   c.xy(1, 4));
         contentPanel.add(new JLabel(LicenseManager.licenseData.getEmail()), c.xyw(3, 4, 2));
         contentPanel.add(radioButtons[2],   c.xy(1, 6));
-        contentPanel.add(pathField,         c.xy(3, 6));
-        contentPanel.add(infoLabel,         c.xy(5, 6));
+        contentPanel.add(passwordField,         c.xy(3, 6));
+        contentPanel.add(passwordLabel,         c.xy(5, 6));
     }
 
     private void updateFieldStates() {
-        // Only the third choice enables the path field. loadSettings also calls this, so loading
+        // Only the third choice enables the password field. loadSettings also calls this, so loading
         // with that choice selected takes the focus as well.
         boolean isOptionEnabled = radioButtons[2].isSelected();
-        pathField.setEnabled(isOptionEnabled);
-        pathField.setBackground(isOptionEnabled ? Color.WHITE : Options.disabledBackground);
+        passwordField.setEnabled(isOptionEnabled);
+        passwordField.setBackground(isOptionEnabled ? Color.WHITE : Options.disabledBackground);
         if (isOptionEnabled) {
-            pathField.grabFocus();
+            passwordField.grabFocus();
         }
     }
     
@@ -82,12 +82,12 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
         // ftpPasswordMode is the button index from 0 to 2. loadSettings indexes the array with it
         // directly, so any other value throws ArrayIndexOutOfBoundsException.
         settings.ftpPasswordMode = getSelectedIndex (radioButtons);
-        settings.ftpPasswordManual = pathField.getText();
+        settings.ftpPasswordManual = passwordField.getText();
     }
 
     public final void loadSettings(SurfSettings settings) {
         radioButtons[settings.ftpPasswordMode].setSelected(true);
-        pathField.setText(settings.ftpPasswordManual);
+        passwordField.setText(settings.ftpPasswordManual);
         updateFieldStates();
     }
 
@@ -103,18 +103,18 @@ public class ServerTypePanel extends ModeSettingsPanel implements ActionListener
         super.setButtonText (radioButtons[0], 368);
         super.setButtonText (radioButtons[1], 367);
         super.setButtonText (radioButtons[2], 366);
-        super.setLabelText (infoLabel,       365);
+        super.setLabelText (passwordLabel,       365);
     }
 
     public String toString() {
         return HtmlPages.getStringDefault(372);
     }
     
-    public final int getTertiaryId() {
+    public final int getTooltipId() {
         return 371;
     }
 
-    public final int getSecondaryId() {
+    public final int getLabelId() {
         return 370;
     }
 }

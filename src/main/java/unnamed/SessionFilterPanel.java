@@ -41,7 +41,7 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
         owner.options.updateDirtyState();
     }
     
-    public final boolean isEnabledByDefault() {
+    public final boolean scrollsVertically() {
         return false;
     }
     /**
@@ -176,11 +176,11 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
         super.setFieldText(hintPane, 355);
     }
     
-    public final int getSecondaryId() {
+    public final int getLabelId() {
         return 419;
     }
 
-    public final int getTertiaryId() {
+    public final int getTooltipId() {
         return 421;
     }
     

@@ -124,7 +124,7 @@ public abstract class SettingsNode implements TreeNode, HyperlinkListener
 	/**
 	 * True if the dialog opened with this type code shows this node first.
 	 */
-	public boolean isDefaultIndex(int type)
+	public boolean isShownFor(int type)
 	{
 		return false;
 	}
@@ -142,7 +142,7 @@ public abstract class SettingsNode implements TreeNode, HyperlinkListener
 	/**
 	 * Text id of the help text a group shows; -1 means none.
 	 */
-	public int getPrimaryId()
+	public int getHelpTextId()
 	{
 		return -1;
 	}
@@ -151,30 +151,30 @@ public abstract class SettingsNode implements TreeNode, HyperlinkListener
 	/**
 	 * Text id of the tree label and page title.
 	 */
-	public abstract int getSecondaryId();
+	public abstract int getLabelId();
 
 
 	/**
 	 * Text id of the tooltip.
 	 */
-	public abstract int getTertiaryId();
+	public abstract int getTooltipId();
 
 
 	public String getHelpText()
 	{
-		return getText(getPrimaryId());
+		return getText(getHelpTextId());
 	}
 
 
 	public String getTooltipText()
 	{
-		return getText(getTertiaryId());
+		return getText(getTooltipId());
 	}
 
 
 	public String toString()
 	{
-		return getText(getSecondaryId());
+		return getText(getLabelId());
 	}
 
 

@@ -26,7 +26,7 @@ implements ActionListener {
 
   public JCheckBox checkBox;
   public JTextField textField;
-  public LabeledPanel scrollPanel;
+  public LabeledPanel hintPanel;
   public JTextPane helpPane;
 
   public SidebarPage(NavigationPanel owner) {
@@ -51,21 +51,21 @@ implements ActionListener {
     helpPane = createTextPane(false, 0, 0);
     CellConstraints builder = new CellConstraints();
     FormLayout helpLayout = new FormLayout("p:grow", "p");
-    scrollPanel = new LabeledPanel(helpLayout);
-    scrollPanel.add(helpPane, builder.xy(1, 1));
+    hintPanel = new LabeledPanel(helpLayout);
+    hintPanel.add(helpPane, builder.xy(1, 1));
     FormLayout formLayout = new FormLayout(
       "p, 3dlu, p:grow", "p, p, 15dlu, p");
     contentPanel.setLayout(formLayout);
     contentPanel.add(descriptionPane, builder.xyw(1, 1, 3));
     contentPanel.add(checkBox, builder.xy(1, 2));
     contentPanel.add(textField, builder.xy(3, 2));
-    // When unavailable, the help panel takes row 4 and three rows are appended below it. Both
+    // When unavailable, the hint panel takes row 4 and three rows are appended below it. Both
     // inputs are disabled.
     if (!isAvailable()) {
       formLayout.appendRow(new RowSpec("15dlu"));
       formLayout.appendRow(new RowSpec("p"));
       formLayout.appendRow(new RowSpec("3dlu"));
-      contentPanel.add(scrollPanel, builder.xyw(1, 4, 3));
+      contentPanel.add(hintPanel, builder.xyw(1, 4, 3));
       checkBox.setEnabled(false);
       textField.setEnabled(false);
       textField.setOpaque(false);
@@ -109,7 +109,7 @@ implements ActionListener {
     descriptionPane.setText(HtmlPages.formatSingle(
       268, AppState.urlDoc("navigation.html#sidebar")));
     setButtonText(checkBox, 267);
-    scrollPanel.setTitleKeys(356, 356);
+    hintPanel.setTitleKeys(356, 356);
     setFieldText(helpPane, 355);
   }
 
@@ -117,11 +117,11 @@ implements ActionListener {
     return "sidebar";
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 270;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 269;
   }
 

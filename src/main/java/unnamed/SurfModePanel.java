@@ -14,17 +14,17 @@ import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
 
 /**
- * Page choosing between two modes. The second mode uses the from and to interval combos.
+ * Page choosing offline or online surf mode. Online mode uses the HTML and image reload combos.
  */
 public class SurfModePanel extends ModeSettingsPanel implements ActionListener, SurfSetPart {
 
 	public LabeledPanel  modeGroup;
 	public JRadioButton[]  modeButtons; 
-	public LabeledPanel  optionsPanel;
-	public JLabel          titleLabel, descLabel, leftIconLabel, rightIconLabel;
-	public JComboBox     fromCombo, toCombo;
-	public LabeledPanel  textPanel;
-	public JTextPane         infoPane;
+	public LabeledPanel  reloadPanel;
+	public JLabel          htmlReloadLabel, gifReloadLabel, htmlIconLabel, gifIconLabel;
+	public JComboBox     htmlReloadCombo, gifReloadCombo;
+	public LabeledPanel  hintPanel;
+	public JTextPane         hintPane;
 
 	public final ImageNode owner;
 
@@ -58,46 +58,46 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 			modeButtons[i].setVerticalTextPosition( SwingConstants.TOP );
 		}
 
-		titleLabel      = new JLabel();
-		descLabel       = new JLabel();
-		leftIconLabel   = new JLabel( ImageResources.getIcon( 16 ));
-		rightIconLabel  = new JLabel( ImageResources.getIcon( 31 ));
+		htmlReloadLabel      = new JLabel();
+		gifReloadLabel       = new JLabel();
+		htmlIconLabel   = new JLabel( ImageResources.getIcon( 16 ));
+		gifIconLabel  = new JLabel( ImageResources.getIcon( 31 ));
 
 		// The row count equals the interval list length, so the whole list shows without
 		// scrolling.
-		fromCombo  = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.refreshIntervals ), 616, true );
-		fromCombo.setMaximumRowCount( WebAssistantFrame.refreshIntervals.length );
-		fromCombo.addActionListener( this );
-		fromCombo.setOpaque( false );
+		htmlReloadCombo  = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.refreshIntervals ), 616, true );
+		htmlReloadCombo.setMaximumRowCount( WebAssistantFrame.refreshIntervals.length );
+		htmlReloadCombo.addActionListener( this );
+		htmlReloadCombo.setOpaque( false );
 
-		toCombo = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.refreshIntervals ), 614, true );
-		toCombo.setMaximumRowCount( WebAssistantFrame.refreshIntervals.length );
-		toCombo.addActionListener( this );
-		toCombo.setOpaque( false );
+		gifReloadCombo = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.refreshIntervals ), 614, true );
+		gifReloadCombo.setMaximumRowCount( WebAssistantFrame.refreshIntervals.length );
+		gifReloadCombo.addActionListener( this );
+		gifReloadCombo.setOpaque( false );
 
 		CellConstraints cb     = new CellConstraints();
-		infoPane               = super.createTextPane( false, 0, 0 );
+		hintPane               = super.createTextPane( false, 0, 0 );
 
 		FormLayout    textLayout = new FormLayout(
 			"p:grow",
 			"p"
 		);
-		textPanel = new LabeledPanel( textLayout );
-		textPanel.add( infoPane, cb.xy( 1, 1 ));
+		hintPanel = new LabeledPanel( textLayout );
+		hintPanel.add( hintPane, cb.xy( 1, 1 ));
 
 		FormLayout    optionsPanelLayout = new FormLayout(
 			"p, 3dlu, min, 1dlu, p",
 			"p, 3dlu, p"
 		);
 		optionsPanelLayout.setRowGroups( new int[][] { { 1, 3 } });
-		optionsPanel = new LabeledPanel( optionsPanelLayout );
+		reloadPanel = new LabeledPanel( optionsPanelLayout );
 
-		optionsPanel.add( titleLabel,      cb.xy( 1, 1 ));
-		optionsPanel.add( leftIconLabel,   cb.xy( 3, 1 ));
-		optionsPanel.add( fromCombo,       cb.xy( 5, 1 ));
-		optionsPanel.add( descLabel,       cb.xy( 1, 3 ));
-		optionsPanel.add( rightIconLabel,  cb.xy( 3, 3 ));
-		optionsPanel.add( toCombo,         cb.xy( 5, 3 ));
+		reloadPanel.add( htmlReloadLabel,      cb.xy( 1, 1 ));
+		reloadPanel.add( htmlIconLabel,   cb.xy( 3, 1 ));
+		reloadPanel.add( htmlReloadCombo,       cb.xy( 5, 1 ));
+		reloadPanel.add( gifReloadLabel,       cb.xy( 1, 3 ));
+		reloadPanel.add( gifIconLabel,  cb.xy( 3, 3 ));
+		reloadPanel.add( gifReloadCombo,         cb.xy( 5, 3 ));
 
 		FormLayout    modeGroupLayout = new FormLayout(
 			"10dlu, p:grow",
@@ -108,7 +108,7 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 		modeGroup = new LabeledPanel( modeGroupLayout );
 		modeGroup.add( modeButtons[ 0 ], cb.xyw( 1, 1, 2 ));
 		modeGroup.add( modeButtons[ 1 ], cb.xyw( 1, 3, 2 ));
-		modeGroup.add( optionsPanel, cb.xy( 2, 5 ));
+		modeGroup.add( reloadPanel, cb.xy( 2, 5 ));
 
 		FormLayout panelLayout = new FormLayout(
 			"p:grow",
@@ -119,20 +119,20 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 		contentPanel.add( descriptionPane,      cb.xy( 1, 1 ));
 		contentPanel.add( modeGroup,     cb.xy( 1, 2 ));
 
-		// Appends rows 3 to 5 (gap, info text, trailing gap) and puts the text panel in row 4. The
-		// options stay disabled.
+		// Appends rows 3 to 5 (gap, hint, trailing gap) and puts the hint panel in row 4. The
+		// reload controls stay disabled.
 		if( LicenseManager.basicEdition ) {
 			panelLayout.appendRow( new RowSpec( "15dlu" ));
 			panelLayout.appendRow( new RowSpec( "p" ));
 			panelLayout.appendRow( new RowSpec( "3dlu" ));
-			contentPanel.add( textPanel, cb.xy( 1, 4 ));
-			optionsPanel.setEnabled( false );
-			titleLabel.setEnabled( false );
-			leftIconLabel.setEnabled( false );
-			fromCombo.setEnabled( false );
-			descLabel.setEnabled( false );
-			rightIconLabel.setEnabled( false );
-			toCombo.setEnabled( false );
+			contentPanel.add( hintPanel, cb.xy( 1, 4 ));
+			reloadPanel.setEnabled( false );
+			htmlReloadLabel.setEnabled( false );
+			htmlIconLabel.setEnabled( false );
+			htmlReloadCombo.setEnabled( false );
+			gifReloadLabel.setEnabled( false );
+			gifIconLabel.setEnabled( false );
+			gifReloadCombo.setEnabled( false );
 		}
 	}
 
@@ -141,39 +141,39 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 		// disabling done in buildComponents.
 		if( LicenseManager.limitedFeatures ) {
 			boolean active = modeButtons[1].isSelected();
-			titleLabel.setEnabled( active );
-			fromCombo.setEnabled( active );
-			descLabel.setEnabled( active );
-			toCombo.setEnabled( active );
-			leftIconLabel.setEnabled( active );
-			rightIconLabel.setEnabled( active );
+			htmlReloadLabel.setEnabled( active );
+			htmlReloadCombo.setEnabled( active );
+			gifReloadLabel.setEnabled( active );
+			gifReloadCombo.setEnabled( active );
+			htmlIconLabel.setEnabled( active );
+			gifIconLabel.setEnabled( active );
 		}
 	}
 
 	public final void saveSettings( SurfSettings surfSettings) {
 		surfSettings.online                   = modeButtons[ 1 ].isSelected();
-		surfSettings.htmlReloadTime  = ((RefreshInterval)fromCombo.getSelectedItem()).getValue();
-		surfSettings.gifReloadTime = ((RefreshInterval)toCombo.  getSelectedItem()).getValue();
+		surfSettings.htmlReloadTime  = ((RefreshInterval)htmlReloadCombo.getSelectedItem()).getValue();
+		surfSettings.gifReloadTime = ((RefreshInterval)gifReloadCombo.  getSelectedItem()).getValue();
 	}
 
 	public final void loadSettings( final SurfSettings surfSettings) {
 		modeButtons[ surfSettings.online ? 1 : 0 ].setSelected( true );
-		fromCombo.setSelectedIndex( ((PageListModel)fromCombo.getModel()).indexOf( new RefreshInterval( surfSettings.htmlReloadTime, 0 )));
-		toCombo.  setSelectedIndex( ((PageListModel)toCombo.getModel()).indexOf( new RefreshInterval( surfSettings.gifReloadTime, 0 )));
+		htmlReloadCombo.setSelectedIndex( ((PageListModel)htmlReloadCombo.getModel()).indexOf( new RefreshInterval( surfSettings.htmlReloadTime, 0 )));
+		gifReloadCombo.  setSelectedIndex( ((PageListModel)gifReloadCombo.getModel()).indexOf( new RefreshInterval( surfSettings.gifReloadTime, 0 )));
 		updateEnabled();
 
 	}
 
 	/**
-	 * s1 holds values just written from the UI. They are compared against currentSet's was/saved
+	 * edited holds values just written from the UI. They are compared against currentSet's saved*
 	 * fields, not its current fields, and the result is stored in changed.
 	 */
-	public final boolean isChanged( SurfSettings s1 ) {
-	    SurfSettings  surfSettings = ((SurfSetPanel)owner.options).currentSet;
+	public final boolean isChanged( SurfSettings edited ) {
+	    SurfSettings  current = ((SurfSetPanel)owner.options).currentSet;
 		return( changed =
-			surfSettings.savedOnline      != s1.online        ||
-			surfSettings.savedHtmlReloadTime  != s1.htmlReloadTime   ||
-			surfSettings.savedGifReloadTime != s1.gifReloadTime
+			current.savedOnline      != edited.online        ||
+			current.savedHtmlReloadTime  != edited.htmlReloadTime   ||
+			current.savedGifReloadTime != edited.gifReloadTime
 		);
 	}
 
@@ -182,19 +182,19 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 		modeGroup.setTitleKeys(      520, 520 );
 		super.setTextAndTip( modeButtons[ 0 ],     518, 517 );
 		super.setTextAndTip( modeButtons[ 1 ],     516, 515 );
-		optionsPanel.setTitleKeys(   514, 514 );
-		super.setLabelText( titleLabel,      513 );
-		super.setLabelText( descLabel,       512 );
-		textPanel.setTitleKeys(      356, 356 );
-		super.setFieldText( infoPane,       355 );
+		reloadPanel.setTitleKeys(   514, 514 );
+		super.setLabelText( htmlReloadLabel,      513 );
+		super.setLabelText( gifReloadLabel,       512 );
+		hintPanel.setTitleKeys(      356, 356 );
+		super.setFieldText( hintPane,       355 );
 	}
 
 
-	public final int getTertiaryId() {
+	public final int getTooltipId() {
 		return 520;
 	}
 
-	public final int getSecondaryId() {
+	public final int getLabelId() {
 		return 520;
 	}
 

@@ -33,8 +33,8 @@ public class SurfSetNode extends SettingsNode
 	/**
 	 * -1 means there is no text id.
 	 */
-	public final int getSecondaryId() { return -1; }
+	public final int getLabelId() { return -1; }
 
 
-	public final int getTertiaryId() { return -1; }
+	public final int getTooltipId() { return -1; }
 }

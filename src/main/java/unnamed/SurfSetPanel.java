@@ -31,7 +31,7 @@ import javax.swing.tree.TreePath;
 public class SurfSetPanel extends Options implements ActionListener, KeyListener {
 
 	public SortedComboBoxModel surfSets;
-	public SurfSettings  defaultSettings = new SurfSettings();
+	public SurfSettings  editedSettings = new SurfSettings();
 	/**
 	 * True while any group reports a change. Loading, selecting a set and saving all reset it.
 	 */
@@ -202,7 +202,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 			if( options[ 0 ] == optionPane.getValue() ) {
 				currentSet = surfSets.createNamedSet( currentSet, tf.getText() );
 				// Pending edits go into the set returned under the new name before it is saved.
-				if( dirty ) applyToAll( currentSet );
+				if( dirty ) saveAllSettings( currentSet );
 				saveSet();
 				selectSet( surfSets.indexOf( currentSet ) );
 				return;
@@ -247,7 +247,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 	}
 
     /**
-     * Each ModeGroupNode.isChanged writes the UI into defaultSettings, which is used as scratch
+     * Each ModeGroupNode.isChanged writes the UI into editedSettings, which is used as scratch
      * space. The loop does not stop early, so every group is evaluated.
      */
     public final void updateDirtyState() {
@@ -256,7 +256,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
         dirty = false;
         Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
         while( children.hasMoreElements() ) {
-            if( ((ModeGroupNode)children.nextElement()).isChanged( defaultSettings ) ) {
+            if( ((ModeGroupNode)children.nextElement()).isChanged( editedSettings ) ) {
                 dirty = true;
             }
         }
@@ -267,7 +267,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		return "surfSet.html#";
 	}
 
-	private final void applyToAll( SurfSettings surfSettings ) {
+	private final void saveAllSettings( SurfSettings surfSettings ) {
 		Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
 		while( children.hasMoreElements() ) {
 			((ModeGroupNode)children.nextElement()).saveSettings( surfSettings );
@@ -287,7 +287,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 	}
 
 	public final void applySettings() {
-		applyToAll( currentSet );
+		saveAllSettings( currentSet );
 		Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
 		while( children.hasMoreElements() ) {
 			((SettingsNode)children.nextElement()).setChanged( false );
@@ -303,9 +303,9 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 	 */
 	private final void saveSet() {
 		new SurfSetStore2().saveSurfSet ( currentSet );
-		SelectionHandler sp;
-		if(( sp = (SelectionHandler)super.getNode( 3 ) ).isCreated() ) {
-			AppState.cacheRoot = sp.getArchivePath();
+		SelectionHandler archivePage;
+		if(( archivePage = (SelectionHandler)super.getNode( 3 ) ).isCreated() ) {
+			AppState.cacheRoot = archivePage.getArchivePath();
 			AppState.rebuildIndex();
 			new CacheSettings().save();
 		}

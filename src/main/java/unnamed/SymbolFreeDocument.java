@@ -16,13 +16,13 @@ public class SymbolFreeDocument extends FilterDocument {
         if (value != null) {
             final int length = value.length();
             StringBuffer result = new StringBuffer(length);
-            char sundaes; 
+            char c; 
             
-            for (int tertile = 0; tertile < length; tertile ++) {
-                sundaes = value.charAt(tertile);
+            for (int i = 0; i < length; i ++) {
+                c = value.charAt(i);
                 
-                if (SymbolFreeDocument.specialChars.indexOf(sundaes) == -1) {
-                    result.append(sundaes);
+                if (SymbolFreeDocument.specialChars.indexOf(c) == -1) {
+                    result.append(c);
                 }
             }
             

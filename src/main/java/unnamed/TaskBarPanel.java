@@ -11,9 +11,9 @@ import javax.swing.JTextPane;
 
 public class TaskBarPanel extends SetupPage implements ActionListener
 {
-	public final GeneralPanel parentFrame;
+	public final GeneralPanel owner;
 
-	public JCheckBox enableCheck;
+	public JCheckBox showIconCheck;
 	public JCheckBox autoHideCheck;
 
 	public LabeledPanel panel;
@@ -21,34 +21,34 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 //	construction/destruction
 
-	public TaskBarPanel(final GeneralPanel parentFrame)
+	public TaskBarPanel(final GeneralPanel owner)
 	{
-		super(parentFrame);
+		super(owner);
 
-		this.parentFrame = parentFrame;
+		this.owner = owner;
 	}
 
 //  implementation of the 'ActionListener' interface
 
 	public final void	actionPerformed(final ActionEvent e)
 	{
-		// Every event here comes from enableCheck, the only control registered with this page.
+		// Every event here comes from showIconCheck, the only control registered with this page.
 		updateState();
-		parentFrame.options.updateDirtyState();
+		owner.options.updateDirtyState();
 	}
 
 	public final void	buildComponents()
 	{
-		enableCheck = new JCheckBox();
+		showIconCheck = new JCheckBox();
 
-		enableCheck.addActionListener(this);
+		showIconCheck.addActionListener(this);
 
-		enableCheck.setOpaque(false);
-		enableCheck.setVerticalTextPosition(JCheckBox.TOP);
+		showIconCheck.setOpaque(false);
+		showIconCheck.setVerticalTextPosition(JCheckBox.TOP);
 
 		autoHideCheck = new JCheckBox();
 
-		autoHideCheck.addActionListener(parentFrame.options.changeListener);
+		autoHideCheck.addActionListener(owner.options.changeListener);
 
 		autoHideCheck.setOpaque(false);
 		autoHideCheck.setVerticalTextPosition(JCheckBox.TOP);
@@ -71,9 +71,9 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 		contentPanel.add(descriptionPane, builder.xyw(1, 1, 2));
 
-		contentPanel.add(enableCheck, builder.xyw(1, 2, 2));
+		contentPanel.add(showIconCheck, builder.xyw(1, 2, 2));
 
-		// autoHideCheck sits in column 2 only, so it is indented 10dlu under enableCheck, which
+		// autoHideCheck sits in column 2 only, so it is indented 10dlu under showIconCheck, which
 		// spans both columns.
 		contentPanel.add(autoHideCheck, builder.xy(2, 4));
 
@@ -82,13 +82,13 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 	public final void	saveSettings(final BrowserSettings settings)
 	{
-		settings.showTrayIcon = enableCheck.isSelected();
+		settings.showTrayIcon = showIconCheck.isSelected();
 		settings.startHidden = autoHideCheck.isSelected();
 	}
 
 	public final void	loadSettings(final BrowserSettings settings)
 	{
-		enableCheck.setSelected(settings.showTrayIcon);
+		showIconCheck.setSelected(settings.showTrayIcon);
 		autoHideCheck.setSelected(settings.startHidden);
 
 		// Refreshed after loading so the enabled state follows the loaded values.
@@ -106,7 +106,7 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 	{
 		setFieldText(descriptionPane, PlatformFlags.isMac ? 304 : 305);
 
-		setButtonText(enableCheck, PlatformFlags.isMac ? 302 : 303);
+		setButtonText(showIconCheck, PlatformFlags.isMac ? 302 : 303);
 		setButtonText(autoHideCheck, 301);
 
 		panel.setTitleKeys(333, 333);
@@ -116,20 +116,20 @@ public class TaskBarPanel extends SetupPage implements ActionListener
 
 	private void updateState()
 	{
-		// Both boxes can be used only when BrowserSettings.trayAvailable is set and legacy or
-		// restricted mode is on. autoHideCheck also needs enableCheck to be selected.
+		// Both boxes can be used only when BrowserSettings.trayAvailable is set and isWindows or
+		// isMac is true. autoHideCheck also needs showIconCheck to be selected.
 		final boolean enabled = BrowserSettings.trayAvailable && (PlatformFlags.isWindows || PlatformFlags.isMac);
 
-		enableCheck.setEnabled(enabled);
-		autoHideCheck.setEnabled(enabled && enableCheck.isSelected());
+		showIconCheck.setEnabled(enabled);
+		autoHideCheck.setEnabled(enabled && showIconCheck.isSelected());
 	}
 
-	public final int getTertiaryId()
+	public final int getTooltipId()
 	{
 		return PlatformFlags.isMac ? 307 : 308;
 	}
 
-	public final int getSecondaryId()
+	public final int getLabelId()
 	{
 		return 306;
 	}

@@ -184,7 +184,7 @@ public class TrayIconMenu
 		}
 		// Whether the surf set is online drives the interval items, the stop item check, the
 		// tooltip and the image.
-		boolean online = mainWindow.profile.online;
+		boolean enabled = mainWindow.profile.online;
 
 		if (LicenseManager.limitedFeatures)
 		{
@@ -198,24 +198,24 @@ public class TrayIconMenu
 					long intervalValue = interval.getValue();
 					htmlReloadItems[i].setCheck(htmlReloadTime == intervalValue);
 					gifReloadItems[i].setCheck(gifReloadTime == intervalValue);
-					((TrayIconPopupSimpleItem) htmlReloadItems[i]).setEnabled(online);
-					((TrayIconPopupSimpleItem) gifReloadItems[i]).setEnabled(online);
+					((TrayIconPopupSimpleItem) htmlReloadItems[i]).setEnabled(enabled);
+					((TrayIconPopupSimpleItem) gifReloadItems[i]).setEnabled(enabled);
 				}
 			}
 		}
 		// Checked while offline.
-		stopItem.setCheck(!online);
+		stopItem.setCheck(!enabled);
 		trayIcon.setToolTipText(LicenseManager.restrictedFeatures ?
 			new StringBuffer(30)
 				.append(HtmlPages.getStringDefault(524))
 				.append(": ")
 				.append(AppState.currentSurfSet).toString() :
-			HtmlPages.getStringDefault(online ? 619 : 618)
+			HtmlPages.getStringDefault(enabled ? 619 : 618)
 		);
 		// An image update failure leaves the previous image in place.
 		try
 		{
-			trayIcon.setImage(online ? onlineImage : offlineImage, 16, 16);
+			trayIcon.setImage(enabled ? onlineImage : offlineImage, 16, 16);
 		}
 		catch (Exception e) { }
 	}

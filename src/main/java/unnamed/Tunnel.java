@@ -5,7 +5,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 public class Tunnel {
-  public HttpStreamReader clientIn;
+  public HttpStreamReader source;
 
   public OutputStream clientOut;
 
@@ -13,8 +13,8 @@ public class Tunnel {
 
   public int port;
 
-  public Tunnel(HttpStreamReader clientIn, OutputStream clientOut, String host, int port) {
-    this.clientIn = clientIn;
+  public Tunnel(HttpStreamReader source, OutputStream clientOut, String host, int port) {
+    this.source = source;
     this.clientOut = clientOut;
     this.host = host;
     this.port = port;
@@ -44,7 +44,7 @@ public class Tunnel {
       byte[] buffer = new byte[32768];
       int len;
 
-      while ((len = this.clientIn.read(buffer, 0, buffer.length)) != -1) {
+      while ((len = this.source.read(buffer, 0, buffer.length)) != -1) {
         hostOut.write(buffer, 0, len);
         hostOut.flush();
       }
@@ -61,8 +61,8 @@ public class Tunnel {
       }
 
       try {
-        if (this.clientIn != null) {
-          this.clientIn.close();
+        if (this.source != null) {
+          this.source.close();
         }
       }
       catch (Exception ee) {

@@ -15,7 +15,7 @@ extends Thread {
   }
 
   /**
-   * Checks for an update and reports the result in the status label. The skip button ends up
+   * Checks for an update and reports the result in the status label. The download button ends up
    * enabled only when an update exists and download is false.
    */
   public final void run() {
@@ -46,7 +46,7 @@ extends Thread {
         if (LicenseManager.restrictedFeatures &&
           LicenseManager.licenseData.getUpdateTime() < 
           UpdateChecker.settings.getLong("date", 1118613600962L)) {
-          JOptionPane.showMessageDialog(owner.wizard.options, 
+          JOptionPane.showMessageDialog(owner.owner.options, 
             HtmlPages.getStringDefault(237), 
             HtmlPages.getStringDefault(238),
             JOptionPane.ERROR_MESSAGE);
@@ -55,11 +55,11 @@ extends Thread {
         owner.statusLabel.setText(HtmlPages.getStringDefault(240));
       }
     } catch (Exception e) {
-      // Any exception leaves skip false, so the skip button is disabled.
+      // Any exception leaves skip false, so the download button is disabled.
       owner.statusLabel.setText(
-        owner.wizard.options.lookup(HtmlPages.getStringDefault(239)));
+        owner.owner.options.wrapHtml(HtmlPages.getStringDefault(239)));
     }
-    owner.skipButton.setEnabled(skip);
+    owner.downloadButton.setEnabled(skip);
     owner.progressBar.reset();
     owner.progressBar.setProgress(0);
   }

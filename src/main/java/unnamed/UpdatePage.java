@@ -14,7 +14,7 @@ public class UpdatePage
    * Creates the navigation node which controls the auto-update options.
    */
   public UpdatePage(OptionsNode parentNode, Options options, 
-    OptionsDialog wizard) {
+    OptionsDialog dialog) {
     // Builds the pages first, then records the parent that getParent returns.
     this(options);
     this.parentNode = parentNode;
@@ -42,16 +42,16 @@ public class UpdatePage
     return HtmlPages.formatSingle(246, "2005/240");
   }
 
-  public final int getPrimaryId() {
-    // Returns -1 as the primary id, as SearchPage does too.
+  public final int getHelpTextId() {
+    // Returns -1 as the help text id, as SearchPage does too.
     return -1;
   }
 
-  public final int getSecondaryId() {
+  public final int getLabelId() {
     return 247;
   }
 
-  public final int getTertiaryId() {
+  public final int getTooltipId() {
     return 248;
   }
 

@@ -31,7 +31,7 @@ public class UpdateThread extends Thread {
                 // The result shows on the update page only while the options dialog has built it.
                 OptionsDialog dialog = AppState.mainFrame.optionsDialog;
                 if(dialog != null && ((NewsPage)dialog.getPage(19)).isBuilt())
-                    ((NewsPage)dialog.getPage(19)).startInstallThread();
+                    ((NewsPage)dialog.getPage(19)).startUpdateCheckThread();
             }
             info.count++;
             info.lastUpdate = l;

@@ -45,7 +45,7 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
         owner.options.updateDirtyState();
     }
 
-    public final boolean isEnabledByDefault() {
+    public final boolean scrollsVertically() {
         return false;
     }
     /**
@@ -216,11 +216,11 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
         super.setFieldText(hintPane, 355);
     }
     
-    public final int getTertiaryId() {
+    public final int getTooltipId() {
         return 437;
     }
 
-    public final int getSecondaryId() {
+    public final int getLabelId() {
         return 435;
     }
     

@@ -16,7 +16,7 @@ import javax.swing.JTextPane;
  */
 public class UrlHistoryPanel extends SetupPage implements ActionListener, Checkable
 {
-	public final GeneralPanel parentFrame;
+	public final GeneralPanel owner;
 
 	public LabeledPanel onlinePanel;
 	public LabeledPanel offlinePanel;
@@ -26,25 +26,25 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 	public JCheckBox cacheCheck;
 	public JCheckBox historyCheck;
 
-	public JCheckBox noCacheCheck;
+	public JCheckBox notFoundCheck;
 
 	public JTextPane onlineText;
 	public JTextPane offlineText;
 	public JTextPane notFoundText;
 
-	public LabeledPanel historyPanel;
-	public JTextPane historyText;
+	public LabeledPanel notePanel;
+	public JTextPane notePane;
 
-	public LabeledPanel clearPanel;
-	public JTextPane clearText;
+	public LabeledPanel hintPanel;
+	public JTextPane hintPane;
 
 //	construction/destruction
 
-	public UrlHistoryPanel(final GeneralPanel parentFrame)
+	public UrlHistoryPanel(final GeneralPanel owner)
 	{
-		super(parentFrame);
+		super(owner);
 
-		this.parentFrame = parentFrame;
+		this.owner = owner;
 	}
 
 //  implementation of the 'ActionListener' interface
@@ -59,7 +59,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		{
 			// The dependent boxes are refreshed first, then the controller is told of the change.
 			updateState();
-			parentFrame.options.updateDirtyState();
+			owner.options.updateDirtyState();
 		}
 	}
 
@@ -67,17 +67,17 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 	{
 		onlineCheck = new JCheckBox();
 
-		onlineCheck.addActionListener(parentFrame.options.changeListener);
+		onlineCheck.addActionListener(owner.options.changeListener);
 
 		onlineCheck.setOpaque(false);
 
 		onlineText = super.createTextPane(true, 0, 0);
 
-		noCacheCheck = new JCheckBox();
+		notFoundCheck = new JCheckBox();
 
-		noCacheCheck.addActionListener(parentFrame.options.changeListener);
+		notFoundCheck.addActionListener(owner.options.changeListener);
 
-		noCacheCheck.setOpaque(false);
+		notFoundCheck.setOpaque(false);
 
 		notFoundText = super.createTextPane(true, 0, 0);
 
@@ -91,19 +91,19 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 
 		cacheCheck = new JCheckBox();
 
-		cacheCheck.addActionListener(parentFrame.options.changeListener);
+		cacheCheck.addActionListener(owner.options.changeListener);
 
 		cacheCheck.setOpaque(false);
 
 		historyCheck = new JCheckBox();
 
-		historyCheck.addActionListener(parentFrame.options.changeListener);
+		historyCheck.addActionListener(owner.options.changeListener);
 
 		historyCheck.setOpaque(false);
 
 		offlineText = super.createTextPane(true, 0, 0);
-		historyText = super.createTextPane(false, 0, 0);
-		clearText = super.createTextPane(false, 0, 0);
+		notePane = super.createTextPane(false, 0, 0);
+		hintPane = super.createTextPane(false, 0, 0);
 
 		final CellConstraints builder = new CellConstraints();
 
@@ -117,7 +117,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		onlinePanel.add(onlineCheck, builder.xy(1, 1));
 		onlinePanel.add(onlineText, builder.xy(3, 1));
 
-		onlinePanel.add(noCacheCheck, builder.xy(1, 3));
+		onlinePanel.add(notFoundCheck, builder.xy(1, 3));
 		onlinePanel.add(notFoundText, builder.xy(3, 3));
 
 		final FormLayout offlineLayout = new FormLayout(
@@ -137,16 +137,16 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		final FormLayout historyLayout = new FormLayout(
 			"p:grow", "p");
 
-		historyPanel = new LabeledPanel(historyLayout);
+		notePanel = new LabeledPanel(historyLayout);
 
-		historyPanel.add(historyText, builder.xy(1, 1));
+		notePanel.add(notePane, builder.xy(1, 1));
 
 		final FormLayout clearLayout = new FormLayout(
 			"p:grow", "p");
 
-		clearPanel = new LabeledPanel(clearLayout);
+		hintPanel = new LabeledPanel(clearLayout);
 
-		clearPanel.add(clearText, builder.xy(1, 1));
+		hintPanel.add(hintPane, builder.xy(1, 1));
 
 		final FormLayout contentLayout = new FormLayout(
 			"p:grow", "p, p, 10dlu, p, 15dlu, p");
@@ -157,10 +157,10 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 
 		contentPanel.add(onlinePanel, builder.xy(1, 2));
 		contentPanel.add(offlinePanel, builder.xy(1, 4));
-		contentPanel.add(historyPanel, builder.xy(1, 6));
+		contentPanel.add(notePanel, builder.xy(1, 6));
 
 		// When isFeatureEnabled is false, three rows are appended (a 15dlu gap, a content row, a
-		// 3dlu trailing gap), so clearPanel lands in row 8. Every control in both groups is also
+		// 3dlu trailing gap), so hintPanel lands in row 8. Every control in both groups is also
 		// disabled.
 		if (!isFeatureEnabled())
 		{
@@ -168,13 +168,13 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 			contentLayout.appendRow(new RowSpec("p"));
 			contentLayout.appendRow(new RowSpec("3dlu"));
 
-			contentPanel.add(clearPanel, builder.xy(1, 8));
+			contentPanel.add(hintPanel, builder.xy(1, 8));
 
 			onlinePanel.setEnabled(false);
 
 			onlineCheck.setEnabled(false);
 			onlineText.setEnabled(false);
-			noCacheCheck.setEnabled(false);
+			notFoundCheck.setEnabled(false);
 			notFoundText.setEnabled(false);
 
 			offlinePanel.setEnabled(false);
@@ -194,7 +194,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		settings.compressData = cacheCheck.isSelected();
 		settings.useSecureProxy = historyCheck.isSelected();
 
-		settings.logFileNotFound = noCacheCheck.isSelected();
+		settings.logFileNotFound = notFoundCheck.isSelected();
 	}
 
 	public final void	loadSettings(final BrowserSettings settings)
@@ -205,7 +205,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		cacheCheck.setSelected(settings.compressData);
 		historyCheck.setSelected(settings.useSecureProxy);
 
-		noCacheCheck.setSelected(settings.logFileNotFound);
+		notFoundCheck.setSelected(settings.logFileNotFound);
 
 		// Refreshed after loading so the cache and history boxes follow the loaded offline value.
 		updateState();
@@ -229,7 +229,7 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		setButtonText(onlineCheck, 347);
 		onlineText.setText(HtmlPages.formatSingle(341, "http://history.example/WebAssistant/history/online.html"));
 
-		setButtonText(noCacheCheck, 346);
+		setButtonText(notFoundCheck, 346);
 		notFoundText.setText(HtmlPages.formatSingle(341, "http://history.example/WebAssistant/history/fileNotFound.html"));
 
 		offlinePanel.setTitleKeys(345, 345);
@@ -239,18 +239,18 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		setButtonText(historyCheck, 342);
 		offlineText.setText(HtmlPages.formatSingle(341, "http://history.example/WebAssistant/history/offline.html"));
 
-		historyPanel.setTitleKeys(333, 333);
+		notePanel.setTitleKeys(333, 333);
 
-		setFieldText(historyText, 340);
+		setFieldText(notePane, 340);
 
-		clearPanel.setTitleKeys(356, 356);
+		hintPanel.setTitleKeys(356, 356);
 
-		setFieldText(clearText, 355);
+		setFieldText(hintPane, 355);
 	}
 
 	private void updateState()
 	{
-		// Does nothing when the feature is off, so the boxes stay disabled as buildControls left
+		// Does nothing when the feature is off, so the boxes stay disabled as buildComponents left
 		// them.
 		if (isFeatureEnabled())
 		{
@@ -267,12 +267,12 @@ public class UrlHistoryPanel extends SetupPage implements ActionListener, Checka
 		return LicenseManager.restrictedFeatures;
 	}
 
-	public final int getTertiaryId()
+	public final int getTooltipId()
 	{
 		return 351;
 	}
 
-	public final int getSecondaryId()
+	public final int getLabelId()
 	{
 		return 350;
 	}

@@ -553,7 +553,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	{
 		this.updateControls();
 		
-		CellConstraints cellConstraints = new CellConstraints();
+		CellConstraints builder = new CellConstraints();
 
 		Container contentPane = this.contentArea = this.getContentPane();
 
@@ -573,9 +573,9 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			
 			JComponent surfBar = new JPanel(layout);
 			
-			surfBar.add(this.surfModeButton, cellConstraints.xy(2, 1));
-			surfBar.add(this.surfSetButton, cellConstraints.xy(4, 1));
-			surfBar.add(this.optionsButton, cellConstraints.xy(6, 1));
+			surfBar.add(this.surfModeButton, builder.xy(2, 1));
+			surfBar.add(this.surfSetButton, builder.xy(4, 1));
+			surfBar.add(this.optionsButton, builder.xy(6, 1));
 			
 			contentPane.add(surfBar, BorderLayout.NORTH);
 		}
@@ -590,24 +590,24 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 			JComponent surfBar = new JPanel(layout);
 			
-			surfBar.add(this.surfModeButton, cellConstraints.xywh(1, 1, 1, 2));
-			surfBar.add(this.htmlReloadLabel, cellConstraints.xy(3, 1));
-			surfBar.add(this.gifReloadLabel, cellConstraints.xy(3, 2));
-			surfBar.add(this.htmlReloadCombo, cellConstraints.xy(5, 1));
-			surfBar.add(this.gifReloadCombo, cellConstraints.xy(5, 2));
-			surfBar.add(this.surfSetButton, cellConstraints.xy(7, 1));
-			surfBar.add(this.optionsButton, cellConstraints.xy(7, 2));
+			surfBar.add(this.surfModeButton, builder.xywh(1, 1, 1, 2));
+			surfBar.add(this.htmlReloadLabel, builder.xy(3, 1));
+			surfBar.add(this.gifReloadLabel, builder.xy(3, 2));
+			surfBar.add(this.htmlReloadCombo, builder.xy(5, 1));
+			surfBar.add(this.gifReloadCombo, builder.xy(5, 2));
+			surfBar.add(this.surfSetButton, builder.xy(7, 1));
+			surfBar.add(this.optionsButton, builder.xy(7, 2));
 
 			// index of the last used column
 			int columnIndex = 7;
 			
 			if (LicenseManager.restrictedFeatures)
 			{
-				surfBar.add(this.surfSetCombo, cellConstraints.xyw(8, 1, 4));
-				surfBar.add(this.frettButton, cellConstraints.xy(8, 2));
-				surfBar.add(this.mirrorButton, cellConstraints.xy(9, 2));
-				surfBar.add(this.urlFilterToggle, cellConstraints.xy(10, 2));
-				surfBar.add(this.sessionFilterToggle, cellConstraints.xy(11, 2));
+				surfBar.add(this.surfSetCombo, builder.xyw(8, 1, 4));
+				surfBar.add(this.frettButton, builder.xy(8, 2));
+				surfBar.add(this.mirrorButton, builder.xy(9, 2));
+				surfBar.add(this.urlFilterToggle, builder.xy(10, 2));
+				surfBar.add(this.sessionFilterToggle, builder.xy(11, 2));
 
 				columnIndex = 11;
 			}
@@ -625,12 +625,12 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				layout.appendColumn(new ColumnSpec("p"));
 	
 				columnIndex += 2;
-				surfBar.add(this.outgoingToggle, cellConstraints.xy(columnIndex, 1));
-				surfBar.add(this.incomingToggle, cellConstraints.xy(columnIndex, 2));
+				surfBar.add(this.outgoingToggle, builder.xy(columnIndex, 1));
+				surfBar.add(this.incomingToggle, builder.xy(columnIndex, 2));
 				
 				columnIndex++;
-				surfBar.add(this.reportButton, cellConstraints.xy(columnIndex, 1));
-				surfBar.add(this.protocolToggle, cellConstraints.xy(columnIndex, 2));
+				surfBar.add(this.reportButton, builder.xy(columnIndex, 1));
+				surfBar.add(this.protocolToggle, builder.xy(columnIndex, 2));
 			}
 
 			if (this.settings.showStatusPanel)
@@ -638,7 +638,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 				columnIndex++;
 				layout.appendColumn(new ColumnSpec("p"));
 				
-				surfBar.add(this.meterPanel, cellConstraints.xywh(columnIndex, 1, 1, 2, "c, c"));
+				surfBar.add(this.meterPanel, builder.xywh(columnIndex, 1, 1, 2, "c, c"));
 			}
 			
 			contentPane.add(surfBar, BorderLayout.NORTH);
@@ -757,28 +757,28 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 
 	public final void updateControls()
 	{
-		boolean online = this.profile.online;
+		boolean active = this.profile.online;
 
-		this.surfModeButton.setSelected(online);
+		this.surfModeButton.setSelected(active);
 		
 		updateHelpText(this.surfModeButton); 
 
 		if (LicenseManager.limitedFeatures)
 		{
-			if ((online == false) && (this.htmlReloadCombo.hasFocus() || this.gifReloadCombo.hasFocus()))
+			if ((active == false) && (this.htmlReloadCombo.hasFocus() || this.gifReloadCombo.hasFocus()))
 				this.surfModeButton.grabFocus();
 		
-			this.htmlReloadLabel.setEnabled(online);
+			this.htmlReloadLabel.setEnabled(active);
 
 			this.htmlReloadCombo.setSelectedIndex(
 					((PageListModel) this.htmlReloadCombo.getModel()).indexOf(new RefreshInterval(this.profile.htmlReloadTime, 0)));
-			this.htmlReloadCombo.setEnabled(online);
+			this.htmlReloadCombo.setEnabled(active);
 		
-		    this.gifReloadLabel.setEnabled(online);
+		    this.gifReloadLabel.setEnabled(active);
 
 	        this.gifReloadCombo.setSelectedIndex(
 					((PageListModel) this.gifReloadCombo.getModel()).indexOf(new RefreshInterval(this.profile.gifReloadTime, 0)));
-			this.gifReloadCombo.setEnabled(online);
+			this.gifReloadCombo.setEnabled(active);
 
 			if (LicenseManager.restrictedFeatures)
 			{

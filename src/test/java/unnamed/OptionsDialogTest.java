@@ -288,7 +288,7 @@ public class OptionsDialogTest {
 
         SettingsNode general = group(0);
         NotificationPanel notification = (NotificationPanel) show(general.childNodes[0]);
-        editAndApply(new MainWindowTest.Click(notification.popupCheck));
+        editAndApply(new MainWindowTest.Click(notification.statusPanelCheck));
         assertFalse(AppState.settings.showStatusPanel == new BrowserSettings().showStatusPanel);
 
         UrlHistoryPanel history = (UrlHistoryPanel) show(general.childNodes[1]);
@@ -311,17 +311,17 @@ public class OptionsDialogTest {
         assertTrue(browserGot().endsWith("option.html#access"));
 
         BrowserPanel browser = (BrowserPanel) show(general.childNodes[4]);
-        editAndApply(new MainWindowTest.Click(browser.customAgentCheck));
+        editAndApply(new MainWindowTest.Click(browser.startPageCheck));
         assertTrue(AppState.settings.openStartPage);
         // a link in a page's text opens in the browser; this page changes only its contact link
         onEdt(new Follow(browser.descriptionPane, "http://docs.example/news.html"));
         assertEquals("http://docs.example/news.html", browserGot());
-        editAndApply(new Type(browser.agentField, "http://start.example/"));
+        editAndApply(new Type(browser.startPageField, "http://start.example/"));
         assertEquals("http://start.example/", AppState.settings.homeUrl);
 
         // this platform has neither tray nor dock, so the task bar page only shows
         TaskBarPanel taskBar = (TaskBarPanel) show(general.childNodes[6]);
-        assertFalse(taskBar.enableCheck.isEnabled());
+        assertFalse(taskBar.showIconCheck.isEnabled());
 
         LanguagePanel language = (LanguagePanel) show(general.childNodes[5]);
         editAndApply(new MainWindowTest.Click(language.languageButtons[1]));
@@ -329,8 +329,8 @@ public class OptionsDialogTest {
         // the dialog, its tree and the pages built so far speak the other language
         assertEquals(HtmlPages.getString(364, 1), dialog.getTitle());
         assertEquals(HtmlPages.getString(362, 1), general.toString());
-        assertEquals(HtmlPages.getString(354, 1), notification.popupCheck.getText());
-        assertFalse(HtmlPages.getString(354, 0).equals(notification.popupCheck.getText()));
+        assertEquals(HtmlPages.getString(354, 1), notification.statusPanelCheck.getText());
+        assertFalse(HtmlPages.getString(354, 0).equals(notification.statusPanelCheck.getText()));
 
         onEdt(new MainWindowTest.Click(dialog.okButton));
         assertNull(frame.optionsDialog);
@@ -360,7 +360,7 @@ public class OptionsDialogTest {
         assertEquals(150, AppState.settings.domainsPerPage);
 
         DirectoryPage directory = (DirectoryPage) show(navigation.childNodes[1]);
-        editAndApply(new Type(directory.directoryField, "70"));
+        editAndApply(new Type(directory.filesPerPageField, "70"));
         assertEquals(70, AppState.settings.pageSize);
 
         SidebarPage sidebar = (SidebarPage) show(navigation.childNodes[2]);
@@ -373,8 +373,8 @@ public class OptionsDialogTest {
         assertEquals(!errors, AppState.settings.useJavaScript);
 
         JavaScriptPanel fonts = (JavaScriptPanel) show(navigation.childNodes[4]);
-        int index = fonts.typeCombo.getSelectedIndex() == 0 ? 1 : 0;
-        editAndApply(new MainWindowTest.Select(fonts.typeCombo, fonts.typeCombo.getItemAt(index)));
+        int index = fonts.fontSizeCombo.getSelectedIndex() == 0 ? 1 : 0;
+        editAndApply(new MainWindowTest.Select(fonts.fontSizeCombo, fonts.fontSizeCombo.getItemAt(index)));
         assertEquals(Checkable.fontSizes[index], AppState.settings.fontSize);
 
         onEdt(new MainWindowTest.Click(dialog.okButton));
@@ -409,7 +409,7 @@ public class OptionsDialogTest {
         show(update.childNodes[0]);
         OptionsPage options = (OptionsPage) show(update.childNodes[1]);
         boolean check = AppState.settings.autoUpdate;
-        editAndApply(new MainWindowTest.Click(options.enableCheckBox));
+        editAndApply(new MainWindowTest.Click(options.autoUpdateCheck));
         assertEquals(!check, AppState.settings.autoUpdate);
         onEdt(new MainWindowTest.Click(dialog.okButton));
         assertEquals(!check, readBack().autoUpdate);
@@ -430,7 +430,7 @@ public class OptionsDialogTest {
         assertSame(group(3), license.parent);
         onEdt(new Follow(license.licenseText, "http://docs.example/shop.html"));
         assertEquals("http://www." + AppState.getDomain() + "/shop.html", browserGot());
-        onEdt(new MainWindowTest.Click(license.acceptButton));
+        onEdt(new MainWindowTest.Click(license.importButton));
         JFileChooser chooser = (JFileChooser) waitFor(JFileChooser.class);
         SwingUtilities.invokeAndWait(new Approve(chooser));
         JOptionPane message = (JOptionPane) waitFor(JOptionPane.class);

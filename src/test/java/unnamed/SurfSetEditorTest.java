@@ -239,7 +239,7 @@ public class SurfSetEditorTest {
         assertTrue(mode.modeButtons[1].isSelected());
         assertFalse(dialog.applyButton.isEnabled());
         onEdt(new MainWindowTest.Click(mode.modeButtons[0]));
-        onEdt(new MainWindowTest.Select(mode.fromCombo, WebAssistantFrame.refreshIntervals[3]));
+        onEdt(new MainWindowTest.Select(mode.htmlReloadCombo, WebAssistantFrame.refreshIntervals[3]));
         assertTrue(dialog.applyButton.isEnabled());
         onEdt(new MainWindowTest.Click(dialog.applyButton));
         assertFalse(dialog.applyButton.isEnabled());
@@ -275,7 +275,7 @@ public class SurfSetEditorTest {
         MarkLocalLinkPanel local = (MarkLocalLinkPanel) group(1).childNodes[0];
         MarkDifferencePanel difference = (MarkDifferencePanel) group(1).childNodes[1];
         show(local);
-        onEdt(new MainWindowTest.Click(local.altCheck));
+        onEdt(new MainWindowTest.Click(local.onlineCheck));
         show(difference);
         onEdt(new MainWindowTest.Click(difference.radioButtons[1]));
         assertTrue(difference.valueField.isEnabled());
@@ -295,7 +295,7 @@ public class SurfSetEditorTest {
         UrlFilterPanel urls = (UrlFilterPanel) group(3).childNodes[0];
         SessionFilterPanel sessions = (SessionFilterPanel) group(3).childNodes[1];
         show(frett);
-        onEdt(new MainWindowTest.Select(frett.modeCombo, frett.modeCombo.getItemAt(3)));
+        onEdt(new MainWindowTest.Select(frett.depthCombo, frett.depthCombo.getItemAt(3)));
         onEdt(new MainWindowTest.Click(frett.radioButtons[2]));
         show(urls);
         onEdt(new MainWindowTest.Click(urls.enableBox));
@@ -332,13 +332,13 @@ public class SurfSetEditorTest {
         int upstreamPort = web.getAddress().getPort();
         show(http);
         onEdt(new MainWindowTest.Click(http.enableCheck));
-        onEdt(new OptionsDialogTest.Type(http.userField, "127.0.0.1"));
+        onEdt(new OptionsDialogTest.Type(http.hostField, "127.0.0.1"));
         onEdt(new OptionsDialogTest.Type(http.portField, upstreamPort + "x"));
         show(options);
-        onEdt(new MainWindowTest.Click(options.localCheck));
+        onEdt(new MainWindowTest.Click(options.cookiesToServerCheck));
         show(https);
         onEdt(new MainWindowTest.Click(https.enabledCheck));
-        onEdt(new OptionsDialogTest.Type(https.userField, "secure.local"));
+        onEdt(new OptionsDialogTest.Type(https.hostField, "secure.local"));
         show(server);
         onEdt(new OptionsDialogTest.Type(server.portField, "9443"));
         show(ftp);
@@ -346,7 +346,7 @@ public class SurfSetEditorTest {
         onEdt(new OptionsDialogTest.Type(ftp.hostField, "ftpgate.local"));
         show(password);
         onEdt(new MainWindowTest.Click(password.radioButtons[2]));
-        onEdt(new OptionsDialogTest.Type(password.pathField, "me@home"));
+        onEdt(new OptionsDialogTest.Type(password.passwordField, "me@home"));
         onEdt(new MainWindowTest.Click(dialog.applyButton));
 
         assertSame(first, AppState.currentSurfSet);

@@ -120,26 +120,26 @@ public class UpdateTest {
     @Test
     public void checkShowsNewerVersionWithSizeOrNoneOrError() throws Exception {
         openPage();
-        assertFalse(page.skipButton.isEnabled());
-        clickAndWait(page.launchButton, HtmlPages.buildUpdateInfo(236, "2030/21", zip.length, "2005/240"));
+        assertFalse(page.downloadButton.isEnabled());
+        clickAndWait(page.checkButton, HtmlPages.buildUpdateInfo(236, "2030/21", zip.length, "2005/240"));
         assertTrue(page.statusLabel.getText().indexOf("2030/21") >= 0);
-        assertTrue(page.skipButton.isEnabled());
+        assertTrue(page.downloadButton.isEnabled());
 
         // a list whose date is not newer than this build offers nothing
         serveList("2005.06.01", "version=2005/230\n");
-        clickAndWait(page.launchButton, HtmlPages.getStringDefault(240));
-        assertFalse(page.skipButton.isEnabled());
+        clickAndWait(page.checkButton, HtmlPages.getStringDefault(240));
+        assertFalse(page.downloadButton.isEnabled());
 
         // no version line: it is made from the date, year/(ISO week * 10 + weekday from Monday = 0)
         serveList("2030.01.17", "");
-        clickAndWait(page.launchButton, HtmlPages.buildUpdateInfo(236, "2030/33", zip.length, "2005/240"));
+        clickAndWait(page.checkButton, HtmlPages.buildUpdateInfo(236, "2030/33", zip.length, "2005/240"));
         // the last Tuesday of 2030 lies in the first week of 2031
         serveList("2030.12.31", "");
-        clickAndWait(page.launchButton, HtmlPages.buildUpdateInfo(236, "2031/11", zip.length, "2005/240"));
+        clickAndWait(page.checkButton, HtmlPages.buildUpdateInfo(236, "2031/11", zip.length, "2005/240"));
 
         server.stop();
-        clickAndWait(page.launchButton, dialog.lookup(HtmlPages.getStringDefault(239)));
-        assertFalse(page.skipButton.isEnabled());
+        clickAndWait(page.checkButton, dialog.wrapHtml(HtmlPages.getStringDefault(239)));
+        assertFalse(page.downloadButton.isEnabled());
     }
 
     @Test
@@ -149,8 +149,8 @@ public class UpdateTest {
         info.lastUpdate = System.currentTimeMillis();
         info.save();
         openPage();
-        clickAndWait(page.launchButton, HtmlPages.buildUpdateInfo(236, "2030/21", zip.length, "2005/240"));
-        clickAndWait(page.skipButton, dialog.lookup(HtmlPages.getStringDefault(227)));
+        clickAndWait(page.checkButton, HtmlPages.buildUpdateInfo(236, "2030/21", zip.length, "2005/240"));
+        clickAndWait(page.downloadButton, dialog.wrapHtml(HtmlPages.getStringDefault(227)));
         File jar = new File(base, "lib/MM3-WebAssistantUpdate.jar");
         assertArrayEquals(zip, Files.readAllBytes(jar.toPath()));
         // the next start checks again
