@@ -17,7 +17,7 @@ import javax.swing.SwingConstants;
 /**
  *  Access panel
  */
-public class AccessPanel extends SetupPage implements ActionListener, Checkable
+public class AccessPanel extends SetupPage implements ActionListener, BrowserDefaults
 {
 	/**
 	 * Button order matters: index 0 is the fallback mode, index 1 is the only mode that enables

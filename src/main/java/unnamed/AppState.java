@@ -34,7 +34,7 @@ public class AppState {
     //application metadata
     public static LicenseManager appInfo;
     //current download queue
-    public static StatsSource taskQueue;
+    public static TaskQueue taskQueue;
     public static HistoryLog historyLog;
     public static WebAssistantFrame mainFrame = null;
     public static ServerThread messages;
@@ -129,7 +129,7 @@ public class AppState {
     public static String getLanguageCode() {
         try {
             // An index outside the languages table falls back to "en".
-            return Checkable.languages[settings.languageIndex];
+            return BrowserDefaults.languages[settings.languageIndex];
         } catch (Exception error) {
             return "en";
         }
@@ -260,7 +260,7 @@ public class AppState {
      */
     public static void saveCacheArchive() {
         rebuildIndex();
-        new CacheSettings().save();
+        new CacheArchiveFile().save();
     }
 
     /**
@@ -269,7 +269,7 @@ public class AppState {
     public final void assignDefaultRoot() {
 
         SurfSettings current;
-        SurfSetStore2 store = new SurfSetStore2();
+        SurfSetFile store = new SurfSetFile();
         // Only a null folders field is replaced; an empty array is kept. Each changed surf set is
         // saved at once.
         Iterator iterator = surfSets.getItems().iterator();

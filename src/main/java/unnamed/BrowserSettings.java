@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BrowserSettings implements Checkable{
+public class BrowserSettings implements BrowserDefaults{
 
   public boolean showStatusPanel;
   public boolean compressData;

@@ -673,13 +673,13 @@ public class ClientHandler extends HttpSessionBase {
 	}
 
 	private final void sendDirectoryListing() throws Exception {
-		NamedItem items[] = ((FileListingSource) contentSource).listItems();
+		ListingEntry items[] = ((FtpConnection) contentSource).listItems();
 		StringBuffer stringbuffer = (new StringBuffer(1000))
 				.append("<html><body><h1>").append(HtmlPages.escapeHtml(hostUrl.getUrl())).append(
 						"</h1><table>");
 		int i = items.length;
 		for (int j = 0; j < i; j++) {
-			NamedItem nameditem;
+			ListingEntry nameditem;
 			if ((nameditem = items[j]).directory) {
 				stringbuffer.append("<tr><td><a href='").append(
 						HtmlPages.escapeHtml(nameditem.getName())).append("/").append(
@@ -693,7 +693,7 @@ public class ClientHandler extends HttpSessionBase {
 		}
 
 		for (int k = 0; k < i; k++) {
-			NamedItem nameditem1;
+			ListingEntry nameditem1;
 			if (!(nameditem1 = items[k]).directory) {
 				stringbuffer.append("<tr><td><a href='").append(
 						HtmlPages.escapeHtml(nameditem1.getName())).append("'>");

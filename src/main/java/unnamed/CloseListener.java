@@ -4,8 +4,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 public class CloseListener extends WindowAdapter {
-    public final MainFrame frame;
-    public CloseListener(MainFrame frame) {
+    public final MirrorFrame frame;
+    public CloseListener(MirrorFrame frame) {
         this.frame = frame;
     }
     

@@ -14,7 +14,7 @@ import javax.swing.ImageIcon;
  */
 public class CountIcon implements Icon
 {
-	public StatsSource taskQueue;
+	public TaskQueue taskQueue;
 
 	public Image zeroImage;
 
@@ -27,7 +27,7 @@ public class CountIcon implements Icon
 	public Font countFont = new Font("Arial", Font.PLAIN, 9);
 
 
-	public CountIcon(StatsSource queue)
+	public CountIcon(TaskQueue queue)
 	{
 		taskQueue = queue;
 

@@ -33,15 +33,15 @@ public class DirectoryListingParser {
   /**
    * Parses one or more lines of a listing from an FTP server.
    */
-  public final NamedItem[] parseListing(int format, String listing) {
+  public final ListingEntry[] parseListing(int format, String listing) {
     List buf=new ArrayList();
     StringTokenizer tokens=new StringTokenizer(listing,"\n\r");
     String line;
-    NamedItem one;
+    ListingEntry one;
     while (tokens.hasMoreTokens()) {
       line=tokens.nextToken();
       switch (format) {
-        case 1: one=new NamedItem(line);
+        case 1: one=new ListingEntry(line);
         break;
         case 2: one=parseUnixFirst(line);
         break;
@@ -49,7 +49,7 @@ public class DirectoryListingParser {
         break;
         default: one=null;}
       if (one!=null) buf.add(one);}
-    NamedItem[] list=new NamedItem[buf.size()];
+    ListingEntry[] list=new ListingEntry[buf.size()];
     buf.toArray(list);
     Arrays.sort(list);
     return list;
@@ -58,38 +58,38 @@ public class DirectoryListingParser {
   /**
    * Parses a single line of a listing from an FTP server.
    */
-  public final NamedItem parseLine(int format,String line) {
+  public final ListingEntry parseLine(int format,String line) {
     switch (format) {
-      case 1: return new NamedItem(line);
+      case 1: return new ListingEntry(line);
       case 2: return parseUnixFirst(line);
       case 3: return parseWindowsFirst(line);
       default: return null;}
   }
 
-  private final NamedItem parseUnixEntry(String[] splits) {
-    NamedItem entry;
+  private final ListingEntry parseUnixEntry(String[] splits) {
+    ListingEntry entry;
     int fields,f;
     fields=splits.length;
     f=fields-1;
     switch (splits[0].charAt(0)) {
       case 's': // socket file
-        entry=new NamedItem(splits[f]);
+        entry=new ListingEntry(splits[f]);
         entry.size=-1;
         f-=3;
         break;
       case '-': // normal file
-        entry=new NamedItem(splits[f]);
+        entry=new ListingEntry(splits[f]);
         try {entry.size=Integer.parseInt(splits[f-4]);}
         catch (Exception e) {entry.size=-2;}
         f-=3;
         break;
       case 'l': // symbolic link
-        entry=new AliasEntry(splits[f-2],splits[f]);
+        entry=new LinkEntry(splits[f-2],splits[f]);
         entry.size=-1;
         f-=5;
         break;
       case 'd': // directory
-        entry=new NamedItem(splits[f]);
+        entry=new ListingEntry(splits[f]);
         entry.directory=true;
         entry.size=0;
         f-=3;
@@ -112,12 +112,12 @@ public class DirectoryListingParser {
       entry.date=null;}
     return entry;}
 
-  private final NamedItem parseWindowsEntry(String[] splits) {
-    NamedItem entry;
+  private final ListingEntry parseWindowsEntry(String[] splits) {
+    ListingEntry entry;
     int fields,f;
     fields=splits.length;
     f=fields-1;
-    entry=new NamedItem(splits[f]);
+    entry=new ListingEntry(splits[f]);
     try {
       entry.date=new StringBuffer().append(splits[0]).append(' ').append(splits[1]).toString();
       if (entry.date.equals(dateFormatMdyTime.format(dateFormatMdyTime.parse(entry.date)))) {
@@ -141,8 +141,8 @@ public class DirectoryListingParser {
     return entry;
   }
 
-  private final NamedItem parseWindowsFirst(String line) {
-    NamedItem entry,winEntry,unixEntry;
+  private final ListingEntry parseWindowsFirst(String line) {
+    ListingEntry entry,winEntry,unixEntry;
     String[] splits;
     if ((splits=splitTokens(line))==null) return null;
     if (((winEntry=parseWindowsEntry(splits))!=null)
@@ -153,8 +153,8 @@ public class DirectoryListingParser {
     else entry=winEntry;
     return entry;}
 
-  private final NamedItem parseUnixFirst(String line) {
-    NamedItem entry,winEntry,unixEntry;
+  private final ListingEntry parseUnixFirst(String line) {
+    ListingEntry entry,winEntry,unixEntry;
     String[] splits;
     if ((splits=splitTokens(line))==null) return null;
     if (((unixEntry=parseUnixEntry(splits))!=null)

@@ -159,7 +159,7 @@ extends SetupPage {
     doc = (DigitsDocument)pathField.getDocument();
     settings.maxEntries = doc.getValueOrDefault(500);
     String value = queryField.getText(); 
-    // Stored as typed, without the trim that SidebarPage and FilterTextPanel apply.
+    // Stored as typed, without the trim that SidebarPage and HighlightPanel apply.
     settings.defaultQuery = value;
   }
 

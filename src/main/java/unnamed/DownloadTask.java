@@ -97,7 +97,7 @@ public class DownloadTask {
      * @return textual description
      */
     public final String toString() {
-        // The address is also the key StatsSource uses to drop duplicates.
+        // The address is also the key TaskQueue uses to drop duplicates.
         return url.getUrl();
     }
 }

@@ -29,7 +29,7 @@ public class FileNameSanitizer extends FilterDocument {
 /**
  * Document filter for the domain and subdomain keyword lists.
  */
-class FilenameSanitizer extends FilterDocument {
+class DomainListDocument extends FilterDocument {
 	private static final String illegalChars
 		= new StringBuffer( 50 )
 			.append( (char)0x5e ) // ^

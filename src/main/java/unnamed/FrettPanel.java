@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
 
-public class FrettPanel extends ModeSettingsPanel implements ActionListener {
+public class FrettPanel extends SurfSetPage implements ActionListener {
     
     public final FrettSection owner;
     

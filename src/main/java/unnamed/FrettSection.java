@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FrettSection extends ModeGroupNode {
+public class FrettSection extends SurfSetGroupNode {
     
     public FrettSection(Options options) {
         super(options);

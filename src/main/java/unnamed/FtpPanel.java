@@ -11,7 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class FtpPanel extends ModeSettingsPanel implements ActionListener {
+public class FtpPanel extends SurfSetPage implements ActionListener {
     
     public final FtpSection owner;
     public JCheckBox enableBox;

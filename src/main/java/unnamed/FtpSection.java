@@ -1,12 +1,12 @@
 package unnamed;
 
-public class FtpSection extends ModeGroupNode {
+public class FtpSection extends SurfSetGroupNode {
     
     public FtpSection(Options options) {
         super(options);
         // Page order is the FTP panel first, then the server type panel; both pages use this
         // section as their owner.
-        childNodes = new ConfigPage[] {new FtpPanel(this), new ServerTypePanel(this)};
+        childNodes = new ConfigPage[] {new FtpPanel(this), new FtpLoginPanel(this)};
     }
     
     public final String getPageKey() {

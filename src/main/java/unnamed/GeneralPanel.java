@@ -16,7 +16,7 @@ public class GeneralPanel extends NavigationPanel
 		// Array order sets the order of the pages under this node.
 		childNodes = new ConfigPage[]
 		{
-			new NotificationPanel(this),
+			new DisplayPanel(this),
 			new UrlHistoryPanel(this),
 			new ProxyServerPanel(this),
 			new AccessPanel(this),

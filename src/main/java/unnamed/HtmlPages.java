@@ -23,7 +23,7 @@ implements Runnable
 
   public final void run() {
     updater.comboBox
-      .setSelectedIndex(((PageListModel)updater.comboBox.getModel())
+      .setSelectedIndex(((ArrayComboBoxModel)updater.comboBox.getModel())
       .indexOf(new RefreshInterval(updater.interval, 0)));
 
 
@@ -200,7 +200,7 @@ implements Runnable
 
   public static Icon getMinimizeIcon() {
     if (minimizeIcon == null) {
-      minimizeIcon = new ConnectionPool(null);
+      minimizeIcon = new MinimizeIcon(null);
     }
 
     return minimizeIcon;

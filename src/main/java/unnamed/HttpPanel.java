@@ -11,7 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class HttpPanel extends ModeSettingsPanel
+public class HttpPanel extends SurfSetPage
   implements ActionListener
 {
   public final HttpSection owner;

@@ -1,12 +1,12 @@
 package unnamed;
 
-public class HttpSection extends ModeGroupNode {
+public class HttpSection extends SurfSetGroupNode {
     
     public HttpSection(Options options) {
         super(options);
         // The array order sets the order of the pages, and both pages use this section as their
         // owner.
-        childNodes = new ConfigPage[] { new HttpPanel(this), new ProxyOptionsPanel(this) };
+        childNodes = new ConfigPage[] { new HttpPanel(this), new HeadersPanel(this) };
     }
     
     /**

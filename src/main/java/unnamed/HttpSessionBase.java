@@ -36,7 +36,7 @@ public class HttpSessionBase extends Thread {
 	public HttpConnection contentSource;
 
 	/** reader of the cached copy of hostUrl */
-	public HtmlParser cachedCopy;
+	public DocumentLoader cachedCopy;
 
 	public ContentRewriter rewriter;
 
@@ -95,7 +95,7 @@ public class HttpSessionBase extends Thread {
 				contentSource = new SslConnection(profile);
 				break;
 			case 3:
-				contentSource = new FileListingSource(profile);
+				contentSource = new FtpConnection(profile);
 				break;
 			case 4:
 				contentSource = new ProxyTunnelConnection(profile);
@@ -154,7 +154,7 @@ public class HttpSessionBase extends Thread {
 		response = null;
 		if (!hostUrl.isFile()) return;
 		try {
-			HtmlParser parser = new HtmlParser();
+			DocumentLoader parser = new DocumentLoader();
 			parser.load(hostUrl.getFile(), true);
 			parser.response.setHeader("connection", keepAlive ? "keep-alive" : "close");
 			cachedCopy = parser;

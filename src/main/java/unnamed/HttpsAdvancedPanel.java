@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
 
-public class HttpsAdvancedPanel extends ModeSettingsPanel
+public class HttpsAdvancedPanel extends SurfSetPage
   implements ActionListener
 {
   public final HttpsNode owner;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class HttpsNode extends ModeGroupNode {
+public class HttpsNode extends SurfSetGroupNode {
 
   public HttpsNode(Options options) {
     super(options);

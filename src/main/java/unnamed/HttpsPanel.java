@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
-public class HttpsPanel extends ModeSettingsPanel
+public class HttpsPanel extends SurfSetPage
   implements ActionListener
 {
   public final HttpsNode owner;

@@ -10,7 +10,7 @@ import javax.swing.JCheckBox;
  */
 public class JavaScriptPage
 extends SetupPage
-implements Checkable {
+implements BrowserDefaults {
 
   public final NavigationPanel owner;
 

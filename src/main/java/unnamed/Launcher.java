@@ -184,7 +184,7 @@ public class Launcher
       }
       folders[folders.length - 1] = AppState.defaultRoot;
       surfSet.folders = folders;
-      new SurfSetStore2().saveSurfSet(surfSet);
+      new SurfSetFile().saveSurfSet(surfSet);
       AppState.saveCacheArchive();
     }
 
@@ -206,7 +206,7 @@ public class Launcher
 
     // The controller exists before the server thread accepts connections, and the server runs
     // before the main window is shown.
-    AppState.taskQueue = new StatsSource();
+    AppState.taskQueue = new TaskQueue();
     new ServerThread().start();
     showMainWindow();
     // An explicit startUrl wins. Otherwise the home page, or about:blank, opens only when
@@ -234,7 +234,7 @@ public class Launcher
     int version = (migrator = new SettingsMigrator()).migrate(AppState.settings);
     splash.advance();
     if ((version < 5) && (migrator.profile != null))
-      new SurfSetStore2().saveSurfSet(migrator.profile);
+      new SurfSetFile().saveSurfSet(migrator.profile);
     splash.advance();
     String resource;
     if ((resource = params.getString("resource")) != null)
@@ -258,7 +258,7 @@ public class Launcher
     // Each name loses its 8-character ".surfSet" suffix before loading. With no files, one default
     // surf set is created.
     String[] names = new File(AppState.dataDir, PathConstants.surfSetDir).list(new SurfSetFilter(this));
-    SurfSetStore2 store = new SurfSetStore2();
+    SurfSetFile store = new SurfSetFile();
     if ((names != null) && (names.length != 0))
     {
       int remaining = names.length;
@@ -287,7 +287,7 @@ public class Launcher
     {
       try
       {
-        String selectedName = new SurfSetStore().loadSelectedName();
+        String selectedName = new SelectedSurfSetFile().loadSelectedName();
         index = AppState.surfSets.indexOfItem(selectedName);
       } catch (Exception e) {
       }
@@ -314,7 +314,7 @@ public class Launcher
     {
       oldArchive.renameTo(archive);
     }
-    new CacheSettings().load();
+    new CacheArchiveFile().load();
   }
 
   private final void showMainWindow()

@@ -105,7 +105,7 @@ public class LicensePage extends SetupPage implements ActionListener {
 		Object source = e.getSource();
 		// Both dialog buttons share one task, which gets the source to pick the dialog mode.
 		if (importButton == source) {
-			SwingUtilities.invokeLater(new RevalidatePanelTask(this));
+			SwingUtilities.invokeLater(new ImportRegistrationTask(this));
 		}
 		else if (registerButton == source || evaluationButton == source) {
 			SwingUtilities.invokeLater(

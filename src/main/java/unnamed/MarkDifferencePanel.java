@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-public class MarkDifferencePanel extends ModeSettingsPanel
+public class MarkDifferencePanel extends SurfSetPage
   implements ActionListener
 {
   public final MarkerNode owner;

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-public class MarkLocalLinkPanel extends ModeSettingsPanel
+public class MarkLocalLinkPanel extends SurfSetPage
   implements ActionListener
 {
   public final MarkerNode owner;

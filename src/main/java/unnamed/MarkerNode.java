@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Settings group holding the marker pages. */
-public class MarkerNode extends ModeGroupNode {
+public class MarkerNode extends SurfSetGroupNode {
 
   /**
    * Page order is fixed: the local link page first, then the difference page; both use this node

@@ -44,7 +44,7 @@ public class ModePage extends BasePanel {
 		boolean online = onlineRadio.isSelected();
 		if (online != settings.online) {
 			settings.online = online;
-			new SurfSetStore2().saveSurfSet(settings);
+			new SurfSetFile().saveSurfSet(settings);
 		}
 		return -1;
 	}

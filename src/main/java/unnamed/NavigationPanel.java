@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Settings node that groups the navigation setup pages.
  */
-public class NavigationPanel extends SettingsNode implements Checkable {
+public class NavigationPanel extends SettingsNode implements BrowserDefaults {
 	
 	public NavigationPanel(Options host) {
 		super(host);
@@ -75,7 +75,7 @@ public class NavigationPanel extends SettingsNode implements Checkable {
 			new DirectoryPage(this),
 			new SidebarPage(this),
 			new JavaScriptPage(this),
-			new JavaScriptPanel(this)
+			new FontSizePanel(this)
 		};
 	}
 

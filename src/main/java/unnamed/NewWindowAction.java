@@ -14,7 +14,7 @@ public class NewWindowAction extends AbstractAction {
 	 * Every invocation creates another MirrorFrame.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		new MainFrame();
+		new MirrorFrame();
 	}
 
 }

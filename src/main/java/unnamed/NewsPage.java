@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
  * Page with the buttons that check for an update and download
  * the offered update.
  */
-public class NewsPage extends SetupPage implements ActionListener, Checkable {
+public class NewsPage extends SetupPage implements ActionListener, BrowserDefaults {
 	
 	/**
 	 * Back-reference to the owning update page.
@@ -64,10 +64,10 @@ public class NewsPage extends SetupPage implements ActionListener, Checkable {
 		// Check always posts its task. Download is ignored while no bridge exists, even if the button
 		// is enabled.
 		if (checkButton == source) {
-			SwingUtilities.invokeLater(new LoadPageStepTask(this));
+			SwingUtilities.invokeLater(new UpdateCheckTask(this));
 		}
 		else if (downloadButton == source && bridge != null) {
-			SwingUtilities.invokeLater(new RefreshPageTask(this));
+			SwingUtilities.invokeLater(new UpdateDownloadTask(this));
 		}
 	}
 	

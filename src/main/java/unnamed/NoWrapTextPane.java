@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.JTextPane;
 
 public class NoWrapTextPane extends JTextPane {
-    public NoWrapTextPane(MainFrame owner) {
+    public NoWrapTextPane(MirrorFrame owner) {
     
     }
     

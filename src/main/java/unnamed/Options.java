@@ -63,7 +63,7 @@ public abstract class Options extends JDialog implements ActionListener, TreeSel
 	/**
 	 * Every page control reports its edits to this listener.
 	 */
-	public final ButtonActionListener changeListener = new ButtonActionListener(this);
+	public final SettingsChangeListener changeListener = new SettingsChangeListener(this);
 
 
 	public Options(JFrame owner)

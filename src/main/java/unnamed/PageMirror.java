@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class PageMirror extends HttpSessionBase {
-    public MainFrame view;
+    public MirrorFrame view;
     public StringBuffer logLine;
     public String referer;
     public int depth;
@@ -28,7 +28,7 @@ public class PageMirror extends HttpSessionBase {
     public long fileCutoff;
     public Set seenUrls = new HashSet();
 
-    public PageMirror(String url,int depth,SurfSettings profile,MainFrame view) 
+    public PageMirror(String url,int depth,SurfSettings profile,MirrorFrame view) 
             throws Exception {
         super(3,profile);
         this.depth = depth;

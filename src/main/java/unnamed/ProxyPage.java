@@ -93,7 +93,7 @@ public class ProxyPage extends BasePanel implements Validatable {
 			settings.proxyHttpEnabled = enable;
 			settings.proxyHttpHost = host;
 			settings.proxyHttpPort = port;
-			new SurfSetStore2().saveSurfSet(settings);
+			new SurfSetFile().saveSurfSet(settings);
 		}
 		return -1;
 	}

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
-public class ProxyServerPanel extends SetupPage implements Checkable
+public class ProxyServerPanel extends SetupPage implements BrowserDefaults
 {
 	public final GeneralPanel owner;
 

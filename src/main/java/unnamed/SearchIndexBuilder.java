@@ -148,7 +148,7 @@ public class SearchIndexBuilder {
   /** the text of a cached HTML page without its tags, scripts and styles; null for other files */
   private static String readPage(File file) {
     try {
-      HtmlParser parser = new HtmlParser();
+      DocumentLoader parser = new DocumentLoader();
       parser.load(file, true);
       // a file without a trailer was not stored by the proxy
       if (parser.bodyLength == file.length() || parser.response.getStatusCode() != 200

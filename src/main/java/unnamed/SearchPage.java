@@ -5,10 +5,10 @@ extends NavigationPanel {
 
   public SearchPage(Options options) {
     super(options);
-    // Array order of the child pages: ComboPanel, then FilterTextPanel.
+    // Array order of the child pages: SearchResultsPanel, then HighlightPanel.
     childNodes = new ConfigPage[] {
-      new ComboPanel(this),
-      new FilterTextPanel(this)
+      new SearchResultsPanel(this),
+      new HighlightPanel(this)
     };
   }
 

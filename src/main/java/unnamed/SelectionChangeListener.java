@@ -6,9 +6,9 @@ import javax.swing.event.ListSelectionListener;
 /** Tells the cache-archive page when a selection change has settled. */
 public class SelectionChangeListener implements ListSelectionListener {
 
-  public final SelectionHandler archivePanel;
+  public final CacheArchivePanel archivePanel;
 
-  public SelectionChangeListener(SelectionHandler archivePanel) {
+  public SelectionChangeListener(CacheArchivePanel archivePanel) {
     this.archivePanel = archivePanel;
   }
 

@@ -21,9 +21,9 @@ import javax.swing.SwingConstants;
 /**
  * Settings panel for the session filter rules.
  */
-public class SessionFilterPanel extends ModeSettingsPanel implements ActionListener {
+public class SessionFilterPanel extends SurfSetPage implements ActionListener {
     
-    public final ModeGroupNode owner;
+    public final SurfSetGroupNode owner;
     public JCheckBox enableBox;
     public JTextArea textArea;
     public JLabel label;
@@ -31,7 +31,7 @@ public class SessionFilterPanel extends ModeSettingsPanel implements ActionListe
     public LabeledPanel hintPanel;
     public JTextPane hintPane; 
     
-    public SessionFilterPanel(ModeGroupNode owner) {
+    public SessionFilterPanel(SurfSetGroupNode owner) {
         super(owner);
         this.owner = owner;
     }

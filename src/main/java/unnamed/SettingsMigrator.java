@@ -31,7 +31,7 @@ public class SettingsMigrator extends SettingsWriter {
 
 		if(version >= 0 && version < 5) {
 			profile = new SurfSettings();
-			new SurfSetStore2().readSettings(qp, profile);
+			new SurfSetFile().readSettings(qp, profile);
 		}
 
 		s.proxyHost = qp.getString("proxyHost", s.proxyHost);
@@ -43,7 +43,7 @@ public class SettingsMigrator extends SettingsWriter {
 		s.browserPath = qp.getString("proxyUser", s.browserPath);
 		s.openStartPage = qp.getBoolean("authRequired", s.openStartPage);
 		s.homeUrl = qp.getString("homeUrl", s.homeUrl);
-		s.languageIndex = parseOption(qp.getString("language"), Checkable.languages, s.languageIndex);
+		s.languageIndex = parseOption(qp.getString("language"), BrowserDefaults.languages, s.languageIndex);
 
 		s.showTrayIcon = qp.getBoolean("storageMode", s.showTrayIcon);
 		s.startHidden = qp.getBoolean("offlineMode", s.startHidden);

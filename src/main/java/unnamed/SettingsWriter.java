@@ -33,7 +33,7 @@ public class SettingsWriter extends SettingsFile {
 			writeEntry(sb, "proxyUser", s.browserPath);
 			writeEntry(sb, "authRequired", s.openStartPage);
 			writeEntry(sb, "homeUrl", s.homeUrl);
-			writeEntry(sb, "language", s.languageIndex, Checkable.languages);
+			writeEntry(sb, "language", s.languageIndex, BrowserDefaults.languages);
 
 			sb.append("\r\n").append("#window").append("\r\n");
 			writeEntry(sb, "storageMode", s.showTrayIcon);

@@ -5,7 +5,7 @@ import java.util.Comparator;
 /** Orders SelectableFile items by their file path. */
 public class SortComparator implements Comparator {
 
-  public SortComparator(SelectionHandler handler) { }
+  public SortComparator(CacheArchivePanel handler) { }
 
   /**
    * Both arguments must be SelectableFile, or a ClassCastException follows; the order is whatever

@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
 /**
  * Page choosing offline or online surf mode. Online mode uses the HTML and image reload combos.
  */
-public class SurfModePanel extends ModeSettingsPanel implements ActionListener, SurfSetPart {
+public class SurfModePanel extends SurfSetPage implements ActionListener, SurfSetPart {
 
 	public LabeledPanel  modeGroup;
 	public JRadioButton[]  modeButtons; 
@@ -26,9 +26,9 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 	public LabeledPanel  hintPanel;
 	public JTextPane         hintPane;
 
-	public final ImageNode owner;
+	public final SurfModeSection owner;
 
-	public SurfModePanel( ImageNode owner ) {
+	public SurfModePanel( SurfModeSection owner ) {
 		super( owner );
 		this.owner = owner;
 	}
@@ -65,12 +65,12 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 
 		// The row count equals the interval list length, so the whole list shows without
 		// scrolling.
-		htmlReloadCombo  = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.refreshIntervals ), 616, true );
+		htmlReloadCombo  = new TooltipComboBox( new ArrayComboBoxModel( 0, WebAssistantFrame.refreshIntervals ), 616, true );
 		htmlReloadCombo.setMaximumRowCount( WebAssistantFrame.refreshIntervals.length );
 		htmlReloadCombo.addActionListener( this );
 		htmlReloadCombo.setOpaque( false );
 
-		gifReloadCombo = new TooltipComboBox( new PageListModel( 0, WebAssistantFrame.refreshIntervals ), 614, true );
+		gifReloadCombo = new TooltipComboBox( new ArrayComboBoxModel( 0, WebAssistantFrame.refreshIntervals ), 614, true );
 		gifReloadCombo.setMaximumRowCount( WebAssistantFrame.refreshIntervals.length );
 		gifReloadCombo.addActionListener( this );
 		gifReloadCombo.setOpaque( false );
@@ -158,8 +158,8 @@ public class SurfModePanel extends ModeSettingsPanel implements ActionListener, 
 
 	public final void loadSettings( final SurfSettings surfSettings) {
 		modeButtons[ surfSettings.online ? 1 : 0 ].setSelected( true );
-		htmlReloadCombo.setSelectedIndex( ((PageListModel)htmlReloadCombo.getModel()).indexOf( new RefreshInterval( surfSettings.htmlReloadTime, 0 )));
-		gifReloadCombo.  setSelectedIndex( ((PageListModel)gifReloadCombo.getModel()).indexOf( new RefreshInterval( surfSettings.gifReloadTime, 0 )));
+		htmlReloadCombo.setSelectedIndex( ((ArrayComboBoxModel)htmlReloadCombo.getModel()).indexOf( new RefreshInterval( surfSettings.htmlReloadTime, 0 )));
+		gifReloadCombo.  setSelectedIndex( ((ArrayComboBoxModel)gifReloadCombo.getModel()).indexOf( new RefreshInterval( surfSettings.gifReloadTime, 0 )));
 		updateEnabled();
 
 	}

@@ -13,10 +13,10 @@ public class SurfSetNode extends SettingsNode
 		super(options);
 		childNodes = new SettingsNode[]
 		{
-			new ImageNode(this, options, panel),
+			new SurfModeSection(this, options, panel),
 			new MarkerNode(options),
 			new FrettSection(options),
-			new ModeGroupNode(options, 0),
+			new SurfSetGroupNode(options, 0),
 			new HttpSection(options),
 			new HttpsNode(options),
 			new FtpSection(options),

@@ -26,7 +26,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * Dialog for editing named surf sets. The combo switches the set, and each child of the tree root
- * is a ModeGroupNode that loads from and saves into currentSet.
+ * is a SurfSetGroupNode that loads from and saves into currentSet.
  */
 public class SurfSetPanel extends Options implements ActionListener, KeyListener {
 
@@ -58,7 +58,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 
 		updateTexts();
 
-		// Must run before any page is built, because ModeSettingsPanel.getPanel reads currentSet
+		// Must run before any page is built, because SurfSetPage.getPanel reads currentSet
 		// when it builds its content.
 		selectSet( surfSets.getSelectedIndex() );
 
@@ -91,7 +91,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		// types, the default border stays.
 		try                  { ((JComponent)((JViewport)tree.getParent()).getParent()).setBorder( new ListBorder( null ) ); }
 		catch ( Exception e ){}
-		SelectionHandler.setSimpleMode( PlatformFlags.isMac );
+		CacheArchivePanel.setSimpleMode( PlatformFlags.isMac );
 
 		// The combo grows in column 3. Columns 5, 7 and 9 hold the three buttons and are grouped
 		// to an equal width.
@@ -176,7 +176,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 						new StringBuffer( 40 ).append( PathConstants.surfSetDir )
 							.append( oldName ).append( ".surfSet" ).toString()
 					).delete();
-					new SurfSetStore2().saveSurfSet( currentSet );
+					new SurfSetFile().saveSurfSet( currentSet );
 					selectSet( surfSets.indexOf( currentSet ) );
 				}
 			}
@@ -247,7 +247,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 	}
 
     /**
-     * Each ModeGroupNode.isChanged writes the UI into editedSettings, which is used as scratch
+     * Each SurfSetGroupNode.isChanged writes the UI into editedSettings, which is used as scratch
      * space. The loop does not stop early, so every group is evaluated.
      */
     public final void updateDirtyState() {
@@ -256,7 +256,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
         dirty = false;
         Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
         while( children.hasMoreElements() ) {
-            if( ((ModeGroupNode)children.nextElement()).isChanged( editedSettings ) ) {
+            if( ((SurfSetGroupNode)children.nextElement()).isChanged( editedSettings ) ) {
                 dirty = true;
             }
         }
@@ -270,7 +270,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 	private final void saveAllSettings( SurfSettings surfSettings ) {
 		Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
 		while( children.hasMoreElements() ) {
-			((ModeGroupNode)children.nextElement()).saveSettings( surfSettings );
+			((SurfSetGroupNode)children.nextElement()).saveSettings( surfSettings );
 		}
 	}
 
@@ -280,7 +280,7 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 		eventsEnabled = false;
 		Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
 		while( children.hasMoreElements() ) {
-			((ModeGroupNode)children.nextElement()).loadSettings( currentSet );
+			((SurfSetGroupNode)children.nextElement()).loadSettings( currentSet );
 		}
 		updateButtons( false );
 		eventsEnabled = true;
@@ -302,12 +302,12 @@ public class SurfSetPanel extends Options implements ActionListener, KeyListener
 	 * paths and the archive are reloaded.
 	 */
 	private final void saveSet() {
-		new SurfSetStore2().saveSurfSet ( currentSet );
-		SelectionHandler archivePage;
-		if(( archivePage = (SelectionHandler)super.getNode( 3 ) ).isCreated() ) {
+		new SurfSetFile().saveSurfSet ( currentSet );
+		CacheArchivePanel archivePage;
+		if(( archivePage = (CacheArchivePanel)super.getNode( 3 ) ).isCreated() ) {
 			AppState.cacheRoot = archivePage.getArchivePath();
 			AppState.rebuildIndex();
-			new CacheSettings().save();
+			new CacheArchiveFile().save();
 		}
 	}
 

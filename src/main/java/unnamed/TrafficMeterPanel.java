@@ -11,13 +11,13 @@ import javax.swing.JComponent;
  */
 public class TrafficMeterPanel extends JComponent {
 
-  public StatsSource taskQueue;
+  public TaskQueue taskQueue;
 
   public int tickCount = 1;
   public long totalBytes = 0L;
   public Dimension preferredSize = new Dimension(190, 45);
   
-  public TrafficMeterPanel(StatsSource taskQueue) {
+  public TrafficMeterPanel(TaskQueue taskQueue) {
     this.taskQueue = taskQueue;
     new TrafficRefreshThread(this).start();
   }

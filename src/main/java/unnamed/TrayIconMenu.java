@@ -137,7 +137,7 @@ public class TrayIconMenu
 				SurfSettings profile = (SurfSettings) surfSets.getElementAt(i);
 				surfSetItems[i] = new TrayIconPopupCheckItem(profile.profileName);
 				((TrayIconPopupSimpleItem)
-						surfSetItems[i]).addActionListener(new ConnectAction(mainWindow, profile));
+						surfSetItems[i]).addActionListener(new SelectProfileAction(mainWindow, profile));
 				surfSetPopup.addMenuItem(surfSetItems[i]);
 			}
 			surfSetPopup.addMenuItem(new TrayIconPopupSeparator());

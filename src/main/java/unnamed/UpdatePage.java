@@ -22,10 +22,10 @@ public class UpdatePage
 
   public UpdatePage(Options options) {
     super(options);
-    // Array order of the child pages: NewsPage, OptionsPage, LicensePage.
+    // Array order of the child pages: NewsPage, AutoUpdatePage, LicensePage.
     childNodes = new ConfigPage[] {
       new NewsPage(this),
-      new OptionsPage(this),
+      new AutoUpdatePage(this),
       new LicensePage(this)
     };
   }

@@ -22,9 +22,9 @@ import javax.swing.text.JTextComponent;
 /**
  * Settings panel for a URL filter made of four keyword lists.
  */
-public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener {
+public class UrlFilterPanel extends SurfSetPage implements ActionListener {
     
-    public final ModeGroupNode owner;
+    public final SurfSetGroupNode owner;
     public JCheckBox enableBox;
     public JTextArea[] textAreas;
     public JLabel[] labels;
@@ -33,7 +33,7 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
     public LabeledPanel hintPanel;
     public JTextPane hintPane;
     
-    public UrlFilterPanel(ModeGroupNode owner) {
+    public UrlFilterPanel(SurfSetGroupNode owner) {
         super(owner);
         this.owner = owner;
         // One CellConstraints is shared by buildComponents and addFilterRow.
@@ -63,9 +63,9 @@ public class UrlFilterPanel extends ModeSettingsPanel implements ActionListener 
         // while saveSettings loops over urlFilters.length.
         textAreas = new JTextArea[4];
         textAreas[0] = new JTextArea(1, 1);
-        textAreas[0].setDocument(new FilenameSanitizer());
+        textAreas[0].setDocument(new DomainListDocument());
         textAreas[1] = new JTextArea(1, 1);
-        textAreas[1].setDocument(new FilenameSanitizer());
+        textAreas[1].setDocument(new DomainListDocument());
         textAreas[2] = new JTextArea(1, 1);
         textAreas[2].setDocument(new SlashNormalizingDocument(this));  
         textAreas[3] = new JTextArea(1, 1);

@@ -14,7 +14,7 @@ import javax.swing.JTextPane;
  * Settings page with an online group and an offline group of check boxes; the offline box controls
  * whether the cache and history boxes can be used.
  */
-public class UrlHistoryPanel extends SetupPage implements ActionListener, Checkable
+public class UrlHistoryPanel extends SetupPage implements ActionListener, BrowserDefaults
 {
 	public final GeneralPanel owner;
 

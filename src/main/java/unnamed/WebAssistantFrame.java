@@ -43,7 +43,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	public BrowserSettings settings;
 	public SurfSettings profile;
 	public FilterSettings profileOptions;
-	public StatsSource taskQueue;
+	public TaskQueue taskQueue;
 	public TrayIconMenu trayMenu;
 
 	// each entry: interval in milliseconds and the message id of its label
@@ -135,7 +135,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 	        contentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
 	            	.put(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, KeyEvent.SHIFT_MASK | KeyEvent.META_MASK), "help");
 	
-	        contentPane.getActionMap().put("help", new ApplyOptionsAction(this));
+	        contentPane.getActionMap().put("help", new HelpAction(this));
 		}
 		catch (Throwable t) {}
 			
@@ -152,11 +152,11 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.dispose();
 
 		// the bar changes the surf sets, the log toggles and the window position: all are kept
-		SurfSetStore2 setStore = new SurfSetStore2();
+		SurfSetFile setStore = new SurfSetFile();
 		for (int i = 0; i < AppState.surfSets.getSize(); i++)
 			setStore.saveSurfSet((SurfSettings) AppState.surfSets.getElementAt(i));
 
-		SurfSetStore store = new SurfSetStore();
+		SelectedSurfSetFile store = new SelectedSurfSetFile();
 		store.saveSelected(AppState.currentSurfSet);
 
 		this.settings.windowX = this.getX();
@@ -260,7 +260,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			this.protocolArea.append(message);
 			this.protocolLineCount++;
 			
-			SwingUtilities.invokeLater(new CaretToEndOfSecondFieldTask(this));			
+			SwingUtilities.invokeLater(new CaretToEndOfProtocolTask(this));			
 		}
 	}
 
@@ -283,7 +283,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			this.incomingArea.append(buffer.toString());
 			this.incomingLineCount++;
 			
-			SwingUtilities.invokeLater(new CaretToEndOfFieldTask(this));			
+			SwingUtilities.invokeLater(new CaretToEndOfIncomingTask(this));			
 		}
 	}
 
@@ -349,7 +349,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.setIconImage(ImageResources.appImage);
 		
 		{
-		this.surfModeAction = new ToggleOptionAction(this);
+		this.surfModeAction = new ToggleOnlineAction(this);
 		
 		JCheckBox checkBox = (PlatformFlags.isMac) ? new JCheckBox(this.surfModeAction) : new FallbackCheckBox(this.surfModeAction);
 		this.surfModeButton = checkBox; 
@@ -365,11 +365,11 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.gifReloadLabel = new JLabel(ImageResources.getIcon(31));
 		this.gifReloadLabel.addMouseListener(this);
 
-		this.htmlReloadAction = new SelectPrimaryProxyAction(this);
-		this.gifReloadAction = new SelectSecondaryProxyAction(this);
+		this.htmlReloadAction = new SelectHtmlReloadAction(this);
+		this.gifReloadAction = new SelectGifReloadAction(this);
 
 		{
-		JComboBox comboBox = new JComboBox(new PageListModel(0, refreshIntervals));
+		JComboBox comboBox = new JComboBox(new ArrayComboBoxModel(0, refreshIntervals));
 		this.htmlReloadCombo = comboBox;
 		comboBox.setRenderer(new TooltipCellRenderer(comboBox.getRenderer(), false));
 		comboBox.setMaximumRowCount(refreshIntervals.length);
@@ -379,7 +379,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		}
 
 		{
-		JComboBox comboBox = new JComboBox(new PageListModel(0, refreshIntervals));
+		JComboBox comboBox = new JComboBox(new ArrayComboBoxModel(0, refreshIntervals));
 		this.gifReloadCombo = comboBox;
 		comboBox.setRenderer(new TooltipCellRenderer(comboBox.getRenderer(), false));
 		comboBox.setMaximumRowCount(refreshIntervals.length);
@@ -388,11 +388,11 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		comboBox.addFocusListener(this);
 		}
 		
-		this.optionsAction = new ResetDisplayAction(this);
+		this.optionsAction = new OpenOptionsAction(this);
 		this.optionsButton = createButton(this.optionsAction);
         this.optionsButton.setIcon(ImageResources.getIcon(44));		
 	
-		this.surfSetAction = new ClearCacheAction(this);
+		this.surfSetAction = new OpenSurfSetsAction(this);
 		this.surfSetButton = createButton(this.surfSetAction);
         this.surfSetButton.setIcon(ImageResources.getIcon(32));		
 	
@@ -462,7 +462,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 		this.helpPane.addHyperlinkListener(new HyperlinkHandler(this));
 		this.helpPane.setText("<html>&#160;<a href='jump'>?</a>&#160;");
 
-		JPanel statusBar = new ResizeGripPanel(this, new BorderLayout(5, 0));
+		JPanel statusBar = new StatusBarPanel(this, new BorderLayout(5, 0));
 		this.bottomPanel = statusBar;
 	
 		statusBar.add(BorderLayout.NORTH, Box.createVerticalStrut(2));
@@ -771,13 +771,13 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			this.htmlReloadLabel.setEnabled(active);
 
 			this.htmlReloadCombo.setSelectedIndex(
-					((PageListModel) this.htmlReloadCombo.getModel()).indexOf(new RefreshInterval(this.profile.htmlReloadTime, 0)));
+					((ArrayComboBoxModel) this.htmlReloadCombo.getModel()).indexOf(new RefreshInterval(this.profile.htmlReloadTime, 0)));
 			this.htmlReloadCombo.setEnabled(active);
 		
 		    this.gifReloadLabel.setEnabled(active);
 
 	        this.gifReloadCombo.setSelectedIndex(
-					((PageListModel) this.gifReloadCombo.getModel()).indexOf(new RefreshInterval(this.profile.gifReloadTime, 0)));
+					((ArrayComboBoxModel) this.gifReloadCombo.getModel()).indexOf(new RefreshInterval(this.profile.gifReloadTime, 0)));
 			this.gifReloadCombo.setEnabled(active);
 
 			if (LicenseManager.restrictedFeatures)
@@ -903,7 +903,7 @@ public class WebAssistantFrame extends JFrame implements ActionListener, MouseLi
 			this.outgoingArea.append(buffer.toString());
 			this.outgoingLineCount++;
 	
-			SwingUtilities.invokeLater(new CaretToEndTask(this));
+			SwingUtilities.invokeLater(new CaretToEndOfOutgoingTask(this));
 		}
 	}
 

@@ -374,8 +374,8 @@ public class WebAssistantHandler {
                     externUrl.setRedirectLimit(1);
                     if (externUrl.isValid()) {
                         formTitle="";
-                        HtmlParser p=new HtmlParser();
-                        HtmlParser externParser=p;
+                        DocumentLoader p=new DocumentLoader();
+                        DocumentLoader externParser=p;
                         p.load(externUrl,false);
                         try {
                             ContentRewriter rewriter=new ContentRewriter(profile);
@@ -441,7 +441,7 @@ public class WebAssistantHandler {
             String docPath=path.substring(13);
             File docFile=new File(AppState.dataDir, new StringBuffer().append("documentation").append(docPath).toString());
             if (isInsideDocumentation(docFile) && docFile.isFile()) {
-                HtmlParser parser=new HtmlParser();
+                DocumentLoader parser=new DocumentLoader();
                 parser.load(docFile,false);
                 session.response=parser.response;
                 session.flushHeaders();

@@ -45,9 +45,9 @@ public class WizardDialog extends WizardBase
 		switch (index)
 		{
 			case 0:  result = new WelcomePage(WizardDialog.this); break;
-			case 1:  result = new SettingsPage(WizardDialog.this); break;
+			case 1:  result = new LicenseAgreementPage(WizardDialog.this); break;
 			case 8:  result = new StatusPage(WizardDialog.this, launchedFromDialog); break;
-			case 2:  result = new ProxyChoicePanel(WizardDialog.this, isFirstRun); break;
+			case 2:  result = new LicenseChoicePanel(WizardDialog.this, isFirstRun); break;
 			case 6:  result = new RegisterPanel(WizardDialog.this, isEvaluation); break;
 			case 10: result = new ModePage(WizardDialog.this, isEvaluation); break;
 			case 11: result = new InstallTestPage(WizardDialog.this); break;
@@ -61,7 +61,7 @@ public class WizardDialog extends WizardBase
 				// Pages 6 and 10 are built with the isEvaluation value set here, so they follow
 				// whichever registration form was created last.
 				isEvaluation = index == 4;
-				result = new ProxySettingsPanel(WizardDialog.this, isEvaluation, launchedFromDialog);
+				result = new RegistrationFormPanel(WizardDialog.this, isEvaluation, launchedFromDialog);
 				break;
 			}
 		}
@@ -107,7 +107,7 @@ public class WizardDialog extends WizardBase
 
 			case 2:
 			{
-				// IDs here come from ProxyChoicePanel.handleButton, or from ShopLinkListener
+				// IDs here come from LicenseChoicePanel.handleButton, or from ShopLinkListener
 				// for 15. An ID without its own case is used as the page index, so 3 and 4 open
 				// the registration forms.
 				skippedRegistration = false;

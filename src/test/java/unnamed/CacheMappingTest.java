@@ -136,7 +136,7 @@ public class CacheMappingTest {
 
   @Test
   public void ftpListingsOfUnixAndWindowsServersAreRead() {
-    NamedItem[] items = new DirectoryListingParser().parseListing(2, "total 2\r\n"
+    ListingEntry[] items = new DirectoryListingParser().parseListing(2, "total 2\r\n"
         + "drwxr-xr-x   2 ftp ftp     4096 Dec 17 13:07 pub\r\n-rw-r--r--   1 ftp ftp      15 Jan  5  2024 readme.txt\r\n"
         + "lrwxrwxrwx   1 ftp ftp        3 Dec 17 13:07 latest -> pub\r\n");
     assertEquals(3, items.length);

@@ -215,7 +215,7 @@ public class MainWindowTest {
 
     private static void onEdt(Runnable task) throws Exception {
         SwingUtilities.invokeAndWait(task);
-        // tasks queued by the first one (ConnectTask, SelectIndexTask) run before this returns
+        // tasks queued by the first one (SelectProfileTask, SelectIndexTask) run before this returns
         SwingUtilities.invokeAndWait(new Marker());
     }
 
@@ -229,7 +229,7 @@ public class MainWindowTest {
         Method loadTexts = Launcher.class.getDeclaredMethod("loadTexts", SplashWindow.class);
         loadTexts.setAccessible(true);
         loadTexts.invoke(new Launcher(), new SplashWindow(32));
-        AppState.taskQueue = new StatsSource();
+        AppState.taskQueue = new TaskQueue();
     }
 
     /** puts back the state that the tests before these set for themselves */
@@ -312,13 +312,13 @@ public class MainWindowTest {
         assertTrue(proxy.isClosed());
 
         // read back as Launcher.loadSurfSets reads them at the next start
-        SurfSettings saved = new SurfSetStore2().loadSurfSet("First");
+        SurfSettings saved = new SurfSetFile().loadSurfSet("First");
         assertFalse(saved.online);
         assertEquals(60000L, saved.htmlReloadTime);
         assertEquals(300000L, saved.gifReloadTime);
         assertEquals(urlFilter, saved.filterSettings.urlFilterEnabled);
         assertEquals(sessionFilter, saved.filterSettings.sessionEnabled);
-        assertEquals("First", new SurfSetStore().loadSelectedName());
+        assertEquals("First", new SelectedSurfSetFile().loadSelectedName());
         // and the global settings: the log toggles and the window's place
         BrowserSettings settings = new BrowserSettings();
         new SettingsMigrator().migrate(settings);
@@ -373,7 +373,7 @@ public class MainWindowTest {
         int windows = Window.getWindows().length;
         onEdt(new Click(frame.mirrorButton));
         Window mirror = Window.getWindows()[windows];
-        assertTrue(mirror instanceof MainFrame && mirror.isShowing());
+        assertTrue(mirror instanceof MirrorFrame && mirror.isShowing());
         mirror.dispose();
     }
 

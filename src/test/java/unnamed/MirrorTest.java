@@ -75,7 +75,7 @@ public class MirrorTest {
     }
 
     static class Start implements Runnable {
-        MainFrame frame;
+        MirrorFrame frame;
         SurfSettings set;
         String url;
         int level;
@@ -90,7 +90,7 @@ public class MirrorTest {
 
         public void run() {
             // the window that the main window's mirror button opens
-            frame = new MainFrame();
+            frame = new MirrorFrame();
             frame.urlField.setText(url);
             frame.surfSetCombo.setSelectedItem(set);
             ((ChoiceModel) frame.levelCombo.getModel()).setSelectedValue(level);
@@ -204,7 +204,7 @@ public class MirrorTest {
     @Test
     public void queueHoldsOneTaskPerUrlAndGivesUpTheOneABrowserAsksFor() throws Exception {
         SurfSettings set = ProxyFixture.profile;
-        StatsSource queue = new StatsSource();
+        TaskQueue queue = new TaskQueue();
         java.util.List links = new java.util.ArrayList();
         links.add(new HostUrl(root + "level2.html", set.folders, set.filterSettings));
         links.add(new HostUrl(root + "img2.gif", set.folders, set.filterSettings));

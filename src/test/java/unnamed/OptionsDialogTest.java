@@ -166,7 +166,7 @@ public class OptionsDialogTest {
         AppState.settings = (BrowserSettings) kept[1];
         AppState.currentSurfSet = (SurfSettings) kept[2];
         AppState.surfSets = (SortedComboBoxModel) kept[3];
-        AppState.taskQueue = (StatsSource) kept[4];
+        AppState.taskQueue = (TaskQueue) kept[4];
         AppState.historyLog = (HistoryLog) kept[5];
         AppState.mainFrame = (WebAssistantFrame) kept[6];
         AppState.appInfo = (LicenseManager) kept[7];
@@ -287,7 +287,7 @@ public class OptionsDialogTest {
         assertEquals(HtmlPages.getString(362, 0), dialog.pageTitle.titleLabel.getText());
 
         SettingsNode general = group(0);
-        NotificationPanel notification = (NotificationPanel) show(general.childNodes[0]);
+        DisplayPanel notification = (DisplayPanel) show(general.childNodes[0]);
         editAndApply(new MainWindowTest.Click(notification.statusPanelCheck));
         assertFalse(AppState.settings.showStatusPanel == new BrowserSettings().showStatusPanel);
 
@@ -372,10 +372,10 @@ public class OptionsDialogTest {
         editAndApply(new MainWindowTest.Click(script.checkBox));
         assertEquals(!errors, AppState.settings.useJavaScript);
 
-        JavaScriptPanel fonts = (JavaScriptPanel) show(navigation.childNodes[4]);
+        FontSizePanel fonts = (FontSizePanel) show(navigation.childNodes[4]);
         int index = fonts.fontSizeCombo.getSelectedIndex() == 0 ? 1 : 0;
         editAndApply(new MainWindowTest.Select(fonts.fontSizeCombo, fonts.fontSizeCombo.getItemAt(index)));
-        assertEquals(Checkable.fontSizes[index], AppState.settings.fontSize);
+        assertEquals(BrowserDefaults.fontSizes[index], AppState.settings.fontSize);
 
         onEdt(new MainWindowTest.Click(dialog.okButton));
         BrowserSettings read = readBack();
@@ -383,23 +383,23 @@ public class OptionsDialogTest {
         assertEquals(70, read.pageSize);
         assertEquals("http://search.example/find", read.searchUrl);
         assertEquals(!errors, read.useJavaScript);
-        assertEquals(Checkable.fontSizes[index], read.fontSize);
+        assertEquals(BrowserDefaults.fontSizes[index], read.fontSize);
     }
 
     @Test
     public void searchPagesSaveTheirValues() throws Exception {
         SettingsNode search = group(2);
-        ComboPanel columns = (ComboPanel) show(search.childNodes[0]);
+        SearchResultsPanel columns = (SearchResultsPanel) show(search.childNodes[0]);
         editAndApply(new MainWindowTest.Select(columns.comboBox, columns.comboBox.getItemAt(2)));
-        assertEquals(Checkable.counts[2], AppState.settings.resultsPerPage);
+        assertEquals(BrowserDefaults.counts[2], AppState.settings.resultsPerPage);
 
-        FilterTextPanel highlight = (FilterTextPanel) show(search.childNodes[1]);
+        HighlightPanel highlight = (HighlightPanel) show(search.childNodes[1]);
         editAndApply(new Type(highlight.textField, "color: red"));
         assertEquals("color: red", AppState.settings.highlightAttrs);
 
         onEdt(new MainWindowTest.Click(dialog.okButton));
         BrowserSettings read = readBack();
-        assertEquals(Checkable.counts[2], read.resultsPerPage);
+        assertEquals(BrowserDefaults.counts[2], read.resultsPerPage);
         assertEquals("color: red", read.highlightAttrs);
     }
 
@@ -407,7 +407,7 @@ public class OptionsDialogTest {
     public void updatePagesSaveAndAnUnverifiableRegistrationIsRefused() throws Exception {
         SettingsNode update = group(3);
         show(update.childNodes[0]);
-        OptionsPage options = (OptionsPage) show(update.childNodes[1]);
+        AutoUpdatePage options = (AutoUpdatePage) show(update.childNodes[1]);
         boolean check = AppState.settings.autoUpdate;
         editAndApply(new MainWindowTest.Click(options.autoUpdateCheck));
         assertEquals(!check, AppState.settings.autoUpdate);

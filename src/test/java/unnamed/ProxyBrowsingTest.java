@@ -164,7 +164,7 @@ public class ProxyBrowsingTest {
 
     HostUrl url = new HostUrl(site + "/online/pic.gif", ProxyFixture.profile.folders, null);
     assertTrue(url.isFile());
-    HtmlParser stored = new HtmlParser();
+    DocumentLoader stored = new DocumentLoader();
     stored.load(url.getFile(), true);
     assertEquals("image/gif", stored.response.getContentType());
     assertEquals(LAST_MODIFIED, stored.response.getLastModified());

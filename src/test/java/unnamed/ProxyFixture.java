@@ -20,7 +20,7 @@ public class ProxyFixture {
   public static SurfSettings profile;
   public static BrowserSettings settings;
   private static String[][] strings;
-  private static StatsSource queue;
+  private static TaskQueue queue;
   private static SortedComboBoxModel projects;
   private static HistoryLog statistics;
   private static ServerSocket socket;
@@ -41,7 +41,7 @@ public class ProxyFixture {
       profile.profileName = "test";
       profile.folders = new File[] {cache};
       profile.online = false;
-      queue = new StatsSource();
+      queue = new TaskQueue();
       projects = new SortedComboBoxModel();
       projects.insertSorted(profile);
     }

@@ -12,7 +12,7 @@ class SavedState {
     final SurfSettings current = AppState.currentSurfSet;
     final File dataDir = AppState.dataDir, defaultRoot = AppState.defaultRoot;
     final File[] allRoots = AppState.allRoots;
-    final StatsSource taskQueue = AppState.taskQueue;
+    final TaskQueue taskQueue = AppState.taskQueue;
     final int licenseFlags = LicenseManager.licenseFlags;
     final boolean[] edition = {LicenseManager.basicEdition, LicenseManager.standardEdition, LicenseManager.plusEdition,
         LicenseManager.limitedFeatures, LicenseManager.restrictedFeatures, LicenseManager.proEdition};

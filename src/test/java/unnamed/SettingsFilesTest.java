@@ -77,8 +77,8 @@ public class SettingsFilesTest {
     @Test
     public void surfSetIsWrittenAndReadBack() {
         setEdition(true);
-        new SurfSetStore2().saveSurfSet(sampleSet());
-        SurfSettings back = new SurfSetStore2().loadSurfSet("Work");
+        new SurfSetFile().saveSurfSet(sampleSet());
+        SurfSettings back = new SurfSetFile().loadSurfSet("Work");
 
         assertFalse(back.online);
         assertEquals(Defaults.intervalMillis[5], back.htmlReloadTime);
@@ -102,8 +102,8 @@ public class SettingsFilesTest {
         setEdition(true);
         SurfSettings s = sampleSet();
         s.htmlReloadTime = 2 * 60 * 60 * 1000L;
-        new SurfSetStore2().saveSurfSet(s);
-        SurfSettings back = new SurfSetStore2().loadSurfSet("Work");
+        new SurfSetFile().saveSurfSet(s);
+        SurfSettings back = new SurfSetFile().loadSurfSet("Work");
 
         assertEquals(Defaults.intervalMillis[0], back.htmlReloadTime);
         assertEquals(Defaults.intervalMillis[9], back.gifReloadTime);
@@ -111,9 +111,9 @@ public class SettingsFilesTest {
 
     @Test
     public void unlicensedSurfSetKeepsOnlyTheSectionsOfItsEdition() throws Exception {
-        new SurfSetStore2().saveSurfSet(sampleSet());
+        new SurfSetFile().saveSurfSet(sampleSet());
         String text = read(new File(base, PathConstants.surfSetDir + "Work.surfSet"));
-        SurfSettings back = new SurfSetStore2().loadSurfSet("Work");
+        SurfSettings back = new SurfSetFile().loadSurfSet("Work");
 
         assertTrue(text.startsWith("MM3-WebAssistant SurfSet 1\r\n#"));
         assertFalse(text.indexOf("htmlReloadTime") >= 0);
@@ -133,7 +133,7 @@ public class SettingsFilesTest {
         File file = new File(base, PathConstants.surfSetDir + "Old.surfSet");
         write(file, "MM3-WebAssistant SurfSet 0\r\n\r\nisOnline=no\r\ncacheActive=.\r\ncacheActive=/srv/web\r\n"
             + "sessionFilter=SID, sid Token\r\nsessionFilter=single\r\nhtmlReloadTime=bogus\r\n");
-        SurfSettings back = new SurfSetStore2().loadSurfSet("Old");
+        SurfSettings back = new SurfSetFile().loadSurfSet("Old");
 
         assertFalse(back.online);
         assertEquals(new File(base, "cache" + File.separatorChar), back.folders[0]);
@@ -146,13 +146,13 @@ public class SettingsFilesTest {
 
     @Test
     public void selectionAndArchiveListAreKept() {
-        new SurfSetStore().saveSelected(new SurfSettings("Beta"));
+        new SelectedSurfSetFile().saveSelected(new SurfSettings("Beta"));
         AppState.allRoots = new File[] {new File("/a/"), new File("/b/")};
-        new CacheSettings().save();
+        new CacheArchiveFile().save();
         AppState.allRoots = null;
-        new CacheSettings().load();
+        new CacheArchiveFile().load();
 
-        assertEquals("Beta", new SurfSetStore().loadSelectedName());
+        assertEquals("Beta", new SelectedSurfSetFile().loadSelectedName());
         assertEquals(2, AppState.allRoots.length);
         assertEquals(new File("/b/"), AppState.allRoots[1]);
     }

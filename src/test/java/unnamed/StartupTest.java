@@ -98,11 +98,11 @@ public class StartupTest {
     public void nextStartReadsBackTheSavedSurfSetsSelectionAndSettings() throws Exception {
         newBase();
         // what the main window's exit saves
-        new SurfSetStore2().saveSurfSet(new SurfSettings("Alpha"));
+        new SurfSetFile().saveSurfSet(new SurfSettings("Alpha"));
         SurfSettings beta = new SurfSettings("Beta");
         beta.online = false;
-        new SurfSetStore2().saveSurfSet(beta);
-        new SurfSetStore().saveSelected(beta);
+        new SurfSetFile().saveSurfSet(beta);
+        new SelectedSurfSetFile().saveSelected(beta);
         BrowserSettings saved = new BrowserSettings();
         saved.proxyPort = 18181;
         saved.homeUrl = "http://example.org/";

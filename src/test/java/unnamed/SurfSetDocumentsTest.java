@@ -22,7 +22,7 @@ public class SurfSetDocumentsTest {
 
     @Test
     public void domainListIsLowerCasedAndKeepsItsLines() {
-        JTextArea domains = new JTextArea(new FilenameSanitizer(), "", 1, 1);
+        JTextArea domains = new JTextArea(new DomainListDocument(), "", 1, 1);
         domains.setText("Stra\u00dfe/1\nAds.Example, Tracker:80");
         assertEquals("strasse1\nads.example tracker80", domains.getText());
     }

@@ -153,7 +153,7 @@ public class SurfSetEditorTest {
     }
 
     private static SurfSettings saved(String name) {
-        return new SurfSetStore2().loadSurfSet(name);
+        return new SurfSetFile().loadSurfSet(name);
     }
 
     private static File file(String name) {
@@ -186,8 +186,8 @@ public class SurfSetEditorTest {
         AppState.surfSets.insertSorted(second);
         AppState.surfSets.setSelectedItem(first);
         AppState.currentSurfSet = first;
-        new SurfSetStore2().saveSurfSet(first);
-        new SurfSetStore2().saveSurfSet(second);
+        new SurfSetFile().saveSurfSet(first);
+        new SurfSetFile().saveSurfSet(second);
         Open open = new Open();
         onEdt(open);
         frame = open.frame;
@@ -227,7 +227,7 @@ public class SurfSetEditorTest {
         HttpsPanel https = (HttpsPanel) group(5).childNodes[0];
         show(https);
         assertFalse(https.enabledCheck.isEnabled());
-        SelectionHandler archive = (SelectionHandler) group(0).childNodes[1];
+        CacheArchivePanel archive = (CacheArchivePanel) group(0).childNodes[1];
         show(archive);
         assertFalse(archive.zipCheck.isEnabled());
     }
@@ -249,7 +249,7 @@ public class SurfSetEditorTest {
         assertFalse(saved("First").online);
         assertEquals(300000L, saved("First").htmlReloadTime);
 
-        SelectionHandler archive = (SelectionHandler) group(0).childNodes[1];
+        CacheArchivePanel archive = (CacheArchivePanel) group(0).childNodes[1];
         show(archive);
         assertEquals(1, archive.tableModel.getRowCount());
         File extra = new File(base, "archive2");
@@ -319,11 +319,11 @@ public class SurfSetEditorTest {
     @Test
     public void protocolPages() throws Exception {
         HttpPanel http = (HttpPanel) group(4).childNodes[0];
-        ProxyOptionsPanel options = (ProxyOptionsPanel) group(4).childNodes[1];
+        HeadersPanel options = (HeadersPanel) group(4).childNodes[1];
         HttpsPanel https = (HttpsPanel) group(5).childNodes[0];
         HttpsAdvancedPanel server = (HttpsAdvancedPanel) group(5).childNodes[1];
         FtpPanel ftp = (FtpPanel) group(6).childNodes[0];
-        ServerTypePanel password = (ServerTypePanel) group(6).childNodes[1];
+        FtpLoginPanel password = (FtpLoginPanel) group(6).childNodes[1];
         // an upstream proxy on this machine that answers every request
         Upstream upstream = new Upstream();
         HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -196,7 +196,7 @@ public class UpdateTest {
         AppState.surfSets = new SortedComboBoxModel();
         AppState.surfSets.insertSorted(set);
         AppState.surfSets.setSelectedItem(set);
-        AppState.taskQueue = new StatsSource();
+        AppState.taskQueue = new TaskQueue();
         new ImageResources();
         MainWindowTest.Build build = new MainWindowTest.Build();
         SwingUtilities.invokeAndWait(build);

@@ -120,7 +120,7 @@ public class WizardRoutesTest {
     private void toLicenceChoice() throws Exception {
         waitForPage(0);
         next(1);
-        click(((SettingsPage) wizard.pages[1]).acceptRadio);
+        click(((LicenseAgreementPage) wizard.pages[1]).acceptRadio);
         next(2);
     }
 
@@ -142,7 +142,7 @@ public class WizardRoutesTest {
         wizard = startWizard(new String[] {"proxyPort=" + port});
         toLicenceChoice();
         // A new user's choice page preselects private use without registering.
-        assertTrue(((ProxyChoicePanel) wizard.pages[2]).continueRadio.isSelected());
+        assertTrue(((LicenseChoicePanel) wizard.pages[2]).continueRadio.isSelected());
         next(10);
         next(11);
         click(wizard.nextButton);
@@ -159,9 +159,9 @@ public class WizardRoutesTest {
     public void registrationFormHoldsOnAnInvalidEmail() throws Exception {
         wizard = startWizard(new String[0]);
         toLicenceChoice();
-        click(((ProxyChoicePanel) wizard.pages[2]).privateRadio);
+        click(((LicenseChoicePanel) wizard.pages[2]).privateRadio);
         next(3);
-        ProxySettingsPanel form = (ProxySettingsPanel) wizard.pages[3];
+        RegistrationFormPanel form = (RegistrationFormPanel) wizard.pages[3];
         SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.emailField, "someone@example"));
         assertFalse(wizard.nextButton.isEnabled());
         click(wizard.nextButton);
@@ -180,9 +180,9 @@ public class WizardRoutesTest {
         wizard = startWizard(new String[] {"isProxyHttp=yes", "proxyHttpHost=127.0.0.1",
             "proxyHttpPort=" + closedPort});
         toLicenceChoice();
-        click(((ProxyChoicePanel) wizard.pages[2]).privateRadio);
+        click(((LicenseChoicePanel) wizard.pages[2]).privateRadio);
         next(3);
-        ProxySettingsPanel form = (ProxySettingsPanel) wizard.pages[3];
+        RegistrationFormPanel form = (RegistrationFormPanel) wizard.pages[3];
         SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.firstNameField, "Ann"));
         SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.lastNameField, "Smith"));
         SwingUtilities.invokeAndWait(new OptionsDialogTest.Type(form.emailField, "ann@example.org"));
