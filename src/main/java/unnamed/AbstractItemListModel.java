@@ -136,7 +136,7 @@ implements ListModel
 	{
 		clearItems();
 		this.items = items;
-		if((!((items == null) ? true : false)) && ((items.size() > 0 ? true : false)))
+		if(items != null && items.size() > 0)
 		{
 			fireIntervalAdded(0, items.size() - 1);
 		}

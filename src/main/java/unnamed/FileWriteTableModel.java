@@ -232,6 +232,6 @@ implements TableModel
 			return item.toString();
 		}
 		// Out-of-range rows and a null list read as null.
-		return (String) null;
+		return null;
 	}
 }

@@ -64,7 +64,7 @@ public class FilterSettings implements Cloneable {
     public final Object clone() {
         try {
             FilterSettings copy = (FilterSettings) super.clone();
-            copy.urlFilters = (String[][]) urlFilters.clone();
+            copy.urlFilters = urlFilters.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             return new FilterSettings();

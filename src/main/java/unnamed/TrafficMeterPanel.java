@@ -40,7 +40,7 @@ public class TrafficMeterPanel extends JComponent {
     g.drawString(traffic / (tickCount * 5) + " Bytes/s", 120, 40);
     // after 24 ticks the interval's traffic is folded into the total
     if (tickCount >= 24) {
-      totalBytes += (long) traffic;
+      totalBytes += traffic;
       resetTick();
       HttpSessionBase.bytesReceived = 0;
     }

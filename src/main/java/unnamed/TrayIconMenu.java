@@ -86,12 +86,10 @@ public class TrayIconMenu
 					if ((interval = WebAssistantFrame.refreshIntervals[i]) != null)
 					{
 						htmlReloadItems[i] = new TrayIconPopupCheckItem(interval.toString());
-						((TrayIconPopupSimpleItem)
-								htmlReloadItems[i]).addActionListener(new SelectAction(interval.getValue(), mainWindow.htmlReloadCombo));
+						htmlReloadItems[i].addActionListener(new SelectAction(interval.getValue(), mainWindow.htmlReloadCombo));
 						htmlReloadPopup.addMenuItem(htmlReloadItems[i]);
 						gifReloadItems[i] = new TrayIconPopupCheckItem(interval.toString());
-						((TrayIconPopupSimpleItem)
-								gifReloadItems[i]).addActionListener(new SelectAction(interval.getValue(), mainWindow.gifReloadCombo));
+						gifReloadItems[i].addActionListener(new SelectAction(interval.getValue(), mainWindow.gifReloadCombo));
 						gifReloadPopup.addMenuItem(gifReloadItems[i]);
 					}
 					else
@@ -101,7 +99,7 @@ public class TrayIconMenu
 					}
 				}
 				stopItem = new TrayIconPopupCheckItem(HtmlPages.getStringDefault(295));
-				((TrayIconPopupSimpleItem) stopItem).addActionListener(mainWindow.surfModeAction);
+				stopItem.addActionListener(mainWindow.surfModeAction);
 
 				trayIcon.addActionListener(new TrayToggleListener(mainWindow));
 
@@ -136,8 +134,7 @@ public class TrayIconMenu
 			{
 				SurfSettings profile = (SurfSettings) surfSets.getElementAt(i);
 				surfSetItems[i] = new TrayIconPopupCheckItem(profile.profileName);
-				((TrayIconPopupSimpleItem)
-						surfSetItems[i]).addActionListener(new SelectProfileAction(mainWindow, profile));
+				surfSetItems[i].addActionListener(new SelectProfileAction(mainWindow, profile));
 				surfSetPopup.addMenuItem(surfSetItems[i]);
 			}
 			surfSetPopup.addMenuItem(new TrayIconPopupSeparator());
@@ -198,8 +195,8 @@ public class TrayIconMenu
 					long intervalValue = interval.getValue();
 					htmlReloadItems[i].setCheck(htmlReloadTime == intervalValue);
 					gifReloadItems[i].setCheck(gifReloadTime == intervalValue);
-					((TrayIconPopupSimpleItem) htmlReloadItems[i]).setEnabled(enabled);
-					((TrayIconPopupSimpleItem) gifReloadItems[i]).setEnabled(enabled);
+					htmlReloadItems[i].setEnabled(enabled);
+					gifReloadItems[i].setEnabled(enabled);
 				}
 			}
 		}

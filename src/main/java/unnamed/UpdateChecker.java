@@ -172,7 +172,7 @@ public class UpdateChecker {
         httprequest.addHeader("proxy-connection", "close");
         StringBuffer stringbuffer = (new StringBuffer(150)).append(WebAssistantHandler.userAgent);
         if(l != -1L)
-            stringbuffer.append(l != 0L ? ((char) (AppState.settings.updateInterval != 0 ? '4' : '1')) : '0').append(": ").append(l).append(": ");
+            stringbuffer.append(l != 0L ? (AppState.settings.updateInterval != 0 ? '4' : '1') : '0').append(": ").append(l).append(": ");
         httprequest.addHeader("user-agent", stringbuffer.toString());
         HttpConnection httpconnection = new HttpConnection(profile, 0);
         String s1;
