@@ -241,7 +241,7 @@ public class ClientHandler extends HttpSessionBase {
 	private final boolean handleLocalRequest() throws Exception {
 		int i = hostUrl.getMode();
 		if (i != -1){
-			if (request.isMethod(3)) {
+			if (request.isMethod(HttpRequest.HEAD)) {
 				response = new HttpResponse(1, 200);
 				response.setHeader("connection", keepAlive?"keep-alive":"close");
 				response.addHeader("content-type","text/html");
@@ -520,7 +520,7 @@ public class ClientHandler extends HttpSessionBase {
 						sendRunningStatus();
 					else if (request.isMethod(0))
 						sendNotImplemented();
-					else if (request.isMethod(4))
+					else if (request.isMethod(HttpRequest.CONNECT))
 						relayTunnel();
 					else {
 						boolean ownPage;
@@ -562,7 +562,7 @@ public class ClientHandler extends HttpSessionBase {
 	}
 
 	private final void dispatchResponse() throws Exception {
-		if (request.isMethod(3)) {
+		if (request.isMethod(HttpRequest.HEAD)) {
 			sendHeadResponse();
 			return;
 		}

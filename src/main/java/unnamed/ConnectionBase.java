@@ -69,7 +69,7 @@ public class ConnectionBase {
 	/** opens the cache file of the requested URL; throws if the answer is not to be stored */
 
 	public final OutputStream openOutput() throws Exception {
-		if (!(currentUrl instanceof HostUrl) || request == null || !request.isMethod(1)) throw new Exception((String) null);
+		if (!(currentUrl instanceof HostUrl) || request == null || !request.isMethod(HttpRequest.GET)) throw new Exception((String) null);
 		File file = ((HostUrl) currentUrl).getFile();
 		if (file == null) throw new Exception((String) null);
 		File dir = file.getParentFile();

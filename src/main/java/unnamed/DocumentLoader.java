@@ -129,7 +129,7 @@ public class DocumentLoader {
 		SurfSettings profile = AppState.currentSurfSet;
 		int redirects = url.redirectLimit;
 		while (true) {
-			HttpRequest request = new HttpRequest(1, url, 1);
+			HttpRequest request = new HttpRequest(HttpRequest.GET, url, 1);
 			request.addHeader("accept", "*/*");
 			request.addHeader("host", url.getHostHeader());
 			request.addHeader("connection", "close");

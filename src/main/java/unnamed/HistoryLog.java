@@ -70,10 +70,10 @@ public class HistoryLog {
     appendOfflineRequest(session.request);}
   private final void appendOfflineRequest(HttpRequest request) {
     int method;
-    if ((((method=request.getMethod())==1)||(method==2))) {
+    if ((((method=request.getMethod())==HttpRequest.GET)||(method==HttpRequest.POST))) {
       RequestTarget url=request.getUrl();
       appendRecord("offline.db",
-        (method==1)?"GET ":"POST ",
+        (method==HttpRequest.GET)?"GET ":"POST ",
         url.toString(),
         request.getHeader("referer"),
         url.getContent());}}

@@ -214,7 +214,7 @@ public class HttpRequest extends HttpMessage {
 			super.parseVersion(line.substring(lastSpace + 1));
 			line = line.substring(firstSpace + 1, lastSpace);
 		}
-		if (method == 4) {
+		if (method == CONNECT) {
 			line = new StringBuffer(30).append("https://").append(line).toString();
 		} else if (surfSettings.sslServerEnabled && line.startsWith(HTTPS_PREFIX)) {
 			line = new StringBuffer(100).append("https://").append(line.substring(HTTPS_PREFIX.length())).toString();

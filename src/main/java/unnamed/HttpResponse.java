@@ -199,7 +199,7 @@ public class HttpResponse extends HttpMessage {
 			if (charset != null) sb.append("; charset=").append(charset);
 			sb.append('\n');
 		}
-		sb.append("\n*/\n--!<");
+		sb.append(DocumentLoader.TRAILER_END);
 		return super.toBytes(sb);
 	}
 

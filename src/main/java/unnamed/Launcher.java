@@ -406,7 +406,7 @@ public class Launcher
     else
     {
       URL resource;
-      if ((resource = getClass().getResource("/text.dat")) != null)
+      if ((resource = getClass().getResource(Defaults.bundleName)) != null)
       {
         path = resource.toString();
         if ("jar".equals(resource.getProtocol()))
@@ -466,7 +466,7 @@ public class Launcher
     {
       // If the table or images fail to load, an error report is shown with code 130 and an English
       // and a German message.
-      String[][] table = HtmlPages.readStringTable(getClass().getResourceAsStream("/text.dat"), "MM3-WebAssistant Text 5");
+      String[][] table = HtmlPages.readStringTable(getClass().getResourceAsStream(Defaults.bundleName), "MM3-WebAssistant Text 5");
 
       BrowserSettings settings = AppState.settings;
       HtmlPages.strings = table;

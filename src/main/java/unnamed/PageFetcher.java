@@ -30,7 +30,7 @@ public class PageFetcher extends HttpSessionBase {
      */
     public final void setRequestHeaders() {
         //initialize the HTTP request
-        request = new HttpRequest(1, hostUrl, 1);
+        request = new HttpRequest(HttpRequest.GET, hostUrl, 1);
 
         //append some fields
         request.addHeader("accept", "*/*");

@@ -136,7 +136,7 @@ public class PageMirror extends HttpSessionBase {
     }
     
     public final void setRequestHeaders() {              //requestHeaders
-        request = new HttpRequest(1,hostUrl,1);
+        request = new HttpRequest(HttpRequest.GET,hostUrl,1);
         request.addHeader("accept","*/*");
         request.addHeader("accept-language",AppState.getLanguageCode());
         request.addHeader("host",hostUrl.getHostHeader());

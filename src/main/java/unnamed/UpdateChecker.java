@@ -93,7 +93,7 @@ public class UpdateChecker {
 
     private final String fetchUpdateList(long l)
         throws Exception {
-        HttpConnection httpconnection = openRequest(1, "update2.txt", l);
+        HttpConnection httpconnection = openRequest(HttpRequest.GET, "update2.txt", l);
         try {
             onStart();
             return httpconnection.readBodyObject().toString();
@@ -107,7 +107,7 @@ public class UpdateChecker {
         throws Exception {
         String s = (new StringBuffer(25)).append(AppState.getLanguageCode()).append("/MM3-WebAssistantUpdate.zip").toString();
         HttpConnection httpconnection;
-        HttpResponse httpresponse = (httpconnection = openRequest(3, s, -1L)).getResponse();
+        HttpResponse httpresponse = (httpconnection = openRequest(HttpRequest.HEAD, s, -1L)).getResponse();
         httpconnection.close();
         int i;
         if(httpresponse.isStatus(200) && (i = httpresponse.getIntHeader("content-length", -1)) != -1) {
@@ -122,7 +122,7 @@ public class UpdateChecker {
         throws Exception {
         String s = (new StringBuffer(25)).append(AppState.getLanguageCode()).append("/MM3-WebAssistantUpdate.zip").toString();
         HttpConnection httpconnection;
-        if((httpconnection = openRequest(1, s, -1L)).getResponse().isStatus(200)) {
+        if((httpconnection = openRequest(HttpRequest.GET, s, -1L)).getResponse().isStatus(200)) {
             byte buffer[] = new byte[32768];
             File file;
             (file = new File(AppState.dataDir, "lib/MM3-WebAssistantUpdate.jar")).delete();
