@@ -470,8 +470,6 @@ implements Runnable
 
 
   public static final String buildStylesheet(String string) {
-    boolean flag = string.indexOf('r') != -1;
-    boolean flag1 = string.indexOf('c') != -1;
     boolean flag2 = string.indexOf('s') != -1;
     StringBuffer stringBuffer = new StringBuffer(2500);
 

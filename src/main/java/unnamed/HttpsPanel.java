@@ -106,8 +106,7 @@ public class HttpsPanel extends SurfSetPage
   }
 
   public final boolean isChanged(SurfSettings saved) {
-    SurfSetPanel owner = (SurfSetPanel) this.owner.options;
-    SurfSettings toCheck = owner.currentSet;
+    SurfSettings toCheck = ((SurfSetPanel) owner.options).currentSet;
 
     // Text goes through comparer.stringsDiffer, the flag and port by value; the result is also kept in
     // changed.

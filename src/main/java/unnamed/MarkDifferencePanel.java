@@ -122,8 +122,7 @@ public class MarkDifferencePanel extends SurfSetPage
   }
 
   public final boolean isChanged(SurfSettings saved) {
-    SurfSetPanel owner = (SurfSetPanel) this.owner.options;
-    SurfSettings toCheck = owner.currentSet;
+    SurfSettings toCheck = ((SurfSetPanel) owner.options).currentSet;
 
     // Text goes through comparer.stringsDiffer, the flag and mode by value; the result is also kept in
     // changed.

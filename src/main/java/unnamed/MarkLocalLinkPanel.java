@@ -137,8 +137,7 @@ public class MarkLocalLinkPanel extends SurfSetPage
   }
 
   public final boolean isChanged(SurfSettings saved) {
-    SurfSetPanel owner = (SurfSetPanel) this.owner.options;
-    SurfSettings toCheck = owner.currentSet;
+    SurfSettings toCheck = ((SurfSetPanel) owner.options).currentSet;
 
     // Compares the panel's current set with the saved one: text through comparer.stringsDiffer, flags
     // and mode by value. The result is also kept in the inherited changed field.

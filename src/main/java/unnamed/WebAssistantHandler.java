@@ -375,11 +375,10 @@ public class WebAssistantHandler {
                     if (externUrl.isValid()) {
                         formTitle="";
                         DocumentLoader p=new DocumentLoader();
-                        DocumentLoader externParser=p;
                         p.load(externUrl,false);
                         try {
                             ContentRewriter rewriter=new ContentRewriter(profile);
-                            EncodedContent body=externParser.readBodyObject();
+                            EncodedContent body=p.readBodyObject();
                             rewriter.load(body,externUrl);
                             rewriter.flush();
                             rewriter.close();
